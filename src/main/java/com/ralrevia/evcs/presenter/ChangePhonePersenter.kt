@@ -1,0 +1,57 @@
+package com.ralrevia.evcs.presenter
+
+import com.ralrevia.evcs.common.mvp.RxPresenter
+import unnamed.ChangePhoneNumberContract
+import io.reactivex.rxkotlin.subscribeBy
+import retrofit2.HttpException
+
+/**
+ * Presenter for changing the bound phone number; each call subscribes to a repository stream,
+ * works on the IO scheduler and delivers results on the main thread.
+ */
+class ChangePhonePersenter: RxPresenter<ChangePhoneNumberContract.ChangeView>(), ChangePhoneNumberContract.ChangePresenter {
+
+    override fun changePhone(phone: String, code: String) {
+        // Unlike the charging presenters, this subscription is not added to the presenter, so it
+        // keeps running after the presenter is detached.
+        UserRepository.changePhone(phone, code)
+                .compose(RxSchedulers.schedulersIoMain())
+                .subscribeBy (
+                        onNext = {
+                            view.changePhoneSuccess()
+                        },
+                        onError = {
+                            if (it is HttpException &&
+                               it.code() == 401) {
+                                // A 401 response gets no failure callback, so the view stays
+                                // silent; any other error falls through to the fail callback.
+                                return@subscribeBy
+                            }
+                            view.changePhonePhoneFail(if (it is unnamed.ApiException) it.message else "修改手机号失败")
+                        }
+                )
+    }
+
+    /**
+     * Requests a verification code for the new phone number; the view only hears success or a
+     * failure message.
+     */
+    override fun getCode(phone : String) {
+        UserRepository.getChangePhoneCode(phone)
+                .compose(RxSchedulers.schedulersIoMain())
+                .subscribeBy(
+                        onNext = {
+                            view.getCodeSuccess()
+                        },
+                        onError = {
+                            if (it is HttpException &&
+                               it.code() == 401) {
+                                // Same 401 rule as changePhone; only ApiException messages reach
+                                // the view, everything else shows a generic retry text.
+                                return@subscribeBy
+                            }
+                            view.getCodeFail(if (it is unnamed.ApiException) it.message else "验证码获取失败，请重试")
+                        }
+                )
+    }
+}

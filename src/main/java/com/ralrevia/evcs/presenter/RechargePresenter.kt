@@ -1,0 +1,97 @@
+package com.ralrevia.evcs.presenter
+
+import com.ralrevia.evcs.common.mvp.RxPresenter
+import com.ralrevia.evcs.contract.RechargeContract
+import com.ralrevia.evcs.http.request.PayReq
+import unnamed.ApiException
+import unnamed.BannerRepository
+import unnamed.HttpException
+import unnamed.RxSchedulers
+import unnamed.WalletRepository
+import unnamed.addTo
+import unnamed.subscribeBy
+
+/**
+ * Every call here handles errors the same way: a 401 HTTP error reaches no view method, and only
+ * an ApiException supplies a message.
+ */
+class RechargePresenter: RxPresenter<RechargeContract.View>(), RechargeContract.Presenter {
+
+    override fun getRechargeBanner(code: String) {
+        BannerRepository.getBannerInfo(code)
+            .compose(RxSchedulers.schedulersIoMain())
+            .subscribeBy(
+                onError = {
+                    if (it is HttpException && it.code() == 401) {
+                        return@subscribeBy
+                    }
+                    view.showRechargeBannerError(if (it is ApiException) it.message else "")
+                },
+                onNext = {
+                    view.showBanners(it)
+                }
+            )
+            .addTo(this)
+    }
+
+    /**
+     * Alipay failures are reported through showConsumePayError, not a method named for Alipay.
+     */
+    override fun aliPay(req: PayReq) {
+        WalletRepository.aliPay(req)
+            .compose(RxSchedulers.schedulersIoMain())
+            .subscribeBy(
+                onError = {
+                    if (it is HttpException && it.code() == 401) {
+                        // Returning here leaves a 401 payment failure unreported to the view.
+                        return@subscribeBy
+                    }
+                    view.showConsumePayError(if (it is ApiException) it.message else "")
+                },
+                onNext = {
+                    view.showConsumePay(it)
+                }
+            )
+            .addTo(this)
+    }
+
+    /**
+     * WeChat Pay reports through its own success and error methods, separate from the Alipay ones.
+     */
+    override fun weiXinPay(req: PayReq) {
+        WalletRepository.weiXinPay(req)
+            .compose(RxSchedulers.schedulersIoMain())
+            .subscribeBy(
+                onError = {
+                    if (it is HttpException && it.code() == 401) {
+                        return@subscribeBy
+                    }
+                    view.showWeiXinPayError(if (it is ApiException) it.message else "")
+                },
+                onNext = {
+                    view.showWeiXinPay(it)
+                }
+            )
+            .addTo(this)
+    }
+
+    /**
+     * Wallet info takes no arguments; a non-API failure reaches the view as an empty message.
+     */
+    override fun getWalletInfo() {
+        WalletRepository.getWalletInfo()
+            .compose(RxSchedulers.schedulersIoMain())
+            .subscribeBy(
+                onError = {
+                    if (it is HttpException && it.code() == 401) {
+                        return@subscribeBy
+                    }
+                    view.showWalletInfoError(if (it is ApiException) it.message else "")
+                },
+                onNext = {
+                    view.showWalletInfo(it)
+                }
+            )
+            .addTo(this)
+    }
+}

@@ -1,0 +1,58 @@
+package com.ralrevia.evcs.presenter
+
+import com.ralrevia.evcs.common.mvp.RxPresenter
+import unnamed.RxSchedulers
+import unnamed.ChangePhoneNumberContract
+import com.ralrevia.evcs.http.ResponseException
+import com.ralrevia.evcs.repository.UserRepository
+import io.reactivex.rxkotlin.subscribeBy
+import retrofit2.HttpException
+
+class ValidatePhonePersenter : RxPresenter<ChangePhoneNumberContract.VaildView>(),
+        ChangePhoneNumberContract.ValidatePresenter {
+    /**
+     * Not passed to addSubscription, so this request is never disposed with the presenter and can
+     * still call mView after the view is gone.
+     */
+    override fun getCode() {
+        UserRepository.getMyPhoneNumber()
+                .compose(RxSchedulers.schedulersIoMain())
+                .subscribeBy(
+                        onNext = { mView.getCodeSuccess() },
+                        onError = {
+                            if (it is HttpException && it.code() == 401) {
+
+                            } else {
+                                // A 401 HTTP error shows nothing; a ResponseException shows its
+                                // own message, other errors show a fixed "failed to get code"
+                                // text.
+                                val error = if (it is ResponseException) it.message else "获取验证码失败"
+                                mView.getCodeFail(error)
+                            }
+                        }
+                )
+    }
+
+    /**
+     * Sends the entered code to verify the current phone. Like getCode, the subscription is never
+     * added to addSubscription.
+     */
+    override fun vaildetPhone(code: String) {
+        UserRepository.validatePhone(code)
+                .compose(RxSchedulers.schedulersIoMain())
+                .subscribeBy(
+                        onNext = { mView.valdateOriPhoneSuccess() },
+                        onError = {
+                            if (it is HttpException && it.code() == 401) {
+
+                            } else {
+                                // Same rule as getCode: silent on 401, server message for
+                                // ResponseException, fixed text otherwise.
+                                val error = if (it is ResponseException) it.message else "验证手机号失败"
+                                mView.valdateOriPhoneFail(error)
+                            }
+                        }
+                )
+    }
+
+}

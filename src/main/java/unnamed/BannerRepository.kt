@@ -1,0 +1,30 @@
+package unnamed
+
+import unnamed.BannerApi
+import com.ralrevia.evcs.http.response.BannerAdvertResponse
+import io.reactivex.Observable
+
+/**
+ * Single shared holder for BannerApi calls, created lazily.
+ */
+object BannerRepository {
+
+    private val mBannerApi: BannerApi by lazy {
+        ApiClientFactory.getInstance().create(BannerApi::class.java)
+    }
+
+    fun getBannerInfo(code: String): Observable<List<BannerAdvertResponse>> {
+        return mBannerApi.getBannerInfo(code)
+                .ao {
+                    // The banner list is unwrapped only when the response reports success.
+                    if (it.isSuccess) {
+                        Observable.dK(it.data)
+                    } else {
+                        // A failed response becomes an ApiException carrying the server's result
+                        // code and message.
+                        Observable.B(ApiException(it.result, it.message))
+                    }
+
+                }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import com.ralrevia.evcs.common.mvp.BaseContract
+import com.ralrevia.evcs.http.request.RecordCampignReq
+
+/**
+ * The view declares no callbacks, so recordCampign reports no result to the screen.
+ */
+interface H5Contract {
+
+    interface View : BaseContract.BaseView {
+
+    }
+
+
+    interface Presenter : BaseContract.BasePresenter<View> {
+
+        fun recordCampign(req: RecordCampignReq)
+
+    }
+
+}

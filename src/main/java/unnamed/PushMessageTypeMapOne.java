@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.ralrevia.evcs.base.menum.PushMessageTypeEnum;
+
+// Ordinal lookup table for when-expressions over PushMessageTypeEnum.
+@Metadata(mv = {1, 1, 11}, bv = {1, 0, 2}, k = 3)
+public final class PushMessageTypeMapOne {
+    // NATIVE maps to case 1, H5 to 2 and NOTHING to 3. Any constant not listed stays 0, matching
+    // no case.
+    public static final int[] $SwitchMap$com$ralrevia$evcs$base$menum$PushMessageTypeEnum = new int[PushMessageTypeEnum.values().length];
+
+    static {
+        $SwitchMap$com$ralrevia$evcs$base$menum$PushMessageTypeEnum[PushMessageTypeEnum.NATIVE.ordinal()] = 1;
+        $SwitchMap$com$ralrevia$evcs$base$menum$PushMessageTypeEnum[PushMessageTypeEnum.H5.ordinal()] = 2;
+        $SwitchMap$com$ralrevia$evcs$base$menum$PushMessageTypeEnum[PushMessageTypeEnum.NOTHING.ordinal()] = 3;
+    }
+}
