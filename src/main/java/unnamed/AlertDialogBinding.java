@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -17,9 +22,9 @@ import com.example.share.R;
  */
 public class AlertDialogBinding extends ViewDataBinding {
 
-    @Nullable2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @Nullable2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     /**
      * Starts with every bit set, so hasPendingBindings is true even before invalidateAll runs.
@@ -42,7 +47,7 @@ public class AlertDialogBinding extends ViewDataBinding {
         sViewsWithIds.put(com.ralrevia.evcs.R.id.btn_cancel, 2);
     }
 
-    public AlertDialogBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public AlertDialogBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         cancelButton = ((Button)bindings[2]);
@@ -71,7 +76,7 @@ public class AlertDialogBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable2 Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         boolean variableSet = true;
         return variableSet;
     }
@@ -92,11 +97,11 @@ public class AlertDialogBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static AlertDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup root, boolean attachToRoot) {
+    public static AlertDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static AlertDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup root, boolean attachToRoot, @Nullable2 BindingComponent bindingComponent) {
+    public static AlertDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         return (AlertDialogBinding)DataBindingUtil.inflate(inflater, com.ralrevia.evcs.R.layout.dialog_alert, root, attachToRoot, bindingComponent);
     }
     @NonNull
@@ -104,7 +109,7 @@ public class AlertDialogBinding extends ViewDataBinding {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static AlertDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 BindingComponent bindingComponent) {
+    public static AlertDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(com.ralrevia.evcs.R.layout.dialog_alert, null, false), bindingComponent);
     }
     @NonNull
@@ -112,7 +117,7 @@ public class AlertDialogBinding extends ViewDataBinding {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static AlertDialogBinding bind(@NonNull View view, @Nullable2 BindingComponent bindingComponent) {
+    public static AlertDialogBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Views not inflated from this layout fail the tag check, including views with no tag, and
         // throw RuntimeException.
         if (!"layout/dialog_alert_0".equals(view.getTag())) {

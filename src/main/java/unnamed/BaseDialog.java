@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.StyleRes;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;

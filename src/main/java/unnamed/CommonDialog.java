@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.databinding.DataBindingUtil;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +50,8 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         binding.setItem(content);
 
         setContentView(binding.getRoot());
-        binding.tvCancel.setOnClickListener(this);
-        binding.tvOk.setOnClickListener(this);
+        binding.primaryText.setOnClickListener(this);
+        binding.secondaryText.setOnClickListener(this);
         // Width is 80% of the screen; a height of 0 leaves the height unchanged.
         setSizeRatio(0.8f, 0);
 
@@ -60,9 +62,9 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
      * in a LinearLayout.
      */
     public void alignContentLeft() {
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.tvContent.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.contentText.getLayoutParams();
         layoutParams.gravity = Gravity.LEFT;
-        binding.tvContent.setLayoutParams(layoutParams);
+        binding.contentText.setLayoutParams(layoutParams);
     }
 
     public void setConfirmListener(OnConfirmListener confirmListener) {
@@ -141,6 +143,59 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
     public interface OnCancelListener {
         void onClick();
+    }
+
+    /**
+     * Builds a CommonDialog whose left button is the negative one and right button the positive
+     * one; each listener gets the dialog and DialogInterface.BUTTON_NEGATIVE or BUTTON_POSITIVE.
+     */
+    public static class Builder {
+        private final Context context;
+        private String content;
+        private String negativeText;
+        private String positiveText;
+        private DialogInterface.OnClickListener negativeListener;
+        private DialogInterface.OnClickListener positiveListener;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setContent(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            return setContent(message);
+        }
+
+        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+            negativeText = text;
+            negativeListener = listener;
+            return this;
+        }
+
+        public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+            positiveText = text;
+            positiveListener = listener;
+            return this;
+        }
+
+        public CommonDialog create() {
+            final CommonDialog dialog = new CommonDialog(context, content, negativeText, positiveText);
+            dialog.setCancelListener(() -> {
+                if (negativeListener != null) {
+                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                }
+            });
+            dialog.setConfirmListener(() -> {
+                if (positiveListener != null) {
+                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
+            return dialog;
+        }
     }
 
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.adapters.TextViewBindingAdapter;
+
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -16,9 +22,9 @@ import com.ralrevia.evcs.R;
  */
 public class CommonDialogBinding extends ViewDataBinding {
 
-    @Nullable2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @Nullable2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     /**
      * Bit 1 means item was set and bit 2 means a full invalidate. Bits 4 and 8 mark a non-null or
@@ -26,7 +32,7 @@ public class CommonDialogBinding extends ViewDataBinding {
      * construction.
      */
     private long mDirtyFlags = -1L;
-    @Nullable2
+    @Nullable
     private CommonDialog.CommonDialogContent item;
     @NonNull
     private final LinearLayout rootLayout;
@@ -46,7 +52,7 @@ public class CommonDialogBinding extends ViewDataBinding {
         sViewsWithIds = null;
     }
 
-    public CommonDialogBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public CommonDialogBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         rootLayout = ((LinearLayout) bindings[0]);
@@ -81,7 +87,7 @@ public class CommonDialogBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable2 Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         boolean variableSet = true;
         // 4 matches BindingIds.bindingIdFour. Any other id is refused with false and stores
         // nothing.
@@ -93,7 +99,7 @@ public class CommonDialogBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setItem(@Nullable2 CommonDialog.CommonDialogContent Item) {
+    public void setItem(@Nullable CommonDialog.CommonDialogContent Item) {
         this.item = Item;
         synchronized (this) {
             // Sets only bit 1; executeBindings picks it up through mask 3.
@@ -103,7 +109,7 @@ public class CommonDialogBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    @Nullable2
+    @Nullable
     public CommonDialog.CommonDialogContent getItem() {
         return item;
     }
@@ -176,11 +182,11 @@ public class CommonDialogBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static CommonDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup root, boolean attachToRoot) {
+    public static CommonDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static CommonDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup root, boolean attachToRoot, @Nullable2 BindingComponent bindingComponent) {
+    public static CommonDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         return (CommonDialogBinding)DataBindingUtil.inflate(inflater, R.layout.dialog_common, root, attachToRoot, bindingComponent);
     }
     @NonNull
@@ -188,7 +194,7 @@ public class CommonDialogBinding extends ViewDataBinding {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static CommonDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 BindingComponent bindingComponent) {
+    public static CommonDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.dialog_common, null, false), bindingComponent);
     }
     @NonNull
@@ -196,7 +202,7 @@ public class CommonDialogBinding extends ViewDataBinding {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static CommonDialogBinding bind(@NonNull View view, @Nullable2 BindingComponent bindingComponent) {
+    public static CommonDialogBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/dialog_common_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
         }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -17,9 +22,9 @@ import com.example.share.R;
  */
 public class EditDialogBinding extends ViewDataBinding {
 
-    @Nullable2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @Nullable2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     /**
      * All bits stay set until invalidateAll, so a rebind is pending from construction.
@@ -50,7 +55,7 @@ public class EditDialogBinding extends ViewDataBinding {
         sViewsWithIds.put(com.ralrevia.evcs.R.id.tv_ok, 5);
     }
 
-    public EditDialogBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public EditDialogBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         editText = ((EditText)bindings[2]);
@@ -82,7 +87,7 @@ public class EditDialogBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable2 Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         boolean variableSet = true;
         return variableSet;
     }
@@ -103,11 +108,11 @@ public class EditDialogBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static EditDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup root, boolean attachToRoot) {
+    public static EditDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static EditDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup root, boolean attachToRoot, @Nullable2 BindingComponent bindingComponent) {
+    public static EditDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         return (EditDialogBinding)DataBindingUtil.inflate(inflater, com.ralrevia.evcs.R.layout.dialog_edit_common, root, attachToRoot, bindingComponent);
     }
     @NonNull
@@ -115,7 +120,7 @@ public class EditDialogBinding extends ViewDataBinding {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static EditDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 BindingComponent bindingComponent) {
+    public static EditDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(com.ralrevia.evcs.R.layout.dialog_edit_common, null, false), bindingComponent);
     }
     @NonNull
@@ -123,7 +128,7 @@ public class EditDialogBinding extends ViewDataBinding {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static EditDialogBinding bind(@NonNull View view, @Nullable2 BindingComponent bindingComponent) {
+    public static EditDialogBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Views not inflated from this layout fail the tag check and throw RuntimeException.
         if (!"layout/dialog_edit_common_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());

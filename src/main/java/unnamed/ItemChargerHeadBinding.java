@@ -1,5 +1,12 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.adapters.ViewBindingAdapter;
+
 import android.content.res.Resources;
 import android.databinding.ViewDataBinding;
 import android.graphics.drawable.Drawable;

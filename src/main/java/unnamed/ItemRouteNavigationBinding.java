@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -38,7 +43,7 @@ public class ItemRouteNavigationBinding extends ViewDataBinding {
      * The 3 is the view count, so bindings[0..2] are the root and the two texts in layout order.
      * Their tags are cleared once found. invalidateAll at the end schedules the first full bind.
      */
-    public ItemRouteNavigationBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public ItemRouteNavigationBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 3, includes, viewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
@@ -151,7 +156,7 @@ public class ItemRouteNavigationBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static ItemRouteNavigationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable BindingComponent bindingComponent) {
+    public static ItemRouteNavigationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         return (ItemRouteNavigationBinding) DataBindingUtil.inflate(inflater, R.layout.item_route_navigation, root, attachToRoot, bindingComponent);
     }
 
@@ -161,7 +166,7 @@ public class ItemRouteNavigationBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static ItemRouteNavigationBinding inflate(@NonNull LayoutInflater inflater, @Nullable BindingComponent bindingComponent) {
+    public static ItemRouteNavigationBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.item_route_navigation, null, false), bindingComponent);
     }
 
@@ -171,7 +176,7 @@ public class ItemRouteNavigationBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static ItemRouteNavigationBinding bind(@NonNull View view, @Nullable BindingComponent bindingComponent) {
+    public static ItemRouteNavigationBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Only a root tagged for this layout is accepted; any other view throws.
         if (!"layout/item_route_navigation_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,5 +1,12 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.adapters.ViewBindingAdapter;
+import android.arch.lifecycle.LifecycleOwner;
+
 import android.databinding.ViewDataBinding;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -90,7 +97,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
         ItemSiteListBinding.VIEWS_WITH_IDS.put(R.id.v_shader, 18);
     }
     
-    public ItemSiteListBinding(@NonNull final BindingComponent bindingComponent, @NonNull final View view) {
+    public ItemSiteListBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View view) {
         // There is one observed local field, the included binding, which onFieldChange receives as
         // local field 0.
         super(bindingComponent, view, 1);
@@ -456,7 +463,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
     }
     
     @NonNull
-    public static ItemSiteListBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent, @Nullable final BindingComponent bindingComponent) {
+    public static ItemSiteListBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent, @Nullable final DataBindingComponent bindingComponent) {
         return (ItemSiteListBinding)DataBindingUtil.inflate(layoutInflater, R.layout.item_site_list, viewGroup, attachToParent, bindingComponent);
     }
     
@@ -466,7 +473,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
     }
     
     @NonNull
-    public static ItemSiteListBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final BindingComponent bindingComponent) {
+    public static ItemSiteListBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final DataBindingComponent bindingComponent) {
         return bind(layoutInflater.inflate(R.layout.item_site_list, null, false), bindingComponent);
     }
     
@@ -476,7 +483,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
     }
     
     @NonNull
-    public static ItemSiteListBinding bind(@NonNull final View view, @Nullable final BindingComponent bindingComponent) {
+    public static ItemSiteListBinding bind(@NonNull final View view, @Nullable final DataBindingComponent bindingComponent) {
         // The root must carry this layout tag. Any other view, including one with a null tag,
         // throws RuntimeException.
         if ("layout/item_site_list_0".equals(view.getTag())) {

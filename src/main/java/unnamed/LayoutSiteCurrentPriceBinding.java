@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+
 import android.databinding.ViewDataBinding;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -37,7 +42,7 @@ public class LayoutSiteCurrentPriceBinding extends ViewDataBinding {
     @Nullable
     private SiteDetail siteDetail;
     
-    public LayoutSiteCurrentPriceBinding(@NonNull final BindingComponent bindingComponent, @NonNull final View view) {
+    public LayoutSiteCurrentPriceBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View view) {
         // There are no observed local fields. All four views come from tagged slots 0 to 3, with
         // no includes and no id-only views.
         super(bindingComponent, view, 0);
@@ -165,7 +170,7 @@ public class LayoutSiteCurrentPriceBinding extends ViewDataBinding {
     }
     
     @NonNull
-    public static LayoutSiteCurrentPriceBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent, @Nullable final BindingComponent bindingComponent) {
+    public static LayoutSiteCurrentPriceBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToParent, @Nullable final DataBindingComponent bindingComponent) {
         return (LayoutSiteCurrentPriceBinding)DataBindingUtil.inflate(layoutInflater, R.layout.layout_site_current_price, viewGroup, attachToParent, bindingComponent);
     }
     
@@ -175,7 +180,7 @@ public class LayoutSiteCurrentPriceBinding extends ViewDataBinding {
     }
     
     @NonNull
-    public static LayoutSiteCurrentPriceBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final BindingComponent bindingComponent) {
+    public static LayoutSiteCurrentPriceBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final DataBindingComponent bindingComponent) {
         return bind(layoutInflater.inflate(R.layout.layout_site_current_price, null, false), bindingComponent);
     }
     
@@ -185,7 +190,7 @@ public class LayoutSiteCurrentPriceBinding extends ViewDataBinding {
     }
     
     @NonNull
-    public static LayoutSiteCurrentPriceBinding bind(@NonNull final View view, @Nullable final BindingComponent bindingComponent) {
+    public static LayoutSiteCurrentPriceBinding bind(@NonNull final View view, @Nullable final DataBindingComponent bindingComponent) {
         // The root must carry this layout tag. Any other view, including one with a null tag,
         // throws RuntimeException.
         if ("layout/layout_site_current_price_0".equals(view.getTag())) {

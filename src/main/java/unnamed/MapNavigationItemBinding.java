@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.adapters.TextViewBindingAdapter;
+
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -14,16 +20,16 @@ import com.ralrevia.evcs.R;
  */
 public class MapNavigationItemBinding extends ViewDataBinding {
 
-    @Nullable2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @Nullable2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     /**
      * Bit 1 means text was set and bit 2 means a full invalidate. -1 sets every bit, so the first
      * execute writes the view.
      */
     private long mDirtyFlags = -1L;
-    @Nullable2
+    @Nullable
     private String text;
     @NonNull
     private final TextView textView;
@@ -35,7 +41,7 @@ public class MapNavigationItemBinding extends ViewDataBinding {
         sViewsWithIds = null;
     }
 
-    public MapNavigationItemBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public MapNavigationItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         textView = ((TextView)bindings[0]);
@@ -60,7 +66,7 @@ public class MapNavigationItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable2 Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         boolean variableSet = true;
         // 16 matches BindingIds.bindingIdSixteen. Other ids return false and change nothing.
         if (16 == variableId) {
@@ -72,7 +78,7 @@ public class MapNavigationItemBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setText(@Nullable2 String text) {
+    public void setText(@Nullable String text) {
         this.text = text;
         synchronized (this) {
             // setText marks bit 1 and invalidateAll sets 2. Mask 3 in executeBindings accepts
@@ -83,7 +89,7 @@ public class MapNavigationItemBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    @Nullable2
+    @Nullable
     public String getText() {
         return text;
     }
@@ -108,11 +114,11 @@ public class MapNavigationItemBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static MapNavigationItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup root, boolean attachToRoot) {
+    public static MapNavigationItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static MapNavigationItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup root, boolean attachToRoot, @Nullable2 BindingComponent bindingComponent) {
+    public static MapNavigationItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         return (MapNavigationItemBinding)DataBindingUtil.inflate(inflater, R.layout.item_map_navigation, root, attachToRoot, bindingComponent);
     }
     @NonNull
@@ -120,7 +126,7 @@ public class MapNavigationItemBinding extends ViewDataBinding {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static MapNavigationItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 BindingComponent bindingComponent) {
+    public static MapNavigationItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.item_map_navigation, null, false), bindingComponent);
     }
     @NonNull
@@ -128,7 +134,7 @@ public class MapNavigationItemBinding extends ViewDataBinding {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static MapNavigationItemBinding bind(@NonNull View view, @Nullable2 BindingComponent bindingComponent) {
+    public static MapNavigationItemBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Views not inflated from this layout fail the tag check and throw RuntimeException.
         if (!"layout/item_map_navigation_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
+import android.support.v4.app.NotificationCompat
 import com.ralrevia.evcs.AppApplication
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.bean.PushMessage
@@ -47,16 +48,16 @@ object PushMsgNotificationHelper {
     }
 
     private fun notify(context: Context, title: String, content: String, pendingIntent: PendingIntent?, tag: String) {
-        val builder = oz.e(context, NOTIFY_CHANNEL_ID)
-                .p(title)
-                .q(content)
-                .t(content)
-        builder.ap(true)
-                .dq(-1)
-                .dr(2)
-                .do__2(R.mipmap.ic_launcher)
+        val builder = NotificationCompat.Builder(context, NOTIFY_CHANNEL_ID)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setTicker(content)
+        builder.setAutoCancel(true)
+                .setDefaults(-1)
+                .setPriority(2)
+                .setSmallIcon(R.mipmap.ic_launcher)
         if (null != pendingIntent) {
-            builder.a(pendingIntent)
+            builder.setContentIntent(pendingIntent)
         }
         // Every notification shares NOTIFY_ID, so the tag (the message id) is what keeps them
         // apart. A repeated id replaces the one already shown.

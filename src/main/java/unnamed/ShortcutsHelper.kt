@@ -4,18 +4,19 @@ import android.content.Intent
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
+import android.support.annotation.RequiresApi
 import com.ralrevia.evcs.AppApplication
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.ui.activity.ShortcutsRouterActivity
 
-@en(26)
+@RequiresApi(26)
 object ShortcutsHelper {
     /**
      * Every field below is built when the object is first accessed, so the application instance
      * must already exist by then.
      */
     private val appContext: AppApplication = AppApplication.getInstance()
-    private val shortcutManagerLazy = lazy { AppApplication.getInstance().getSystemService(ShortcutManager::class.java) }
+    private val shortcutManagerLazy = lazy { AppApplication.getInstance().getSystemService(ShortcutManager::class.java)!! }
 
 
     private val personalIntent =
@@ -75,7 +76,7 @@ object ShortcutsHelper {
      * Replaces every dynamic shortcut. The enterprise one stays out until updateWhenHasEnterprise
      * adds it.
      */
-    @en(26)
+    @RequiresApi(26)
     fun setupShortcuts() {
         // add dynamic shortcuts
         shortcutManager.setDynamicShortcuts(listOf(

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -13,10 +18,10 @@ import com.ralrevia.evcs.R;
  */
 public class SiteListBinding extends ViewDataBinding {
 
-    @Nullable2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-    @Nullable2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -54,10 +59,10 @@ public class SiteListBinding extends ViewDataBinding {
     public final android.widget.TextView sortDistanceButton;
     @NonNull
     public final android.widget.TextView sortPriceButton;
-    @Nullable2
+    @Nullable
     private boolean filterSelected;
 
-    public SiteListBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public SiteListBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Each cast below reads the slot assigned in sViewsWithIds, so a slot changed there must
         // be changed here too.
@@ -97,7 +102,7 @@ public class SiteListBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable2 Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Only id 6 is accepted; any other id returns false. The cast unboxes, so a null value
         // throws NullPointerException.
         boolean variableSet = false;
@@ -162,12 +167,12 @@ public class SiteListBinding extends ViewDataBinding {
 
 
     @NonNull
-    public static SiteListBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 android.view.ViewGroup root, boolean attachToRoot) {
+    public static SiteListBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static SiteListBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 android.view.ViewGroup root, boolean attachToRoot, @Nullable2 BindingComponent bindingComponent) {
+    public static SiteListBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         return (SiteListBinding) DataBindingUtil.inflate(inflater, R.layout.activity_site_list, root, attachToRoot, bindingComponent);
     }
 
@@ -177,7 +182,7 @@ public class SiteListBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static SiteListBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 BindingComponent bindingComponent) {
+    public static SiteListBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_site_list, null, false), bindingComponent);
     }
 
@@ -187,7 +192,7 @@ public class SiteListBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static SiteListBinding bind(@NonNull View view, @Nullable2 BindingComponent bindingComponent) {
+    public static SiteListBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Only a view inflated from activity_site_list carries this tag. The constructor clears
         // the root's tag, so binding the same view a second time throws.
         if (!"layout/activity_site_list_0".equals(view.getTag())) {

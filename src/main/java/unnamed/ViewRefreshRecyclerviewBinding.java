@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -53,7 +58,7 @@ public class ViewRefreshRecyclerviewBinding extends ViewDataBinding {
         viewsWithIds.put(R.id.cv_refreshListRecyclerView, 4);
     }
 
-    public ViewRefreshRecyclerviewBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public ViewRefreshRecyclerviewBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Indexes follow viewsWithIds: 1 emptyView, 2 emptyIcon, 3 emptyText, 4 recyclerView. Only
         // the root's tag is cleared here.
@@ -168,7 +173,7 @@ public class ViewRefreshRecyclerviewBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static ViewRefreshRecyclerviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable BindingComponent bindingComponent) {
+    public static ViewRefreshRecyclerviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         return (ViewRefreshRecyclerviewBinding) DataBindingUtil.inflate(inflater, R.layout.view_refresh_recyclerview, root, attachToRoot, bindingComponent);
     }
 
@@ -178,7 +183,7 @@ public class ViewRefreshRecyclerviewBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static ViewRefreshRecyclerviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable BindingComponent bindingComponent) {
+    public static ViewRefreshRecyclerviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.view_refresh_recyclerview, null, false), bindingComponent);
     }
 
@@ -188,7 +193,7 @@ public class ViewRefreshRecyclerviewBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static ViewRefreshRecyclerviewBinding bind(@NonNull View view, @Nullable BindingComponent bindingComponent) {
+    public static ViewRefreshRecyclerviewBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Only a root tagged for this layout is accepted; any other view throws.
         if (!"layout/view_refresh_recyclerview_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -45,7 +50,7 @@ public class ViewSearchBinding extends ViewDataBinding {
         viewsWithIds.put(R.id.tv_right, 4);
     }
 
-    public ViewSearchBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public ViewSearchBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 5, includes, viewsWithIds);
         this.searchButton = (ImageView) bindings[3];
@@ -107,7 +112,7 @@ public class ViewSearchBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static ViewSearchBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable BindingComponent bindingComponent) {
+    public static ViewSearchBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         return (ViewSearchBinding) DataBindingUtil.inflate(inflater, R.layout.view_search, root, attachToRoot, bindingComponent);
     }
 
@@ -117,7 +122,7 @@ public class ViewSearchBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static ViewSearchBinding inflate(@NonNull LayoutInflater inflater, @Nullable BindingComponent bindingComponent) {
+    public static ViewSearchBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.view_search, null, false), bindingComponent);
     }
 
@@ -127,7 +132,7 @@ public class ViewSearchBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static ViewSearchBinding bind(@NonNull View view, @Nullable BindingComponent bindingComponent) {
+    public static ViewSearchBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Only a root tagged for this layout is accepted; any other view throws.
         if (!"layout/view_search_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

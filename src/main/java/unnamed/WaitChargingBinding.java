@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -14,10 +19,10 @@ import com.ralrevia.evcs.base.menum.ChargerHeadStatusEnum;
  */
 public class WaitChargingBinding extends ViewDataBinding implements ClickListenerImpl.ClickHandler {
 
-    @Nullable2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-    @Nullable2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -68,7 +73,7 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
      * Starts with every bit set until the constructor's invalidateAll replaces it with 0x20.
      */
     private long dirtyFlags = -1;
-    @Nullable2
+    @Nullable
     private com.ralrevia.evcs.http.response.responseitem.ChargerHead chargerHead;
     @NonNull
     public final android.widget.FrameLayout tagContainer;
@@ -145,21 +150,21 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
 
     @NonNull
     public final android.widget.TextView statusText;
-    @Nullable2
+    @Nullable
     private com.ralrevia.evcs.http.response.responseitem.SiteDetail siteDetail;
 
     @NonNull
     public final android.view.View topLineView;
 
-    @Nullable2
+    @Nullable
     private final android.view.View.OnClickListener billingClickListener;
-    @Nullable2
+    @Nullable
     private final android.view.View.OnClickListener phoneClickListener;
 
-    @Nullable2
+    @Nullable
     private boolean priceVisible;
 
-    public WaitChargingBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public WaitChargingBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 1 is the number of observed objects; chargerHead is local field 0.
         super(bindingComponent, root, 1);
         final Object[] bindings = mapBindings(bindingComponent, root, 33, sIncludes, sViewsWithIds);
@@ -235,7 +240,7 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable2 Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Accepts ids 1, 17 and 18 and returns false for any other. Id 17 unboxes, so a null value
         // there throws NullPointerException.
         boolean variableSet = true;
@@ -256,7 +261,7 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
         return variableSet;
     }
 
-    public void setChargerHead(@Nullable2 com.ralrevia.evcs.http.response.responseitem.ChargerHead chargerHead) {
+    public void setChargerHead(@Nullable com.ralrevia.evcs.http.response.responseitem.ChargerHead chargerHead) {
         // Moves the change listener to the new object, or drops it on null, so that field changes
         // in the new head reach onChangeChargerHead.
         updateRegistration(0, chargerHead);
@@ -268,7 +273,7 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
         super.requestRebind();
     }
 
-    @Nullable2
+    @Nullable
     public com.ralrevia.evcs.http.response.responseitem.ChargerHead getChargerHead() {
         return chargerHead;
     }
@@ -281,7 +286,7 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
         return priceVisible;
     }
 
-    public void setSiteDetail(@Nullable2 com.ralrevia.evcs.http.response.responseitem.SiteDetail siteDetail) {
+    public void setSiteDetail(@Nullable com.ralrevia.evcs.http.response.responseitem.SiteDetail siteDetail) {
         // SiteDetail is not observed, so changes made inside it show only after this setter is
         // called again.
         this.siteDetail = siteDetail;
@@ -292,7 +297,7 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
         super.requestRebind();
     }
 
-    @Nullable2
+    @Nullable
     public com.ralrevia.evcs.http.response.responseitem.SiteDetail getSiteDetail() {
         return siteDetail;
     }
@@ -520,12 +525,12 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
     }
 
     @NonNull
-    public static WaitChargingBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 android.view.ViewGroup root, boolean attachToRoot) {
+    public static WaitChargingBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static WaitChargingBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 android.view.ViewGroup root, boolean attachToRoot, @Nullable2 BindingComponent bindingComponent) {
+    public static WaitChargingBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         return (WaitChargingBinding) DataBindingUtil.inflate(inflater, R.layout.activity_wait_charging, root, attachToRoot, bindingComponent);
     }
 
@@ -535,7 +540,7 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
     }
 
     @NonNull
-    public static WaitChargingBinding inflate(@NonNull LayoutInflater inflater, @Nullable2 BindingComponent bindingComponent) {
+    public static WaitChargingBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_wait_charging, null, false), bindingComponent);
     }
 
@@ -545,7 +550,7 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
     }
 
     @NonNull
-    public static WaitChargingBinding bind(@NonNull View view, @Nullable2 BindingComponent bindingComponent) {
+    public static WaitChargingBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // Only a view freshly inflated from activity_wait_charging has this tag. The constructor
         // clears the root's tag, so binding the same view twice throws.
         if (!"layout/activity_wait_charging_0".equals(view.getTag())) {

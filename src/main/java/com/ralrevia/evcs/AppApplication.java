@@ -16,11 +16,11 @@ import unnamed.AppUtils;
 import unnamed.DBOperating;
 import unnamed.EnvironmentManager;
 import unnamed.GdtActionHelper;
-import unnamed.InitCallback;
+import com.chuanglan.shanyan_sdk.listener.InitListener;
 import unnamed.PushHandler;
 import unnamed.PushOperating;
-import unnamed.ShortcutHelper;
-import unnamed.ThirdPartySdk;
+import unnamed.ShortcutsHelper;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 
 /**
  * Application类
@@ -51,12 +51,12 @@ public class AppApplication extends BaseAppApplication {
             init();
         } else if (AppUtils.getProcessName(this, android.os.Process.myPid()).contains("channel")) {
             // 推送channel进程的初始化
-            PushOperating.init(getApplicationContext(), new PushHandler());
+            PushOperating.initPush(getApplicationContext(), new PushHandler());
         }
 
         // Dynamic shortcuts are cleared on every start from API 26 onward, in every process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ShortcutHelper.INSTANCE.getShortcutManager().removeAllDynamicShortcuts();
+            ShortcutsHelper.INSTANCE.getShortcutManager().removeAllDynamicShortcuts();
         }
     }
 
@@ -101,7 +101,7 @@ public class AppApplication extends BaseAppApplication {
      * 初始化第三方sdk
      */
     private void initPrivacySdks() {
-        PushOperating.init(getApplicationContext(), new PushHandler());
+        PushOperating.initPush(getApplicationContext(), new PushHandler());
         GdtActionHelper.init();
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
     }
@@ -122,7 +122,7 @@ public class AppApplication extends BaseAppApplication {
         initThirdPartySdk(getApplicationContext());
         disableHiddenApiWarning();
         // 初始化数据库
-        DBOperating.init(this);
+        DBOperating.initDB(this);
 
         EnvironmentManager.INSTANCE.init();
     }
@@ -131,9 +131,9 @@ public class AppApplication extends BaseAppApplication {
      * 第三方SDK初始化
      */
     private void initThirdPartySdk(Context context) {
-        ThirdPartySdk.getInstance().init(context, "YOUR_APP_KEY", new InitCallback() {
+        OneKeyLoginManager.getInstance().init(context, "YOUR_APP_KEY", new InitListener() {
             @Override
-            public void onResult(int i, String s) {
+            public void getInitStatus(int i, String s) {
                 // The callback only logs the result code and message; a failed init is not
                 // retried.
                 Log.e("VVV", "初始化： code==" + i + "   result==" + s);

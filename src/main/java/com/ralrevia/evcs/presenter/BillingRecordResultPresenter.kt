@@ -4,11 +4,11 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import com.ralrevia.evcs.http.request.BillingRecordReq
 import unnamed.BillingRecordRepository
 import unnamed.BillingRecordResultContract
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.ResponseException
 import unnamed.RxUtils
 import unnamed.addTo
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 class BillingRecordResultPresenter : RxPresenter<BillingRecordResultContract.View>(),
     BillingRecordResultContract.Presenter {

@@ -4,11 +4,11 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import com.ralrevia.evcs.http.request.CreateOrderReq
 import unnamed.BugProductContract
 import unnamed.CommodityRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.ResponseException
 import unnamed.RxUtils
 import unnamed.addTo
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * The three order calls share one shape and differ only in the repository method and the view

@@ -3,12 +3,12 @@ package com.ralrevia.evcs.presenter
 import com.ralrevia.evcs.common.mvp.RxPresenter
 import com.ralrevia.evcs.http.request.UpdatePersonalInfoRequest
 import unnamed.ChangeNickNameContract
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.ResponseException
 import unnamed.RxUtils
 import unnamed.UserRepository
 import unnamed.addTo
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 class ChangeNickNamePresenter : RxPresenter<ChangeNickNameContract.View>(),
     ChangeNickNameContract.Presenter {

@@ -3,11 +3,11 @@ package com.ralrevia.evcs.presenter
 import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.ApiException
 import unnamed.CompanyInfoContract
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.RxSchedulers
 import unnamed.ToastUtils
 import unnamed.UserRepository
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Each call wraps its request in ToastUtils.showLoading with this presenter, and sends success or

@@ -4,10 +4,10 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.ApiException
 import unnamed.CouponDetailContract
 import unnamed.CouponRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.RxSchedulers
 import unnamed.ToastUtils
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Loads one coupon by id and reports the outcome to CouponDetailContract.View.

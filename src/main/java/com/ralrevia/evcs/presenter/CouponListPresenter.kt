@@ -5,10 +5,10 @@ import com.ralrevia.evcs.http.request.CouponListReq
 import unnamed.ApiException
 import unnamed.CouponListContract
 import unnamed.CouponRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.RxSchedulers
 import unnamed.ToastUtils
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Loads a coupon list for CouponListContract.View using the caller's CouponListReq.

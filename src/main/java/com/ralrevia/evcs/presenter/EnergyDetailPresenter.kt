@@ -7,7 +7,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import unnamed.ApiException
 import unnamed.EnergyDetailContract
 import unnamed.EnergyRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.NoDataException
 import unnamed.RxSchedulers
 import unnamed.ToastUtils

@@ -5,7 +5,7 @@ import com.ralrevia.evcs.http.request.FindWalletDetailReq
 import com.ralrevia.evcs.http.response.WalletDetailListReponse
 import io.reactivex.rxkotlin.subscribeBy
 import unnamed.ApiException
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.NoDataException
 import unnamed.RxSchedulers
 import unnamed.ToastUtils

@@ -4,10 +4,10 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.OrderPaySuccessContract
 import com.ralrevia.evcs.http.request.OrderRelatedEnergyRequest
 import unnamed.EnergyRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.RxUtils
 import unnamed.addSubscription
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Presenter for the paid-order screen; loads the energy record linked to an order and hands it to

@@ -4,11 +4,11 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.ParseQrContract
 import com.ralrevia.evcs.http.request.ParseQrReq
 import unnamed.ChargingRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.ResponseException
 import unnamed.RxUtils
 import unnamed.addSubscription
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Presenter that sends scanned QR data to the server and reports the parsed result or a failure

@@ -4,12 +4,12 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.PayContract
 import com.ralrevia.evcs.http.request.ActivityCouponsReq
 import unnamed.ActivityRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.ResponseException
 import unnamed.RxUtils
 import unnamed.WalletRepository
 import unnamed.addSubscription
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Presenter for the payment screen; loads activity coupons and payment info for an order.

@@ -5,11 +5,11 @@ import com.ralrevia.evcs.contract.ProductListContract
 import com.ralrevia.evcs.http.request.ProductListReq
 import unnamed.ApiException
 import unnamed.BannerRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.ProductRepository
 import unnamed.RxSchedulers
 import unnamed.addTo
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Each request subscribes via RxSchedulers.schedulersIoMain() and is added to this presenter with

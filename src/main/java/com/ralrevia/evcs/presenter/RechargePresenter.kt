@@ -5,11 +5,11 @@ import com.ralrevia.evcs.contract.RechargeContract
 import com.ralrevia.evcs.http.request.PayReq
 import unnamed.ApiException
 import unnamed.BannerRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.RxSchedulers
 import unnamed.WalletRepository
 import unnamed.addTo
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Every call here handles errors the same way: a 401 HTTP error reaches no view method, and only

@@ -6,10 +6,10 @@ import java.net.HttpURLConnection
 import unnamed.ApiException
 import unnamed.BannerRepository
 import unnamed.DictRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.RxUtils
 import unnamed.autoSubscribe
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 class SiteListBannerPresenter : RxPresenter<SiteListBannerContract.View>(), SiteListBannerContract.Presenter {
 

@@ -5,11 +5,11 @@ import unnamed.SiteListContract
 import com.ralrevia.evcs.http.request.SiteListReq
 import java.net.HttpURLConnection
 import unnamed.ApiException
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.RxUtils
 import unnamed.SiteRepository
 import unnamed.autoSubscribe
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 class SiteListPresenter : RxPresenter<SiteListContract.View>(), SiteListContract.Presenter {
 

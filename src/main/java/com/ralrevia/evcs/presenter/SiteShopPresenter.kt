@@ -5,12 +5,12 @@ import unnamed.SiteShopContract
 import com.ralrevia.evcs.http.request.StoreInfoShareReq
 import java.net.HttpURLConnection
 import unnamed.ApiException
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.RxUtils
 import unnamed.ShareRepository
 import unnamed.StoreInfoRepository
 import unnamed.autoSubscribe
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 class SiteShopPresenter : RxPresenter<SiteShopContract.View>(), SiteShopContract.Presenter {
 

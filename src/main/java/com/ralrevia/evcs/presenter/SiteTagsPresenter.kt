@@ -5,10 +5,10 @@ import unnamed.SiteTagsContract
 import java.net.HttpURLConnection
 import unnamed.ApiException
 import unnamed.DictRepository
-import unnamed.HttpException
+import retrofit2.HttpException
 import unnamed.RxUtils
 import unnamed.autoSubscribe
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 class SiteTagsPresenter : RxPresenter<SiteTagsContract.View>(), SiteTagsContract.Presenter {
 

@@ -4,19 +4,20 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import unnamed.ActivityEvent;
-import unnamed.BehaviorSubject;
-import unnamed.ColorRes;
-import unnamed.FragmentTransaction;
-import unnamed.IntRange;
-import unnamed.LifecycleTransformer;
-import unnamed.NonNull;
-import unnamed.RxLifecycleAndroid;
-import unnamed.StatusBarUtil;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import io.reactivex.subjects.BehaviorSubject;
+import android.support.annotation.ColorRes;
+import android.support.v4.app.FragmentTransaction;
+import android.support.annotation.IntRange;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import android.support.annotation.NonNull;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import com.jaeger.library.StatusBarUtil;
 
 /**
  * Activity base that publishes its lifecycle to lifecycleSubject, so Rx streams can be cut off
@@ -51,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     protected void applyStatusBarStyle(@ColorRes int color, @IntRange(from = 0, to = 255) int alpha, boolean fullScreen) {
-        StatusBarUtil.setStatusBarColor(this, color, alpha);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, color), alpha);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23; the color above is still
         // applied on older versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -70,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 设置带有导航抽屉的页面的状态栏的颜色
      */
     protected void setDrawerStatusBarColor(DrawerLayout drawerLayout, @ColorRes int color) {
-        StatusBarUtil.setDrawerStatusBarColor(this, drawerLayout, color);
+        StatusBarUtil.setColorForDrawerLayout(this, drawerLayout, ContextCompat.getColor(this, color));
     }
 
     protected void replaceFragment(int containerId, Fragment fragment, final String tag) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 
 /**
  * Fragment base that runs lazyLoad at most once per instance, either right after the view exists

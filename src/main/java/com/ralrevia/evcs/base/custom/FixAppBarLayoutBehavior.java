@@ -6,7 +6,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.NestedScrollHelper;
+import android.support.v4.view.ViewCompat;
 
 /**
  * AppBarLayout 问题修复
@@ -21,16 +21,16 @@ public class FixAppBarLayoutBehavior  extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void a(CoordinatorLayout parent, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        super.a(parent, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+    public void onNestedScroll(CoordinatorLayout parent, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        super.onNestedScroll(parent, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         // The bounds check runs after super so it reads the offset the base behavior has just
         // applied.
         this.fixFlingAtBounds(dyUnconsumed, child, target, type);
     }
 
     @Override
-    public void a(CoordinatorLayout parent, AppBarLayout abl, View target, int dx, int dy, int[] consumed, int type) {
-        super.a(parent, abl, target, dx, dy, consumed, type);
+    public void onNestedPreScroll(CoordinatorLayout parent, AppBarLayout abl, View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(parent, abl, target, dx, dy, consumed, type);
         this.fixFlingAtBounds(dy, abl, target, type);
     }
 
@@ -43,13 +43,13 @@ public class FixAppBarLayoutBehavior  extends AppBarLayout.Behavior {
     private void fixFlingAtBounds(int dy, AppBarLayout abl, View target, int scrollType) {
         // Only fling scrolls (type 1) are checked; touch scrolls pass through unchanged.
         if (scrollType == 1) {
-            int currentOffset = this.hb();
+            int currentOffset = this.getTopAndBottomOffset();
             // dy<0代表向下滚动，大于0代表向上滚动。
             // 惯性向下滚动且已展开到顶部，或惯性向上滚动且已完全折叠时，中断滚动。
             if (dy < 0 && currentOffset == 0 || dy > 0 && currentOffset == -abl.getTotalScrollRange()) {
                 // Stopping the fling-type nested scroll at a bound keeps the leftover fling from
                 // moving the bar after it reaches its limit.
-                NestedScrollHelper.stopNestedScroll(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
     }

@@ -16,13 +16,13 @@ import android.util.AttributeSet;
 
 import com.ralrevia.evcs.base.R;
 
-import unnamed.CompatImageView;
+import android.support.v7.widget.AppCompatImageView;
 import unnamed.ImageLoader;
 
 /**
  * 圆形图片控件
  */
-public class RoundImageView extends CompatImageView {
+public class RoundImageView extends AppCompatImageView {
 
     /**
      * A width of 0 means no visible border unless the layout sets one.

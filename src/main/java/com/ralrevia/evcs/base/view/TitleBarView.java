@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.ralrevia.evcs.base.R;
 
-import unnamed.BindingUtils;
-import unnamed.DrawableResId;
+import android.databinding.DataBindingUtil;
+import android.support.annotation.DrawableRes;
 import unnamed.ImageLoader;
-import unnamed.NonNullValue;
-import unnamed.Nullable2;
-import unnamed.ResourceUtils;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import unnamed.TitleBarBinding;
 
 /**
@@ -46,15 +46,15 @@ public class TitleBarView extends FrameLayout {
 
     private TitleBarBinding binding;
 
-    public TitleBarView(@NonNullValue Context context) {
+    public TitleBarView(@NonNull Context context) {
         this(context, null);
     }
 
-    public TitleBarView(@NonNullValue Context context, @Nullable2 AttributeSet attrs) {
+    public TitleBarView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, -1);
     }
 
-    public TitleBarView(@NonNullValue Context context, @Nullable2 AttributeSet attrs, int defStyleAttr) {
+    public TitleBarView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initFromAttributes(attrs);
     }
@@ -63,7 +63,7 @@ public class TitleBarView extends FrameLayout {
 
         // The layout is inflated before any attribute is read, because every step below works
         // through the binding.
-        binding = BindingUtils.inflate(LayoutInflater.from(getContext()), R.layout.view_title_bar,this, true);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.view_title_bar,this, true);
 
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBarView);
         String textTitle = a.getString(R.styleable.TitleBarView_textTitle);
@@ -193,7 +193,7 @@ public class TitleBarView extends FrameLayout {
      * @param height 高度
      * @return 已经添加到容器中的FrameLayout,内部包含图标的ImageView,外侧用于处理点击事件
      */
-    public FrameLayout addRightIcon(@DrawableResId int iconRes, float width, float height, OnClickListener listener) {
+    public FrameLayout addRightIcon(@DrawableRes int iconRes, float width, float height, OnClickListener listener) {
         return addRightIcon(-1, iconRes, width, height, listener);
     }
 
@@ -207,7 +207,7 @@ public class TitleBarView extends FrameLayout {
      * @param height 高度
      * @return 已经添加到容器中的FrameLayout,内部包含图标的ImageView,外侧用于处理点击事件
      */
-    public FrameLayout addRightIcon(int id, @DrawableResId int iconRes, float width, float height, OnClickListener listener) {
+    public FrameLayout addRightIcon(int id, @DrawableRes int iconRes, float width, float height, OnClickListener listener) {
         FrameLayout layout = new FrameLayout(getContext());
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setBackgroundResource(R.drawable.sel_common_title_bar_bg_tran);
@@ -332,7 +332,7 @@ public class TitleBarView extends FrameLayout {
      */
     public void setRightTextColor(Context context, int colorRes) {
         if (rightTextView != null) {
-            rightTextView.setTextColor(ResourceUtils.getColor(context, colorRes));
+            rightTextView.setTextColor(ContextCompat.getColor(context, colorRes));
         }
     }
 
@@ -354,7 +354,7 @@ public class TitleBarView extends FrameLayout {
      *
      * @param iconRes 图标资源
      */
-    public void setRightIcon(@DrawableResId int iconRes) {
+    public void setRightIcon(@DrawableRes int iconRes) {
         if (rightIconView != null) {
             rightIconView.setImageResource(iconRes);
         }
@@ -366,7 +366,7 @@ public class TitleBarView extends FrameLayout {
      * @param id      按钮的ID
      * @param iconRes 图标资源
      */
-    public void setRightButtonIcon(int id, @DrawableResId int iconRes) {
+    public void setRightButtonIcon(int id, @DrawableRes int iconRes) {
         View childView = binding.rightBtnContainer.findViewById(id);
         if (childView instanceof ImageView) {
             ((ImageView) childView).setImageResource(iconRes);

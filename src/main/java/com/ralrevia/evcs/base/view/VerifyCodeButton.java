@@ -9,13 +9,13 @@ import android.util.AttributeSet;
 import com.orhanobut.hawk.Hawk;
 import com.ralrevia.evcs.base.R;
 
-import unnamed.BaseTextView;
-import unnamed.ResourceUtils;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 重发验证码按钮
  */
-public class VerifyCodeButton extends BaseTextView {
+public class VerifyCodeButton extends AppCompatTextView {
 
     /**
      * The countdown lasts 60 seconds. The text shows the remaining seconds, for example 12s
@@ -91,11 +91,11 @@ public class VerifyCodeButton extends BaseTextView {
                 Hawk.put("count_down_status", false);
             }
             setText(countDownText);
-            setTextColor(ResourceUtils.getColor(context, R.color.color_333333));
+            setTextColor(ContextCompat.getColor(context, R.color.color_333333));
         } else {
             Hawk.put("count_down_status", true);
             setText(originalText);
-            setTextColor(ResourceUtils.getColor(context, R.color.white));
+            setTextColor(ContextCompat.getColor(context, R.color.white));
         }
     }
 

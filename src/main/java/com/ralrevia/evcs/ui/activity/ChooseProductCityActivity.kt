@@ -15,7 +15,7 @@ import unnamed.ChooseProductCityContract
 import com.ralrevia.evcs.http.response.responseitem.ProductCity
 import com.ralrevia.evcs.presenter.ChooseProductCityPresenter
 import com.ralrevia.evcs.ui.adapter.ProductCityListAdapter
-import unnamed.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.activity_choose_product_city.*
 import unnamed.PermissionDialogs

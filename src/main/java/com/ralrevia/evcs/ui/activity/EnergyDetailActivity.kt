@@ -11,7 +11,7 @@ import com.ralrevia.evcs.presenter.EnergyDetailPresenter
 import kotlinx.android.synthetic.main.activity_energy_detail.*
 import unnamed.EnergyDetailContract
 import unnamed.EnergyDetailsAdapter
-import unnamed.StickyRecyclerHeadersDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 class EnergyDetailActivity: EvcsBaseActivity(), EnergyDetailContract.View2 {
 

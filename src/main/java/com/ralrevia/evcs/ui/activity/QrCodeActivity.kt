@@ -23,24 +23,24 @@ import kotlinx.android.synthetic.main.activity_qr_code.*
 import unnamed.AppUtils
 import unnamed.ChargingPreHandlerDialog
 import unnamed.CommonDialog
-import unnamed.DataBindingUtil
+import android.databinding.DataBindingUtil
 import unnamed.EnvironmentManager
 import unnamed.FlashlightHelper
 import unnamed.GlideEngine
-import unnamed.Luban
-import unnamed.Matisse
-import unnamed.MimeType
-import unnamed.Observable
-import unnamed.OnCompressListener
+import top.zibin.luban.Luban
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.MimeType
+import io.reactivex.Observable
+import top.zibin.luban.OnCompressListener
 import unnamed.ParseQrContract
 import unnamed.PermissionDialogs
 import unnamed.QrCodeBinding
-import unnamed.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import unnamed.RxSchedulers
 import unnamed.ToastUtils
 import unnamed.UriFileUtils
 import unnamed.UserSession
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 import java.io.File
 
 /**

@@ -39,7 +39,7 @@ import com.ralrevia.evcs.presenter.RechargePresenter
 import unnamed.RechargeAmountListAdapter
 import com.ralrevia.evcs.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_wallet_recharge.*
 import unnamed.DateFormatUtil
 import unnamed.EventBusManager

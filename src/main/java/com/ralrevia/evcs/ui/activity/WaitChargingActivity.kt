@@ -42,7 +42,7 @@ import com.ralrevia.evcs.http.response.responseitem.ChargerHead
 import com.ralrevia.evcs.http.response.responseitem.Position
 import com.ralrevia.evcs.http.response.responseitem.SiteDetail
 import com.ralrevia.evcs.presenter.StartChargingPresenter
-import unnamed.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import org.greenrobot.eventbus.EventBus
 
 import unnamed.ActivityWaitChargingBinding

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.dialog_billing_rules.*
 import unnamed.ListFragPageAdapter
 import unnamed.RxSchedulers
 import unnamed.SiteRepository
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 class BottomBillingRulesDialog : DialogFragment() {
 

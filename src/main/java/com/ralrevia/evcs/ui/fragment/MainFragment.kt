@@ -70,7 +70,7 @@ import com.ralrevia.evcs.ui.activity.SearchSiteActivity
 import com.ralrevia.evcs.ui.dialog.BottomSelectSiteTagsDialog
 import com.ralrevia.evcs.ui.view.ChargingAnimView
 import com.ralrevia.evcs.ui.view.SiteInfoFloatingView
-import unnamed.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import kotlinx.android.synthetic.main.fragment_main.*
 

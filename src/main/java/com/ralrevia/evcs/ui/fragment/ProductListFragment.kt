@@ -26,7 +26,7 @@ import com.stx.xhb.xbanner.XBanner
 import kotlinx.android.synthetic.main.fragment_product_list.*
 import unnamed.ActivityResult
 import unnamed.CityManager
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.PermissionDialogs
 import unnamed.ProductListAdapter
 import unnamed.ProductListContract

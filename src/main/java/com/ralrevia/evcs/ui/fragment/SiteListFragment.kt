@@ -30,7 +30,7 @@ import com.ralrevia.evcs.ui.fragment.site.SiteListCollectionFragment
 import com.ralrevia.evcs.ui.fragment.site.SiteListDistanceFragment
 import com.ralrevia.evcs.ui.fragment.site.SiteListPriceFragment
 import com.stx.xhb.xbanner.XBanner
-import unnamed.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_site_list.*
 import unnamed.AppUtils

@@ -10,16 +10,16 @@ import com.ralrevia.evcs.common.R;
 
 import unnamed.DefaultLoadMoreView;
 import unnamed.EndlessRecyclerOnScrollListener;
-import unnamed.FamiliarRecyclerView;
-import unnamed.FamiliarRefreshListeners;
+import cn.iwgang.familiarrecyclerview.FamiliarRecyclerView;
+
 import unnamed.LoadMoreView;
-import unnamed.wz;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * 下拉刷新、上拉加载更多的RecyclerView，如果需要配置样式，在该类中添加
  */
 
-public class SMFamiliarRefreshRecyclerView extends wz implements wz.b {
+public class SMFamiliarRefreshRecyclerView extends SwipeRefreshLayout implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * The constructor always installs a DefaultLoadMoreView, so loadMoreView and scrollListener
@@ -37,8 +37,8 @@ public class SMFamiliarRefreshRecyclerView extends wz implements wz.b {
     private boolean pullRefreshEnabled = true;
     private boolean loadMoreEnabled = false;
 
-    private FamiliarRefreshListeners.OnPullRefreshListener pullRefreshListener;
-    private FamiliarRefreshListeners.OnLoadMoreListener loadMoreListener;
+    private PullRefreshListener pullRefreshListener;
+    private LoadMoreListener loadMoreListener;
     private LoadMoreView loadMoreView;
 
     public interface PullRefreshListener {
@@ -64,7 +64,7 @@ public class SMFamiliarRefreshRecyclerView extends wz implements wz.b {
     }
 
     @Override
-    public void rh() {
+    public void onRefresh() {
         // Returns without calling the pull-refresh listener while pull refresh is disabled.
         if (!pullRefreshEnabled) {
             return;
@@ -189,11 +189,11 @@ public class SMFamiliarRefreshRecyclerView extends wz implements wz.b {
         }
     }
 
-    public void setOnPullRefreshListener(FamiliarRefreshListeners.OnPullRefreshListener listener) {
+    public void setOnPullRefreshListener(PullRefreshListener listener) {
         pullRefreshListener = listener;
     }
 
-    public void setOnLoadMoreListener(FamiliarRefreshListeners.OnLoadMoreListener listener) {
+    public void setOnLoadMoreListener(LoadMoreListener listener) {
         loadMoreListener = listener;
     }
 

@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 
 import com.ralrevia.evcs.common.R;
 
-import unnamed.FamiliarRecyclerView;
+import cn.iwgang.familiarrecyclerview.FamiliarRecyclerView;
 import unnamed.ViewRefreshRecyclerviewBinding;
-import unnamed.av;
-import unnamed.ei;
-import unnamed.ej;
+import android.databinding.DataBindingUtil;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * FrameLayout around view_refresh_recyclerview, configured from the UzRefreshRecyclerView
@@ -37,21 +37,21 @@ public class SMRefreshRecyclerView extends FrameLayout {
     // 屏幕滚动监听
     private RecyclerView.OnScrollListener scrollListener;
 
-    public SMRefreshRecyclerView(@ei Context context) {
+    public SMRefreshRecyclerView(@NonNull Context context) {
         this(context, null);
     }
 
-    public SMRefreshRecyclerView(@ei Context context, @ej AttributeSet attrs) {
+    public SMRefreshRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, -1);
     }
 
-    public SMRefreshRecyclerView(@ei Context context, @ej AttributeSet attrs, int defStyleAttr) {
+    public SMRefreshRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(attrs);
     }
 
     private void initAttributes(AttributeSet attrs) {
-        binding = av.a(LayoutInflater.from(getContext()), R.layout.view_refresh_recyclerview, this, true);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.view_refresh_recyclerview, this, true);
         // This field is the inner list, not the refresh wrapper, and must be set before any
         // attribute is applied below.
         recyclerView = binding.recyclerView.getFamiliarRecyclerView();
@@ -370,6 +370,15 @@ public class SMRefreshRecyclerView extends FrameLayout {
      */
     public interface LoadMoreCallback {
         void onLoadMore();
+    }
+
+    public interface OnPullRefreshListener extends PullRefreshCallback {
+    }
+
+    public interface OnLoadMoreListener extends LoadMoreCallback {
+    }
+
+    public interface OnItemClickListener extends ItemClickListener {
     }
 
     /**

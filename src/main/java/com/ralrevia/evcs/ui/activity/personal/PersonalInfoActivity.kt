@@ -17,22 +17,22 @@ import com.ralrevia.evcs.presenter.PersonalUserInfoPresenter
 import java.io.File
 import kotlinx.android.synthetic.main.activity_personal_base_info.*
 import unnamed.AppUtils
-import unnamed.CaptureStrategy
+import com.zhihu.matisse.internal.entity.CaptureStrategy
 import unnamed.GlideEngine
 import unnamed.ImageLoader
 import unnamed.LoadingDialog
-import unnamed.Luban
-import unnamed.Matisse
-import unnamed.MediaType
-import unnamed.MimeType
-import unnamed.MultipartBody
-import unnamed.OnCompressListener
+import top.zibin.luban.Luban
+import com.zhihu.matisse.Matisse
+import okhttp3.MediaType
+import com.zhihu.matisse.MimeType
+import okhttp3.MultipartBody
+import top.zibin.luban.OnCompressListener
 import unnamed.PermissionDialogs
 import unnamed.PersonalUserInfoContract
-import unnamed.RequestBody
-import unnamed.RxPermissions
+import okhttp3.RequestBody
+import com.tbruyelle.rxpermissions2.RxPermissions
 import unnamed.UserSession
-import unnamed.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  *@Describe 个人信息页面

@@ -32,7 +32,7 @@ import com.ralrevia.evcs.ui.activity.ChooseCouponActivity
 import com.ralrevia.evcs.ui.activity.OrderBillingActivity
 import com.ralrevia.evcs.ui.activity.RechargeActivity
 import unnamed.OrderItemAdapter
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.FeatureSwitch
 import unnamed.TipDialog
 import unnamed.centsToYuan

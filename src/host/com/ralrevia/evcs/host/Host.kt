@@ -1,0 +1,56 @@
+package com.ralrevia.evcs.host
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ralrevia.evcs.stub.server.BackendStub
+import org.robolectric.Shadows.shadowOf
+import unnamed.EnvironmentManager
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Joins the app under Robolectric to the backend stand-in, for the tests and the start.
+ */
+object Host {
+
+    /** The stand-in, started once per Robolectric sandbox. */
+    val backend: BackendStub by lazy { BackendStub.start() }
+
+    /** Points the app's server setting (all four addresses) at the given server, by default the stand-in. */
+    fun pointAtBackend(baseUrl: String = backend.baseUrl()) {
+        EnvironmentManager.switchEnvironment(baseUrl, baseUrl, baseUrl, baseUrl)
+    }
+
+    /** Runs the main looper until [done] holds, while IO threads answer; fails after [timeoutMs]. */
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screenshot(activity: Activity, name: String): File {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val out = File("target/screenshots/$name.png")
+        out.parentFile.mkdirs()
+        FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return out
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralrevia.evcs.base.menum
+
+enum class EventCouponEnum {
+    UNQUALIFIED, QUALIFIED
+}

@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.request
+
+data class ChargingBeforeStartInfoReq(val headId: Long?, val headCode: String?)

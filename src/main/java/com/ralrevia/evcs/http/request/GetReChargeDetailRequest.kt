@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.request
+
+data class GetReChargeDetailRequest(val orderNumber: Long)

@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.request
+
+data class MapSiteListReq(val areaCode: String, val tags: List<String>)

@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.request
+
+data class ProductListReq(var cityCode: String, var pageNo: Int, val pageSize: Int)

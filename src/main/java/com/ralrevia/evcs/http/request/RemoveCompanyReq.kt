@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.request
+
+data class RemoveCompanyReq(val code: String)

@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.response
+
+data class CalPriceResponse(val salePrice: String? = null, val energy: String? = null)

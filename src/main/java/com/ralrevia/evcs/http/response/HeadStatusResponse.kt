@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.response
+
+data class HeadStatusResponse(val status: String? = null, val hint: String? = null)

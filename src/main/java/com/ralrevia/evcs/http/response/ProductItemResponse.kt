@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.response
+
+data class ProductItemResponse(val show: Boolean = false, val name: String = "")

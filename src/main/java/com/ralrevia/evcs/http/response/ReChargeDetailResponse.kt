@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.response
+
+class ReChargeDetailResponse

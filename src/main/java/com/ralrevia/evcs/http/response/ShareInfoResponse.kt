@@ -1,0 +1,8 @@
+package com.ralrevia.evcs.http.response
+
+data class ShareInfoResponse(
+        val jumpUrl: String? = null,
+        val subtitle: String? = null,
+        val content: String? = null,
+        val imgUrl: String? = null
+)

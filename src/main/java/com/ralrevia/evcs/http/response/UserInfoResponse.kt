@@ -1,0 +1,11 @@
+package com.ralrevia.evcs.http.response
+
+data class UserInfoResponse(
+        val nickname: String? = null,
+        val enterpriseName: String? = null,
+        val entWalletId: Long = 0,
+        val perWalletId: Long = 0,
+        val avatar: String? = null,
+        val deviceId: String? = null,
+        val phoneNum: String? = null
+)

@@ -1,0 +1,5 @@
+package com.ralrevia.evcs.http.response
+
+import com.ralrevia.evcs.http.response.responseitem.WalletDetailItem
+
+data class WalletDetailListReponse(val total: Int = 0, val page: List<WalletDetailItem> = emptyList())

@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.response.responseitem
+
+data class CouponItem(val id: Long = 0)

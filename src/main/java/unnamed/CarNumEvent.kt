@@ -1,0 +1,3 @@
+package unnamed
+
+data class CarNumEvent(val carNum: String)

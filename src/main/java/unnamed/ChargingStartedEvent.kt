@@ -1,0 +1,3 @@
+package unnamed
+
+data class ChargingStartedEvent(val headId: Long)

@@ -1,0 +1,3 @@
+package unnamed
+
+data class CollectEvent(val collect: Boolean)

@@ -1,0 +1,3 @@
+package unnamed
+
+data class HeadIdEvent(val headId: String)

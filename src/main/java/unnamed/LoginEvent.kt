@@ -1,0 +1,3 @@
+package unnamed
+
+data class LoginEvent(val uid: Long)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * 用户退出登录
+ */
+class LogoutEvent(val uid: Long)

@@ -1,0 +1,3 @@
+package unnamed
+
+data class StopChargeEvent(val orderId: String)

@@ -1,0 +1,3 @@
+package unnamed
+
+data class UserLoginSwitchEvent(val phone: String, val needRegister: Boolean)

@@ -1,0 +1,14 @@
+/* Stand-in for the Umeng share SDK (not served): the screen WeChat returns a share result to; with no WeChat here it has nothing to hand on and closes. */
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}

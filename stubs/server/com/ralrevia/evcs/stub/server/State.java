@@ -1,0 +1,220 @@
+// In-memory data of the stand-in for the operator's server, seeded from stubs/server/seed.json.
+package com.ralrevia.evcs.stub.server;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class State {
+
+    public static class User {
+        public long uid;
+        public String phone;
+        public String nickname;
+        public String avatar;
+        public Wallet wallet;
+        public Enterprise enterprise;
+        public List<Coupon> coupons = new ArrayList<>();
+    }
+
+    public static class Wallet {
+        public long id;
+        public long balance;
+        public double energy;
+    }
+
+    public static class Enterprise {
+        public long walletId;
+        public String name;
+        public long balance;
+    }
+
+    public static class Coupon {
+        public long id;
+        public String name;
+        public String type;
+        public String status;
+        public int discount;
+        public long reduce;
+        public int times;
+        public long minAmount;
+        public String expireDate;
+    }
+
+    public static class City {
+        public String name;
+        public String cityCode;
+        public String areaCode;
+    }
+
+    public static class Site {
+        public long id;
+        public String name;
+        public String address;
+        public String areaCode;
+        public double lat;
+        public double lng;
+        public String status;
+        public List<String> tags;
+        public List<String> phones;
+        public List<Price> prices;
+        public String parkingFee;
+        public List<Store> stores;
+        public List<Head> heads;
+    }
+
+    public static class Price {
+        public String start;
+        public String end;
+        public long elec;
+        public long service;
+    }
+
+    public static class Store {
+        public long id;
+        public int type;
+        public String name;
+        public String address;
+        public String openTime;
+        public String summary;
+    }
+
+    public static class Head {
+        public long id;
+        public String code;
+        public String name;
+        public String type;
+        public String status;
+        public int power;
+        public String standard;
+    }
+
+    public static class Product {
+        public long id;
+        public String name;
+        public int type;
+        public String cityCode;
+        public String desc;
+        public String remark;
+        public List<Spec> specs;
+    }
+
+    public static class Spec {
+        public long id;
+        public String name;
+        public long price;
+        public long originalPrice;
+        public double energyPrice;
+        public int stock;
+        public String validPeriod;
+    }
+
+    public static class Version {
+        public int versionCode;
+        public String versionName;
+        public boolean force;
+        public String downloadUrl;
+        public String updateLog;
+    }
+
+    public static class Banner {
+        public String title;
+        public String type;
+        public String img;
+        public String h5Url;
+        public String innerUrl;
+    }
+
+    public static class Dict {
+        public String code;
+        public String text;
+    }
+
+    public List<User> users = new ArrayList<>();
+    public List<City> cities = new ArrayList<>();
+    public List<Site> sites = new ArrayList<>();
+    public List<Product> products = new ArrayList<>();
+    public List<String> servicePhones = new ArrayList<>();
+    public Version version;
+    public Map<String, List<Banner>> banners = new HashMap<>();
+    public Map<String, List<String>> skins = new HashMap<>();
+    public List<Dict> siteTags = new ArrayList<>();
+
+    private transient Map<String, Long> tokens = new HashMap<>();
+    private transient Map<String, String> smsCodes = new HashMap<>();
+    private transient long lastId = 1000000;
+    private transient SecureRandom random = new SecureRandom();
+
+    static State load(File file) throws IOException {
+        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return new Gson().fromJson(json, State.class);
+    }
+
+    public synchronized long nextId() {
+        return ++lastId;
+    }
+
+    public synchronized User user(String phone) {
+        for (User u : users) {
+            if (u.phone.equals(phone)) return u;
+        }
+        return null;
+    }
+
+    public synchronized User userByToken(String token) {
+        Long uid = token == null ? null : tokens.get(token);
+        if (uid == null) return null;
+        for (User u : users) {
+            if (u.uid == uid) return u;
+        }
+        return null;
+    }
+
+    /** A new user gets an empty personal wallet and no enterprise. */
+    public synchronized User createUser(String phone) {
+        User u = new User();
+        u.uid = nextId();
+        u.phone = phone;
+        u.nickname = "用户" + phone.substring(phone.length() - 4);
+        u.wallet = new Wallet();
+        u.wallet.id = nextId();
+        users.add(u);
+        return u;
+    }
+
+    public synchronized String newSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        return code;
+    }
+
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** True once per code sent: a matching code is used up. */
+    public synchronized boolean useSmsCode(String phone, String code) {
+        if (code == null || !code.equals(smsCodes.get(phone))) return false;
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    public synchronized String issueToken(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.uid);
+        return token;
+    }
+
+    public synchronized void dropToken(String token) {
+        tokens.remove(token);
+    }
+}
