@@ -42,8 +42,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             layoutType = 3;
             staggeredManager = (StaggeredGridLayoutManager) layoutManager;
             // Sized once here, so the arrays match the span count at construction time.
-            lastPositions = new int[staggeredManager.wG()];
-            firstPositions = new int[staggeredManager.wG()];
+            lastPositions = new int[staggeredManager.getSpanCount()];
+            firstPositions = new int[staggeredManager.getSpanCount()];
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         } else if (isAtEnd(recyclerView)) {//到达结束状态
             loadState = 2;
             if (!isIdle()) {
-                recyclerView.xM();
+                recyclerView.stopScroll();
                 onReachEnd();
             }
         } else loadState = 0;//中间态
@@ -106,13 +106,13 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
         switch (layoutType) {
             case 1://线性
-                atStart = linearManager.xb() == 0;
+                atStart = linearManager.findFirstVisibleItemPosition() == 0;
                 break;
             case 2://网格
-                atStart = gridManager.xb() == 0;
+                atStart = gridManager.findFirstVisibleItemPosition() == 0;
                 break;
             case 3://交错网格
-                staggeredManager.k(firstPositions);//记录第一个出现的位置
+                staggeredManager.findFirstVisibleItemPositions(firstPositions);//记录第一个出现的位置
                 // Only the first span's position is checked.
                 atStart = firstPositions[0] == 0;//如果起始位置
                 break;
@@ -133,13 +133,13 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         switch (layoutType) {
             case 1://线性
                 // Requires an attached adapter; an empty adapter compares against -1.
-                atEnd = linearManager.xd() == recyclerView.getAdapter().getItemCount() - 1;
+                atEnd = linearManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
                 break;
             case 2://网格
-                atEnd = gridManager.xd() == recyclerView.getAdapter().getItemCount() - 1;
+                atEnd = gridManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
                 break;
             case 3://交错网格
-                staggeredManager.m(lastPositions);
+                staggeredManager.findLastVisibleItemPositions(lastPositions);
                 if (lastPositions.length > 0) {
                     //得到最后一项的索引
                     int lastItemIndex = recyclerView.getAdapter().getItemCount() - 1;

@@ -19,7 +19,7 @@ public class LinearOrientationProvider implements OrientationProvider {
     public boolean isReverseLayout(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         checkLayoutManager(layoutManager);
-        return ((LinearLayoutManager) layoutManager).wS();
+        return ((LinearLayoutManager) layoutManager).getReverseLayout();
     }
 
     /**

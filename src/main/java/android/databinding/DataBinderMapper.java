@@ -4,8 +4,15 @@ import android.view.View;
 
 import com.ralrevia.evcs.R;
 
+import unnamed.AlertDialogBinding;
 import unnamed.CommonDialogBinding;
+import unnamed.EditDialogBinding;
+import unnamed.FragmentMyBinding;
+import unnamed.ItemChargerHeadBinding;
+import unnamed.MapNavigationItemBinding;
 import unnamed.TitleBarBinding;
+import unnamed.ViewRefreshRecyclerviewBinding;
+import unnamed.ViewSearchBinding;
 
 /**
  * Supplied by the app for data binding library 1.3.x, which instantiates it: one branch per layout
@@ -19,13 +26,31 @@ class DataBinderMapper {
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         Object tag = view.getTag();
-        if (layoutId == R.layout.view_title_bar && "layout/view_title_bar_0".equals(tag)) {
-            return new TitleBarBinding(bindingComponent, view);
+        if (!(tag instanceof String)) {
+            return null;
         }
-        if (layoutId == R.layout.dialog_common && "layout/dialog_common_0".equals(tag)) {
-            return new CommonDialogBinding(bindingComponent, view);
+        switch ((String) tag) {
+            case "layout/view_title_bar_0":
+                return layoutId == R.layout.view_title_bar ? new TitleBarBinding(bindingComponent, view) : null;
+            case "layout/dialog_common_0":
+                return layoutId == R.layout.dialog_common ? new CommonDialogBinding(bindingComponent, view) : null;
+            case "layout/dialog_alert_0":
+                return layoutId == R.layout.dialog_alert ? new AlertDialogBinding(bindingComponent, view) : null;
+            case "layout/dialog_edit_common_0":
+                return layoutId == R.layout.dialog_edit_common ? new EditDialogBinding(bindingComponent, view) : null;
+            case "layout/fragment_my_0":
+                return layoutId == R.layout.fragment_my ? new FragmentMyBinding(bindingComponent, view) : null;
+            case "layout/item_charger_head_0":
+                return layoutId == R.layout.item_charger_head ? new ItemChargerHeadBinding(bindingComponent, view) : null;
+            case "layout/item_map_navigation_0":
+                return layoutId == R.layout.item_map_navigation ? new MapNavigationItemBinding(bindingComponent, view) : null;
+            case "layout/view_search_0":
+                return layoutId == R.layout.view_search ? new ViewSearchBinding(bindingComponent, view) : null;
+            case "layout/view_refresh_recyclerview_0":
+                return layoutId == R.layout.view_refresh_recyclerview ? new ViewRefreshRecyclerviewBinding(bindingComponent, view) : null;
+            default:
+                return null;
         }
-        return null;
     }
 
     ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
@@ -33,13 +58,31 @@ class DataBinderMapper {
     }
 
     int getLayoutId(String tag) {
-        if ("layout/view_title_bar_0".equals(tag)) {
-            return R.layout.view_title_bar;
+        if (tag == null) {
+            return 0;
         }
-        if ("layout/dialog_common_0".equals(tag)) {
-            return R.layout.dialog_common;
+        switch (tag) {
+            case "layout/view_title_bar_0":
+                return R.layout.view_title_bar;
+            case "layout/dialog_common_0":
+                return R.layout.dialog_common;
+            case "layout/dialog_alert_0":
+                return R.layout.dialog_alert;
+            case "layout/dialog_edit_common_0":
+                return R.layout.dialog_edit_common;
+            case "layout/fragment_my_0":
+                return R.layout.fragment_my;
+            case "layout/item_charger_head_0":
+                return R.layout.item_charger_head;
+            case "layout/item_map_navigation_0":
+                return R.layout.item_map_navigation;
+            case "layout/view_search_0":
+                return R.layout.view_search;
+            case "layout/view_refresh_recyclerview_0":
+                return R.layout.view_refresh_recyclerview;
+            default:
+                return 0;
         }
-        return 0;
     }
 
     String convertBrIdToString(int id) {
