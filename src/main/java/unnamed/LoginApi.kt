@@ -1,5 +1,6 @@
 package unnamed
 
+import com.ralrevia.evcs.http.response.LoginCodeResponse
 import com.ralrevia.evcs.http.response.UserLoginInfoResponse
 import com.ralrevia.evcs.http.response.base.BaseResponse
 import com.ralrevia.evcs.http.response.base.CommonResponse
@@ -18,13 +19,26 @@ interface LoginApi {
     //获取验证码
     @GET("v1/login/{userSpace}/sms/{mobilePhoneNo}")
     fun getCode(@Path("userSpace") userSpace: String,
-                @Path("mobilePhoneNo") mobilePhoneNo: String): Observable<BaseResponse>
+                @Path("mobilePhoneNo") mobilePhoneNo: String): Observable<CommonResponse<LoginCodeResponse>>
 
     //手机号登陆
     @POST("v1/login/{userSpace}/sms/endpoint/{mobilePhoneNo}/{code}")
     fun login(@Path("userSpace") userSpace: String,
               @Path("mobilePhoneNo") mobilePhoneNo: String,
               @Path("code") code: String):
+            Observable<CommonResponse<UserLoginInfoResponse>>
+
+    //手机号注册
+    @POST("v1/register/{userSpace}/sms/endpoint/{mobilePhoneNo}/{code}")
+    fun register(@Path("userSpace") userSpace: String,
+                 @Path("mobilePhoneNo") mobilePhoneNo: String,
+                 @Path("code") code: String):
+            Observable<CommonResponse<UserLoginInfoResponse>>
+
+    //闪验一键登录
+    @POST("v1/login/{userSpace}/shanyan/endpoint/{syToken}")
+    fun shanYanLogin(@Path("userSpace") userSpace: String,
+                     @Path("syToken") syToken: String):
             Observable<CommonResponse<UserLoginInfoResponse>>
 
     //退出登陆

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.ralrevia.evcs.R;
 
+import com.ralrevia.evcs.databinding.ActivitySettingsBinding;
+
 import unnamed.AlertDialogBinding;
 import unnamed.CommonDialogBinding;
 import unnamed.EditDialogBinding;
@@ -48,6 +50,8 @@ class DataBinderMapper {
                 return layoutId == R.layout.view_search ? new ViewSearchBinding(bindingComponent, view) : null;
             case "layout/view_refresh_recyclerview_0":
                 return layoutId == R.layout.view_refresh_recyclerview ? new ViewRefreshRecyclerviewBinding(bindingComponent, view) : null;
+            case "layout/activity_settings_0":
+                return layoutId == R.layout.activity_settings ? new ActivitySettingsBinding(bindingComponent, view) : null;
             default:
                 return null;
         }
@@ -80,6 +84,8 @@ class DataBinderMapper {
                 return R.layout.view_search;
             case "layout/view_refresh_recyclerview_0":
                 return R.layout.view_refresh_recyclerview;
+            case "layout/activity_settings_0":
+                return R.layout.activity_settings;
             default:
                 return 0;
         }

@@ -4,6 +4,8 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.ChangePhoneNumberContract
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
+import unnamed.RxSchedulers
+import unnamed.UserRepository
 
 /**
  * Presenter for changing the bound phone number; each call subscribes to a repository stream,

@@ -1,7 +1,7 @@
 package com.ralrevia.evcs.presenter
 
 import com.ralrevia.evcs.common.mvp.RxPresenter
-import com.ralrevia.evcs.contract.PersonalUserInfoContract
+import unnamed.PersonalUserInfoContract
 import com.ralrevia.evcs.http.request.DynamicUIResReq
 import io.reactivex.rxkotlin.subscribeBy
 import okhttp3.MultipartBody
@@ -53,9 +53,9 @@ class PersonalUserInfoPresenter : RxPresenter<PersonalUserInfoContract.View>(),
                 if (it is HttpException) {
                     if (it.code() == 401) return@subscribeBy
                 }
-                mView.getDynamicHeaderImgFail(if (it is ApiException) it.message else "")
+                mView.getHeaderImgFail(if (it is ApiException) it.message else "")
             }, onNext = {
-                mView.getDynamicHeaderImgSuccess(it)
+                mView.getHeaderImgSuccess(it)
             })
             .addTo(this)
     }

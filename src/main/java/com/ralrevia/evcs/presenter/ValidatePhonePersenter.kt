@@ -3,8 +3,8 @@ package com.ralrevia.evcs.presenter
 import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.RxSchedulers
 import unnamed.ChangePhoneNumberContract
-import com.ralrevia.evcs.http.ResponseException
-import com.ralrevia.evcs.repository.UserRepository
+import unnamed.ResponseException
+import unnamed.UserRepository
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 

@@ -40,6 +40,7 @@ public class BackendStub {
         public Map<String, String> headers = new HashMap<>();
         public JsonObject body = new JsonObject();
         public State.User user;
+        public byte[] raw;
     }
 
     private static final Gson GSON = new Gson();
@@ -63,6 +64,7 @@ public class BackendStub {
         server.createContext("/", this::serve);
         loginRoutes();
         publicRoutes();
+        PersonalRoutes.install(this);
         server.start();
     }
 
@@ -155,7 +157,8 @@ public class BackendStub {
                 req.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
             }
             String type = req.headers.get("content-type");
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            req.raw = readAll(ex.getRequestBody());
+            String body = new String(req.raw, StandardCharsets.UTF_8);
             if (type != null && type.contains("json") && !body.trim().isEmpty()) {
                 JsonElement parsed = JsonParser.parseString(body);
                 if (parsed.isJsonObject()) req.body = parsed.getAsJsonObject();

@@ -21,6 +21,9 @@ public class State {
         public String phone;
         public String nickname;
         public String avatar;
+        public long avatarBytes;
+        public Car enterpriseCar;
+        public boolean autoPay;
         public Wallet wallet;
         public Enterprise enterprise;
         public List<Coupon> coupons = new ArrayList<>();
@@ -36,6 +39,12 @@ public class State {
         public long walletId;
         public String name;
         public long balance;
+    }
+
+    public static class Car {
+        public String vin;
+        public String brandVersion;
+        public String vehicleNo;
     }
 
     public static class Coupon {

@@ -36,7 +36,7 @@ class CarsManagerActivity : EvcsBaseActivity() {
     override fun initViews() {
         // The fields below are read without a null check, so callers of start() must pass a
         // non-null car.
-        val car = intent.getParcelableExtra<PersonalUserInfoResponse.EnterpriseCar>(CAR_INFO)
+        val car = intent.getParcelableExtra<PersonalUserInfoResponse.EnterpriseCar>(CAR_INFO)!!
 
         tv_car_number.text = car.vehicleNo
         tv_car_brand.text = car.brandVersion

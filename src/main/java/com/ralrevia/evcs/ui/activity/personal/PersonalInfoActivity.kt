@@ -18,7 +18,7 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_personal_base_info.*
 import unnamed.AppUtils
 import com.zhihu.matisse.internal.entity.CaptureStrategy
-import unnamed.GlideEngine
+import com.zhihu.matisse.engine.impl.GlideEngine
 import unnamed.ImageLoader
 import unnamed.LoadingDialog
 import top.zibin.luban.Luban
