@@ -40,7 +40,7 @@ object PushMessageDBHelper {
                 return false
             }
             it.beginTransaction()
-            pushMessagePo.read = true
+            pushMessagePo.isRead = true
             it.copyToRealmOrUpdate(pushMessagePo)
             it.commitTransaction()
         }
@@ -61,7 +61,7 @@ object PushMessageDBHelper {
         Realm.getInstance(mRealmConfiguration).use {
             // The group keeps the or() confined to the uid test, so the isRead condition applies
             // to both branches.
-            val poList = it.where(PushMessagePo::class.java).beginGroup().equalTo("receiveUid", uid).or().equalTo("receiveUid", 0L).endGroup().not().equalTo("isRead", false).sort("time", Sort.DESCENDING).findAll()
+            val poList = it.where(PushMessagePo::class.java).beginGroup().equalTo("receiveUid", uid).or().equalTo("receiveUid", 0L).endGroup().equalTo("isRead", false).sort("time", Sort.DESCENDING).findAll()
             return it.copyFromRealm(poList)
         }
     }

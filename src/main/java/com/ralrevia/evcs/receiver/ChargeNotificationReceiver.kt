@@ -11,13 +11,13 @@ import com.ralrevia.evcs.ui.activity.MyPowerActivity
 import com.ralrevia.evcs.ui.activity.OrderBillingActivity
 import com.ralrevia.evcs.ui.activity.QrCodeActivity
 import com.ralrevia.evcs.ui.activity.RechargeActivity
+import io.reactivex.rxkotlin.subscribeBy
+import retrofit2.HttpException
 import unnamed.ChargingRepository
 import unnamed.EventBusManager
-import unnamed.HttpStatusException
 import unnamed.RxSchedulers
 import unnamed.StopChargeEvent
 import unnamed.UserSession
-import unnamed.subscribe
 
 /**
  * Handles clicks on the charging notification's buttons. Each action is one of the constants
@@ -71,7 +71,7 @@ class ChargeNotificationReceiver : BroadcastReceiver() {
                     // With no Page extra, a logged-in user gets no screen, but the shade still
                     // collapses.
                     if (intent.hasExtra("PARAM_KEY_CHARGE_PAGE")) {
-                        val p: ChargeListDataResponse.Page = intent.getParcelableExtra("PARAM_KEY_CHARGE_PAGE")
+                        val p: ChargeListDataResponse.Page = intent.getParcelableExtra("PARAM_KEY_CHARGE_PAGE")!!
                         OrderBillingActivity.start(ctx, p.orderId)
                     }
                 } else {
@@ -115,13 +115,13 @@ class ChargeNotificationReceiver : BroadcastReceiver() {
             ACTION_FINISH_BILLING -> {//结束计费
                 if (UserSession.isLogin()) {
                     if (intent.hasExtra("PARAM_KEY_CHARGE_PAGE")) {
-                        val p: ChargeListDataResponse.Page = intent.getParcelableExtra("PARAM_KEY_CHARGE_PAGE")
+                        val p: ChargeListDataResponse.Page = intent.getParcelableExtra("PARAM_KEY_CHARGE_PAGE")!!
                         // The stop runs on io and reports on main. On success, StopChargeEvent
                         // carries the order id as text to event bus subscribers.
                         ChargingRepository.stopCharging(p.orderId)
                                 .compose(RxSchedulers.ioMain<Any>())
-                                .subscribe(onError = { thr ->
-                                            if (thr is HttpStatusException) {
+                                .subscribeBy(onError = { thr ->
+                                            if (thr is HttpException) {
                                                 if (thr.code() == 401) {
 
                                                 }
