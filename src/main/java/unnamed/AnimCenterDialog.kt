@@ -55,7 +55,7 @@ class AnimCenterDialog {
                     dialog.dismiss()
                 }
             })
-            tipsAnim.setText(tipRes)
+            tipsAnim!!.setText(tipRes)
             // setContentView replaces the view added just above, leaving dialogView as the only
             // content.
             dialog.setContentView(dialogView)

@@ -13,6 +13,9 @@ import android.widget.TextView
 import android.widget.Toast
 import com.ralrevia.evcs.AppApplication
 import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * 通用工具：Toast、金额换算、版本信息、键盘
@@ -95,5 +98,34 @@ object AppUtils {
     @JvmStatic
     fun showKeyboardDelayed(context: Context, view: View) {
         Handler(Looper.getMainLooper()).postDelayed({ showKeyboard(context, view) }, 300)
+    }
+
+    /** "2023-05-01" 或 "2023-05" → "2023年05月" */
+    @JvmStatic
+    fun formatMonth(date: String?): String {
+        if (date == null || date.length < 7) return date ?: ""
+        return date.substring(0, 4) + "年" + date.substring(5, 7) + "月"
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" → 刚刚 / x分钟前 / x小时前 / 昨天 HH:mm / MM-dd HH:mm */
+    @JvmStatic
+    fun formatRelativeTime(time: String?): String {
+        if (time == null) return ""
+        val date = try {
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time)
+        } catch (e: Exception) {
+            null
+        } ?: return time
+        val diff = System.currentTimeMillis() - date.time
+        val then = Calendar.getInstance().apply { this.time = date }
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+        return when {
+            diff in 0 until 60_000L -> "刚刚"
+            diff in 0 until 3_600_000L -> "${diff / 60_000L}分钟前"
+            diff in 0 until 86_400_000L && then.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) -> "${diff / 3_600_000L}小时前"
+            then.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && then.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR) ->
+                SimpleDateFormat("昨天 HH:mm", Locale.CHINA).format(date)
+            else -> SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(date)
+        }
     }
 }

@@ -12,14 +12,14 @@ import android.widget.Button
 import android.widget.TextView
 import com.ralrevia.evcs.base.R
 
-class CenterDialog(context: Context?, themeResId: Int) : Dialog(context, themeResId) {
+class CenterDialog(context: Context?, themeResId: Int) : Dialog(context!!, themeResId) {
 
 
     /**
      * Each create() call builds a new dialog from the current settings, so one builder can make
      * several dialogs.
      */
-    class Builder(private val context: Context) {
+    class DialogBuilder(private val context: Context) {
         private var title: String? = null
         private var content: String? = null
         private var positiveButtonContent: String? = null
@@ -31,29 +31,29 @@ class CenterDialog(context: Context?, themeResId: Int) : Dialog(context, themeRe
         private var negativeButtonListener: DialogInterface.OnClickListener? = null
         private var positiveButtonListener: DialogInterface.OnClickListener? = null
 
-        fun setTitle(title: String): Builder {
+        fun title(title: String): DialogBuilder {
             this.title = title
             return this
         }
 
 
-        fun setContent(content: String): Builder {
+        fun message(content: String): DialogBuilder {
             this.content = content
             return this
         }
 
-        fun setCancelable(isCancelable: Boolean): Builder {
+        fun setCancelable(isCancelable: Boolean): DialogBuilder {
             this.isCancelable = isCancelable
             return this
         }
 
-        fun setPositiveButton(text: String, listener: DialogInterface.OnClickListener): Builder {
+        fun positiveButton(text: String, listener: DialogInterface.OnClickListener): DialogBuilder {
             this.positiveButtonContent = text
             this.positiveButtonListener = listener
             return this
         }
 
-        fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener): Builder {
+        fun positiveButton(textId: Int, listener: DialogInterface.OnClickListener): DialogBuilder {
             // getText returns a CharSequence; a styled string resource is not a String, so this
             // cast throws.
             this.positiveButtonContent = context.getText(textId) as String
@@ -61,13 +61,13 @@ class CenterDialog(context: Context?, themeResId: Int) : Dialog(context, themeRe
             return this
         }
 
-        fun setNegativeButton(text: String, listener: DialogInterface.OnClickListener): Builder {
+        fun negativeButton(text: String, listener: DialogInterface.OnClickListener): DialogBuilder {
             this.negativeButtonContent = text
             this.negativeButtonListener = listener
             return this
         }
 
-        fun setNegativeButton(textId: Int, listener: DialogInterface.OnClickListener): Builder {
+        fun negativeButton(textId: Int, listener: DialogInterface.OnClickListener): DialogBuilder {
             this.negativeButtonContent = context.getText(textId) as String
             this.negativeButtonListener = listener
             return this
@@ -82,19 +82,19 @@ class CenterDialog(context: Context?, themeResId: Int) : Dialog(context, themeRe
 
             // A null or empty title hides the title view instead of leaving a blank line.
             if (!TextUtils.isEmpty(title)) {
-                (layout.findViewById(R.id.tv_title) as TextView).text = title
+                layout.findViewById<TextView>(R.id.tv_title)!!.text = title
             } else {
                 //如果用户没有传递Title参数,将Title隐藏
-                (layout.findViewById(R.id.tv_title) as TextView).visibility = View.GONE
+                layout.findViewById<TextView>(R.id.tv_title)!!.visibility = View.GONE
             }
 
             // When the content is empty, the text already in the layout is kept.
             if (!TextUtils.isEmpty(content)) {
-                (layout.findViewById(R.id.tv_content) as TextView).text = content
+                layout.findViewById<TextView>(R.id.tv_content)!!.text = content
             }
 
             //取消按钮
-            val negativeButton = (layout.findViewById(R.id.btn_negative) as Button)
+            val negativeButton = layout.findViewById<Button>(R.id.btn_negative)!!
             when {
                 !TextUtils.isEmpty(negativeButtonContent) -> {
                     negativeButton.text = negativeButtonContent
@@ -112,7 +112,7 @@ class CenterDialog(context: Context?, themeResId: Int) : Dialog(context, themeRe
             }
 
             //确定按钮
-            val positiveButton = (layout.findViewById(R.id.btn_positive) as Button)
+            val positiveButton = layout.findViewById<Button>(R.id.btn_positive)!!
             when {
                 !TextUtils.isEmpty(positiveButtonContent) -> {
                     positiveButton.text = positiveButtonContent

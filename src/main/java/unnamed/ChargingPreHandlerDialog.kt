@@ -7,7 +7,7 @@ import unnamed.ApiException
 import unnamed.ChargingRepository
 import com.ralrevia.evcs.ui.activity.WaitChargingActivity
 import unnamed.AppUtils
-import com.ralrevia.evcs.utils.RxUtils
+import unnamed.RxUtils
 import io.reactivex.rxkotlin.subscribeBy
 
 /**

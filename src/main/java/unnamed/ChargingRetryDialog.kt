@@ -10,7 +10,7 @@ import unnamed.BaseDialog
 import com.ralrevia.evcs.http.request.StartChargingReq
 import unnamed.ChargingRepository
 import unnamed.EventBusManager
-import com.ralrevia.evcs.utils.RxUtils
+import unnamed.RxUtils
 import io.reactivex.rxkotlin.subscribeBy
 import java.lang.ref.WeakReference
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.support.v4.content.ContextCompat
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -57,23 +58,23 @@ class MySpecialOrderListAdapter(private val context: Context) : RecyclerView.Ada
         when (list[position].status) {
             "FINISH" -> {
                 itemview.findViewById<TextView>(R.id.tv_state).text = "已完成"
-                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ResourceUtils.getColor(itemview.context, R.color.color_666666))
-                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ResourceUtils.getColor(itemview.context, R.color.color_333333))
+                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_666666))
+                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_333333))
             }
             "CANCEL" -> {
                 itemview.findViewById<TextView>(R.id.tv_state).text = "已取消"
-                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ResourceUtils.getColor(itemview.context, R.color.color_666666))
-                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ResourceUtils.getColor(itemview.context, R.color.color_333333))
+                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_666666))
+                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_333333))
             }
             "UNPAY" -> {
                 itemview.findViewById<TextView>(R.id.tv_state).text = "待支付"
-                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ResourceUtils.getColor(itemview.context, R.color.color_5f75e5))
-                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ResourceUtils.getColor(itemview.context, R.color.color_5f75e5))
+                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_5f75e5))
+                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_5f75e5))
             }
             "PAYING" -> {
                 itemview.findViewById<TextView>(R.id.tv_state).text = "支付中"
-                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ResourceUtils.getColor(itemview.context, R.color.color_666666))
-                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ResourceUtils.getColor(itemview.context, R.color.color_333333))
+                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_666666))
+                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_333333))
             }
         }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.support.v4.content.ContextCompat
 import android.content.Context
 import android.support.v7.widget.AppCompatCheckBox
 import android.support.v7.widget.RecyclerView
@@ -58,7 +59,7 @@ class ProvinceListAdapter(private val context: Context) :
         itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount).isChecked =
             curPosition == position
         itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount).setTextColor(
-            ResourceUtils.getColor(
+            ContextCompat.getColor(
                 itemView.context,
                 if (curPosition == position) R.color.white else R.color.color_333333
             )

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.support.v4.content.ContextCompat
 import android.content.Context
 import android.support.v7.widget.AppCompatCheckBox
 import android.support.v7.widget.RecyclerView
@@ -59,7 +60,7 @@ class RechargeAmountListAdapter(private val context: Context) : RecyclerView.Ada
         holder.itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount).text = "${amounts[position]}元"
         holder.itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount).isChecked = curPosition == position
         holder.itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount).setTextColor(
-                ResourceUtils.getColor(holder.itemView.context, if (curPosition == position) R.color.white else R.color.color_666666)
+                ContextCompat.getColor(holder.itemView.context, if (curPosition == position) R.color.white else R.color.color_666666)
         )
         holder.itemView.setOnClickListener {
             // The position captured at bind time is used, so after setData the old listeners may

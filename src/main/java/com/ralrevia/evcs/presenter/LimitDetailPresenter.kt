@@ -10,7 +10,7 @@ import unnamed.RxUtils
 import unnamed.UserRepository
 import unnamed.autoDisposable
 import unnamed.doRequest
-import unnamed.fao
+import retrofit2.HttpException
 
 class LimitDetailPresenter  : RxPresenter<LimitDetailContract.View>(), LimitDetailContract.Presenter {
 
@@ -27,7 +27,7 @@ class LimitDetailPresenter  : RxPresenter<LimitDetailContract.View>(), LimitDeta
                         view.getLimitDetailSuccess(LimiteDetailResponse(ArrayList(),ArrayList()))
                     }
                     // A 401 is deliberately ignored here and no failure callback is made.
-                    it is fao && it.code() == 401 -> {
+                    it is HttpException && it.code() == 401 -> {
                     }
                     else -> {
                         // Only an ApiException carries a message worth showing, and every other

@@ -1,10 +1,10 @@
 package com.ralrevia.evcs.presenter
 
 import com.ralrevia.evcs.common.mvp.RxPresenter
-import com.ralrevia.evcs.common.utils.RxUtils
-import com.ralrevia.evcs.common.utils.bindTo
+import unnamed.RxUtils
+import unnamed.bindTo
 import com.ralrevia.evcs.contract.SiteDetailContract
-import com.ralrevia.evcs.http.exception.ResponseException
+import unnamed.ResponseException
 import com.ralrevia.evcs.repository.SiteRepository
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException

@@ -3,7 +3,7 @@ package com.ralrevia.evcs.presenter
 import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.RxSchedulers
 import unnamed.UnPayBillingRecordContract
-import com.ralrevia.evcs.http.ResponseException
+import unnamed.ResponseException
 import com.ralrevia.evcs.repository.BillingRecordRepository
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException

@@ -3,7 +3,7 @@ package com.ralrevia.evcs.presenter
 import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.RxSchedulers
 import com.ralrevia.evcs.contract.WalletInfoContract
-import com.ralrevia.evcs.http.ResponseException
+import unnamed.ResponseException
 import com.ralrevia.evcs.repository.CouponRepository
 import unnamed.PersonalPackageRepository
 import com.ralrevia.evcs.repository.WalletRepository

@@ -13,11 +13,11 @@ import com.ralrevia.evcs.ui.activity.QrCodeActivity
 import com.ralrevia.evcs.ui.activity.RechargeActivity
 import unnamed.ChargingRepository
 import unnamed.EventBusManager
-import unnamed.HttpStatusException
+import retrofit2.HttpException
 import unnamed.RxSchedulers
 import unnamed.StopChargeEvent
 import unnamed.UserSession
-import unnamed.subscribe
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Handles clicks on the charging notification's buttons. Each action is one of the constants
@@ -120,8 +120,8 @@ class ChargeNotificationReceiver : BroadcastReceiver() {
                         // carries the order id as text to event bus subscribers.
                         ChargingRepository.stopCharging(p.orderId)
                                 .compose(RxSchedulers.ioMain<Any>())
-                                .subscribe(onError = { thr ->
-                                            if (thr is HttpStatusException) {
+                                .subscribeBy(onError = { thr ->
+                                            if (thr is HttpException) {
                                                 if (thr.code() == 401) {
 
                                                 }

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import com.ralrevia.evcs.R
-import com.ralrevia.evcs.base.dialog.CenterDialog
+import unnamed.CenterDialog
 import unnamed.LoadingDialog
 import com.ralrevia.evcs.base.menum.ChargingDetailStatusEnum
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity

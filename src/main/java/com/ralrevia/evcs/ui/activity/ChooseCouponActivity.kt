@@ -10,7 +10,7 @@ import com.ralrevia.evcs.base.ui.EvcsBaseFragment
 import unnamed.AvaCouponCountContract
 import com.ralrevia.evcs.http.response.CouponCountResponse
 import com.ralrevia.evcs.presenter.AvaCouponCountPresenter
-import com.ralrevia.evcs.ui.adapter.ListFragPageAdapter
+import unnamed.ListFragPageAdapter
 import com.ralrevia.evcs.ui.fragment.ChooseCouponListFragment
 import kotlinx.android.synthetic.main.activity_choose_coupon.*
 import unnamed.AppUtils

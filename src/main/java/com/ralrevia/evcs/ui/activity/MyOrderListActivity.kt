@@ -52,9 +52,9 @@ class MyOrderListActivity : EvcsBaseActivity(), UnPayBillingRecordContract.View 
         // chargingFinishListFragment is attached when the banner calls into it.
         vp_content.offscreenPageLimit = fragmentList.size
         adapter = ListFragPageAdapter(
-                fm = supportFragmentManager,
-                frglist = fragmentList,
-                arrtitle = arrayOf("充电中", "充电结束")
+                supportFragmentManager,
+                fragmentList,
+                arrayOf("充电中", "充电结束")
         )
         vp_content.adapter = adapter
         cv_slidingTabLayout.setViewPager(vp_content)

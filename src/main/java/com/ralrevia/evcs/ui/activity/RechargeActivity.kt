@@ -45,7 +45,7 @@ import unnamed.DateFormatUtil
 import unnamed.EventBusManager
 import unnamed.PayResult
 import unnamed.PermissionDialogs
-import unnamed.ResourceUtils
+import android.support.v4.content.ContextCompat
 import unnamed.UserAgreementHelper
 import unnamed.UserSession
 
@@ -158,7 +158,7 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
         val msp = SpannableString("点击立即充值，即代表阅读并同意充值协议")
         // Colours the last four characters of the tip, which are the agreement title, so the span
         // depends on the wording keeping that title at the end.
-        msp.setSpan(ForegroundColorSpan(ResourceUtils.getColor(this, R.color.colorPrimary)), msp.length - 4, msp.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        msp.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), msp.length - 4, msp.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         var mTvRechargeTips  = findViewById<TextView>(R.id.tv_recharge_tips)
         mTvRechargeTips.text = msp
         findViewById<TextView>(R.id.tv_recharge_tips).setOnClickListener{

@@ -18,8 +18,8 @@ import com.ralrevia.evcs.base.bean.Position
 import com.ralrevia.evcs.base.bean.SiteDetail
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity
 import com.ralrevia.evcs.base.view.LoadingView
-import com.ralrevia.evcs.base.dialog.LoadingDialog
-import com.ralrevia.evcs.base.util.RxOnActivityResult
+import unnamed.LoadingDialog
+import unnamed.RxOnActivityResult
 import com.ralrevia.evcs.contract.SiteListContract
 import com.ralrevia.evcs.databinding.ActivitySiteListBinding
 import com.ralrevia.evcs.databinding.ItemSiteListBinding

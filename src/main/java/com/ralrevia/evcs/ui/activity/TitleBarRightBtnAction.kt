@@ -9,7 +9,7 @@ import com.ralrevia.evcs.http.response.RechargeShareInfoResponse
 import com.ralrevia.evcs.ui.activity.H5Activity.ActWebViewJavascriptInterface
 import com.ralrevia.evcs.ui.activity.H5Activity.JsCallInfoCommon
 import com.ralrevia.evcs.ui.activity.H5Activity.JsCallTitleBarBtnConfigInfo
-import unnamed.Logger
+import android.util.Log
 import unnamed.PermissionDialogs
 
 internal class TitleBarRightBtnAction(
@@ -104,7 +104,7 @@ internal class TitleBarRightBtnAction(
                     }
                 } else {
                     // Unknown types add no button; they are only logged.
-                    Logger.w(H5Activity.getLogTag(), "unknown type -> $type ")
+                    Log.w(H5Activity.getLogTag(), "unknown type -> $type ")
                 }
             }
         }

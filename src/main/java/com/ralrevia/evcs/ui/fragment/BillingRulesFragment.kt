@@ -18,7 +18,7 @@ import com.ralrevia.evcs.base.ui.EvcsBaseFragment
 import com.ralrevia.evcs.http.response.BillingRulesResponse
 
 import unnamed.BillingRulesListAdapter
-import unnamed.ResourceUtils
+import android.support.v4.content.ContextCompat
 
 class BillingRulesFragment : EvcsBaseFragment() {
 
@@ -73,7 +73,7 @@ class BillingRulesFragment : EvcsBaseFragment() {
                 val textView = TextView(requireContext())
                 textView.setBackgroundResource(R.drawable.shape_rules_item_bg)
                 textView.setPadding(resources.getDimension(R.dimen.dp_12).toInt(), resources.getDimension(R.dimen.dp_5).toInt(), resources.getDimension(R.dimen.dp_12).toInt(), resources.getDimension(R.dimen.dp_5).toInt())
-                textView.setTextColor(ResourceUtils.getColor(requireContext(), R.color.color_333333))
+                textView.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
                 textView.layoutParams = layoutParams
                 // getDimension already returns pixels, so the size is given in PX to keep the sp
                 // value from being scaled twice.

@@ -22,7 +22,7 @@ import unnamed.ChargeFinishListAdapter
 import unnamed.DateFormatUtil
 import unnamed.FeatureSwitch
 import unnamed.RxActivityResultHelper
-import unnamed.ResourceUtils
+import android.support.v4.content.ContextCompat
 
 class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.View {
     private val presenter = BillingRecordPresenter()
@@ -101,18 +101,18 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
         requireView().findViewById<TextView>(R.id.tv_personal).setOnClickListener {
             requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).showRefreshing()
             requireView().findViewById<TextView>(R.id.tv_personal).setTextColor(
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     requireContext(), R.color.colorPrimary
                 )
             )
             requireView().findViewById<TextView>(R.id.tv_personal)
                 .setBackgroundResource(R.drawable.shape_primary_large_corner_stroke)
             requireView().findViewById<TextView>(R.id.tv_enterprise)
-                .setTextColor(ResourceUtils.getColor(requireContext(), R.color.color_333333))
+                .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
             requireView().findViewById<TextView>(R.id.tv_enterprise)
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
             requireView().findViewById<TextView>(R.id.tv_all)
-                .setTextColor(ResourceUtils.getColor(requireContext(), R.color.color_333333))
+                .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
             requireView().findViewById<TextView>(R.id.tv_all)
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
             // Each filter tab resets to page 1 before requesting, so the success handler replaces
@@ -125,18 +125,18 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
         requireView().findViewById<TextView>(R.id.tv_enterprise).setOnClickListener {
             requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).showRefreshing()
             requireView().findViewById<TextView>(R.id.tv_enterprise).setTextColor(
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     requireContext(), R.color.colorPrimary
                 )
             )
             requireView().findViewById<TextView>(R.id.tv_enterprise)
                 .setBackgroundResource(R.drawable.shape_primary_large_corner_stroke)
             requireView().findViewById<TextView>(R.id.tv_personal)
-                .setTextColor(ResourceUtils.getColor(requireContext(), R.color.color_333333))
+                .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
             requireView().findViewById<TextView>(R.id.tv_personal)
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
             requireView().findViewById<TextView>(R.id.tv_all)
-                .setTextColor(ResourceUtils.getColor(requireContext(), R.color.color_333333))
+                .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
             requireView().findViewById<TextView>(R.id.tv_all)
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
             request.setOrderType(OrderTypeEnum.ENTERPRISE)
@@ -147,18 +147,18 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
         requireView().findViewById<TextView>(R.id.tv_all).setOnClickListener {
             requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).showRefreshing()
             requireView().findViewById<TextView>(R.id.tv_all).setTextColor(
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     requireContext(), R.color.colorPrimary
                 )
             )
             requireView().findViewById<TextView>(R.id.tv_all)
                 .setBackgroundResource(R.drawable.shape_primary_large_corner_stroke)
             requireView().findViewById<TextView>(R.id.tv_personal)
-                .setTextColor(ResourceUtils.getColor(requireContext(), R.color.color_333333))
+                .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
             requireView().findViewById<TextView>(R.id.tv_personal)
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
             requireView().findViewById<TextView>(R.id.tv_enterprise)
-                .setTextColor(ResourceUtils.getColor(requireContext(), R.color.color_333333))
+                .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
             requireView().findViewById<TextView>(R.id.tv_enterprise)
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
             // A null order type requests all orders with no type filter.

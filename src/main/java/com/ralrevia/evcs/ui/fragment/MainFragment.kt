@@ -88,7 +88,7 @@ import unnamed.LoginManager
 import unnamed.LoginPageListener
 import unnamed.LoginTokenResponse
 import unnamed.LoginUiConfigs
-import unnamed.Logger
+import android.util.Log
 import unnamed.MapContract
 import unnamed.MapStyleUtils
 import unnamed.PermissionDialogs
@@ -636,7 +636,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
                     )
                     loadSiteData()
                 }
-                Logger.e(
+                Log.e(
                         "AmapError", "location Error, ErrCode:"
                         + aMapLocation.errorCode + ", errInfo:"
                         + aMapLocation.errorInfo

@@ -23,7 +23,7 @@ import com.ralrevia.evcs.http.response.responseitem.Dict
 import com.ralrevia.evcs.http.response.responseitem.Position
 import com.ralrevia.evcs.presenter.SiteListBannerPresenter
 import com.ralrevia.evcs.ui.activity.H5Activity
-import com.ralrevia.evcs.ui.adapter.ListFragPageAdapter
+import unnamed.ListFragPageAdapter
 import unnamed.SiteTagsAdapter
 import com.ralrevia.evcs.ui.dialog.BottomSelectSiteTagsDialog
 import com.ralrevia.evcs.ui.fragment.site.SiteListCollectionFragment

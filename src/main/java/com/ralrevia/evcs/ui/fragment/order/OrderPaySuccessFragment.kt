@@ -29,7 +29,7 @@ import com.ralrevia.evcs.ui.view.HeightWrappingViewPager
 import kotlinx.android.synthetic.main.fragment_order_pay_success.*
 import unnamed.SetCarNumEvent
 import unnamed.UserAgreementHelper
-import unnamed.eye
+import org.greenrobot.eventbus.EventBus
 
 class OrderPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract.View {
 
@@ -131,7 +131,7 @@ class OrderPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract.View
                             // number is then posted as a SetCarNumEvent instead of being written
                             // to the text view.
                             if (tv_car_number == null) {
-                                eye.aJp().cF(SetCarNumEvent(carNum))
+                                EventBus.getDefault().post(SetCarNumEvent(carNum))
                             } else {
                                 tv_car_number.text = carNum
                             }

@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.ralrevia.evcs.base.ui.EvcsBaseFragment;
@@ -8,7 +12,7 @@ import com.ralrevia.evcs.base.ui.EvcsBaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListPagerAdapter extends FragmentPagerAdapterBase {
+public class ListFragPageAdapter extends FragmentPagerAdapter {
    private List<EvcsBaseFragment> fragments;
    private String[] titles;
    private OnFragmentInstantiatedListener instantiatedListener;
@@ -17,15 +21,15 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapterBase {
       return this.fragments;
    }
 
-   public FragmentListPagerAdapter(FragmentHost fragmentHost) {
+   public ListFragPageAdapter(FragmentManager fragmentHost) {
       this(fragmentHost, (List)null);
    }
 
-   public FragmentListPagerAdapter(FragmentHost fragmentHost, List<EvcsBaseFragment> fragments) {
+   public ListFragPageAdapter(FragmentManager fragmentHost, List<EvcsBaseFragment> fragments) {
       this(fragmentHost, fragments, (String[])null);
    }
 
-   public FragmentListPagerAdapter(FragmentHost fragmentHost, List<EvcsBaseFragment> fragments, String[] titles) {
+   public ListFragPageAdapter(FragmentManager fragmentHost, List<EvcsBaseFragment> fragments, String[] titles) {
       super(fragmentHost);
       // The list is made once and only refilled, so callers of getFragments see later changes
       // through the same instance.
@@ -37,6 +41,15 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapterBase {
 
    public void setOnFragmentInstantiatedListener(OnFragmentInstantiatedListener listener) {
       this.instantiatedListener = listener;
+   }
+
+   public void setOnFragmentCreatedListener(final OnFragmentCreatedListener listener) {
+      this.instantiatedListener = new OnFragmentInstantiatedListener() {
+         @Override
+         public void onFragmentInstantiated(int position, EvcsBaseFragment fragment) {
+            listener.onFragmentCreated(position, fragment);
+         }
+      };
    }
 
    public @Nullable CharSequence getPageTitle(int position) {
@@ -103,5 +116,9 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapterBase {
 
    public interface OnFragmentInstantiatedListener {
       void onFragmentInstantiated(int position, EvcsBaseFragment fragment);
+   }
+
+   public interface OnFragmentCreatedListener {
+      void onFragmentCreated(int position, EvcsBaseFragment fragment);
    }
 }
