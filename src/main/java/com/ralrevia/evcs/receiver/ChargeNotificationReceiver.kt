@@ -11,13 +11,13 @@ import com.ralrevia.evcs.ui.activity.MyPowerActivity
 import com.ralrevia.evcs.ui.activity.OrderBillingActivity
 import com.ralrevia.evcs.ui.activity.QrCodeActivity
 import com.ralrevia.evcs.ui.activity.RechargeActivity
-import io.reactivex.rxkotlin.subscribeBy
-import retrofit2.HttpException
 import unnamed.ChargingRepository
 import unnamed.EventBusManager
+import retrofit2.HttpException
 import unnamed.RxSchedulers
 import unnamed.StopChargeEvent
 import unnamed.UserSession
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Handles clicks on the charging notification's buttons. Each action is one of the constants
