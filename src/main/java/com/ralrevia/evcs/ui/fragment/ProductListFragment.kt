@@ -31,7 +31,7 @@ import unnamed.PermissionDialogs
 import unnamed.ProductListAdapter
 import unnamed.ProductListContract
 import unnamed.RxOnActivityResult
-import unnamed.SiteListBannerInfo
+import com.ralrevia.evcs.data.SiteListBannerInfo
 import unnamed.makeLongToast
 
 class ProductListFragment : EvcsBaseFragment(), ProductListContract.View {
