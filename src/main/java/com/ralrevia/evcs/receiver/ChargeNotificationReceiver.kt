@@ -71,7 +71,7 @@ class ChargeNotificationReceiver : BroadcastReceiver() {
                     // With no Page extra, a logged-in user gets no screen, but the shade still
                     // collapses.
                     if (intent.hasExtra("PARAM_KEY_CHARGE_PAGE")) {
-                        val p: ChargeListDataResponse.Page = intent.getParcelableExtra("PARAM_KEY_CHARGE_PAGE")
+                        val p: ChargeListDataResponse.Page = intent.getParcelableExtra("PARAM_KEY_CHARGE_PAGE")!!
                         OrderBillingActivity.start(ctx, p.orderId)
                     }
                 } else {
@@ -115,7 +115,7 @@ class ChargeNotificationReceiver : BroadcastReceiver() {
             ACTION_FINISH_BILLING -> {//结束计费
                 if (UserSession.isLogin()) {
                     if (intent.hasExtra("PARAM_KEY_CHARGE_PAGE")) {
-                        val p: ChargeListDataResponse.Page = intent.getParcelableExtra("PARAM_KEY_CHARGE_PAGE")
+                        val p: ChargeListDataResponse.Page = intent.getParcelableExtra("PARAM_KEY_CHARGE_PAGE")!!
                         // The stop runs on io and reports on main. On success, StopChargeEvent
                         // carries the order id as text to event bus subscribers.
                         ChargingRepository.stopCharging(p.orderId)
