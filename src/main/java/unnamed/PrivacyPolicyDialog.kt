@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import android.support.v4.content.ContextCompat
 
 import com.ralrevia.evcs.R
 
@@ -19,7 +20,7 @@ import com.ralrevia.evcs.R
  * Centered dialog with an optional title, link-capable content and up to two buttons. It is meant
  * to be built through Builder.
  */
-class PrivacyPolicyDialog(context: Context?, themeResId: Int) : Dialog(context, themeResId) {
+class PrivacyPolicyDialog(context: Context?, themeResId: Int) : Dialog(context!!, themeResId) {
 
     class Builder(private val context: Context) {
 
@@ -86,15 +87,15 @@ class PrivacyPolicyDialog(context: Context?, themeResId: Int) : Dialog(context, 
 
             // A null or empty title hides the view, so no blank space is left above the content.
             if (!TextUtils.isEmpty(title)) {
-                val tvTitle = layout.findViewById(com.example.share.R.id.tv_title) as TextView
+                val tvTitle = layout.findViewById<View>(com.example.share.R.id.tv_title) as TextView
                 tvTitle.text = title
             } else {
-                val tvTitle = layout.findViewById(com.example.share.R.id.tv_title) as TextView
+                val tvTitle = layout.findViewById<View>(com.example.share.R.id.tv_title) as TextView
                 tvTitle.visibility = View.GONE
             }
 
             if (!TextUtils.isEmpty(content)) {
-                val tvContent = layout.findViewById(com.example.share.R.id.tv_content) as TextView
+                val tvContent = layout.findViewById<View>(com.example.share.R.id.tv_content) as TextView
                 tvContent.text = content
                 // LinkMovementMethod lets ClickableSpans in the content receive taps. The
                 // highlight color is the background shown while a link is pressed.
@@ -102,7 +103,7 @@ class PrivacyPolicyDialog(context: Context?, themeResId: Int) : Dialog(context, 
                 tvContent.highlightColor = ContextCompat.getColor(context, R.color.color_e4e4e4)
             }
 
-            val tvNegative = layout.findViewById(R.id.btn_negative) as Button
+            val tvNegative = layout.findViewById<View>(R.id.btn_negative) as Button
             // A button is shown only when it has text, and a click never dismisses the dialog on
             // its own.
             if (!TextUtils.isEmpty(negativeButtonContent)) {
@@ -116,7 +117,7 @@ class PrivacyPolicyDialog(context: Context?, themeResId: Int) : Dialog(context, 
                 tvNegative.visibility = View.GONE
             }
 
-            val tvPositive = layout.findViewById(R.id.btn_positive) as Button
+            val tvPositive = layout.findViewById<View>(R.id.btn_positive) as Button
             if (!TextUtils.isEmpty(positiveButtonContent)) {
                 tvPositive.text = positiveButtonContent
                 if (positiveButtonListener != null) {

@@ -9,7 +9,7 @@ import unnamed.UserRepository
 import unnamed.UserSession
 import unnamed.autoDisposable
 import unnamed.doRequest
-import unnamed.fao
+import retrofit2.HttpException
 
 /**
  * Each request is bound to this presenter with autoDisposable, so its callbacks are not delivered
@@ -23,7 +23,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
             .doRequest(
                 {
                     // 401 is handled elsewhere, so no failure is reported for it
-                    if (it !is fao || it.code() != 401) {
+                    if (it !is HttpException || it.code() != 401) {
                         view.getUpGradeFail("")
                     }
                 },
@@ -42,7 +42,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
         UpGradeRepository.getUpGradeInfo().compose(RxUtils.schedulersIoMain())
             .doRequest(
                 {
-                    if (it !is fao || it.code() != 401) {
+                    if (it !is HttpException || it.code() != 401) {
                         view.getUpGradeFail("")
                     }
                 },
@@ -61,7 +61,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
         UserRepository.getUserInfo().compose(RxUtils.schedulersIoMain())
             .doRequest(
                 {
-                    if (it !is fao || it.code() != 401) {
+                    if (it !is HttpException || it.code() != 401) {
                         view.getUserInfoFail(if (it is ApiException) it.message else "")
                     }
                 },

@@ -20,7 +20,7 @@ class ShanYanLoginPresenter : RxPresenter<ShanYanLoginContract.View>(), ShanYanL
     override fun shanYanLogin(syToken: String) {
         val dis = UserRepository.shanYanLogin(syToken)
                 .compose(RxSchedulers.schedulersIoMain())
-                .ao(LoginInfoMapper)
+                .flatMap(LoginInfoMapper)
                 .subscribeBy(onNext = { response ->
                     UserSession.setUserInfo(response.nickname, response.enterpriseName, response.entWalletId, response.perWalletId, response.avatar)
                     // 设置设备id

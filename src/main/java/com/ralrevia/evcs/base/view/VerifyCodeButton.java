@@ -115,7 +115,7 @@ public class VerifyCodeButton extends AppCompatTextView {
             } else {
                 countDownText = (int)(60 - seconds) + "s";
                 postInvalidate();
-                scheduleTick();
+                mHandler.postDelayed(countDownTask, 1000);
             }
         }
     }

@@ -42,6 +42,9 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.bumptech.glide.Glide
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
@@ -82,10 +85,7 @@ import unnamed.AppUtils
 import unnamed.BannerAdvertDialog
 import unnamed.FeatureSwitch
 import unnamed.LocationCache
-import unnamed.LoginCallback
 import unnamed.LoginEvent
-import unnamed.LoginManager
-import unnamed.LoginPageListener
 import unnamed.LoginTokenResponse
 import unnamed.LoginUiConfigs
 import unnamed.Logger
@@ -1098,12 +1098,12 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
 
     override fun shanYanLoginSuccess() {
         AppUtils.makeLongToast("登录成功")
-        LoginManager.getInstance().loginSuccess()
+        OneKeyLoginManager.getInstance().finishAuthActivity()
     }
 
     override fun shanYanLoginFail(msg: String?) {
         AppUtils.makeLongToast(msg)
-        LoginManager.getInstance().updateLoginState(false)
+        OneKeyLoginManager.getInstance().setLoadingVisibility(false)
     }
 
     override fun getProductItemSuccess(productItemResponse: ProductItemResponse) {
@@ -1226,10 +1226,10 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
             return
         }
 
-        LoginManager.getInstance().setup(LoginUiConfigs.getDialogUiConfig(AppApplication.getInstance()), null)
-        LoginManager.getInstance().login(false, LoginPageListener { _, _ -> }, object : LoginCallback {
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(LoginUiConfigs.getDialogUiConfig(AppApplication.getInstance()), null)
+        OneKeyLoginManager.getInstance().openLoginAuth(false, OpenLoginAuthListener { _, _ -> }, object : OneKeyLoginListener {
 
-            override fun onResult(resultCode: Int, data: String?) {
+            override fun getOneKeyLoginStatus(resultCode: Int, data: String?) {
                 when (resultCode) {
                     // Code 1000 carries a JSON token, which is exchanged through loginByToken.
                     // Code 1011 is ignored. Any other code marks the user logged out.
@@ -1242,7 +1242,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
 
                     else -> {
                         AppUtils.makeLongToast("登录失败")
-                        LoginManager.getInstance().updateLoginState(false)
+                        OneKeyLoginManager.getInstance().setLoadingVisibility(false)
                     }
 
 

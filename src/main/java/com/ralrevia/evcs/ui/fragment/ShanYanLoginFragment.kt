@@ -16,13 +16,13 @@ import com.ralrevia.evcs.presenter.ShanYanLoginPresenter
 import com.ralrevia.evcs.ui.activity.LoginActivity
 import com.ralrevia.evcs.ui.activity.MainActivity
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface
 import unnamed.KeyboardUtils
 import unnamed.LoginUiConfigs
-import unnamed.ShanYanCustomInterface
-import unnamed.ShanYanLoginCallback
 import unnamed.ShanYanLoginContract
-import unnamed.ShanYanPrivacyCallback
-import unnamed.ShanYanSdk
 import unnamed.TokenResponse
 import unnamed.UserSession
 import unnamed.makeLongToast
@@ -64,12 +64,12 @@ class ShanYanLoginFragment : EvcsBaseFragment(), ShanYanLoginContract.View {
     }
 
     private fun openLoginActivity() {
-        ShanYanSdk.getInstance().setAuthPageConfig(LoginUiConfigs.getLoginUiConfig(AppApplication.getInstance(), object : ShanYanCustomInterface {
-            override fun onCustomViewCreated(context: Context?, view: View?) {
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(LoginUiConfigs.getLoginUiConfig(AppApplication.getInstance(), object : ShanYanCustomInterface {
+            override fun onClick(context: Context?, view: View?) {
                 (requireActivity() as LoginActivity).switchPage(1)
             }
         }), null)
-        ShanYanSdk.getInstance().openAuthPage(false, ShanYanPrivacyCallback { _code, _result ->
+        OneKeyLoginManager.getInstance().openLoginAuth(false, OpenLoginAuthListener { _code, _result ->
             if (1000 == _code) {
                 Log.e("VVV", "拉起授权页成功： _code==$_code" + "   _result==$_result")
             } else {
@@ -78,7 +78,7 @@ class ShanYanLoginFragment : EvcsBaseFragment(), ShanYanLoginContract.View {
                 Log.e("VVV", "拉起授权页失败： _code==$_code" + "   _result==$_result")
                 (requireActivity() as LoginActivity).switchPage(1)
             }
-        }, ShanYanLoginCallback { code, result ->
+        }, OneKeyLoginListener { code, result ->
             when (code) {
                 // 1000 carries a JSON token that is exchanged with the presenter; the outcome
                 // arrives in shanYanLoginSuccess or shanYanLoginFail.
@@ -94,7 +94,7 @@ class ShanYanLoginFragment : EvcsBaseFragment(), ShanYanLoginContract.View {
                     makeLongToast("登录失败")
                     // Turns the SDK loading indicator off so the auth page can be used again after
                     // a failure.
-                    ShanYanSdk.getInstance().setLoadingEnabled(false)
+                    OneKeyLoginManager.getInstance().setLoadingVisibility(false)
                 }
             }
         })
@@ -116,7 +116,7 @@ class ShanYanLoginFragment : EvcsBaseFragment(), ShanYanLoginContract.View {
                     // Same account as before: report OK and close the auth page without reopening
                     // MainActivity.
                     requireActivity().setResult(Activity.RESULT_OK)
-                    ShanYanSdk.getInstance().dismissAuthPage()
+                    OneKeyLoginManager.getInstance().finishAuthActivity()
                     requireActivity().finish()
                     return
                 }
@@ -128,13 +128,13 @@ class ShanYanLoginFragment : EvcsBaseFragment(), ShanYanLoginContract.View {
         // Every path that does not return above ends here with RESULT_OK, even after starting
         // MainActivity.
         requireActivity().setResult(Activity.RESULT_OK)
-        ShanYanSdk.getInstance().dismissAuthPage()
+        OneKeyLoginManager.getInstance().finishAuthActivity()
         requireActivity().finish()
     }
 
     override fun shanYanLoginFail(message: String?) {
         makeLongToast(message)
-        ShanYanSdk.getInstance().setLoadingEnabled(false)
+        OneKeyLoginManager.getInstance().setLoadingVisibility(false)
     }
 
     override fun isPrimaryFragment(): Boolean {

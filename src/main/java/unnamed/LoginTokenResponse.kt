@@ -1,0 +1,3 @@
+package unnamed
+
+data class LoginTokenResponse(val token: String)
