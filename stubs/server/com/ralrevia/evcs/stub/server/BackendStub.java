@@ -65,6 +65,7 @@ public class BackendStub {
         loginRoutes();
         publicRoutes();
         PersonalRoutes.install(this);
+        EntryRoutes.install(this);
         server.start();
     }
 
