@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.DownloadManager
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -9,6 +10,17 @@ import android.support.v4.content.FileProvider
 import android.text.TextUtils
 import com.orhanobut.hawk.Hawk
 import java.io.File
+
+/**
+ * 安装包下载完成后打开安装界面
+ */
+class DownloadCompleteReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == intent.action) {
+            installApk(context, intent)
+        }
+    }
+}
 
 private fun installApk(context: Context, intent: Intent) {
     Hawk.put("wifi_version_code", -1)

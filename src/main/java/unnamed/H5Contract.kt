@@ -4,7 +4,7 @@ import com.ralrevia.evcs.common.mvp.BaseContract
 import com.ralrevia.evcs.http.request.RecordCampignReq
 
 /**
- * The view declares no callbacks, so recordCampign reports no result to the screen.
+ * The view declares no callbacks, so recordCampaign reports no result to the screen.
  */
 interface H5Contract {
 
@@ -15,7 +15,7 @@ interface H5Contract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        fun recordCampign(req: RecordCampignReq)
+        fun recordCampaign(req: RecordCampignReq)
 
     }
 

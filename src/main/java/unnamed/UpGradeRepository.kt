@@ -10,5 +10,5 @@ object UpGradeRepository {
     private val mSettingApi by lazy { ApiClientFactory.getInstance().create(UpGradeApi::class.java) }
 
     fun getUpGradeInfo(): Observable<UpGradeResponse> =
-            mSettingApi.getUpGradeInfo(ApiParams.upGradeParams()).ao { Observable.just(it) }
+            mSettingApi.getUpGradeInfo(ApiParams.upGradeParams()).flatMap { Observable.just(it) }
 }

@@ -217,4 +217,13 @@ public class State {
     public synchronized void dropToken(String token) {
         tokens.remove(token);
     }
+
+    /** A campaign share the app recorded: GET public/v1/app/share/campaign_record/{campaignId}/{status}. */
+    public static class CampaignRecord {
+        public long campaignId;
+        public int status;
+        public Long uid;
+    }
+
+    public transient List<CampaignRecord> campaignRecords = new ArrayList<>();
 }

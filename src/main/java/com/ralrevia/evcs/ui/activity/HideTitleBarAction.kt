@@ -10,6 +10,6 @@ import com.ralrevia.evcs.ui.activity.H5Activity.ActWebViewJavascriptInterface
  */
 internal class HideTitleBarAction(private val host: ActWebViewJavascriptInterface) : () -> Unit {
     override fun invoke() {
-        host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView).visibility = View.GONE
+        host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView)!!.visibility = View.GONE
     }
 }

@@ -8,7 +8,7 @@ internal class JumpToNativePageAction(private val host: ActWebViewJavascriptInte
         val key = config.pageKey
         // Only the "recharge" key opens a page; any other key does nothing.
         when (key) {
-            "recharge" -> RechargeActivity.start2(host.activity, "")
+            "recharge" -> RechargeActivity.start(host.activity, "")
         }
     }
 }

@@ -7,6 +7,6 @@ import com.ralrevia.evcs.ui.activity.H5Activity.ActWebViewJavascriptInterface
  */
 internal class PushChargingDetailAction(private val host : ActWebViewJavascriptInterface, private val billingId : Long) : () -> Unit {
     override fun invoke() {
-        ChargingDetailActivity.launcher.start(host.activity, billingId)
+        ChargingDetailActivity.start(host.activity, billingId)
     }
 }

@@ -9,7 +9,7 @@ import com.ralrevia.evcs.ui.activity.H5Activity.ActWebViewJavascriptInterface
  */
 internal class SetTitleAction(private val host : ActWebViewJavascriptInterface, private val title : String) : () -> Unit {
     override fun invoke() {
-        host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView)
+        host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView)!!
             .setTitle(title)
     }
 }

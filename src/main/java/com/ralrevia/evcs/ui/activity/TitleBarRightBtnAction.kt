@@ -18,7 +18,7 @@ internal class TitleBarRightBtnAction(
 ) : () -> Unit {
     override fun invoke() {
         // delete all right items of title
-        host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView).clearRightButtons()
+        host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView)!!.clearRightButtons()
         for (info in infos) {
             // Entries without params are skipped; the cast assumes every non-null params object is
             // a title bar button config.
@@ -35,7 +35,7 @@ internal class TitleBarRightBtnAction(
                     )
                 ) {
                     // Text
-                    host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView).addTextButton(
+                    host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView)!!.addRightText(
                         content
                     ) { H5Activity.handleJsCallInfo(host.activity, info, null) }
                 } else if ("icon".equals(
@@ -60,8 +60,8 @@ internal class TitleBarRightBtnAction(
                                     share?.let {
                                         // Share data with canShare other than 1 adds no button.
                                         if (it.canShare == 1) {
-                                            host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView)
-                                                .addIconButton(
+                                            host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView)!!
+                                                .addRightIcon(
                                                     R.drawable.site_share,
                                                     host.activity.resources.getDimension(R.dimen.dp_17),
                                                     host.activity.resources.getDimension(R.dimen.dp_17),
@@ -97,8 +97,8 @@ internal class TitleBarRightBtnAction(
                                 } catch (e: Exception) {}
                             }
                         }
-                        else -> host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView)
-                            .addIconButton(
+                        else -> host.activity.findViewById<TitleBarView>(R.id.cv_titleBarView)!!
+                            .addRightIconImage(
                                 content
                             ) { H5Activity.handleJsCallInfo(host.activity, info, null) }
                     }
