@@ -4,7 +4,7 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.RxSchedulers
 import unnamed.ChangePhoneNumberContract
 import unnamed.ResponseException
-import com.ralrevia.evcs.repository.UserRepository
+import unnamed.UserRepository
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 
