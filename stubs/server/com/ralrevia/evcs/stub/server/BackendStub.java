@@ -64,6 +64,7 @@ public class BackendStub {
         server.createContext("/", this::serve);
         loginRoutes();
         publicRoutes();
+        ShareUpgradeRoutes.install(this);
         PersonalRoutes.install(this);
         EntryRoutes.install(this);
         server.start();
