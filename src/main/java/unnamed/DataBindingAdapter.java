@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
  * Inflates every row from the single layoutId, whatever the view type, and passes each row's
  * binding and item to bindItem.
  */
-public abstract class DataBindingAdapter<T,DB extends ViewDataBinding> extends BaseRecyclerAdapter {
+public abstract class DataBindingAdapter<T,DB extends ViewDataBinding> extends BaseRecyclerAdapter<T> {
 
     private Context mContext;
     private int layoutId;

@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 import android.support.annotation.NonNull;
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.databinding.adapters.ViewBindingAdapter;
-import android.arch.lifecycle.LifecycleOwner;
 
 import android.databinding.ViewDataBinding;
 import android.graphics.drawable.Drawable;
@@ -108,7 +108,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
         this.tagsLayout = (FlexboxLayout)bindings[10];
         this.tagsLayout.setTag((Object)null);
         this.currentPriceBinding = (LayoutSiteCurrentPriceBinding)bindings[11];
-        this.e((ViewDataBinding)this.currentPriceBinding);
+        this.setContainedBinding(this.currentPriceBinding);
         this.chargerHeadContainer = (LinearLayout)bindings[15];
         this.contentLayout = (LinearLayout)bindings[13];
         this.siteNameLayout = (LinearLayout)bindings[14];
@@ -126,34 +126,34 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
         this.seeMoreTagsDivider = (View)bindings[17];
         this.shaderView = (View)bindings[18];
         this.picBottomLine = (View)bindings[16];
-        this.e(view);
+        this.setRootTag(view);
         // Source id 1 is handed to the listener, but onClick does not look at it.
         this.navigateClickListener = new ClickListenerImpl(this, 1);
-        this.bc();
+        this.invalidateAll();
     }
     
     // Marks every binding as dirty, also in the included layout, and requests a rebind.
     @Override
-    public void bc() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigning replaces any pending bits. Bit 0x8 is inside both masks in bb (0xA and
             // 0xC), so every view of this row is rewritten on the next pass.
             this.dirtyFlags = 8L;
         }
-        this.currentPriceBinding.bc();
-        ((ViewDataBinding)this).bg();
+        this.currentPriceBinding.invalidateAll();
+        this.requestRebind();
     }
     
     // Reports whether this binding or the included layout still has bindings to execute.
     @Override
-    public boolean bd() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
             }
         }
         // Pending work in the included layout also counts as pending for this row.
-        if (this.currentPriceBinding.bd()) {
+        if (this.currentPriceBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -188,7 +188,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
             this.dirtyFlags |= 0x2L;
         }
         this.notifyPropertyChanged(18);
-        super.bg();
+        super.requestRebind();
     }
     
     @Nullable
@@ -205,20 +205,11 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
             this.dirtyFlags |= 0x4L;
         }
         this.notifyPropertyChanged(11);
-        super.bg();
+        super.requestRebind();
     }
     
     public boolean isPriceShown() {
         return this.priceShown;
-    }
-    
-    /**
-     * Passes the same lifecycle owner on to the included binding.
-     */
-    @Override
-    public void k(@Nullable final LifecycleOwner lifecycleOwner) {
-        super.k(lifecycleOwner);
-        this.currentPriceBinding.k(lifecycleOwner);
     }
     
     @Override
@@ -249,7 +240,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
     
     // Applies the pending site detail and price visibility changes to the views.
     @Override
-    protected void bb() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Flags are read and cleared under the lock, so bits a setter adds during this pass are
         // kept for the next one.
@@ -337,7 +328,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
             }
             // MAINTAINING gets the dark gray background and the first label. Every other status
             // that is not free gets the pink background and the second label.
-            statusBackground = this.c(this.statusView, maintaining ? R.drawable.shape_dark_gray_corner_bg : R.drawable.shape_pink_corner_bg);
+            statusBackground = getDrawableFromResource(this.statusView, maintaining ? R.drawable.shape_dark_gray_corner_bg : R.drawable.shape_pink_corner_bg);
             // A free site hides the status badge completely, since 8 is View.GONE.
             statusVisibility = (free ? 8 : 0);
             statusText = (maintaining ? "\u7ef4\u62a4" : "\u5df2\u6ee1");
@@ -421,20 +412,20 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
             distanceWithUnit = null;
         }
         if ((dirtyFlags & 0xAL) != 0x0L) {
-            FlexboxTagBinder.setTags(this.tagsLayout, tags, true);
+            TagsHelper.setTags(this.tagsLayout, tags, true);
             // The included price binding gets the same site detail on every pass that rewrites
             // this row's site views.
             this.currentPriceBinding.setSiteDetail(siteDetail);
             ViewBindingAdapter.setBackground(this.statusView, statusBackground);
-            BindingAdapters.setText(this.statusView, statusText);
+            TextViewBindingAdapter.setText(this.statusView, statusText);
             this.statusView.setVisibility(statusVisibility);
-            BindingAdapters.setText(this.dcHeadNumView, dcHeadNumText);
-            BindingAdapters.setText(this.acHeadNumView, acHeadNumText);
+            TextViewBindingAdapter.setText(this.dcHeadNumView, dcHeadNumText);
+            TextViewBindingAdapter.setText(this.acHeadNumView, acHeadNumText);
             this.distanceLayout.setVisibility(tagsVisibility);
-            BindingAdapters.setText(this.navigateButton, distanceWithUnit);
-            BindingAdapters.setText(this.distanceText, distanceWithUnit);
-            BindingAdapters.setText(this.trailingText, trailingValue);
-            BindingAdapters.setText(this.nameText, name);
+            TextViewBindingAdapter.setText(this.navigateButton, distanceWithUnit);
+            TextViewBindingAdapter.setText(this.distanceText, distanceWithUnit);
+            TextViewBindingAdapter.setText(this.trailingText, trailingValue);
+            TextViewBindingAdapter.setText(this.nameText, name);
         }
         if ((dirtyFlags & 0xCL) != 0x0L) {
             this.navigateButton.setVisibility(navigateVisibility);
@@ -442,7 +433,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
             this.trailingText.setVisibility(trailingVisibility);
         }
         // This call runs on every pass, outside all dirty checks.
-        this.d((ViewDataBinding)this.currentPriceBinding);
+        executeBindingsOn(this.currentPriceBinding);
     }
     
     @Override
@@ -453,7 +444,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
         if (siteDetail != null) {
             final String name = siteDetail.getName();
             final Position position = siteDetail.getPosition();
-            PermissionDialogs.showNavigateDialog(this.bf().getContext(), name, position);
+            PermissionDialogs.showNavigateDialog(this.getRoot().getContext(), name, position);
         }
     }
     

@@ -6,6 +6,7 @@ import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 
 import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -52,23 +53,23 @@ public class LayoutSiteCurrentPriceBinding extends ViewDataBinding {
         (this.rootLayout = (LinearLayout)bindings[0]).setTag((Object)null);
         (this.currentPeriodPriceText = (TextView)bindings[1]).setTag((Object)null);
         (this.entPriceText = (TextView)bindings[2]).setTag((Object)null);
-        this.e(view);
-        this.bc();
+        this.setRootTag(view);
+        this.invalidateAll();
     }
     
     // Marks every binding as dirty and requests a rebind.
     @Override
-    public void bc() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x4 stands for a full rebind and lies inside mask 0x6 in bb.
             this.dirtyFlags = 4L;
         }
-        ((ViewDataBinding)this).bg();
+        this.requestRebind();
     }
     
     // Reports whether bindings are still waiting to be executed.
     @Override
-    public boolean bd() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0L) {
                 return true;
@@ -110,7 +111,7 @@ public class LayoutSiteCurrentPriceBinding extends ViewDataBinding {
             this.dirtyFlags |= 0x2L;
         }
         this.notifyPropertyChanged(18);
-        super.bg();
+        super.requestRebind();
     }
     
     @Nullable
@@ -120,7 +121,7 @@ public class LayoutSiteCurrentPriceBinding extends ViewDataBinding {
     
     // Applies the pending price changes to the views.
     @Override
-    protected void bb() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Flags are read and cleared under the lock, so a concurrent setSiteDetail is kept for
@@ -158,8 +159,8 @@ public class LayoutSiteCurrentPriceBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x6L) != 0x0L) {
             this.priceLabel.setVisibility(priceVisibility);
-            BindingAdapters.setText(this.currentPeriodPriceText, currentPeriodPrice);
-            BindingAdapters.setText(this.entPriceText, priceText);
+            TextViewBindingAdapter.setText(this.currentPeriodPriceText, currentPeriodPrice);
+            TextViewBindingAdapter.setText(this.entPriceText, priceText);
             this.entPriceText.setVisibility(priceVisibility);
         }
     }

@@ -43,7 +43,7 @@ class MatchingListAdapter(private val context: Activity) :
                 // set.
                 mListener?.invoke(position) ?: run {
                     // Launches from the Activity passed to the adapter.
-                    StoreInfoActivity.LAUNCHER.start(this@MatchingListAdapter.context, stores[position].id, stores[position].storeType)
+                    StoreInfoActivity.start(this@MatchingListAdapter.context, stores[position].id, stores[position].storeType)
                 }
             }
         }

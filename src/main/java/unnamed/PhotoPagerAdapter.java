@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +24,7 @@ import uk.co.senab.photoview.PhotoView;
  * ViewPager adapter showing one photo per item. Each page's inflated view also serves as its key
  * object.
  */
-public class PhotoPagerAdapter extends BasePagerAdapter {
+public class PhotoPagerAdapter extends PagerAdapter {
 
     private Context context;
     private List<PhotoItem> items;
@@ -42,7 +44,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
 
         ImageLoader.load(imageView,url,new RequestListener() {
             @Override
-            public boolean onLoadFailed(@Nullable2 GlideException e, Object model, Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 errorTips.setVisibility(View.VISIBLE);
                 return false;

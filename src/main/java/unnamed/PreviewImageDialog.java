@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.support.annotation.NonNull;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;

@@ -3,7 +3,6 @@ package unnamed;
 import com.ralrevia.evcs.base.menum.SiteStatusEnum;
 
 // Ordinal lookup tables for two when-expressions over SiteStatusEnum.
-@Metadata(mv = {1, 1, 11}, bv = {1, 0, 2}, k = 3)
 public final class SiteStatusMap {
     // Ordinal-indexed table for the first when-expression. Statuses not listed read 0 and match no
     // case.

@@ -3,12 +3,15 @@ package android.databinding;
 import android.view.View;
 
 import com.ralrevia.evcs.R;
+import com.ralrevia.evcs.databinding.ItemSiteImgBinding;
 
 import unnamed.AlertDialogBinding;
 import unnamed.CommonDialogBinding;
 import unnamed.EditDialogBinding;
 import unnamed.FragmentMyBinding;
 import unnamed.ItemChargerHeadBinding;
+import unnamed.ItemSiteListBinding;
+import unnamed.LayoutSiteCurrentPriceBinding;
 import unnamed.MapNavigationItemBinding;
 import unnamed.TitleBarBinding;
 import unnamed.ViewRefreshRecyclerviewBinding;
@@ -48,6 +51,12 @@ class DataBinderMapper {
                 return layoutId == R.layout.view_search ? new ViewSearchBinding(bindingComponent, view) : null;
             case "layout/view_refresh_recyclerview_0":
                 return layoutId == R.layout.view_refresh_recyclerview ? new ViewRefreshRecyclerviewBinding(bindingComponent, view) : null;
+            case "layout/item_site_img_0":
+                return layoutId == R.layout.item_site_img ? new ItemSiteImgBinding(bindingComponent, view) : null;
+            case "layout/item_site_list_0":
+                return layoutId == R.layout.item_site_list ? new ItemSiteListBinding(bindingComponent, view) : null;
+            case "layout/layout_site_current_price_0":
+                return layoutId == R.layout.layout_site_current_price ? new LayoutSiteCurrentPriceBinding(bindingComponent, view) : null;
             default:
                 return null;
         }
@@ -80,6 +89,12 @@ class DataBinderMapper {
                 return R.layout.view_search;
             case "layout/view_refresh_recyclerview_0":
                 return R.layout.view_refresh_recyclerview;
+            case "layout/item_site_img_0":
+                return R.layout.item_site_img;
+            case "layout/item_site_list_0":
+                return R.layout.item_site_list;
+            case "layout/layout_site_current_price_0":
+                return R.layout.layout_site_current_price;
             default:
                 return 0;
         }

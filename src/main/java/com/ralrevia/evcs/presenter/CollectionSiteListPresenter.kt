@@ -10,7 +10,7 @@ import unnamed.RxSchedulers
 import unnamed.SiteRepository
 import unnamed.addSubscription
 
-class CollectionSiteListPresenter constructor() : CollectionSiteListContract.CollectionSiteListPresenter2, RxPresenter<CollectionSiteListContract.CollectionSiteListView>(){
+class CollectionSiteListPresenter constructor() : CollectionSiteListContract.Presenter, RxPresenter<CollectionSiteListContract.View>(){
 
     override fun getCollectionSiteList(req: CollectionSiteListReq) {
         val disposable = SiteRepository

@@ -1,13 +1,13 @@
 package com.ralrevia.evcs.presenter
 
 import com.ralrevia.evcs.common.mvp.RxPresenter
-import com.ralrevia.evcs.common.utils.RxUtils
-import com.ralrevia.evcs.common.utils.bindTo
+import unnamed.RxUtils
+import unnamed.bindTo
 import unnamed.SiteFoodContract
-import com.ralrevia.evcs.http.exception.ResponseException
+import unnamed.ResponseException
 import com.ralrevia.evcs.http.request.StoreInfoShareReq
-import com.ralrevia.evcs.repository.ShareRepository
-import com.ralrevia.evcs.repository.StoreInfoRepository
+import unnamed.ShareRepository
+import unnamed.StoreInfoRepository
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 

@@ -24,6 +24,7 @@ public class State {
         public Wallet wallet;
         public Enterprise enterprise;
         public List<Coupon> coupons = new ArrayList<>();
+        public List<Long> collectedSites = new ArrayList<>();
     }
 
     public static class Wallet {
@@ -70,6 +71,8 @@ public class State {
         public String parkingFee;
         public List<Store> stores;
         public List<Head> heads;
+        public List<String> photos;
+        public List<Price> personPrices;
     }
 
     public static class Price {

@@ -12,7 +12,6 @@ import com.ralrevia.evcs.base.view.TitleBarView
  * Detail screen that closes itself when the title bar's right button is tapped.
  */
 class AdvancePayDetailActivity : EvcsBaseActivity() {
-    val adapter = AdvancePayDetailActivity()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,7 +20,7 @@ class AdvancePayDetailActivity : EvcsBaseActivity() {
     }
 
     override fun initViews() {
-        val titleView = findViewById<TitleBarView>(R.id.cv_titleBarView)
+        val titleView = findViewById<TitleBarView>(R.id.cv_titleBarView)!!
         titleView.setRightButtonClickListener(View.OnClickListener { finish() })
     }
 

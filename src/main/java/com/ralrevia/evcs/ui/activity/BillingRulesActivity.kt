@@ -36,11 +36,11 @@ class BillingRulesActivity : EvcsBaseActivity() {
 
     override fun initViews() {
         // The title bar's right button closes this screen.
-        findViewById<TitleBarView>(R.id.cv_titleBarView).setRightButtonClickListener {
+        findViewById<TitleBarView>(R.id.cv_titleBarView)!!.setRightButtonClickListener {
             finish()
         }
 
-        findViewById<RecyclerView>(R.id.rcv_rules_detail).run {
+        findViewById<RecyclerView>(R.id.rcv_rules_detail)!!.run {
             layoutManager = LinearLayoutManager(this@BillingRulesActivity)
             adapter = mAdapter
         }
@@ -56,8 +56,8 @@ class BillingRulesActivity : EvcsBaseActivity() {
                 .compose(bindToLifecycle())
                 // errors are ignored
                 .subscribeBy(onError = { }) {
-                    (findViewById<TextView>(R.id.tv_service_price)).text = """${it.servicePrice}元"""
-                    (findViewById<TextView>(R.id.tv_parking_price)).text = """${it.parkingPrice}元"""
+                    (findViewById<TextView>(R.id.tv_service_price)!!).text = """${it.servicePrice}元"""
+                    (findViewById<TextView>(R.id.tv_parking_price)!!).text = """${it.parkingPrice}元"""
                     mAdapter.setData(it.elecPrices)
                 }
     }

@@ -38,7 +38,7 @@ class SearchSiteActivity : EvcsBaseActivity(), SearchSiteContract.View {
     }
 
     private val emptyText by lazy {
-        layout_empty.findViewById<TextView>(R.id.tv_emptyText)
+        layout_empty.findViewById<TextView>(R.id.tv_emptyText)!!
     }
 
 
@@ -108,6 +108,7 @@ class SearchSiteActivity : EvcsBaseActivity(), SearchSiteContract.View {
                 // below shows the history, or the empty-history notice if there is none.
                 when (TextUtils.isEmpty(str)) {
                     true -> layout_empty.visibility = View.GONE
+                    false -> {}
                 }
                 when (TextUtils.isEmpty(str)) {
                     true -> when (history.isEmpty()) {

@@ -32,13 +32,13 @@ import com.ralrevia.evcs.http.response.ShareInfoResponse
 import com.ralrevia.evcs.http.response.responseitem.SiteDetail
 import com.ralrevia.evcs.http.response.responseitem.StoreBean
 import com.ralrevia.evcs.presenter.SiteDetailMorePresenter
-import com.ralrevia.evcs.ui.adapter.MatchingListAdapter
+import unnamed.MatchingListAdapter
 import com.ralrevia.evcs.ui.dialog.BottomBillingRulesDialog
 import com.ralrevia.evcs.ui.dialog.BottomChargingGunDialog
 import unnamed.AppUtils
 import unnamed.CollectEvent
 import unnamed.EventBusManager
-import unnamed.ImagePreviewDialog
+import unnamed.PreviewImageDialog
 import unnamed.PermissionDialogs
 import unnamed.TagsHelper
 import unnamed.ToastUtils
@@ -121,14 +121,14 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
         // and fire requests.
         if (handleIntentData(intent)) return
         mSiteDetailPresenter.attachView(this)
-        findViewById<RecyclerView>(R.id.rcv_matching).layoutManager = GridLayoutManager(this, 2)
-        findViewById<RecyclerView>(R.id.rcv_matching).setAdapter(storeAdapter)
+        findViewById<RecyclerView>(R.id.rcv_matching)!!.layoutManager = GridLayoutManager(this, 2)
+        findViewById<RecyclerView>(R.id.rcv_matching)!!.setAdapter(storeAdapter)
         mSiteDetailPresenter.getSiteDetail(siteId)
-        findViewById<LoadingView>(R.id.cv_loadingView).setOnClickReloadListener {
+        findViewById<LoadingView>(R.id.cv_loadingView)!!.setOnClickReloadListener {
             mSiteDetailPresenter.getSiteDetail(siteId)
         }
 
-        findViewById<RelativeLayout>(R.id.rl_charging_info).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_charging_info)!!.setOnClickListener {
             // Both the site detail and the head list arrive asynchronously from onResume; until
             // both are present the dialog cannot be filled, so a toast is shown instead.
             if (siteDetail != null && headList != null) {
@@ -147,7 +147,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
             }
         }
         initImageListView()
-        findViewById<RelativeLayout>(R.id.rl_scan_code).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_scan_code)!!.setOnClickListener {
             PermissionDialogs.requestScanPermission(this)
         }
     }
@@ -165,8 +165,8 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
         // This runs on every collect-state reply, which follows every site detail load; the count
         // check keeps share and call from being added again. With the collect button plus these
         // two the count reaches 3 and further calls skip this block.
-        if (findViewById<TitleBarView>(R.id.cv_titleBarView).rightBtnCount < 3) {
-            findViewById<TitleBarView>(R.id.cv_titleBarView).addRightButton(
+        if (findViewById<TitleBarView>(R.id.cv_titleBarView)!!.rightBtnCount < 3) {
+            findViewById<TitleBarView>(R.id.cv_titleBarView)!!.addRightIcon(
                 R.drawable.site_share,
                 resources.getDimension(R.dimen.dp_17),
                 resources.getDimension(R.dimen.dp_17)
@@ -174,13 +174,13 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
                 // Share info is fetched lazily on the first tap and cached; later taps open the
                 // dialog straight away. getShareInfoSuccess opens it after the fetch.
                 if (shareInfo == null) {
-                    findViewById<LoadingView>(R.id.cv_loadingView).showLoading()
+                    findViewById<LoadingView>(R.id.cv_loadingView)!!.showLoading()
                     mSiteDetailPresenter.getShareInfo(siteId)
                 } else {
                     showShareDialog()
                 }
             }
-            findViewById<TitleBarView>(R.id.cv_titleBarView).addRightButton(
+            findViewById<TitleBarView>(R.id.cv_titleBarView)!!.addRightIcon(
                 R.drawable.ic_call,
                 resources.getDimension(R.dimen.dp_17),
                 resources.getDimension(R.dimen.dp_17)
@@ -200,8 +200,8 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
     private fun initImageListView() {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        findViewById<RecyclerView>(R.id.rv_site_images).layoutManager = layoutManager
-        findViewById<RecyclerView>(R.id.rv_site_images).setHasFixedSize(false)
+        findViewById<RecyclerView>(R.id.rv_site_images)!!.layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.rv_site_images)!!.setHasFixedSize(false)
         imageAdapter = object : DataBindingAdapter<String, ItemSiteImgBinding>(
                 this, R.layout.item_site_img) {
             override fun bindItem(binding: ItemSiteImgBinding, s: String?, position: Int) {
@@ -212,15 +212,15 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
                     // position.
                     if (siteDetail?.photos?.isNotEmpty() == true) {
                         var images = siteDetail!!.photos!!
-                        ImagePreviewDialog.Builder(this@SiteDetailActivity)
-                                .setImages(images)
+                        PreviewImageDialog.Builder(this@SiteDetailActivity)
+                                .setImageUrls(images)
                                 .setPosition(position)
                                 .show()
                     }
                 }
             }
         }
-        findViewById<RecyclerView>(R.id.rv_site_images).adapter = imageAdapter
+        findViewById<RecyclerView>(R.id.rv_site_images)!!.adapter = imageAdapter
     }
 
     /**
@@ -231,7 +231,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
         // The loading view is only hidden for the first successful load; later refreshes never
         // showed it.
         if (siteDetail == null) {
-            findViewById<LoadingView>(R.id.cv_loadingView).hide()
+            findViewById<LoadingView>(R.id.cv_loadingView)!!.hide()
         }
         val phoneNos = _siteDetail.phoneNos
         // Phones are filled only once; later refreshes with different numbers do not change the
@@ -247,15 +247,15 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
         // Assigned before initStoreList and initSiteDetailView, which read the field rather than
         // the parameter.
         siteDetail = _siteDetail
-        findViewById<TextView>(R.id.tv_service_tips).text = _siteDetail.usedCountDesc
+        findViewById<TextView>(R.id.tv_service_tips)!!.text = _siteDetail.usedCountDesc
         initStoreList()
         initSiteDetailView()
         // The collect state is requested after each detail load, which in turn rebuilds the title
         // bar buttons.
         mSiteDetailPresenter.getSiteIsCollect(_siteDetail.id)
-        findViewById<TextView>(R.id.tv_fast_info).text =
+        findViewById<TextView>(R.id.tv_fast_info)!!.text =
             "空闲" + _siteDetail.dcFreeHeadAmount + "/共" + _siteDetail.dcHeadAmount
-        findViewById<TextView>(R.id.tv_slow_info).text =
+        findViewById<TextView>(R.id.tv_slow_info)!!.text =
             "空闲" + _siteDetail.acFreeHeadAmount + "/共" + _siteDetail.acHeadAmount
     }
 
@@ -267,52 +267,51 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
             carWashStores?.let { storeList.addAll(it) }
         }
         if (AppUtils.isEmpty(storeList)) {
-            // With no stores the section is hidden; the adapter still receives an add call instead
-            // of being given an empty list.
-            storeAdapter.add()
-            findViewById<LinearLayout>(R.id.ll_stores_info).visibility = View.GONE
+            // With no stores the section is hidden and the adapter is cleared.
+            storeAdapter.clearData()
+            findViewById<LinearLayout>(R.id.ll_stores_info)!!.visibility = View.GONE
         } else {
-            storeAdapter.data = storeList
-            findViewById<LinearLayout>(R.id.ll_stores_info).visibility = View.VISIBLE
+            storeAdapter.setData(storeList)
+            findViewById<LinearLayout>(R.id.ll_stores_info)!!.visibility = View.VISIBLE
         }
     }
 
     private fun initSiteDetailView() {
         siteDetail?.run {
-            findViewById<TextView>(R.id.tv_price).text = currentPeriodPrice
+            findViewById<TextView>(R.id.tv_price)!!.text = currentPeriodPrice
             // Any status other than MAINTAINING is labelled as full.
             if (status == SiteStatusEnum.MAINTAINING) {
-                findViewById<TextView>(R.id.tv_site_status).background =
+                findViewById<TextView>(R.id.tv_site_status)!!.background =
                     getDrawable(R.drawable.shape_dark_gray_three_corner_bg)
-                findViewById<TextView>(R.id.tv_site_status).text = "维护"
+                findViewById<TextView>(R.id.tv_site_status)!!.text = "维护"
             } else {
-                findViewById<TextView>(R.id.tv_site_status).background =
+                findViewById<TextView>(R.id.tv_site_status)!!.background =
                     getDrawable(R.drawable.shape_pink_three_corner_bg)
-                findViewById<TextView>(R.id.tv_site_status).text = "已满"
+                findViewById<TextView>(R.id.tv_site_status)!!.text = "已满"
             }
-            findViewById<TextView>(R.id.tv_siteName).text = name
-            findViewById<TextView>(R.id.tv_siteAddress).text = address
+            findViewById<TextView>(R.id.tv_siteName)!!.text = name
+            findViewById<TextView>(R.id.tv_siteAddress)!!.text = address
             // tags
-            val tagsContainer = findViewById<View>(R.id.include_siteInfoHeader)
-                .findViewById<FlexboxLayout>(R.id.fl_tags)
+            val tagsContainer = findViewById<View>(R.id.include_siteInfoHeader)!!
+                .findViewById<FlexboxLayout>(R.id.fl_tags)!!
             TagsHelper.setTags(tagsContainer, tags)
             // distance
-            findViewById<DrawableTextView>(R.id.tv_distance).setOnClickListener {
+            findViewById<DrawableTextView>(R.id.tv_distance)!!.setOnClickListener {
                 PermissionDialogs.navigateTo(this@SiteDetailActivity,
                     siteDetail!!.name, siteDetail!!.position)
             }
             // Falls back to formatting a distance from the site position when the server sent no
             // distance text.
             if (TextUtils.isEmpty(distance)) {
-                findViewById<DrawableTextView>(R.id.tv_distance).text =
+                findViewById<DrawableTextView>(R.id.tv_distance)!!.text =
                     PermissionDialogs.formatDistance(position)
             } else {
-                findViewById<DrawableTextView>(R.id.tv_distance).text = distance
+                findViewById<DrawableTextView>(R.id.tv_distance)!!.text = distance
             }
-            findViewById<RecyclerView>(R.id.rv_site_images).visibility =
+            findViewById<RecyclerView>(R.id.rv_site_images)!!.visibility =
                 if (photos?.isNotEmpty() == true) View.VISIBLE else View.GONE
-            findViewById<TextView>(R.id.tv_current_period).text = currentPeriod
-            findViewById<RelativeLayout>(R.id.rl_price_rule).setOnClickListener {
+            findViewById<TextView>(R.id.tv_current_period)!!.text = currentPeriod
+            findViewById<RelativeLayout>(R.id.rl_price_rule)!!.setOnClickListener {
                 BottomBillingRulesDialog.start(this@SiteDetailActivity, siteDetail!!.id)
             }
             // showType 0 shows the plain period price; 1 and 2 show the personal or enterprise
@@ -320,40 +319,40 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
             // views as they were.
             when (showType) {
                 0 -> {
-                    findViewById<TextView>(R.id.tv_oriCurrentPrice).text = currentPeriodPrice
-                    findViewById<TextView>(R.id.tv_old_currentPrice).visibility = View.GONE
-                    findViewById<TextView>(R.id.iv_type).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = currentPeriodPrice
+                    findViewById<TextView>(R.id.tv_old_currentPrice)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.iv_type)!!.visibility = View.GONE
                 }
                 1 -> {
-                    findViewById<TextView>(R.id.tv_oriCurrentPrice).text = personPrice
-                    findViewById<TextView>(R.id.tv_old_currentPrice).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tv_old_currentPrice).text =
+                    findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = personPrice
+                    findViewById<TextView>(R.id.tv_old_currentPrice)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_old_currentPrice)!!.text =
                             "原价 $currentPeriodPrice/度"
                     // The strike-through flag is OR-ed in, so applying it again on refresh has no
                     // further effect.
-                    findViewById<TextView>(R.id.tv_old_currentPrice).paintFlags =
-                            findViewById<TextView>(R.id.tv_old_currentPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                    findViewById<TextView>(R.id.iv_type).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.iv_type).setBackgroundResource(R.drawable.ic_personal_price)
+                    findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags =
+                            findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                    findViewById<TextView>(R.id.iv_type)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.iv_type)!!.setBackgroundResource(R.drawable.ic_personal_price)
                 }
                 2 -> {
-                    findViewById<TextView>(R.id.tv_oriCurrentPrice).text = entPrice
-                    findViewById<TextView>(R.id.tv_old_currentPrice).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tv_old_currentPrice).text =
+                    findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = entPrice
+                    findViewById<TextView>(R.id.tv_old_currentPrice)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_old_currentPrice)!!.text =
                             "原价 $currentPeriodPrice/度"
-                    findViewById<TextView>(R.id.tv_old_currentPrice).paintFlags =
-                            findViewById<TextView>(R.id.tv_old_currentPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                    findViewById<TextView>(R.id.iv_type).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.iv_type).setBackgroundResource(R.drawable.ic_enterprise_price)
+                    findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags =
+                            findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                    findViewById<TextView>(R.id.iv_type)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.iv_type)!!.setBackgroundResource(R.drawable.ic_enterprise_price)
                 }
             }
             if (TextUtils.isEmpty(parkingFee)) {
-                findViewById<TextView>(R.id.tv_parkingFeeLabel).visibility = View.GONE
-                findViewById<TextView>(R.id.tv_parkingFee).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_parkingFeeLabel)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.tv_parkingFee)!!.visibility = View.GONE
             } else {
-                findViewById<TextView>(R.id.tv_parkingFee).text = parkingFee
-                findViewById<TextView>(R.id.tv_parkingFeeLabel).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_parkingFee).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_parkingFee)!!.text = parkingFee
+                findViewById<TextView>(R.id.tv_parkingFeeLabel)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_parkingFee)!!.visibility = View.VISIBLE
             }
         }
     }
@@ -368,7 +367,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
      */
     override fun getSiteDetailFail(msg: String?) {
         if (siteDetail == null) {
-            findViewById<LoadingView>(R.id.cv_loadingView).showError(msg)
+            findViewById<LoadingView>(R.id.cv_loadingView)!!.showError(msg)
             siteDetail = null
         } else {
             AppUtils.makeLongToast(msg)
@@ -394,7 +393,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
     override fun onResume() {
         //初始化站点信息
         if (siteDetail == null) {
-            findViewById<LoadingView>(R.id.cv_loadingView).showLoading()
+            findViewById<LoadingView>(R.id.cv_loadingView)!!.showLoading()
         }
         mSiteDetailPresenter.getSiteDetail(siteId)
         mSiteDetailPresenter.getChargerHeadList(siteId)
@@ -455,7 +454,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
     private fun initCollectionView() {
         if (null == collectButton) {
             this.collectButton =
-                findViewById<TitleBarView>(R.id.cv_titleBarView).addRightButton(
+                findViewById<TitleBarView>(R.id.cv_titleBarView)!!.addRightIcon(
                     R.drawable.site_collection,
                     resources.getDimension(R.dimen.dp_21),
                     resources.getDimension(R.dimen.dp_18),
@@ -472,7 +471,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
             // duplicate requests from repeated taps.
             collectButton?.isEnabled = false
             if (UserSession.isLogin) {
-                mSiteDetailPresenter.collectSite(CollectSiteOrNotReq(siteId))
+                mSiteDetailPresenter.uncollectSite(CollectSiteOrNotReq(siteId))
             } else {
                 LoginActivity.start(this@SiteDetailActivity)
             }
@@ -482,7 +481,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
     private fun initUncollectionView() {
         if (null == collectButton) {
             this.collectButton =
-                findViewById<TitleBarView>(R.id.cv_titleBarView).addRightButton(
+                findViewById<TitleBarView>(R.id.cv_titleBarView)!!.addRightIcon(
                     R.drawable.site_uncollection,
                     resources.getDimension(R.dimen.dp_21),
                     resources.getDimension(R.dimen.dp_18),
@@ -494,7 +493,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
         collectButton!!.setOnClickListener {
             collectButton?.isEnabled = false
             if (UserSession.isLogin) {
-                mSiteDetailPresenter.uncollectSite(CollectSiteOrNotReq(siteId))
+                mSiteDetailPresenter.collectSite(CollectSiteOrNotReq(siteId))
             } else {
                 LoginActivity.start(this@SiteDetailActivity)
             }
@@ -502,13 +501,13 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
     }
 
     override fun getShareInfoSuccess(res: ShareInfoResponse) {
-        findViewById<LoadingView>(R.id.cv_loadingView).hide()
+        findViewById<LoadingView>(R.id.cv_loadingView)!!.hide()
         shareInfo = res
         showShareDialog()
     }
 
     override fun getShareInfoFail(msg: String?) {
-        findViewById<LoadingView>(R.id.cv_loadingView).hide()
+        findViewById<LoadingView>(R.id.cv_loadingView)!!.hide()
         AppUtils.makeShortToast(msg)
     }
 

@@ -11,7 +11,7 @@ import com.ralrevia.evcs.ui.fragment.SiteShopFragment
 import com.ralrevia.evcs.ui.fragment.SiteWashFragment
 import com.ralrevia.evcs.ui.fragment.StoreInfoBaseFragment
 import kotlinx.android.synthetic.main.activity_site_info.*
-import unnamed.showToast
+import unnamed.AppUtils.showToast
 
 /**
  * file: StoreInfoActivity
@@ -72,14 +72,14 @@ class StoreInfoActivity : EvcsBaseActivity() {
         // If a query parameter is missing or not numeric, the conversion throws and the method
         // returns false. The values already read from the extras stay in use.
         try {
-            this.storeId = idParam.toLong()
-            this.storeType = typeParam.toInt()
+            this.storeId = idParam!!.toLong()
+            this.storeType = typeParam!!.toInt()
 
             val isJumpFromNative = intent.getBooleanExtra("uri_jump_from_native ", false)
             // Only start() sets this flag. A link opened from outside is passed to MainActivity,
             // and this page finishes.
             if (!isJumpFromNative) {
-                MainActivity.openIfExists(this, data)
+                MainActivity.openUri(this, data)
                 finish()
                 return true
             }
@@ -91,7 +91,7 @@ class StoreInfoActivity : EvcsBaseActivity() {
 
     override fun initViews() {
         cv_titleBarView.addRightIcon(R.drawable.site_share, resources.getDimension(R.dimen.dp_17), resources.getDimension(R.dimen.dp_17), View.OnClickListener {
-            currentFragment!!.showShareDialog()
+            currentFragment!!.shareStoreInfo()
         })
 
         val transaction = supportFragmentManager.beginTransaction()

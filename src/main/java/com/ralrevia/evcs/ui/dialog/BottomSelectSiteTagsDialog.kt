@@ -82,7 +82,7 @@ class BottomSelectSiteTagsDialog : DialogFragment() , SiteTagsContract.View{
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Attach before requesting, so the result callbacks have a view to update.
-        mPresenter.attach(this)
+        mPresenter.attachView(this)
         mPresenter.getSiteTags()
         // Builds tags already passed in through setAllChoosedTags; fetched tags are built again in
         // getSiteTagsSuccess.
@@ -107,12 +107,12 @@ class BottomSelectSiteTagsDialog : DialogFragment() , SiteTagsContract.View{
     private fun initTags() {
         // The loading view stays visible while the tag list is empty.
         if (allSiteTags.isNotEmpty()) {
-            requireView().findViewById<LoadingView>(R.id.cv_loadingView).hide()
+            view!!.findViewById<LoadingView>(R.id.cv_loadingView)!!.hide()
         }
 
         for (i in 0 until allSiteTags.size) {
             val textView = View.inflate(context, R.layout.item_choose_site_tag, null) as DrawableTextView
-            val flexBox = requireView().findViewById<FlexboxLayout>(R.id.fl_tags)
+            val flexBox = view!!.findViewById<FlexboxLayout>(R.id.fl_tags)!!
             textView.text = allSiteTags[i].text
             val margin = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // getDimension returns pixels as a float; toInt() truncates, so 13.5 becomes 13.
@@ -166,15 +166,15 @@ class BottomSelectSiteTagsDialog : DialogFragment() , SiteTagsContract.View{
 
     private fun initView() {
         initTags()
-        requireView().findViewById<TextView>(R.id.tv_reset).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_reset)!!.setOnClickListener {
             if (allSiteTags.isEmpty()){
                 AppUtils.makeShortToast("数据异常")
                 return@setOnClickListener
             }
             // Assumes every child of fl_tags is a TextView; only styles and tags are reset here,
             // and the chosen list is cleared below.
-            for (i in 0 until requireView().findViewById<FlexboxLayout>(R.id.fl_tags).childCount) {
-                val textView = requireView().findViewById<FlexboxLayout>(R.id.fl_tags).getChildAt(i) as TextView
+            for (i in 0 until view!!.findViewById<FlexboxLayout>(R.id.fl_tags)!!.childCount) {
+                val textView = view!!.findViewById<FlexboxLayout>(R.id.fl_tags)!!.getChildAt(i) as TextView
                 textView.tag = false
                 AppUtils.setTextColorRes(textView, R.color.color_333333)
                 textView.background = textView.context.getDrawable(R.drawable.shape_unchoose_site_tags)
@@ -186,7 +186,7 @@ class BottomSelectSiteTagsDialog : DialogFragment() , SiteTagsContract.View{
             resetButtonListener!!.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
         }
 
-        requireView().findViewById<SelectorButton>(R.id.btn_confirm).setOnClickListener {
+        view!!.findViewById<SelectorButton>(R.id.btn_confirm)!!.setOnClickListener {
             if (allSiteTags.isEmpty()){
                 AppUtils.makeShortToast("数据异常")
                 return@setOnClickListener
@@ -196,7 +196,7 @@ class BottomSelectSiteTagsDialog : DialogFragment() , SiteTagsContract.View{
             sureButtonListener!!.onSureClickListener(this, hasChooseTags)
         }
 
-        requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_close)!!.setOnClickListener {
             dialog.dismiss()
         }
 

@@ -32,7 +32,7 @@ class BillingRulesFragment : EvcsBaseFragment() {
 
     override fun initViews() {
         mAdapter = BillingRulesListAdapter(requireContext())
-        val detailRecyclerView = requireView().findViewById<RecyclerView>(R.id.rcv_rules_detail)
+        val detailRecyclerView = view!!.findViewById<RecyclerView>(R.id.rcv_rules_detail)!!
         detailRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         detailRecyclerView.adapter = mAdapter
     }
@@ -41,12 +41,12 @@ class BillingRulesFragment : EvcsBaseFragment() {
      * @param type 选择规则类型
      * @param response 网络请求返回的数据
      */
-    fun setData(type: Int, response: BillingRulesResponse) {
+    fun setBillingRules(type: Int, response: BillingRulesResponse) {
         // Needs the view created and initViews run first: requireView throws otherwise, and
         // mAdapter is lateinit.
-        requireView().findViewById<TextView>(R.id.tv_parking_price).text = response.parkingPrice
+        view!!.findViewById<TextView>(R.id.tv_parking_price)!!.text = response.parkingPrice
         // The row hides when parkingPrice is null or empty. The text above is set either way.
-        requireView().findViewById<LinearLayout>(R.id.ll_tv_parking_price).visibility = if (TextUtils.isEmpty(response.parkingPrice)) View.GONE else View.VISIBLE
+        view!!.findViewById<LinearLayout>(R.id.ll_tv_parking_price)!!.visibility = if (TextUtils.isEmpty(response.parkingPrice)) View.GONE else View.VISIBLE
         // Type 1 shows personPeriodPrices and 2 shows elecPrices. Any other type, or a null list,
         // leaves the adapter's previous rows in place.
         when (type) {
@@ -60,8 +60,8 @@ class BillingRulesFragment : EvcsBaseFragment() {
 
         if (response.entPrices != null) {
             //优惠信息
-            requireView().findViewById<LinearLayout>(R.id.ll_sale).visibility = View.VISIBLE
-            val differenceDetailView = requireView().findViewById<TextView>(R.id.tv_sale_title)
+            view!!.findViewById<LinearLayout>(R.id.ll_sale)!!.visibility = View.VISIBLE
+            val differenceDetailView = view!!.findViewById<TextView>(R.id.tv_sale_title)!!
             differenceDetailView.text = response.entPrices!!.differenceDetail
             differenceDetailView.visibility = if (!TextUtils.isEmpty(response.entPrices!!.differenceDetail)) View.VISIBLE else View.GONE
             //此布局为显示带框的信息
@@ -80,11 +80,11 @@ class BillingRulesFragment : EvcsBaseFragment() {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_14))
                 textView.gravity = Gravity.CENTER
                 textView.text = differenceDescriptItem.descript
-                requireView().findViewById<FlexboxLayout>(R.id.cvFbl_item).addView(textView)
+                view!!.findViewById<FlexboxLayout>(R.id.cvFbl_item)!!.addView(textView)
             }
         } else {
             //不显示优惠信息
-            requireView().findViewById<LinearLayout>(R.id.ll_sale).visibility = View.INVISIBLE
+            view!!.findViewById<LinearLayout>(R.id.ll_sale)!!.visibility = View.INVISIBLE
         }
     }
 

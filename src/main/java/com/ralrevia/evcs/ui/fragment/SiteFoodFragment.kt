@@ -16,10 +16,10 @@ import com.ralrevia.evcs.presenter.SiteFoodPresenter
 import kotlinx.android.synthetic.main.fragment_site_food.*
 
 import unnamed.ImageLoader
-import unnamed.PhotoPreviewDialog
-import unnamed.PictureAdapter
+import unnamed.ImageAdapter
+import unnamed.PreviewImageDialog
 import unnamed.SiteFoodContract
-import unnamed.makeShortToast
+import unnamed.AppUtils.makeShortToast
 
 class SiteFoodFragment : StoreInfoBaseFragment(), SiteFoodContract.View {
 
@@ -85,19 +85,19 @@ class SiteFoodFragment : StoreInfoBaseFragment(), SiteFoodContract.View {
             if (!images.isEmpty()) {
                 rv_img_list.layoutManager = LinearLayoutManager(requireContext())
                 rv_img_list.setHasFixedSize(false)
-                val pictureAdapter = PictureAdapter(requireActivity())
+                val pictureAdapter = ImageAdapter(requireActivity())
                 pictureAdapter.setData(images)
                 // The adapter shows the trimmed list but gets every URL, so the preview can index
                 // the full set including the first picture.
-                pictureAdapter.setUrls(res.pictures)
+                pictureAdapter.setPictures(res.pictures)
                 rv_img_list.adapter = pictureAdapter
             }
         }
         // The preview always opens at position 0, which is the picture used as the logo.
         riv_logo.setOnClickListener {
-            PhotoPreviewDialog.Builder(context)
+            PreviewImageDialog.Builder(context)
                 .setPosition(0)
-                .setImages(res.pictures)
+                .setImageUrls(res.pictures)
                 .show()
         }
     }
@@ -111,14 +111,14 @@ class SiteFoodFragment : StoreInfoBaseFragment(), SiteFoodContract.View {
         if (shareInfo == null) {
             mPresenter.getStoreShareInfo(StoreInfoShareReq(storeId, 0))
         } else {
-            showShareDialog()
+            openShareDialog()
         }
     }
 
     override fun getStoreShareInfoSuccess(res: StoreInfoShareResponse) {
-        // The response is stored before the dialog opens so that showShareDialog has data to read.
-        setShareInfo(res)
-        showShareDialog()
+        // The response is stored before the dialog opens so that openShareDialog has data to read.
+        shareInfo = res
+        openShareDialog()
     }
 
     override fun getStoreShareInfoFail(msg: String?) {

@@ -35,7 +35,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_site_list.*
 import unnamed.AppUtils
 import unnamed.PermissionDialogs
-import unnamed.SiteSearchCache
+import unnamed.LocationManager
 import unnamed.ToastUtils
 
 class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
@@ -106,11 +106,11 @@ class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Position and area code are re-read from SiteSearchCache on every show, since another
+        // Position and area code are re-read from LocationManager on every show, since another
         // screen may have changed them; the current tab is then reloaded with them.
         if (isVisibleToUser) {
-            mPosition = SiteSearchCache.position
-            mAreaCode = SiteSearchCache.areaCode
+            mPosition = LocationManager.getCurrentPosition()
+            mAreaCode = LocationManager.getCurrentArea()
             mSiteListBannerPresenter.getSiteListBanner("INDEX_STIE_LIST_TOP")
             val currentItem = vp_content?.currentItem
             // 距离
@@ -316,14 +316,14 @@ class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
             val tagsDialog = BottomSelectSiteTagsDialog()
             // siteTagsAdapter is lateinit and set only once tags load, so this click depends on
             // getSiteTagsSuccess having run first.
-            tagsDialog.setSelectedTags(siteTagsAdapter.getAllChoosedTags())
-            tagsDialog.setNegativeButtonListener(DialogInterface.OnClickListener { dialog, _ ->
+            tagsDialog.setHasChoosedTags(siteTagsAdapter.getAllChoosedTags())
+            tagsDialog.setResetClickListener(DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
             })
-            tagsDialog.setOnTagsSelectedListener(object : BottomSelectSiteTagsDialog.OnTagsSelectedListener {
+            tagsDialog.setSureClickListener(object : BottomSelectSiteTagsDialog.OnSureClickListener {
                 // The shared allSelectTags list is refilled in place, so the adapter and both list
                 // fragments keep seeing the same instance.
-                override fun onTagsSelected(dialog: BottomSelectSiteTagsDialog, hasChooseTags: List<Dict>) {
+                override fun onSureClickListener(dialog: BottomSelectSiteTagsDialog, hasChooseTags: MutableList<Dict>) {
                     allSelectTags.clear()
                     allSelectTags.addAll(hasChooseTags)
                     // Filter and button state are refreshed before the dialog closes so the tag
@@ -346,10 +346,10 @@ class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
             // 关闭监听
             mLocationClient.unRegisterLocationListener(mAMapLocationListener)
             // Only errorCode 0 counts as a fix; the position is kept both here and in
-            // SiteSearchCache so setUserVisibleHint restores it next time.
+            // LocationManager so setUserVisibleHint restores it next time.
             if (location != null && location.errorCode == 0) {
                 mPosition = Position(location.latitude, location.longitude)
-                SiteSearchCache.savePosition(Position(location.latitude, location.longitude))
+                LocationManager.setCurrentPosition(Position(location.latitude, location.longitude))
                 mAMapLocationListener = null
                 selectDistanceList()
             } else {
@@ -385,7 +385,7 @@ class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
      * 收藏列表
      */
     private fun selectCollectionList() {
-        mSiteListCollectionFragment.setPosition(mPosition)
+        mSiteListCollectionFragment.setData(mPosition)
     }
 
     /**

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_site_shop.*
 import unnamed.AppUtils
 import unnamed.ImageAdapter
 import unnamed.ImageLoader
-import unnamed.ImagePreviewDialog
+import unnamed.PreviewImageDialog
 
 /*
  * 站内小店
@@ -34,7 +34,7 @@ class SiteShopFragment : StoreInfoBaseFragment(), SiteShopContract.View {
         mPresenter.setView(this)
         // The presenter needs this view set before the request, since the result comes back
         // through the callbacks below.
-        mPresenter.getSiteShopInfo(getStoreId())
+        mPresenter.getSiteShopInfo(storeId)
     }
 
     override fun getSiteShopInfoSuccess(res: StoreInfoResponse) {
@@ -80,9 +80,9 @@ class SiteShopFragment : StoreInfoBaseFragment(), SiteShopContract.View {
         // Tapping the cover opens the preview at index 0, which is the cover itself within the
         // full list.
         riv_logo.setOnClickListener {
-            ImagePreviewDialog.Builder(context)
+            PreviewImageDialog.Builder(context)
                     .setPosition(0)
-                    .setImages(res.pictures).show()
+                    .setImageUrls(res.pictures).show()
         }
     }
 
@@ -92,7 +92,7 @@ class SiteShopFragment : StoreInfoBaseFragment(), SiteShopContract.View {
         // Share info is fetched once and cached in shareInfo, so later shares open the dialog
         // without another request.
         if (shareInfo == null) {
-            mPresenter.getStoreShareInfo(StoreInfoShareReq(getStoreId(),1))
+            mPresenter.getStoreShareInfo(StoreInfoShareReq(storeId,1))
         } else {
             openShareDialog()
         }

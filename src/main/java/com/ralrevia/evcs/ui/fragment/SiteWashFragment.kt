@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_site_wash.*
 import unnamed.AppUtils
 import unnamed.ImageAdapter
 import unnamed.ImageLoader
-import unnamed.ImagePreviewDialog
+import unnamed.PreviewImageDialog
 
 /*
  * 站内洗车
@@ -34,7 +34,7 @@ class SiteWashFragment : StoreInfoBaseFragment() , SiteCarWashContract.View {
         mPresenter.setView(this)
         // The presenter needs this view set before the request, since the result comes back
         // through the callbacks below.
-        mPresenter.getSiteCarWashInfo(getStoreId())
+        mPresenter.getSiteCarWashInfo(storeId)
     }
 
     override fun getSiteShopCarWashSuccess(res: StoreInfoResponse) {
@@ -80,9 +80,9 @@ class SiteWashFragment : StoreInfoBaseFragment() , SiteCarWashContract.View {
         // Tapping the cover opens the preview at index 0, which is the cover itself within the
         // full list.
         riv_logo.setOnClickListener {
-            ImagePreviewDialog.Builder(context)
+            PreviewImageDialog.Builder(context)
                     .setPosition(0)
-                    .setImages(res.pictures).show()
+                    .setImageUrls(res.pictures).show()
         }
     }
 
@@ -92,7 +92,7 @@ class SiteWashFragment : StoreInfoBaseFragment() , SiteCarWashContract.View {
         // Share info is fetched once with type 2 and cached in shareInfo, so later shares open the
         // dialog without another request.
         if (shareInfo == null) {
-            mPresenter.getStoreShareInfo(StoreInfoShareReq(getStoreId(),2))
+            mPresenter.getStoreShareInfo(StoreInfoShareReq(storeId,2))
         } else {
             openShareDialog()
         }

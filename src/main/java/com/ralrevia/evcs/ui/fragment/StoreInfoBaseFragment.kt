@@ -9,8 +9,8 @@ import unnamed.PermissionDialogs
 abstract class StoreInfoBaseFragment : EvcsBaseFragment() {
     companion object {
         const val TYPE_FOOD = 0
-        const val TYPE_CAR_WASH = 1
-        const val TYPE_SHOP = 2
+        const val TYPE_SHOP = 1
+        const val TYPE_CAR_WASH = 2
     }
 
     /**
@@ -24,11 +24,11 @@ abstract class StoreInfoBaseFragment : EvcsBaseFragment() {
      * Every field is read with ?. so a null shareInfo passes nulls to the share dialog rather than
      * throwing.
      */
-    fun shareStoreInfo(){
+    fun openShareDialog(){
         PermissionDialogs.share(requireActivity(),shareInfo?.jumpUrl,shareInfo?.subtitle,shareInfo?.content,shareInfo?.imgUrl)
     }
 
-    abstract fun showShareDialog()
+    abstract fun shareStoreInfo()
 
     private var viewCache: HashMap<Int, View>? = null
 

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppUtils
-import unnamed.CollectionEvent
+import unnamed.CollectEvent
 import unnamed.CollectionSiteListContract
 import unnamed.DataBindingAdapter
 import unnamed.ItemSiteListBinding
@@ -41,7 +41,7 @@ class SiteListCollectionFragment : EvcsBaseFragment(), CollectionSiteListContrac
      */
     fun setData(position: Position?) {
         this.mPosition = position
-        cv_refreshRecyclerView?.refresh()
+        cv_refreshRecyclerView?.autoRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -49,7 +49,7 @@ class SiteListCollectionFragment : EvcsBaseFragment(), CollectionSiteListContrac
         cv_loadingView.setButtonVisible(true)
         cv_loadingView.showError()
         cv_loadingView.setText("网络出错了…")
-        cv_refreshRecyclerView.refresh()
+        cv_refreshRecyclerView.autoRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -59,8 +59,8 @@ class SiteListCollectionFragment : EvcsBaseFragment(), CollectionSiteListContrac
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun CollectionEvent(event: CollectionEvent) {
-        cv_refreshRecyclerView.refresh()
+    fun CollectionEvent(event: CollectEvent) {
+        cv_refreshRecyclerView.autoRefresh()
     }
 
     override fun initViews() {
@@ -73,10 +73,10 @@ class SiteListCollectionFragment : EvcsBaseFragment(), CollectionSiteListContrac
         }
         mCollectionSiteListPresenter.attachView(this)
         mAdapter = object : DataBindingAdapter<SiteDetail, ItemSiteListBinding>(requireContext(), R.layout.item_site_list) {
-            override fun convert(holder: ItemSiteListBinding, t: SiteDetail?, position: Int) {
+            override fun bindItem(holder: ItemSiteListBinding, t: SiteDetail?, position: Int) {
                 val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                holder.flexboxLayout?.layoutParams = layoutParams
-                holder.item = t
+                holder.tagsLayout.layoutParams = layoutParams
+                holder.siteDetail = t
             }
         }
         // The pull-refresh listener waits 200 ms before loading. A logged-out user still has the
@@ -86,11 +86,11 @@ class SiteListCollectionFragment : EvcsBaseFragment(), CollectionSiteListContrac
         cv_refreshRecyclerView.setOnItemClickListener { _, _, position ->
             SiteDetailActivity.start(requireContext(), mAdapter.getItem(position).id)
         }
-        cv_refreshRecyclerView.adapter = mAdapter
+        cv_refreshRecyclerView.setAdapter(mAdapter)
         cv_refreshRecyclerView.setIdleCallBack(false)
         cv_refreshRecyclerView.setLoadMoreEnabled(true)
         cv_refreshRecyclerView.setEmptyText("暂未收藏场站")
-        cv_refreshRecyclerView.setItemSpacing(requireContext().resources.getDimensionPixelOffset(R.dimen.dp_10), 0)
+        cv_refreshRecyclerView.setDividerHeight(requireContext().resources.getDimensionPixelOffset(R.dimen.dp_10))
         cv_loadingView.setOnClickReloadListener { initData() }
         // Clicking the loading view's background opens login. This is what the "tap to log in"
         // message depends on.
@@ -100,7 +100,7 @@ class SiteListCollectionFragment : EvcsBaseFragment(), CollectionSiteListContrac
         // The first load runs only once the adapter, listeners and presenter view are all set up.
         // A logged-out user keeps the login prompt instead.
         if (UserSession.isLoggedIn()) {
-            cv_refreshRecyclerView.refresh()
+            cv_refreshRecyclerView.autoRefresh()
         }
     }
 
@@ -139,12 +139,12 @@ class SiteListCollectionFragment : EvcsBaseFragment(), CollectionSiteListContrac
         if (mCurRequestPageNo == 1) {
             cv_refreshRecyclerView.refreshComplete()
             cv_loadingView.hide()
-            mAdapter.replaceData(list)
+            mAdapter.setData(list)
             if (list.isNotEmpty()) {
                 cv_refreshRecyclerView.smoothScrollToPosition(0)
             }
         } else {
-            cv_refreshRecyclerView.loadMoreComplete()
+            cv_refreshRecyclerView.startLoadMore()
             mAdapter.addData(list)
         }
         // Load-more stays on only while fewer items are held than the server's total, so the list
@@ -160,7 +160,7 @@ class SiteListCollectionFragment : EvcsBaseFragment(), CollectionSiteListContrac
         AppUtils.makeLongToast(message)
         cv_loadingView.showMessage(message)
         cv_refreshRecyclerView.refreshComplete()
-        cv_refreshRecyclerView.loadMoreComplete()
+        cv_refreshRecyclerView.startLoadMore()
     }
 
     /**

@@ -58,7 +58,7 @@ class SiteListDistanceFragment : EvcsBaseFragment(), SiteListContract.View {
         mPosition = position
         // The view may not exist yet; in that case initViews starts the refresh itself once a
         // position is set.
-        cv_refreshRecyclerView?.startRefresh()
+        cv_refreshRecyclerView?.autoRefresh()
     }
 
     fun setFilter(mutTags: MutableList<Dict>?) {
@@ -69,7 +69,7 @@ class SiteListDistanceFragment : EvcsBaseFragment(), SiteListContract.View {
     }
 
     fun refresh() {
-        cv_refreshRecyclerView?.startRefresh()
+        cv_refreshRecyclerView?.autoRefresh()
     }
 
     override fun getFragmentView(layoutInflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -81,11 +81,11 @@ class SiteListDistanceFragment : EvcsBaseFragment(), SiteListContract.View {
         mSiteListPresenter.attachView(this)
         EventBus.getDefault().register(this)
         mAdapter = object : DataBindingAdapter<SiteDetail, ItemSiteListBinding>(requireContext(), R.layout.item_site_list) {
-            override fun onBindItem(binding: ItemSiteListBinding, detail: SiteDetail?, i: Int) {
+            override fun bindItem(binding: ItemSiteListBinding, detail: SiteDetail?, i: Int) {
 
                 // Layout params are reset on every bind so a recycled row's tag container always
                 // fills the width and wraps its height.
-                binding.flTags.setLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
+                binding.tagsLayout.setLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
                 binding.setSiteDetail(detail)
             }
 
@@ -118,7 +118,7 @@ class SiteListDistanceFragment : EvcsBaseFragment(), SiteListContract.View {
             }
         })
         if (mPosition != null) {
-            cv_refreshRecyclerView.startRefresh()
+            cv_refreshRecyclerView.autoRefresh()
         }
 
     }
@@ -147,14 +147,14 @@ class SiteListDistanceFragment : EvcsBaseFragment(), SiteListContract.View {
         // Page 1 means a fresh load, so the list is replaced and the refresh indicator closed; any
         // other page appends and closes the load-more indicator.
         if (mCurRequestPageNo == 1) {
-            cv_refreshRecyclerView.finishRefresh()
+            cv_refreshRecyclerView.refreshComplete()
             cv_loadingView.hide()
-            mAdapter.setNewData(list)
+            mAdapter.setData(list)
             if (list.size>0) {
                 cv_refreshRecyclerView.smoothScrollToPosition(0)
             }
         } else {
-            cv_refreshRecyclerView.finishLoadMore()
+            cv_refreshRecyclerView.startLoadMore()
             mAdapter.addData(list)
         }
         // Load-more stays on only while fewer items are held than the server total; e.g. 20 of 20
@@ -169,8 +169,8 @@ class SiteListDistanceFragment : EvcsBaseFragment(), SiteListContract.View {
     override fun getSiteListFail(message: String?) {
         AppUtils.makeLongToast(message)
         cv_loadingView.showError(message)
-        cv_refreshRecyclerView.finishRefresh()
-        cv_refreshRecyclerView.finishLoadMore()
+        cv_refreshRecyclerView.refreshComplete()
+        cv_refreshRecyclerView.startLoadMore()
     }
 
     override fun showError(e: Throwable?) {

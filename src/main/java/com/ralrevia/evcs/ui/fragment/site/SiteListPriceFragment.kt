@@ -69,14 +69,14 @@ class SiteListPriceFragment : EvcsBaseFragment(), SiteListContract.View{
             override fun bindItem(binding: ItemSiteListBinding, item: SiteDetail?, position: Int) {
                 // Layout params for the tag row are reset on each bind, because recycled item
                 // views may still hold another item's params.
-                binding.flTags.layoutParams = RelativeLayout.LayoutParams(
+                binding.tagsLayout.layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT)
-                binding.setItem(item)
+                binding.setSiteDetail(item)
             }
         }
 
-        with(requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)){
+        with(view!!.findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!){
             setOnPullRefreshListener(object : SMRefreshRecyclerView.OnPullRefreshListener {
                 override fun onPullRefresh() {
 
@@ -99,13 +99,13 @@ class SiteListPriceFragment : EvcsBaseFragment(), SiteListContract.View{
                     SiteDetailActivity.start(requireContext(),mAdapter.getItem(position).id)
                 }
             })
-            adapter=mAdapter
+            setAdapter(mAdapter)
             setLoadMoreEnabled(true)
 
             setIdleCallBack(false)
         }
 
-        with(requireView().findViewById< LoadingView>(R.id.cv_loadingView)){
+        with(view!!.findViewById< LoadingView>(R.id.cv_loadingView)!!){
             // 监听数据重新加载
             setOnClickReloadListener(object : LoadingView.OnClickReloadListener {
                 override fun onClickReload() {
@@ -160,21 +160,21 @@ class SiteListPriceFragment : EvcsBaseFragment(), SiteListContract.View{
         // mCurRequestPageNo holds the page of the latest request, so a reply is taken as a first
         // page only if no later request has changed it.
         if (mCurRequestPageNo == 1) {
-            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView).stopRefresh()
-            requireView().findViewById<LoadingView>(R.id.cv_loadingView).hide()
-            mAdapter.setNewData(list)
+            view!!.findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!.refreshComplete()
+            view!!.findViewById<LoadingView>(R.id.cv_loadingView)!!.hide()
+            mAdapter.setData(list)
 
             if (list.isNotEmpty()) {
                 // After a new first page the list returns to the top; an empty page skips the
                 // scroll.
-                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView).smoothScrollToPosition(0)
+                view!!.findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!.smoothScrollToPosition(0)
             }
         } else {
-            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView).stopLoadMore()
+            view!!.findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!.startLoadMore()
             mAdapter.addData(list)
         }
 
-        with(requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)){
+        with(view!!.findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!){
             // Load more stays on until the rows held reach the server total, for example 20 of 23
             // keeps it on and 23 of 23 turns it off.
             setLoadMoreEnabled(mAdapter.dataSize < total)
@@ -188,9 +188,9 @@ class SiteListPriceFragment : EvcsBaseFragment(), SiteListContract.View{
      */
     override fun getSiteListFail(failReason: String?) {
         AppUtils.makeLongToast(failReason)
-        requireView().findViewById<LoadingView>(R.id.cv_loadingView).showErrorView(failReason)
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView).stopRefresh()
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView).stopLoadMore()
+        view!!.findViewById<LoadingView>(R.id.cv_loadingView)!!.showError(failReason)
+        view!!.findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!.refreshComplete()
+        view!!.findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!.startLoadMore()
     }
 
     override fun onDestroy() {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.ralrevia.evcs.databinding;
 
 import android.support.annotation.Nullable;
 import android.support.annotation.NonNull;
@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ralrevia.evcs.R;
 
+import unnamed.ImageLoader;
+
 /**
  * Binds item_site_img to a single imageUrl variable shown in siteImage.
  */
@@ -24,7 +26,7 @@ public class ItemSiteImgBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout siteContainer;
     @NonNull
-    private final RoundedImageView siteImage;
+    public final RoundedImageView ivSiteImg;
     @Nullable
     private String imageUrl;
     /**
@@ -42,8 +44,8 @@ public class ItemSiteImgBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         // Two slots: 0 is the root container and 1 is the image.
         Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
-        this.siteImage = (RoundedImageView) bindings[1];
-        this.siteImage.setTag(null);
+        this.ivSiteImg = (RoundedImageView) bindings[1];
+        this.ivSiteImg.setTag(null);
         this.siteContainer = (LinearLayout) bindings[0];
         this.siteContainer.setTag(null);
         setRootTag(root);
@@ -110,7 +112,7 @@ public class ItemSiteImgBinding extends ViewDataBinding {
         // Mask 3 covers both a changed url and a full refresh. The url is passed on as given,
         // including null.
         if ((3 & dirtyFlags) != 0) {
-            ImageBindingHelper.loadImage(this.siteImage, imageUrl);
+            ImageLoader.load(this.ivSiteImg, imageUrl);
         }
     }
 
