@@ -53,11 +53,11 @@ class SiteTagsAdapter(context: Context) : RecyclerView.Adapter<SiteTagsAdapter.V
             // it instead of searching selectedTags again.
             textView.tag = true
             textView.background = textView.resources.getDrawable(R.drawable.shape_select_tag, null)
-            AppUtils.setTextColorRes(textView, R.color.colorPrimary)
+            textView.setTextColorRes(R.color.colorPrimary)
         } else {
             textView.tag = false
             textView.background = textView.resources.getDrawable(R.drawable.shape_unselect_tag, null)
-            AppUtils.setTextColorRes(textView, R.color.color_333333)
+            textView.setTextColorRes(R.color.color_333333)
         }
         textView.setOnClickListener {
             if (textView.tag as Boolean) {
@@ -69,13 +69,13 @@ class SiteTagsAdapter(context: Context) : RecyclerView.Adapter<SiteTagsAdapter.V
                     }
                 }
                 textView.background = textView.resources.getDrawable(R.drawable.shape_unselect_tag, null)
-                AppUtils.setTextColorRes(textView, R.color.color_333333)
+                textView.setTextColorRes(R.color.color_333333)
             } else {
                 // Adding does not check for an existing match, so selectedTags stays free of
                 // duplicates only while tag and list agree.
                 selectedTags.add(allTags[position])
                 textView.background = textView.resources.getDrawable(R.drawable.shape_select_tag, null)
-                AppUtils.setTextColorRes(textView, R.color.colorPrimary)
+                textView.setTextColorRes(R.color.colorPrimary)
             }
             // The listener runs before the tag flips, so a callback that reads the row still sees
             // the old state.

@@ -11,7 +11,7 @@ import com.ralrevia.evcs.ui.fragment.SiteShopFragment
 import com.ralrevia.evcs.ui.fragment.SiteWashFragment
 import com.ralrevia.evcs.ui.fragment.StoreInfoBaseFragment
 import kotlinx.android.synthetic.main.activity_site_info.*
-import unnamed.AppUtils.showToast
+import unnamed.showToast
 
 /**
  * file: StoreInfoActivity

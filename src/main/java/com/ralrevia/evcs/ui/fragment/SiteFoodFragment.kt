@@ -19,7 +19,7 @@ import unnamed.ImageLoader
 import unnamed.ImageAdapter
 import unnamed.PreviewImageDialog
 import unnamed.SiteFoodContract
-import unnamed.AppUtils.makeShortToast
+import unnamed.makeShortToast
 
 class SiteFoodFragment : StoreInfoBaseFragment(), SiteFoodContract.View {
 
