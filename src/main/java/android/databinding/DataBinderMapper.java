@@ -5,6 +5,8 @@ import android.view.View;
 import com.ralrevia.evcs.R;
 import com.ralrevia.evcs.databinding.ItemSiteImgBinding;
 
+import com.ralrevia.evcs.databinding.ActivitySettingsBinding;
+
 import unnamed.AlertDialogBinding;
 import unnamed.CommonDialogBinding;
 import unnamed.EditDialogBinding;
@@ -57,6 +59,8 @@ class DataBinderMapper {
                 return layoutId == R.layout.item_site_list ? new ItemSiteListBinding(bindingComponent, view) : null;
             case "layout/layout_site_current_price_0":
                 return layoutId == R.layout.layout_site_current_price ? new LayoutSiteCurrentPriceBinding(bindingComponent, view) : null;
+            case "layout/activity_settings_0":
+                return layoutId == R.layout.activity_settings ? new ActivitySettingsBinding(bindingComponent, view) : null;
             default:
                 return null;
         }
@@ -95,6 +99,8 @@ class DataBinderMapper {
                 return R.layout.item_site_list;
             case "layout/layout_site_current_price_0":
                 return R.layout.layout_site_current_price;
+            case "layout/activity_settings_0":
+                return R.layout.activity_settings;
             default:
                 return 0;
         }
