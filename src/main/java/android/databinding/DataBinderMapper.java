@@ -3,6 +3,7 @@ package android.databinding;
 import android.view.View;
 
 import com.ralrevia.evcs.R;
+import com.ralrevia.evcs.databinding.ItemSiteImgBinding;
 
 import com.ralrevia.evcs.databinding.ActivitySettingsBinding;
 
@@ -11,6 +12,8 @@ import unnamed.CommonDialogBinding;
 import unnamed.EditDialogBinding;
 import unnamed.FragmentMyBinding;
 import unnamed.ItemChargerHeadBinding;
+import unnamed.ItemSiteListBinding;
+import unnamed.LayoutSiteCurrentPriceBinding;
 import unnamed.MapNavigationItemBinding;
 import unnamed.TitleBarBinding;
 import unnamed.ViewRefreshRecyclerviewBinding;
@@ -50,6 +53,12 @@ class DataBinderMapper {
                 return layoutId == R.layout.view_search ? new ViewSearchBinding(bindingComponent, view) : null;
             case "layout/view_refresh_recyclerview_0":
                 return layoutId == R.layout.view_refresh_recyclerview ? new ViewRefreshRecyclerviewBinding(bindingComponent, view) : null;
+            case "layout/item_site_img_0":
+                return layoutId == R.layout.item_site_img ? new ItemSiteImgBinding(bindingComponent, view) : null;
+            case "layout/item_site_list_0":
+                return layoutId == R.layout.item_site_list ? new ItemSiteListBinding(bindingComponent, view) : null;
+            case "layout/layout_site_current_price_0":
+                return layoutId == R.layout.layout_site_current_price ? new LayoutSiteCurrentPriceBinding(bindingComponent, view) : null;
             case "layout/activity_settings_0":
                 return layoutId == R.layout.activity_settings ? new ActivitySettingsBinding(bindingComponent, view) : null;
             default:
@@ -84,6 +93,12 @@ class DataBinderMapper {
                 return R.layout.view_search;
             case "layout/view_refresh_recyclerview_0":
                 return R.layout.view_refresh_recyclerview;
+            case "layout/item_site_img_0":
+                return R.layout.item_site_img;
+            case "layout/item_site_list_0":
+                return R.layout.item_site_list;
+            case "layout/layout_site_current_price_0":
+                return R.layout.layout_site_current_price;
             case "layout/activity_settings_0":
                 return R.layout.activity_settings;
             default:

@@ -65,6 +65,7 @@ public class BackendStub {
         loginRoutes();
         publicRoutes();
         ShareUpgradeRoutes.install(this);
+        SiteRoutes.install(this);
         PersonalRoutes.install(this);
         EntryRoutes.install(this);
         server.start();
