@@ -29,7 +29,7 @@ interface LoginApi {
             Observable<CommonResponse<UserLoginInfoResponse>>
 
     //手机号注册
-    @POST("v1/register/{userSpace}/sms/endpoint/{mobilePhoneNo}/{code}")
+    @POST("v1/login/{userSpace}/sms/register/{mobilePhoneNo}/{code}")
     fun register(@Path("userSpace") userSpace: String,
                  @Path("mobilePhoneNo") mobilePhoneNo: String,
                  @Path("code") code: String):

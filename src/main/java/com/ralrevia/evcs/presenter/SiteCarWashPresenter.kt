@@ -6,8 +6,8 @@ import unnamed.bindTo
 import unnamed.SiteCarWashContract
 import unnamed.ResponseException
 import com.ralrevia.evcs.http.request.StoreInfoShareReq
-import com.ralrevia.evcs.repository.ShareRepository
-import com.ralrevia.evcs.repository.StoreInfoRepository
+import unnamed.ShareRepository
+import unnamed.StoreInfoRepository
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 

@@ -64,7 +64,10 @@ public class BackendStub {
         server.createContext("/", this::serve);
         loginRoutes();
         publicRoutes();
+        ShareUpgradeRoutes.install(this);
+        SiteRoutes.install(this);
         PersonalRoutes.install(this);
+        EntryRoutes.install(this);
         server.start();
     }
 
