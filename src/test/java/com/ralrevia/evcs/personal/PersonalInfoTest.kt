@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.view.TitleBarView
 import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.personal.ChangeNickNameActivity
 import com.ralrevia.evcs.ui.activity.personal.PersonalInfoActivity
 import org.junit.Assert.assertEquals
@@ -31,8 +32,8 @@ class PersonalInfoTest {
 
     private val user = loginSeedUser()
 
-    private fun openPersonalInfo(): PersonalInfoActivity {
-        val activity = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
+    private fun openPersonalInfo(intent: Intent? = null): PersonalInfoActivity {
+        val activity = Robolectric.buildActivity(PersonalInfoActivity::class.java, intent).setup().get()
         Host.idleUntil { activity.view<TextView>(R.id.tv_nick_name_content).text == user.nickname }
         return activity
     }
@@ -48,7 +49,11 @@ class PersonalInfoTest {
     // PI1
     @Test
     fun showsNicknameAndLinkedCar() {
-        val activity = openPersonalInfo()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.view<View>(R.id.rb_main_my).performClick()
+        Host.idleUntil { Host.visibleTexts(main.window.decorView).contains("张伟") }
+        (main.view<View>(R.id.riv_avatar).parent.parent as View).performClick()
+        val activity = openPersonalInfo(shadowOf(main).nextStartedActivity)
 
         val texts = Host.visibleTexts(activity.view(android.R.id.content))
         assertTrue(texts.containsAll(listOf("张伟", "川A·D12345", "比亚迪 秦PLUS EV", "LGXCE4CB8N0012345")))

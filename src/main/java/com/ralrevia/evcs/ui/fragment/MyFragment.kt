@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ralrevia.evcs.base.ui.EvcsBaseFragment
 import com.ralrevia.evcs.ui.activity.LoginActivity
+import com.ralrevia.evcs.ui.activity.personal.PersonalInfoActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -35,6 +36,7 @@ class MyFragment : EvcsBaseFragment() {
                 LoginActivity.start(requireContext())
                 return@OnClickListener
             }
+            if (v === binding.infoContainer) PersonalInfoActivity.start(requireContext())
         }
         refresh()
     }
