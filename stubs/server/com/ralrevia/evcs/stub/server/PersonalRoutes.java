@@ -71,7 +71,8 @@ class PersonalRoutes {
 
         stub.route("POST", "v1/wallet/auto_pay/{auto}", req -> {
             String auto = req.params.get("auto");
-            if (!auto.equals("0") && !auto.equals("1")) return BackendStub.ok(false);
+            // false: nothing was changed (an unknown value, or the setting already has it)
+            if (!auto.equals("0") && !auto.equals("1") || req.user.autoPay == auto.equals("1")) return BackendStub.ok(false);
             req.user.autoPay = auto.equals("1");
             return BackendStub.ok(true);
         });
