@@ -51,18 +51,18 @@ class SettingsActivity : EvcsBaseActivity() {
     getPublicData()
     getUpGradeInfo()
     // Debuggable builds get a "-3" suffix on the version label.
-    findViewById<TextView>(R.id.tv_version).text = if (!AppUtils.isDebuggable(this)) {
+    findViewById<TextView>(R.id.tv_version)!!.text = if (!AppUtils.isDebuggable(this)) {
       "检查更新(v${AppUtils.getVersionName(this)})"
     } else {
       "检查更新(v${AppUtils.getVersionName(this)}-3)"
     }
-    findViewById<RelativeLayout>(R.id.rl_auto_pay).visibility = if (UserSession.isLogin()) View.VISIBLE else View.GONE
+    findViewById<RelativeLayout>(R.id.rl_auto_pay)!!.visibility = if (UserSession.isLogin()) View.VISIBLE else View.GONE
     val phoneNum = Hawk.get<String>("phone_num")
     // Shown as 3-4-rest groups, e.g. 13812345678 becomes "138 1234 5678". This assumes a stored
     // number of at least seven characters.
-    findViewById<TextView>(R.id.tv_oro).text = if (UserSession.isLogin()) "${phoneNum?.substring(0, 3)} ${phoneNum?.substring(3, 7)} ${phoneNum?.substring(7, phoneNum.length)}" else ""
+    findViewById<TextView>(R.id.tv_oro)!!.text = if (UserSession.isLogin()) "${phoneNum?.substring(0, 3)} ${phoneNum?.substring(3, 7)} ${phoneNum?.substring(7, phoneNum.length)}" else ""
 
-    findViewById<TitleBarView>(R.id.cvTbv_title).setRightButtonClickListener({
+    findViewById<TitleBarView>(R.id.cvTbv_title)!!.setRightButtonClickListener({
       // Shifts the last five tap times left by one so the oldest drops out, then the newest time
       // goes into the last slot.
       System.arraycopy(mHits, 1, mHits, 0, mHits.size - 1)
@@ -76,31 +76,31 @@ class SettingsActivity : EvcsBaseActivity() {
       }
     })
 
-    findViewById<RelativeLayout>(R.id.rl_agreement).setOnClickListener {
+    findViewById<RelativeLayout>(R.id.rl_agreement)!!.setOnClickListener {
       UserAgreementHelper.openAgreement(this)
     }
 
-    findViewById<RelativeLayout>(R.id.rl_privacy_policy).setOnClickListener {
+    findViewById<RelativeLayout>(R.id.rl_privacy_policy)!!.setOnClickListener {
       UserAgreementHelper.openPrivacyPolicy(this)
     }
 
     if (UserSession.isLogin()) {
-      findViewById<RelativeLayout>(R.id.rl_change_phone).visibility = View.VISIBLE
+      findViewById<RelativeLayout>(R.id.rl_change_phone)!!.visibility = View.VISIBLE
     } else {
-      findViewById<RelativeLayout>(R.id.rl_change_phone).visibility = View.GONE
+      findViewById<RelativeLayout>(R.id.rl_change_phone)!!.visibility = View.GONE
     }
 
-    findViewById<RelativeLayout>(R.id.rl_change_phone).setOnClickListener {
+    findViewById<RelativeLayout>(R.id.rl_change_phone)!!.setOnClickListener {
       ChangePhoneGuildActivity.start(this)
     }
 
     // Setting the starting state before adding the listener keeps this first assignment from
     // sending an autoPay request.
-    findViewById<ToggleButton>(R.id.tb_auto_pay).isChecked = intent.getBooleanExtra("open_auto_pay", false)
+    findViewById<ToggleButton>(R.id.tb_auto_pay)!!.isChecked = intent.getBooleanExtra("open_auto_pay", false)
 
     // isUserChange marks a change made in code, not by the user. The flag is cleared here so the
     // next real tap sends a request again.
-    findViewById<ToggleButton>(R.id.tb_auto_pay).setOnCheckedChangeListener { _, isChecked ->
+    findViewById<ToggleButton>(R.id.tb_auto_pay)!!.setOnCheckedChangeListener { _, isChecked ->
       if (isUserChange) {
         isUserChange = false
         return@setOnCheckedChangeListener
@@ -112,7 +112,7 @@ class SettingsActivity : EvcsBaseActivity() {
       }
     }
 
-    findViewById<RelativeLayout>(R.id.rl_update).setOnClickListener {
+    findViewById<RelativeLayout>(R.id.rl_update)!!.setOnClickListener {
       // Does nothing until the upgrade info has loaded. A failed fetch leaves mUpGradeResponse
       // null, so the tap has no effect.
       mUpGradeResponse?.android?.apply {
@@ -126,7 +126,7 @@ class SettingsActivity : EvcsBaseActivity() {
       }
     }
 
-    findViewById<SelectorButton>(R.id.cvSbtn_login_out).setOnClickListener {
+    findViewById<SelectorButton>(R.id.cvSbtn_login_out)!!.setOnClickListener {
       CommonDialog.Builder(this).setMessage("是否确定退出？").setNegativeButton("取消", { _, _ ->
         //不退出
       }).setPositiveButton("确定", { dialog, _ ->
@@ -136,7 +136,7 @@ class SettingsActivity : EvcsBaseActivity() {
     }
     // The logout button is only made visible here; when logged out it keeps its layout visibility.
     if (UserSession.isLogin()) {
-      findViewById<SelectorButton>(R.id.cvSbtn_login_out).visibility = View.VISIBLE
+      findViewById<SelectorButton>(R.id.cvSbtn_login_out)!!.visibility = View.VISIBLE
     }
 
   }
@@ -180,8 +180,8 @@ class SettingsActivity : EvcsBaseActivity() {
         .subscribeBy(onError = PublicDataErrorHandler) { response ->
           if (response.servicePhoneNos.isNotEmpty()) {
             val phoneNums = response.servicePhoneNos
-            findViewById<TextView>(R.id.tv_phone_num).text = phoneNums[0]
-            findViewById<RelativeLayout>(R.id.rl_contact_us).setOnClickListener {
+            findViewById<TextView>(R.id.tv_phone_num)!!.text = phoneNums[0]
+            findViewById<RelativeLayout>(R.id.rl_contact_us)!!.setOnClickListener {
               PermissionDialogs.showPhoneCallDialog(this@SettingsActivity, phoneNums)
             }
           }
@@ -195,7 +195,7 @@ class SettingsActivity : EvcsBaseActivity() {
         .compose(bindToLifecycle())
         .subscribeBy(onError = { throwable ->
           this.isUserChange = true;
-          findViewById<ToggleButton>(R.id.tb_auto_pay).isChecked = !findViewById<ToggleButton>(R.id.tb_auto_pay).isChecked
+          findViewById<ToggleButton>(R.id.tb_auto_pay)!!.isChecked = !findViewById<ToggleButton>(R.id.tb_auto_pay)!!.isChecked
           AppUtils.makeShortToast(if (throwable is ApiException) {
             throwable.message
           } else {
