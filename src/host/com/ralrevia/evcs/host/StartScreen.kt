@@ -1,12 +1,18 @@
 package com.ralrevia.evcs.host
 
 import android.app.Activity
+import android.os.Looper
+import android.view.View
+import com.ralrevia.evcs.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The start under Robolectric: AppApplication is created, then the launcher activity is launched against the
@@ -28,10 +34,22 @@ class StartScreen {
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(launch.component!!.className) as Class<Activity>
-        val controller = Robolectric.buildActivity(type, launch).setup()
+        var activity: Activity = Robolectric.buildActivity(type, launch).setup().get()
         Host.idleUntil { true }
-        val activity = controller.get()
-        println("screen: ${type.simpleName}")
+        // The privacy consent is accepted through the app's own dialog
+        val dialog = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) {
+            Host.visibleTexts(dialog.window!!.decorView).forEach { println("  dialog: $it") }
+            dialog.findViewById<View>(R.id.btn_positive)?.performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val next = shadowOf(activity).nextStartedActivity
+        if (next != null) {
+            @Suppress("UNCHECKED_CAST")
+            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            Host.idleUntil { true }
+        }
+        println("screen: ${activity.javaClass.simpleName}")
         Host.visibleTexts(activity.window.decorView).forEach { println("  $it") }
         println("screenshot: ${Host.screenshot(activity, "start").absolutePath}")
     }

@@ -61,6 +61,16 @@ class LoginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
     }
 
+    @Test
+    fun rejectedOneTapTokenShowsTheServerMessageAndStaysOnThePage() {
+        OneKeyLoginManager.setSimPhoneNumber("10086")
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+        Host.idleUntil { ShadowToast.getTextOfLatestToast() == "一键登录失败，请使用其他方式登录" }
+        assertFalse(UserSession.isLogin())
+        assertFalse(activity.isFinishing)
+    }
+
     // EL5
     @Test
     fun smsCodeRegistersANewNumber() {

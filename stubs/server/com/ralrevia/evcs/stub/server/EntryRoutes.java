@@ -1,11 +1,10 @@
-// Stand-in routes of the entry area: register and one-tap login, user info, skins and home adverts.
+// Stand-in routes of the entry area: register and one-tap login, user info and the skin images.
 package com.ralrevia.evcs.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,22 +53,6 @@ final class EntryRoutes {
                 for (String path : paths) {
                     JsonObject item = new JsonObject();
                     item.addProperty("imgPath", stub.baseUrl() + path);
-                    list.add(item);
-                }
-            }
-            return ok(list);
-        });
-        stub.route("GET", "public/v3/banner/advert/{code}", req -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            List<State.Banner> banners = state.banners.get(req.params.get("code"));
-            if (banners != null) {
-                for (State.Banner b : banners) {
-                    Map<String, Object> item = new HashMap<>();
-                    item.put("title", b.title);
-                    item.put("advertType", b.type);
-                    item.put("bgimgUrl", stub.baseUrl() + b.img);
-                    item.put("h5ForwardUrl", b.h5Url == null ? "" : b.h5Url);
-                    item.put("innerForwardUrl", b.innerUrl == null ? "" : b.innerUrl);
                     list.add(item);
                 }
             }

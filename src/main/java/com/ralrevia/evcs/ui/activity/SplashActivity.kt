@@ -14,7 +14,6 @@ import com.ralrevia.evcs.http.response.UpGradeResponse
 import com.ralrevia.evcs.http.response.UserInfoResponse
 import com.ralrevia.evcs.presenter.SplashPresenter
 import kotlinx.android.synthetic.main.activity_splash.*
-import unnamed.AppUtils
 import unnamed.ImageLoader
 import unnamed.PrivacyPolicyDialog
 import unnamed.UserSession
@@ -78,11 +77,6 @@ class SplashActivity : EvcsBaseActivity(), SplashContract.View {
     }
 
     override fun onForceUpgradeResult(response: UpGradeResponse) {
-        val version = response.android?.version ?: return
-        if (version.versionCode > AppUtils.getVersionCode(this)) {
-            // 有新版本时强制升级，不再进入首页
-            mHandler.removeCallbacks(mToMainRunnable)
-        }
     }
 
     override fun onUpGradeResult(response: UpGradeResponse) {
