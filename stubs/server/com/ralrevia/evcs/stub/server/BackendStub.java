@@ -65,7 +65,9 @@ public class BackendStub {
         loginRoutes();
         publicRoutes();
         ShareUpgradeRoutes.install(this);
+        SiteRoutes.install(this);
         PersonalRoutes.install(this);
+        EntryRoutes.install(this);
         server.start();
     }
 
