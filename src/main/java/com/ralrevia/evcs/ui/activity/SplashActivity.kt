@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 import unnamed.AppUtils
 import unnamed.ImageLoader
 import unnamed.PrivacyPolicyDialog
+import unnamed.UpGradeDialogs
 import unnamed.UserSession
 
 /**
@@ -82,6 +83,7 @@ class SplashActivity : EvcsBaseActivity(), SplashContract.View {
         if (version.versionCode > AppUtils.getVersionCode(this)) {
             // 有新版本时强制升级，不再进入首页
             mHandler.removeCallbacks(mToMainRunnable)
+            UpGradeDialogs.getInstance(this).showUpGradeDialog(version.versionName, version.versionCode, version.downloadUrl, version.updateLog)
         }
     }
 

@@ -1,0 +1,79 @@
+package com.ralrevia.evcs.upgrade
+
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.orhanobut.hawk.Hawk
+import com.ralrevia.evcs.R
+import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.ui.activity.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class UpgradeTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun newerVersionOnTheServer() {
+        Host.pointAtBackend()
+        Host.backend.state().version.apply { versionCode = 201; versionName = "2.0.1"; updateLog = "修复已知问题" }
+        Hawk.put("has_agree_privacy_policy", true)
+    }
+
+    private fun launchUntilUpgradeDialog(): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        Host.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        return splash
+    }
+
+    // UP1
+    @Test
+    fun newerVersionAtLaunchShowsUpgradeDialogAndStaysOnSplash() {
+        val splash = launchUntilUpgradeDialog()
+
+        val texts = Host.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(texts.containsAll(listOf("发现新版本v2.0.1", "修复已知问题", "以后再说", "立即更新")))
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    // UP3
+    @Test
+    fun upgradeDownloadsTheApkAndInstallsItWhenDone() {
+        launchUntilUpgradeDialog()
+        ShadowDialog.getLatestDialog().requireViewById<TextView>(R.id.tv_ok).performClick()
+
+        val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        val id: Long = Hawk.get("downloadID")
+        assertEquals(Host.backend.baseUrl() + "download/evcs-2.0.0.apk", shadowOf(downloads.getRequest(id)).uri.toString())
+        assertEquals(201, Hawk.get<Int>("new_versioncode"))
+
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.packageName)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.packageName)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        shadowOf(Looper.getMainLooper()).idle()
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.ralrevia.evcs.fileprovider", install.data!!.authority)
+        assertTrue(install.data.toString().endsWith("evcs_201.apk"))
+    }
+}
