@@ -14,8 +14,10 @@ import com.ralrevia.evcs.http.response.UpGradeResponse
 import com.ralrevia.evcs.http.response.UserInfoResponse
 import com.ralrevia.evcs.presenter.SplashPresenter
 import kotlinx.android.synthetic.main.activity_splash.*
+import unnamed.AppUtils
 import unnamed.ImageLoader
 import unnamed.PrivacyPolicyDialog
+import unnamed.UpGradeDialogs
 import unnamed.UserSession
 
 /**
@@ -77,6 +79,12 @@ class SplashActivity : EvcsBaseActivity(), SplashContract.View {
     }
 
     override fun onForceUpgradeResult(response: UpGradeResponse) {
+        val version = response.android?.version ?: return
+        if (version.versionCode > AppUtils.getVersionCode(this)) {
+            // 有新版本时强制升级，不再进入首页
+            mHandler.removeCallbacks(mToMainRunnable)
+            UpGradeDialogs.getInstance(this).showUpGradeDialog(version.versionName, version.versionCode, version.downloadUrl, version.updateLog)
+        }
     }
 
     override fun onUpGradeResult(response: UpGradeResponse) {
