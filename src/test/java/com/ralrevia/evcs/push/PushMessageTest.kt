@@ -1,0 +1,90 @@
+package com.ralrevia.evcs.push
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import com.orhanobut.hawk.Hawk
+import com.ralrevia.evcs.AppApplication
+import com.umeng.message.PushAgent
+import com.umeng.message.entity.UMessage
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.ralrevia.evcs.ui.activity.PushMsgNotificationHandlerActivity
+import unnamed.PushMessageDBHelper
+import unnamed.PushMessagePo
+import unnamed.UserSession
+
+@RunWith(RobolectricTestRunner::class)
+class PushMessageTest {
+
+    private val app = RuntimeEnvironment.getApplication() as AppApplication
+    private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    @Before
+    fun agreePrivacyPolicy() {
+        Hawk.put("has_agree_privacy_policy", true)
+        app.onCreate()
+    }
+
+    private fun push(custom: String) {
+        PushAgent.deliverMessage(UMessage(JSONObject().put("display_type", "custom")
+                .put("body", JSONObject().put("custom", custom))))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun tapOnlyNotification(): android.content.Intent? {
+        val notification = notifications.allNotifications.single()
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        val activity = Robolectric.buildActivity(PushMsgNotificationHandlerActivity::class.java, tap).setup().get()
+        assertEquals(true, activity.isFinishing)
+        return shadowOf(app).nextStartedActivity
+    }
+
+    // MP1
+    @Test
+    fun receivePushShowsNotificationAndTapRoutesByType() {
+        PushAgent.deliverDeviceToken("device-token-mp1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("device-token-mp1", UserSession.getUmengToken())
+
+        push("""{"id":7,"title":"充电已结束","body":"本次充电12.5度","type":"NATIVE"}""")
+
+        val notification = notifications.allNotifications.single()
+        assertEquals("evcs_push_msg", notification.channelId)
+        assertEquals("充电已结束", notification.extras.getString("android.title"))
+        assertEquals("本次充电12.5度", notification.extras.getString("android.text"))
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component,
+                tapOnlyNotification()!!.component)
+    }
+
+    @Test
+    fun malformedPushIsDroppedAndNothingTypeOpensNoScreen() {
+        push("not json")
+        assertEquals(0, notifications.size())
+
+        push("""{"id":8,"title":"系统维护","body":"今晚维护","type":"NOTHING"}""")
+        assertNull(tapOnlyNotification())
+    }
+
+    // MP2
+    @Test
+    fun pushStoreKeepsMessagesPerUserAndMarksThemRead() {
+        PushMessageDBHelper.add(PushMessagePo("m1", 10001L, 100L))
+        PushMessageDBHelper.add(PushMessagePo("m2", 0L, 200L))
+        PushMessageDBHelper.add(PushMessagePo("m3", 10002L, 300L))
+
+        assertEquals(true, PushMessageDBHelper.read("m1"))
+        assertEquals(false, PushMessageDBHelper.read("missing"))
+
+        assertEquals(listOf("m2", "m1"), PushMessageDBHelper.list(10001L).map { it.id })
+        assertEquals(listOf("m2"), PushMessageDBHelper.unReadList(10001L).map { it.id })
+    }
+}
