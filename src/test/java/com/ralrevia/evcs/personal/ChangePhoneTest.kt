@@ -49,7 +49,7 @@ class ChangePhoneTest {
     fun changesThePhoneNumberAfterValidatingTheOldOne() {
         val validate = validateScreen()
         validate.view<TextView>(R.id.cvVcb_code).performClick()
-        Host.idleUntil { state.smsCode(oldPhone) != null }
+        Host.idleUntil { !validate.view<TextView>(R.id.cvVcb_code).isEnabled } // counting down: the code was sent
         validate.view<EditText>(R.id.et_code).setText(state.smsCode(oldPhone))
         validate.view<TextView>(R.id.btn_next).performClick()
         Host.idleUntil { validate.isFinishing }
@@ -57,7 +57,7 @@ class ChangePhoneTest {
         val change = next(validate, ChangePhoneActivity::class.java)
         change.view<EditText>(R.id.et_phoneNum).setText("13900139000")
         change.view<TextView>(R.id.cvVcb_code).performClick()
-        Host.idleUntil { state.smsCode("13900139000") != null }
+        Host.idleUntil { !change.view<TextView>(R.id.cvVcb_code).isEnabled }
         change.view<EditText>(R.id.et_code).setText(state.smsCode("13900139000"))
         change.view<TextView>(R.id.btn_confirm).performClick()
         Host.idleUntil { change.isFinishing }
