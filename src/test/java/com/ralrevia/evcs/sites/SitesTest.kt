@@ -2,11 +2,16 @@ package com.ralrevia.evcs.sites
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.view.TitleBarView
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.AdvancePayDetailActivity
 import com.ralrevia.evcs.ui.activity.BillingRulesActivity
+import com.ralrevia.evcs.ui.dialog.BottomBillingRulesDialog
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SitesTest {
@@ -58,5 +64,42 @@ class SitesTest {
         val shown = texts(page)
         assertTrue(shown.contains("12:00-24:00") && shown.contains("1.05元/度") && shown.contains("1.28元/度"))
         assertTrue(shown.contains("停车费按商场标准收取，6元/小时元"))
+    }
+
+    // MS11
+    @Test
+    fun billingRulesSheetShowsTheExclusiveTabOnlyWithPersonalPrices() {
+        val page = Robolectric.buildActivity(BillingRulesActivity::class.java,
+                Intent(app, BillingRulesActivity::class.java).putExtra("site_id", 1001L)).setup().get()
+        afterFirstFrame { BottomBillingRulesDialog.start(page, 1001) }
+        Host.idleUntil { sheetTexts(page).contains("1.25元/度") }
+        assertEquals(listOf("专享价格", "标准价格"), sheetTexts(page).filter { it.endsWith("价格") })
+        assertTrue(sheetTexts(page).containsAll(listOf("08:00-18:00", "1.42元/度")))
+
+        (page.supportFragmentManager.fragments.last() as BottomBillingRulesDialog).dismiss()
+        afterFirstFrame { BottomBillingRulesDialog.start(page, 1002) }
+        Host.idleUntil { sheetTexts(page).contains("1.05元/度") }
+        assertEquals(listOf("标准价格"), sheetTexts(page).filter { it.endsWith("价格") })
+    }
+
+    /**
+     * Runs [show] and lets the new window draw its first frame before the server calls it made go
+     * out, as on a phone, where a reply takes longer than a frame.
+     */
+    private fun afterFirstFrame(show: () -> Unit) {
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            show()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            io.triggerActions()
+        }
+    }
+
+    private fun sheetTexts(page: BillingRulesActivity): List<String> {
+        val sheet = page.supportFragmentManager.fragments.lastOrNull() as? BottomBillingRulesDialog
+        return sheet?.view?.let { Host.visibleTexts(it) } ?: emptyList()
     }
 }

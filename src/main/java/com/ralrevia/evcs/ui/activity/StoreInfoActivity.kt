@@ -79,7 +79,7 @@ class StoreInfoActivity : EvcsBaseActivity() {
             // Only start() sets this flag. A link opened from outside is passed to MainActivity,
             // and this page finishes.
             if (!isJumpFromNative) {
-                MainActivity.openUri(this, data)
+                MainActivity.openIfExists(this, data)
                 finish()
                 return true
             }
