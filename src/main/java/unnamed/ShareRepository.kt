@@ -33,4 +33,15 @@ object ShareRepository {
                 }
             }
     }
+
+    fun recordCampaign(campaignId: Long, status: Int): Observable<Boolean> {
+        return mShareApi.recordCampaign(campaignId, status)
+            .flatMap { response ->
+                if (response.isSuccess()) {
+                    Observable.just(response.data)
+                } else {
+                    Observable.error(ApiException(response.result, response.message))
+                }
+            }
+    }
 }
