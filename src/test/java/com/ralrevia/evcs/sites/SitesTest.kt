@@ -8,6 +8,7 @@ import com.ralrevia.evcs.base.view.TitleBarView
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.AdvancePayDetailActivity
 import com.ralrevia.evcs.ui.activity.BillingRulesActivity
+import com.ralrevia.evcs.ui.activity.StoreInfoActivity
 import com.ralrevia.evcs.ui.dialog.BottomBillingRulesDialog
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +82,36 @@ class SitesTest {
         afterFirstFrame { BottomBillingRulesDialog.start(page, 1002) }
         Host.idleUntil { sheetTexts(page).contains("1.05元/度") }
         assertEquals(listOf("标准价格"), sheetTexts(page).filter { it.endsWith("价格") })
+    }
+
+    // MS12
+    @Test
+    fun matchingStorePagesShowTheFoodAndCarWashStores() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        StoreInfoActivity.start(host, 501, 0)
+        val food = next(host, StoreInfoActivity::class.java)
+        Host.idleUntil { texts(food).contains("蜀味小馆") }
+        assertTrue(texts(food).containsAll(listOf("天府软件园E区1栋1楼", "10:00-22:00", "川味家常菜，充电顾客享9折")))
+
+        StoreInfoActivity.start(host, 503, 2)
+        val wash = next(host, StoreInfoActivity::class.java)
+        Host.idleUntil { texts(wash).contains("途安洗车(望京店)") }
+        assertTrue(Host.backend.requests().containsAll(listOf("GET public/v1/store/food/501", "GET public/v1/store/car_wash/503")))
+    }
+
+    @Test
+    fun unknownStoreTypeOrAStoreOfAnotherTypeShowsAMessage() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        StoreInfoActivity.start(host, 501, 3)
+        next(host, StoreInfoActivity::class.java)
+        assertEquals("无该类型配套服务", ShadowToast.getTextOfLatestToast())
+
+        ShadowToast.reset()
+        StoreInfoActivity.start(host, 501, 1)
+        val shop = next(host, StoreInfoActivity::class.java)
+        Host.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("无该类型配套服务", ShadowToast.getTextOfLatestToast())
+        assertTrue(texts(shop).none { it == "蜀味小馆" })
     }
 
     /**
