@@ -1,7 +1,7 @@
 package unnamed
 
 import com.ralrevia.evcs.http.api.ChargingApi
-import com.ralrevia.evcs.http.api.ElectricGunApi
+import unnamed.ElectricGunApi
 import com.ralrevia.evcs.http.request.AlipaySaccreditReq
 import com.ralrevia.evcs.http.request.ChargingBeforeStartInfoReq
 import com.ralrevia.evcs.http.request.MyOrderBillsReq

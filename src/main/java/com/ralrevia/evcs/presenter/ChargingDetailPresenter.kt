@@ -4,6 +4,9 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import com.ralrevia.evcs.contract.ChargingDetailContract
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
+import unnamed.ChargingRepository
+import unnamed.RxSchedulers
+import unnamed.addTo
 
 /**
  * Presenter for a single charging session identified by billingId.
@@ -29,7 +32,7 @@ class ChargingDetailPresenter: RxPresenter<ChargingDetailContract.View>(), Charg
             .compose(RxSchedulers.schedulersIoMain())
             .subscribeBy (
                 onNext = {
-                    view.showChargingDetail(it)
+                    view.getChargingDetailSuccess(it)
                 },
                 onError = {
                     if (it is HttpException &&

@@ -26,11 +26,11 @@ class StartChargingPresenter : RxPresenter<StartChargingContract.View>(), StartC
                 .doFinally { mView?.complete() }
                 .subscribeBy(
                         onNext = {
-                            mView.showHeadStatus(it)
+                            mView.getHeadStatusSuccess(it)
                         },
                         onError = {
                             if (it is HttpException && it.code() == 401) return@subscribeBy
-                            mView.showHeadStatusError(if(it is ApiException) it.message else "获取充电枪状态失败")
+                            mView.getHeadStatusFail(if(it is ApiException) it.message else "获取充电枪状态失败")
                         }), this)
     }
 
@@ -45,16 +45,16 @@ class StartChargingPresenter : RxPresenter<StartChargingContract.View>(), StartC
                 .subscribeBy(
                         onNext = {
                             when {
-                                it.isSuccess() -> mView.showStartCharging(it.data)
-                                it.isRetry() -> mView.showRetry()
-                                it.isTips() -> mView.showTips(it.message)
-                                it.isConfirm() -> mView.showConfirm(it.message)
-                                else -> mView.showError(it.result, it.message)
+                                it.isSuccess() -> mView.startChargingSuccess(it.data)
+                                it.isRetry() -> mView.startChargingFailRetry()
+                                it.isTips() -> mView.startChargingIsTips(it.message)
+                                it.isConfirm() -> mView.startOrderCheckIsConfirm(it.message)
+                                else -> mView.startChargingFail(it.result, it.message)
                             }
                         },
                         onError = {
                             if (it is HttpException && it.code() == 401) return@subscribeBy
-                            mView.showError("",if (it is ApiException) it.message else "充电失败,请重试")
+                            mView.startChargingFail("",if (it is ApiException) it.message else "充电失败,请重试")
                         }), this)
     }
 
@@ -67,11 +67,11 @@ class StartChargingPresenter : RxPresenter<StartChargingContract.View>(), StartC
                 .doFinally { mView?.complete() }
                 .subscribeBy(
                         onNext = {
-                            mView.showAliPayAdvanceSale(it)
+                            mView.aliPayAdvanceSaleSuccess(it)
                         },
                         onError = {
                             if (it is HttpException && it.code() == 401) return@subscribeBy
-                            mView.showAliPayError(if (it is ApiException) it.message else "")
+                            mView.aliPayAdvanceSaleFail(if (it is ApiException) it.message else "")
                         }), this)
     }
 
@@ -84,11 +84,11 @@ class StartChargingPresenter : RxPresenter<StartChargingContract.View>(), StartC
                 .compose(RxUtils.schedulersIoMain())
                 .subscribeBy(
                         onNext = {
-                            mView.showWalletInfo(it)
+                            mView.getWalletInfoSuccess(it)
                         },
                         onError = {
                             if (it is HttpException && it.code() == 401) return@subscribeBy
-                            mView.showWalletInfoError(if (it is ApiException) it.message else "")
+                            mView.getWalletInfoFail(if (it is ApiException) it.message else "")
                         }), this)
     }
 }

@@ -68,6 +68,7 @@ public class BackendStub {
         SiteRoutes.install(this);
         PersonalRoutes.install(this);
         EntryRoutes.install(this);
+        ChargingRoutes.install(this);
         server.start();
     }
 

@@ -238,4 +238,22 @@ public class State {
     }
 
     public transient List<CampaignRecord> campaignRecords = new ArrayList<>();
+
+    public static class ChargingOrder {
+        public long id;
+        public long uid;
+        public long siteId;
+        public long headId;
+        public long walletId;
+        public String walletType;
+        public long price;
+        public int power;
+        public long startMillis;
+        public long endMillis;
+        public String status;
+        public double energy;
+        public long amount;
+    }
+
+    public transient List<ChargingOrder> chargingOrders = new ArrayList<>();
 }

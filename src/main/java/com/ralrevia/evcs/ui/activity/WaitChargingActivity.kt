@@ -55,7 +55,7 @@ import unnamed.LocationManager
 import unnamed.MessageDialog
 import unnamed.PayResult
 import unnamed.PermissionDialogs
-import unnamed.StartChargingContract
+import com.ralrevia.evcs.contract.StartChargingContract
 import unnamed.UpdateMyPageInfoEvent
 import unnamed.UserSession
 
