@@ -15,14 +15,14 @@ object BannerRepository {
 
     fun getBannerInfo(code: String): Observable<List<BannerAdvertResponse>> {
         return mBannerApi.getBannerInfo(code)
-                .ao {
+                .flatMap {
                     // The banner list is unwrapped only when the response reports success.
                     if (it.isSuccess) {
-                        Observable.dK(it.data)
+                        Observable.just(it.data)
                     } else {
                         // A failed response becomes an ApiException carrying the server's result
                         // code and message.
-                        Observable.B(ApiException(it.result, it.message))
+                        Observable.error(ApiException(it.result, it.message))
                     }
 
                 }

@@ -73,20 +73,20 @@ class BillsDetailListAdapter() : SMStickyRecyclerHeaderAdapter<BillDetailItem, B
             // date hides the header layout, so each date group shows its totals once.
             if (getTimeTitleSelection(billDetails[position].date) == position) {
                 val rl = iv.findViewById<RelativeLayout>(R.id.rl_header_item)
-                rl.visibility = View.VISIBLE
+                rl!!.visibility = View.VISIBLE
                 val tvTime = iv.findViewById<TextView>(R.id.tv_remain_money_time)
-                tvTime.text = AppUtils.formatMonth(billDetails[position].date)
+                tvTime!!.text = AppUtils.formatMonth(billDetails[position].date)
 
                 val consume = iv.findViewById<TextView>(R.id.tv_detail_consume)
                 // The consume and recharge totals are read from the group's first row, so every
                 // row of a date is expected to carry the same totals.
-                consume.text = String.format(iv.context.getString(R.string.consume_number), billDetails[position].expenseAmount)
+                consume!!.text = String.format(iv.context.getString(R.string.consume_number), billDetails[position].expenseAmount)
 
                 val charge = iv.findViewById<TextView>(R.id.tv_detail_charge)
-                charge.text = String.format(iv.context.getString(R.string.recharge_number), billDetails[position].rechargeAmount)
+                charge!!.text = String.format(iv.context.getString(R.string.recharge_number), billDetails[position].rechargeAmount)
             } else {
                 val rl = iv.findViewById<RelativeLayout>(R.id.rl_header_item)
-                rl.visibility = View.GONE
+                rl!!.visibility = View.GONE
             }
         }
     }
@@ -134,22 +134,22 @@ class BillsDetailListAdapter() : SMStickyRecyclerHeaderAdapter<BillDetailItem, B
         // Type 0 is shown as a recharge. Every other value, including unknown ones, falls through
         // to the charging branch.
         if (item.transactionType == 0) {
-            view.findViewById<ImageView>(R.id.iv_detail_type).setImageResource(R.drawable.charge_money)
-            view.findViewById<TextView>(R.id.tv_detail_name).text = "充值"
-            view.findViewById<TextView>(R.id.tv_detail_money).text = item.amount
+            view.findViewById<ImageView>(R.id.iv_detail_type)!!.setImageResource(R.drawable.charge_money)
+            view.findViewById<TextView>(R.id.tv_detail_name)!!.text = "充值"
+            view.findViewById<TextView>(R.id.tv_detail_money)!!.text = item.amount
         } else {
-            view.findViewById<TextView>(R.id.tv_detail_name).text = "充电"
-            view.findViewById<ImageView>(R.id.iv_detail_type).setImageResource(R.drawable.charge_electri)
-            view.findViewById<TextView>(R.id.tv_detail_money).text = item.amount
+            view.findViewById<TextView>(R.id.tv_detail_name)!!.text = "充电"
+            view.findViewById<ImageView>(R.id.iv_detail_type)!!.setImageResource(R.drawable.charge_electri)
+            view.findViewById<TextView>(R.id.tv_detail_money)!!.text = item.amount
         }
-        view.findViewById<TextView>(R.id.tv_detail_cost_resours).text = item.transactionMethod
-        view.findViewById<TextView>(R.id.tv_detail_number).text = String.format(Locale.CHINA, view.context.getString(R.string.paybill_number), item.phone)
-        view.findViewById<TextView>(R.id.tv_detail_time).text = AppUtils.formatRelativeTime(item.createTime)
+        view.findViewById<TextView>(R.id.tv_detail_cost_resours)!!.text = item.transactionMethod
+        view.findViewById<TextView>(R.id.tv_detail_number)!!.text = String.format(Locale.CHINA, view.context.getString(R.string.paybill_number), item.phone)
+        view.findViewById<TextView>(R.id.tv_detail_time)!!.text = AppUtils.formatRelativeTime(item.createTime)
 
         // A new listener is attached on every bind. The position captured here goes stale if the
         // rows change without a rebind, and billDetails[position] can then point to another row or
         // be out of range.
-        view.findViewById<RelativeLayout>(R.id.rl_detail_item).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<RelativeLayout>(R.id.rl_detail_item)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mOnListItemListener?.let {
                     it.onItemClick(position, billDetails[position].transactionType, billDetails[position].orderNum)

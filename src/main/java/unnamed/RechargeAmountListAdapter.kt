@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.support.v4.content.ContextCompat as ResourceUtils
 import android.support.v7.widget.AppCompatCheckBox
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -56,9 +57,9 @@ class RechargeAmountListAdapter(private val context: Context) : RecyclerView.Ada
 
 
     override fun onBindViewHolder(holder: RechargeAmountListViewHolder, position: Int) {
-        holder.itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount).text = "${amounts[position]}元"
-        holder.itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount).isChecked = curPosition == position
-        holder.itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount).setTextColor(
+        holder.itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount)!!.text = "${amounts[position]}元"
+        holder.itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount)!!.isChecked = curPosition == position
+        holder.itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount)!!.setTextColor(
                 ResourceUtils.getColor(holder.itemView.context, if (curPosition == position) R.color.white else R.color.color_666666)
         )
         holder.itemView.setOnClickListener {

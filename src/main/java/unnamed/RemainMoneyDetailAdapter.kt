@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.http.response.responseitem.WalletDetailItem
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import java.util.ArrayList
 import java.util.Locale
 
@@ -87,40 +88,40 @@ class RemainMoneyDetailAdapter : SMStickyRecyclerHeaderAdapter<WalletDetailItem,
             // scan from the top; any later row of the same date hides the whole header block
             // instead. This relies on rows of one date being next to each other.
             if (getTimeTitleSelection(walletDetailItems.get(position).getDate()) == position) {
-                itemView.findViewById<RelativeLayout>(R.id.rl_header_item).setVisibility(View.VISIBLE)
+                itemView.findViewById<RelativeLayout>(R.id.rl_header_item)!!.setVisibility(View.VISIBLE)
 
-                itemView.findViewById<TextView>(R.id.tv_remain_money_time).setText(AppUtils.formatMonth(walletDetailItems.get(position).getDate()))
+                itemView.findViewById<TextView>(R.id.tv_remain_money_time)!!.setText(AppUtils.formatMonth(walletDetailItems.get(position).getDate()))
 
                 // An empty expense amount leaves the text view visible with whatever text it held
                 // from an earlier bind, because header views are reused.
                 if (!TextUtils.isEmpty(walletDetailItems.get(position).getExpenseAmount())) {
-                    itemView.findViewById<TextView>(R.id.tv_detail_consume).setVisibility(View.VISIBLE)
-                    itemView.findViewById<TextView>(R.id.tv_detail_consume).setText(String.format(itemView.getContext().getString(R.string.consume_number), walletDetailItems.get(position).getExpenseAmount()))
+                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setText(String.format(itemView.getContext().getString(R.string.consume_number), walletDetailItems.get(position).getExpenseAmount()))
                 } else {
-                    itemView.findViewById<TextView>(R.id.tv_detail_consume).setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.VISIBLE)
                 }
                 if (!TextUtils.isEmpty(walletDetailItems.get(position).getRechargeAmount())) {
-                    itemView.findViewById<TextView>(R.id.tv_detail_charge).setVisibility(View.VISIBLE)
-                    itemView.findViewById<TextView>(R.id.tv_detail_charge).setText(String.format(itemView.getContext().getString(R.string.recharge_number), walletDetailItems.get(position).getRechargeAmount()))
+                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setText(String.format(itemView.getContext().getString(R.string.recharge_number), walletDetailItems.get(position).getRechargeAmount()))
                 } else {
-                    itemView.findViewById<TextView>(R.id.tv_detail_charge).setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.VISIBLE)
                 }
                 // showType decides which totals stay visible and overrides the visibility set
                 // above: null shows both, 0 shows only recharge, 1 shows only consumption, and any
                 // other value keeps what the empty checks set.
                 if (showType == null) {
-                    itemView.findViewById<TextView>(R.id.tv_detail_charge).setVisibility(View.VISIBLE)
-                    itemView.findViewById<TextView>(R.id.tv_detail_consume).setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.VISIBLE)
                 } else if ((showType != null) && (showType == 0)) {
-                    itemView.findViewById<TextView>(R.id.tv_detail_charge).setVisibility(View.VISIBLE)
-                    itemView.findViewById<TextView>(R.id.tv_detail_consume).setVisibility(View.GONE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.GONE)
                 } else if ((showType != null) && (showType == 1)) {
-                    itemView.findViewById<TextView>(R.id.tv_detail_charge).setVisibility(View.GONE)
-                    itemView.findViewById<TextView>(R.id.tv_detail_consume).setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.GONE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.VISIBLE)
                 }
 
             } else {
-                itemView.findViewById<RelativeLayout>(R.id.rl_header_item).setVisibility(View.GONE)
+                itemView.findViewById<RelativeLayout>(R.id.rl_header_item)!!.setVisibility(View.GONE)
             }
         }
     }
@@ -178,18 +179,18 @@ class RemainMoneyDetailAdapter : SMStickyRecyclerHeaderAdapter<WalletDetailItem,
         val itemView = holder.itemView!!
         // Transaction type 0 is a recharge and every other value is a charging session; the label
         // and the icon follow the same test.
-        itemView.findViewById<TextView>(R.id.tv_detail_name).setText(if (walletDetailItem.getTransactionType() == 0) "充值" else "充电")
-        itemView.findViewById<ImageView>(R.id.iv_detail_type).setImageResource(if (walletDetailItem.getTransactionType() == 0)
+        itemView.findViewById<TextView>(R.id.tv_detail_name)!!.setText(if (walletDetailItem.getTransactionType() == 0) "充值" else "充电")
+        itemView.findViewById<ImageView>(R.id.iv_detail_type)!!.setImageResource(if (walletDetailItem.getTransactionType() == 0)
             R.drawable.charge_money
         else
             R.drawable.charge_electri)
-        itemView.findViewById<TextView>(R.id.tv_detail_cost_resours).setText(walletDetailItem.getTransactionMethod())
+        itemView.findViewById<TextView>(R.id.tv_detail_cost_resours)!!.setText(walletDetailItem.getTransactionMethod())
         // Locale.CHINA is pinned so the phone number is formatted the same way on every device
         // locale.
-        itemView.findViewById<TextView>(R.id.tv_detail_number).setText(String.format(Locale.CHINA, holder.itemView.context.getString(R.string.paybill_number), walletDetailItem.getPhone()))
-        itemView.findViewById<TextView>(R.id.tv_detail_time).setText(AppUtils.formatRelativeTime(walletDetailItem.getCreateTime()))
-        itemView.findViewById<TextView>(R.id.tv_detail_money).setText(walletDetailItem.getAmount())
-        itemView.findViewById<RelativeLayout>(R.id.rl_detail_item).setOnClickListener(object : View.OnClickListener {
+        itemView.findViewById<TextView>(R.id.tv_detail_number)!!.setText(String.format(Locale.CHINA, holder.itemView.context.getString(R.string.paybill_number), walletDetailItem.getPhone()))
+        itemView.findViewById<TextView>(R.id.tv_detail_time)!!.setText(AppUtils.formatRelativeTime(walletDetailItem.getCreateTime()))
+        itemView.findViewById<TextView>(R.id.tv_detail_money)!!.setText(walletDetailItem.getAmount())
+        itemView.findViewById<RelativeLayout>(R.id.rl_detail_item)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (mOnListItemListener != null) {
                     // Uses the position captured at bind time, so it points at the wrong row if

@@ -25,14 +25,14 @@ class FindWalletDetailPresenter : RxPresenter<WalletDetailContract.View>(), Wall
                     when {
                         // No data counts as success with a count of 0 and an empty list, so the
                         // list shows as empty rather than failed.
-                        it is NoDataException -> view.getWalletDetailListSuccess(WalletDetailListReponse(0, ArrayList()))
+                        it is NoDataException -> view.getDetailListSuccess(WalletDetailListReponse(0, ArrayList()))
                         // Unauthorized responses are not reported to the view
                         it is HttpException && it.code() == 401 -> Unit
-                        else -> view.getWalletDetailListFail(if (it is ApiException) it.message else "获取余额明细失败")
+                        else -> view.getDetailListFail(if (it is ApiException) it.message else "获取余额明细失败")
                     }
                 },
                 onNext = {
-                    view.getWalletDetailListSuccess(it)
+                    view.getDetailListSuccess(it)
                 }
             )
 

@@ -25,10 +25,10 @@ class RechargePresenter: RxPresenter<RechargeContract.View>(), RechargeContract.
                     if (it is HttpException && it.code() == 401) {
                         return@subscribeBy
                     }
-                    view.showRechargeBannerError(if (it is ApiException) it.message else "")
+                    view.getRechargeBannerFail(if (it is ApiException) it.message else "")
                 },
                 onNext = {
-                    view.showBanners(it)
+                    view.getRechargeBannerSuccess(it)
                 }
             )
             .addTo(this)
@@ -46,10 +46,10 @@ class RechargePresenter: RxPresenter<RechargeContract.View>(), RechargeContract.
                         // Returning here leaves a 401 payment failure unreported to the view.
                         return@subscribeBy
                     }
-                    view.showConsumePayError(if (it is ApiException) it.message else "")
+                    view.getAliPayFail(if (it is ApiException) it.message else "")
                 },
                 onNext = {
-                    view.showConsumePay(it)
+                    view.getAliPaySuccess(it)
                 }
             )
             .addTo(this)
@@ -66,10 +66,10 @@ class RechargePresenter: RxPresenter<RechargeContract.View>(), RechargeContract.
                     if (it is HttpException && it.code() == 401) {
                         return@subscribeBy
                     }
-                    view.showWeiXinPayError(if (it is ApiException) it.message else "")
+                    view.getWeiXinPayFail(if (it is ApiException) it.message else "")
                 },
                 onNext = {
-                    view.showWeiXinPay(it)
+                    view.getWeiXinPaySuccess(it)
                 }
             )
             .addTo(this)
@@ -86,10 +86,10 @@ class RechargePresenter: RxPresenter<RechargeContract.View>(), RechargeContract.
                     if (it is HttpException && it.code() == 401) {
                         return@subscribeBy
                     }
-                    view.showWalletInfoError(if (it is ApiException) it.message else "")
+                    view.getWalletInfoFail(if (it is ApiException) it.message else "")
                 },
                 onNext = {
-                    view.showWalletInfo(it)
+                    view.getWalletInfoSuccess(it)
                 }
             )
             .addTo(this)

@@ -3,10 +3,10 @@ package com.ralrevia.evcs.presenter
 import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.RxSchedulers
 import com.ralrevia.evcs.contract.WalletInfoContract
-import com.ralrevia.evcs.http.ResponseException
-import com.ralrevia.evcs.repository.CouponRepository
+import unnamed.ResponseException
+import unnamed.CouponRepository
 import unnamed.PersonalPackageRepository
-import com.ralrevia.evcs.repository.WalletRepository
+import unnamed.WalletRepository
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 
@@ -24,14 +24,14 @@ class WalletInfoPresenter : RxPresenter<WalletInfoContract.View>(), WalletInfoCo
                 .compose(RxSchedulers.schedulersIoMain())
                 .doFinally { mView?.complete() }
                 .subscribeBy(
-                        onNext = { mView.showCoupons(it) },
+                        onNext = { mView.getRecentCouponSuccess(it) },
                         onError = {
                             if (it is HttpException && it.code() == 401) {
                             } else {
                                 // Non-ResponseException errors reach the view as an empty message;
                                 // a 401 HTTP error calls no error method at all.
                                 val error = if (it is ResponseException) it.message else ""
-                                mView.showCouponListError(error)
+                                mView.getRecentCouponFail(error)
                             }
                         }
                 ))
@@ -46,7 +46,7 @@ class WalletInfoPresenter : RxPresenter<WalletInfoContract.View>(), WalletInfoCo
                 .compose(RxSchedulers.schedulersIoMain())
                 .doFinally { mView?.complete() }
                 .subscribeBy(
-                        onNext = { mView.showPackageAccount(it) },
+                        onNext = { mView.getPersonalPackageAccountSuccess(it) },
                         onError = {
                             if (it is HttpException && it.code() == 401) {
 
@@ -54,7 +54,7 @@ class WalletInfoPresenter : RxPresenter<WalletInfoContract.View>(), WalletInfoCo
                                 // Same error mapping: 401 silent, server message if present,
                                 // otherwise empty.
                                 val error = if (it is ResponseException) it.message else ""
-                                mView.showPackageAccountError(error)
+                                mView.getPersonalPackageAccountFail(error)
                             }
                         }
                 ))
@@ -69,13 +69,13 @@ class WalletInfoPresenter : RxPresenter<WalletInfoContract.View>(), WalletInfoCo
                 .compose(RxSchedulers.schedulersIoMain())
                 .doFinally { mView?.complete() }
                 .subscribeBy(
-                        onNext = { mView.showWalletInfo(it) },
+                        onNext = { mView.getWalletInfoSuccess(it) },
                         onError = {
                             if (it is HttpException && it.code() == 401) {
 
                             } else {
                                 val error = if (it is ResponseException) it.message else ""
-                                mView.showWalletInfoError(error)
+                                mView.getWalletInfoFail(error)
                             }
                         }
                 ))

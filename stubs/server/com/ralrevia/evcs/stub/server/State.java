@@ -24,12 +24,43 @@ public class State {
         public Wallet wallet;
         public Enterprise enterprise;
         public List<Coupon> coupons = new ArrayList<>();
+        public Package personalPackage;
+    }
+
+    public static class Package {
+        public String name;
+        public long amount;
+        public double degree;
+        public int discount;
+        public String expireDate;
+        public String remark;
     }
 
     public static class Wallet {
         public long id;
         public long balance;
         public double energy;
+        public long threshold;
+        public List<Record> records = new ArrayList<>();
+        public List<EnergyRecord> energyRecords = new ArrayList<>();
+    }
+
+    /** A wallet entry: type 0 = recharge (status 1 paying, 2 paid, 3 failed), 1 = consume. */
+    public static class Record {
+        public long orderNumber;
+        public int type;
+        public int status;
+        public long amount;
+        public String method;
+        public String createTime;
+        public boolean couponIssued;
+    }
+
+    public static class EnergyRecord {
+        public String title;
+        public String describe;
+        public double amount;
+        public String createTime;
     }
 
     public static class Enterprise {
@@ -216,5 +247,37 @@ public class State {
 
     public synchronized void dropToken(String token) {
         tokens.remove(token);
+    }
+
+    /** A recharge order waiting for its payment. */
+    public synchronized Record newRecharge(User user, long amount, String method, String createTime) {
+        Record r = new Record();
+        r.orderNumber = nextId();
+        r.status = 1;
+        r.amount = amount;
+        r.method = method;
+        r.createTime = createTime;
+        user.wallet.records.add(r);
+        return r;
+    }
+
+    public synchronized Record recharge(User user, long orderNumber) {
+        for (Record r : user.wallet.records) {
+            if (r.type == 0 && r.orderNumber == orderNumber) return r;
+        }
+        return null;
+    }
+
+    /** The payment platform's notice that a recharge order was paid: the balance grows once. */
+    public synchronized boolean payRecharge(long orderNumber) {
+        for (User u : users) {
+            Record r = recharge(u, orderNumber);
+            if (r != null && r.status == 1) {
+                r.status = 2;
+                u.wallet.balance += r.amount;
+                return true;
+            }
+        }
+        return false;
     }
 }

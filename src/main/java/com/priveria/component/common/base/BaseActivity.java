@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 the default bar is white with alpha 0 and dark icons; older versions
             // keep the theme's bar.
-            applyStatusBarStyle(Color.WHITE, 0, true);
+            applyStatusBarStyle(android.R.color.white, 0, true);
         }
     }
 

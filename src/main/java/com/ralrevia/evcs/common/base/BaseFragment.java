@@ -40,4 +40,15 @@ public abstract class BaseFragment extends com.priveria.component.common.base.Ba
     @Override
     public void lazyLoad() {
     }
+
+    /**
+     * 视图未创建时抛出 IllegalStateException（support 28 的 Fragment 没有 requireView）
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
+        }
+        return view;
+    }
 }

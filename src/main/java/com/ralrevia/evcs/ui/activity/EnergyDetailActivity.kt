@@ -13,7 +13,7 @@ import unnamed.EnergyDetailContract
 import unnamed.EnergyDetailsAdapter
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
-class EnergyDetailActivity: EvcsBaseActivity(), EnergyDetailContract.View2 {
+class EnergyDetailActivity: EvcsBaseActivity(), EnergyDetailContract.View {
 
     companion object Launcher {
         const val START_PAGE = 1

@@ -81,7 +81,7 @@ class MyPowerActivity : EvcsBaseActivity() {
     /** 有企业界面 **/
     private fun initHasEnterpriseView() {
 
-        findViewById<SlidingTabLayout>(R.id.cv_slidingTabLayout).apply {
+        findViewById<SlidingTabLayout>(R.id.cv_slidingTabLayout)!!.apply {
             visibility = View.VISIBLE
         }
 
@@ -89,12 +89,12 @@ class MyPowerActivity : EvcsBaseActivity() {
 
         // Keeps every page in memory (two pages give a limit of 2), so switching tabs does not
         // tear down either fragment.
-        findViewById<ViewPager>(R.id.vp_content).offscreenPageLimit = fragments.size
+        findViewById<ViewPager>(R.id.vp_content)!!.offscreenPageLimit = fragments.size
 
         // Titles must line up with the fragments list: personal first, enterprise second.
         fragmentAdapter = ListFragPageAdapter(supportFragmentManager, fragments,
                 arrayOf("个人账户", "企业账户"))
-        findViewById<ViewPager>(R.id.vp_content).adapter = fragmentAdapter
+        findViewById<ViewPager>(R.id.vp_content)!!.adapter = fragmentAdapter
 
         // The casts rely on page order matching the fragments list, index 0 personal and index 1
         // enterprise.
@@ -115,23 +115,23 @@ class MyPowerActivity : EvcsBaseActivity() {
             }
         })
 
-        findViewById<SlidingTabLayout>(R.id.cv_slidingTabLayout).setViewPager(findViewById<ViewPager>(R.id.vp_content))
+        findViewById<SlidingTabLayout>(R.id.cv_slidingTabLayout)!!.setViewPager(findViewById<ViewPager>(R.id.vp_content))
     }
 
     /** 没有企业 **/
     private fun initNoEnterpriseView() {
         // With a single page the tab strip is hidden and never bound to the pager.
-        findViewById<SlidingTabLayout>(R.id.cv_slidingTabLayout).apply {
+        findViewById<SlidingTabLayout>(R.id.cv_slidingTabLayout)!!.apply {
             visibility = View.GONE
         }
 
         val fragments = arrayListOf<EvcsBaseFragment>(personalFragment)
 
-        findViewById<ViewPager>(R.id.vp_content).offscreenPageLimit = fragments.size
+        findViewById<ViewPager>(R.id.vp_content)!!.offscreenPageLimit = fragments.size
 
         // No titles are passed because the tab strip is not shown for one page.
         fragmentAdapter = ListFragPageAdapter(supportFragmentManager, fragments)
-        findViewById<ViewPager>(R.id.vp_content).adapter = fragmentAdapter
+        findViewById<ViewPager>(R.id.vp_content)!!.adapter = fragmentAdapter
 
         fragmentAdapter.setOnFragmentInstantiatedListener(object : ListFragPageAdapter.OnFragmentInstantiatedListener {
             override fun onFragmentInstantiated(index: Int, fragment: EvcsBaseFragment?) {

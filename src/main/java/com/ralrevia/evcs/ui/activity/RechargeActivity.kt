@@ -45,7 +45,7 @@ import unnamed.DateFormatUtil
 import unnamed.EventBusManager
 import unnamed.PayResult
 import unnamed.PermissionDialogs
-import unnamed.ResourceUtils
+import android.support.v4.content.ContextCompat as ResourceUtils
 import unnamed.UserAgreementHelper
 import unnamed.UserSession
 
@@ -137,7 +137,7 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
 
         var stringExtra: String = Hawk.get<String>("phone_num")
 
-        var mTvAccount:TextView = findViewById<TextView>(R.id.tv_account)
+        var mTvAccount:TextView = findViewById<TextView>(R.id.tv_account)!!
         mTvAccount.text = "当前账户："+stringExtra
 
 
@@ -151,7 +151,7 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
         } else{
            mTvBalance = findViewById<TextView>(R.id.tv_balance)
 
-            mTvBalance.text = "余额：" + walletBalance
+            mTvBalance!!.text = "余额：" + walletBalance
         }
 
 
@@ -160,14 +160,14 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
         // depends on the wording keeping that title at the end.
         msp.setSpan(ForegroundColorSpan(ResourceUtils.getColor(this, R.color.colorPrimary)), msp.length - 4, msp.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         var mTvRechargeTips  = findViewById<TextView>(R.id.tv_recharge_tips)
-        mTvRechargeTips.text = msp
-        findViewById<TextView>(R.id.tv_recharge_tips).setOnClickListener{
+        mTvRechargeTips!!.text = msp
+        findViewById<TextView>(R.id.tv_recharge_tips)!!.setOnClickListener{
             UserAgreementHelper.openRechargeAgreement(this)
             }
 
 
 
-        val rlvAmount: RecyclerView = findViewById(R.id.rlv_amount)
+        val rlvAmount: RecyclerView = findViewById(R.id.rlv_amount)!!
         rlvAmount.layoutManager = GridLayoutManager(this, 3)
         rlvAmount.adapter = mAdapter
         val amountList: MutableList<String> = ArrayList()
@@ -181,25 +181,25 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
         // Preselects the second preset, 100, so the button can be used without typing an amount.
         mAdapter.setCurrentPosition(1)
 
-        findViewById<RelativeLayout>(R.id.rl_weixinpay) .setOnClickListener(View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_weixinpay) !!.setOnClickListener(View.OnClickListener {
             cb_weixinpay.isChecked =true
             cb_alipay.isChecked = false
 
         })
-        findViewById<RelativeLayout>(R.id.rl_alipay) .setOnClickListener(View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_alipay) !!.setOnClickListener(View.OnClickListener {
             cb_weixinpay.isChecked  = false
             cb_alipay.isChecked  = true
 
         })
 
         mAdapter.setOnItemClickListener { position ->
-            findViewById<SelectorButton>(R.id.btn_recharge).isEnabled = true
+            findViewById<SelectorButton>(R.id.btn_recharge)!!.isEnabled = true
             // Picking a preset clears the typed amount, so the two sources of the amount never
             // both hold a value.
-            findViewById<EditText>(R.id.et_amount).setText("")
+            findViewById<EditText>(R.id.et_amount)!!.setText("")
         }
 
-        findViewById<EditText>(R.id.et_amount).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.et_amount)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -209,14 +209,14 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
                     // because the amount is later turned into whole cents.
                     if (s.length - 1 - s.toString().indexOf(".") > 2) {
                         val text = s.toString().subSequence(0, s.toString().indexOf(".") + 3)
-                        findViewById<EditText>(R.id.et_amount).setText(text)
-                        findViewById<EditText>(R.id.et_amount).setSelection(text.length)
+                        findViewById<EditText>(R.id.et_amount)!!.setText(text)
+                        findViewById<EditText>(R.id.et_amount)!!.setSelection(text.length)
                     }
                 }
                 // A lone "." becomes "0." with the cursor after it.
                 if (s.toString().trim().substring(0) == ".") {
-                    findViewById<EditText>(R.id.et_amount).setText("0$s" )
-                    findViewById<EditText>(R.id.et_amount).setSelection(2)
+                    findViewById<EditText>(R.id.et_amount)!!.setText("0$s" )
+                    findViewById<EditText>(R.id.et_amount)!!.setSelection(2)
                 }
 
                 // A leading zero followed by anything other than "." is cut back to "0", so "05"
@@ -224,8 +224,8 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
                 if (s.toString().startsWith("0")
                         && s.toString().trim().length > 1) {
                     if (s.toString().substring(1, 2) != ".") {
-                        findViewById<EditText>(R.id.et_amount).setText(s.subSequence(0, 1))
-                        findViewById<EditText>(R.id.et_amount).setSelection(1)
+                        findViewById<EditText>(R.id.et_amount)!!.setText(s.subSequence(0, 1))
+                        findViewById<EditText>(R.id.et_amount)!!.setSelection(1)
                         return
                     }
                 }
@@ -239,13 +239,13 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
                     mAdapter.cancel()
                 }
 
-                findViewById<SelectorButton>(R.id.btn_recharge).isEnabled = hasAmount || mAdapter.getAmount() > 0
+                findViewById<SelectorButton>(R.id.btn_recharge)!!.isEnabled = hasAmount || mAdapter.getAmount() > 0
             }
         })
 
 
 
-        findViewById<SelectorButton>(R.id.btn_recharge).setOnClickListener( View.OnClickListener {
+        findViewById<SelectorButton>(R.id.btn_recharge)!!.setOnClickListener( View.OnClickListener {
             if (DateFormatUtil.isFastRepeatClick())
             return@OnClickListener
 
@@ -254,7 +254,7 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
             mRechargeAmount = if (mAdapter.getAmount() != 0) {
                 mAdapter.getAmount()
             } else if (mAdapter.getAmount() == 0) {
-                val etAmount: EditText = findViewById(R.id.et_amount)
+                val etAmount: EditText = findViewById(R.id.et_amount)!!
                 if (etAmount.text.isNotEmpty()) {
                     try {
                         (etAmount.text.toString().toDouble() * 100).toInt()
@@ -281,9 +281,9 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
             // The amount passed to PayReq is in cents; when neither method is checked no request
             // is sent, yet the loading dialog stays open.
             if (mRechargeAmount > 0 && cb_weixinpay .isChecked) {
-                mPresenter.getWeiXinPay(PayReq("ANDROID", mRechargeAmount))
+                mPresenter.weiXinPay(PayReq("ANDROID", mRechargeAmount))
             } else if (mRechargeAmount > 0 && cb_alipay .isChecked) {
-                mPresenter.getAliPay(PayReq("ANDROID", mRechargeAmount))
+                mPresenter.aliPay(PayReq("ANDROID", mRechargeAmount))
             }
         })
 
@@ -292,10 +292,10 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
         if (!isWxAppInstallAndSupported()){
             cb_weixinpay .isChecked = false
             cb_alipay .isChecked = true
-            findViewById<RelativeLayout>(R.id.rl_weixinpay) .setOnClickListener(WeChatUnavailableClickListener)
+            findViewById<RelativeLayout>(R.id.rl_weixinpay) !!.setOnClickListener(WeChatUnavailableClickListener)
             return
         }
-        findViewById<RelativeLayout>(R.id.rl_weixinpay) .setOnClickListener(View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_weixinpay) !!.setOnClickListener(View.OnClickListener {
             cb_weixinpay.isChecked =true
             cb_alipay.isChecked = false
 
@@ -421,7 +421,7 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
     override fun getWalletInfoSuccess(response: WalletInfoResponse) {
         // The balance arrives in cents and is shown in yuan.
         val amount = DateFormatUtil.centsToYuanLong(response.balance)
-        findViewById<TextView>(R.id.tv_balance).text = "余额：" + amount
+        findViewById<TextView>(R.id.tv_balance)!!.text = "余额：" + amount
     }
 
     override fun getWalletInfoFail(message: String?) {
@@ -504,6 +504,15 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
             intent.putExtra("wallet_balance",balance)
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun start2(context: Context, balance: String) = start(context, balance)
+
+        @JvmStatic
+        fun start3(context: Context, balance: String) = start(context, balance)
+
+        @JvmStatic
+        fun startWithBalance(context: Context, balance: String) = start(context, balance)
 
         @JvmStatic
         fun startThenBackToMain(context: Context, balance: String) {

@@ -16,7 +16,7 @@ import com.ralrevia.evcs.http.response.responseitem.WalletDetailItem
 import com.ralrevia.evcs.presenter.FindWalletDetailPresenter
 import unnamed.RemainMoneyDetailAdapter
 import kotlinx.android.synthetic.main.activity_remain_money_detail.*
-import unnamed.StickyHeaderDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import unnamed.UserAgreementHelper
 import unnamed.makeShortToast
 import unnamed.setTextColorRes
@@ -59,7 +59,7 @@ class RemainMoneyDetailActivity : EvcsBaseActivity(), WalletDetailContract.View 
     }
     request.pageNo = currentPage
     request.type = showType
-    mPresenter.findWalletDetail(request)
+    mPresenter.getWalletDetailList(request)
   }
 
   override fun onDestroy() {
@@ -81,9 +81,9 @@ class RemainMoneyDetailActivity : EvcsBaseActivity(), WalletDetailContract.View 
     bindItemClick()
     cv_loadingView.hide()
     urv_remain_money_detail_list.setAdapter(detailAdapter)
-    val headerDecoration = StickyHeaderDecoration(detailAdapter)
+    val headerDecoration = StickyRecyclerHeadersDecoration(detailAdapter)
     urv_remain_money_detail_list.addItemDecoration(headerDecoration)
-    detailAdapter.setStickyHeaderDecoration(headerDecoration)
+    detailAdapter.setStickyHeaderrDecoration(headerDecoration)
     //设置下拉刷新listener
     urv_remain_money_detail_list.setOnPullRefreshListener(object : SMRefreshRecyclerView.PullRefreshCallback {
       override fun onPullRefresh() {
@@ -255,6 +255,6 @@ class RemainMoneyDetailActivity : EvcsBaseActivity(), WalletDetailContract.View 
   override fun complete() {
   }
 
-  override fun onError(e: Throwable?) {
+  override fun showError(e: Throwable?) {
   }
 }

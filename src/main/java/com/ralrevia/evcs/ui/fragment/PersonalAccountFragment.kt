@@ -60,21 +60,21 @@ class PersonalAccountFragment : EvcsBaseFragment(), WalletInfoContract.View {
         // The view is attached here, before onResume sends requests, so results are delivered to
         // this fragment.
         mPresenter.attachView(this)
-        requireView().findViewById<DrawableTextView>(R.id.tv_bills_details)
+        requireView().findViewById<DrawableTextView>(R.id.tv_bills_details)!!
             .setOnClickListener { BillsDetailActivity.start(requireContext()) }
-        requireView().findViewById<RecyclerView>(R.id.rv_coupons).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.rv_coupons)!!.layoutManager =
             LinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(R.id.rv_coupons).setHasFixedSize(false)
-        requireView().findViewById<RecyclerView>(R.id.rv_coupons).adapter = adapter
-        requireView().findViewById<RelativeLayout>(R.id.rl_coupon)
+        requireView().findViewById<RecyclerView>(R.id.rv_coupons)!!.setHasFixedSize(false)
+        requireView().findViewById<RecyclerView>(R.id.rv_coupons)!!.adapter = adapter
+        requireView().findViewById<RelativeLayout>(R.id.rl_coupon)!!
             .setOnClickListener { CouponActivity.start(requireActivity()) }
 
-        requireView().findViewById<DrawableTextView>(R.id.tv_recharge).setOnClickListener {
+        requireView().findViewById<DrawableTextView>(R.id.tv_recharge)!!.setOnClickListener {
             // Passes whatever text the balance view shows right now, including the "元" suffix;
             // before the first response this is the layout's own text.
             RechargeActivity.startWithBalance(requireContext(), balanceCount.text.toString())
         }
-        requireView().findViewById<DrawableTextView>(R.id.tv_details)
+        requireView().findViewById<DrawableTextView>(R.id.tv_details)!!
             .setOnClickListener { RemainMoneyDetailActivity.start(requireContext()) }
         setItems()
     }
@@ -162,13 +162,13 @@ class PersonalAccountFragment : EvcsBaseFragment(), WalletInfoContract.View {
             R.layout.item_personal_balance,
             requireView().findViewById(R.id.vp_personal_info), false
         )
-        balanceCount = personalBalanceItem.findViewById(R.id.tv_balance)
+        balanceCount = personalBalanceItem.findViewById(R.id.tv_balance)!!
 
         personalEnergyItem = layoutInflater.inflate(
             R.layout.item_personal_energy,
             requireView().findViewById(R.id.vp_personal_info), false
         )
-        energyCount = personalEnergyItem.findViewById(R.id.tv_energy)
+        energyCount = personalEnergyItem.findViewById(R.id.tv_energy)!!
         // Placeholder shown until the first wallet response arrives; it uses the same span as
         // getWalletInfoSuccess so the unit looks the same before and after loading.
         val energyString = SpannableString("0.00KG")
@@ -178,16 +178,16 @@ class PersonalAccountFragment : EvcsBaseFragment(), WalletInfoContract.View {
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         energyCount.text = energyString
-        energyWillExpired = personalEnergyItem.findViewById(R.id.tv_energy_will_expired)
-        personalEnergyItem.findViewById<View>(R.id.personal_energy_count)
+        energyWillExpired = personalEnergyItem.findViewById(R.id.tv_energy_will_expired)!!
+        personalEnergyItem.findViewById<View>(R.id.personal_energy_count)!!
             .setOnClickListener { EnergyDetailActivity.start(requireContext()) }
-        personalEnergyItem.findViewById<TextView>(R.id.energy_detail_hint)
+        personalEnergyItem.findViewById<TextView>(R.id.energy_detail_hint)!!
             .setOnClickListener { UserAgreementHelper.show(requireContext()) }
         // Page order is fixed: balance first, energy second.
         balanceAndEnergyAdapter = ViewsPagerAdapter(
             arrayOf(personalBalanceItem, personalEnergyItem).asList()
         )
-        requireView().findViewById<ViewPager>(R.id.vp_personal_info).adapter =
+        requireView().findViewById<ViewPager>(R.id.vp_personal_info)!!.adapter =
             balanceAndEnergyAdapter
     }
 
@@ -200,9 +200,9 @@ class PersonalAccountFragment : EvcsBaseFragment(), WalletInfoContract.View {
         // An empty list hides the list without clearing the adapter, so the older items stay
         // inside the hidden view.
         if (data.isEmpty()) {
-            requireView().findViewById<RecyclerView>(R.id.rv_coupons).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_coupons)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<RecyclerView>(R.id.rv_coupons).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rv_coupons)!!.visibility = View.VISIBLE
             adapter.setData(data)
         }
     }
@@ -214,16 +214,16 @@ class PersonalAccountFragment : EvcsBaseFragment(), WalletInfoContract.View {
     override fun getPersonalPackageAccountSuccess(response: PersonalPackageResponse) {
         // The package section is shown on any success; the two rows below are hidden one by one
         // when their description is null or empty.
-        requireView().findViewById<LinearLayout>(R.id.ll_personal_package).visibility =   View.VISIBLE
-        requireView().findViewById<TextView>(R.id.tv_amountDesc).text = response.amountDesc
-        requireView().findViewById<TextView>(R.id.tv_degreeDesc).text = response.degreeDesc
-        requireView().findViewById<RelativeLayout>(R.id.ll_amountDesc).visibility = if (TextUtils.isEmpty(response.amountDesc))  View.GONE else  View.VISIBLE
-        requireView().findViewById<RelativeLayout>(R.id.ll_degreeDesc).visibility =
+        requireView().findViewById<LinearLayout>(R.id.ll_personal_package)!!.visibility =   View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_amountDesc)!!.text = response.amountDesc
+        requireView().findViewById<TextView>(R.id.tv_degreeDesc)!!.text = response.degreeDesc
+        requireView().findViewById<RelativeLayout>(R.id.ll_amountDesc)!!.visibility = if (TextUtils.isEmpty(response.amountDesc))  View.GONE else  View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.ll_degreeDesc)!!.visibility =
             if (TextUtils.isEmpty(response.degreeDesc)) View.GONE else View.VISIBLE
-        requireView().findViewById<TextView>(R.id.tv_effectiveDate).text = response.effectiveDate
-        requireView().findViewById<TextView>(R.id.tv_discountDesc).text = response.discountDesc
-        requireView().findViewById<TextView>(R.id.tv_personal_package).text = response.packageName
-        requireView().findViewById<TextView>(R.id.tv_tip).text = response.remark
+        requireView().findViewById<TextView>(R.id.tv_effectiveDate)!!.text = response.effectiveDate
+        requireView().findViewById<TextView>(R.id.tv_discountDesc)!!.text = response.discountDesc
+        requireView().findViewById<TextView>(R.id.tv_personal_package)!!.text = response.packageName
+        requireView().findViewById<TextView>(R.id.tv_tip)!!.text = response.remark
     }
     override fun getPersonalPackageAccountFail(msg: String?) {
 
