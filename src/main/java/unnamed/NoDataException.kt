@@ -3,6 +3,6 @@ package unnamed
 /**
  * 请求成功但没有数据
  */
-class NoDataException : RuntimeException()
+class NoDataException(message: String? = null) : RuntimeException(message)
 
 typealias EmptyResultException = NoDataException

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Map;
 
 /**
- * 支付宝同步返回结果：resultStatus、result、memo
+ * 支付宝支付结果：resultStatus 为状态码（9000 成功、8000 处理中、6001 取消…），result 为结果串，memo 为说明
  */
 public class PayResult {
     private String resultStatus;

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * 以 View 为页面的 PagerAdapter
+ * 以 View 为页面的 PagerAdapter，可在末尾追加页面
  */
 class ViewsPagerAdapter(views: List<View>) : PagerAdapter() {
 
@@ -28,5 +28,10 @@ class ViewsPagerAdapter(views: List<View>) : PagerAdapter() {
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         container.removeView(obj as View)
+    }
+
+    override fun getItemPosition(obj: Any): Int {
+        val index = views.indexOf(obj)
+        return if (index == -1) POSITION_NONE else index
     }
 }

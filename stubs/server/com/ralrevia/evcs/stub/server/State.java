@@ -21,9 +21,13 @@ public class State {
         public String phone;
         public String nickname;
         public String avatar;
+        public long avatarBytes;
+        public Car enterpriseCar;
+        public boolean autoPay;
         public Wallet wallet;
         public Enterprise enterprise;
         public List<Coupon> coupons = new ArrayList<>();
+        public List<Long> collectedSites = new ArrayList<>();
         public Package personalPackage;
     }
 
@@ -69,6 +73,12 @@ public class State {
         public long balance;
     }
 
+    public static class Car {
+        public String vin;
+        public String brandVersion;
+        public String vehicleNo;
+    }
+
     public static class Coupon {
         public long id;
         public String name;
@@ -101,6 +111,8 @@ public class State {
         public String parkingFee;
         public List<Store> stores;
         public List<Head> heads;
+        public List<String> photos;
+        public List<Price> personPrices;
     }
 
     public static class Price {
@@ -280,4 +292,13 @@ public class State {
         }
         return false;
     }
+
+    /** A campaign share the app recorded: GET public/v1/app/share/campaign_record/{campaignId}/{status}. */
+    public static class CampaignRecord {
+        public long campaignId;
+        public int status;
+        public Long uid;
+    }
+
+    public transient List<CampaignRecord> campaignRecords = new ArrayList<>();
 }
