@@ -15,7 +15,7 @@ import com.ralrevia.evcs.R
  * Bottom sheet with three date options and a cancel entry. It is meant to be built through
  * Builder, which wires the layout and window.
  */
-class ChooseDateDialog(context: Context?, themeResId: Int) : Dialog(context, themeResId) {
+class ChooseDateDialog(context: Context?, themeResId: Int) : Dialog(context!!, themeResId) {
 
     class Builder(private val context: Context) {
 
@@ -33,10 +33,10 @@ class ChooseDateDialog(context: Context?, themeResId: Int) : Dialog(context, the
             dialog.addContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT))
 
-            val tv_one = layout.findViewById(R.id.tv_one) as TextView
-            val tv_six = layout.findViewById(R.id.tv_six) as TextView
-            val tv_three = layout.findViewById(R.id.tv_three) as TextView
-            val tv_cancel = layout.findViewById(com.example.share.R.id.tv_cancel) as TextView
+            val tv_one = layout.findViewById<TextView>(R.id.tv_one)!!
+            val tv_six = layout.findViewById<TextView>(R.id.tv_six)!!
+            val tv_three = layout.findViewById<TextView>(R.id.tv_three)!!
+            val tv_cancel = layout.findViewById<TextView>(com.example.share.R.id.tv_cancel)!!
 
             // The listener receives 1, 2 or 3 for the date options and 4 for cancel
             if (contentListener != null) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.http.response.SpecialOrderListResponse
-import com.ralrevia.evcs.ui.adapter.ChargeFinishListAdapter
 
 class MySpecialOrderListAdapter(private val context: Context) : RecyclerView.Adapter<MySpecialOrderListAdapter.ViewHolder>() {
     /**
@@ -18,7 +17,7 @@ class MySpecialOrderListAdapter(private val context: Context) : RecyclerView.Ada
      * out of sync.
      */
     var list = ArrayList<SpecialOrderListResponse.Page>()
-    private var mOnListItemListener: ChargeFinishListAdapter.OnListItemClickListener? = null
+    private var mOnListItemListener: OnListItemClickListener? = null
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -88,7 +87,7 @@ class MySpecialOrderListAdapter(private val context: Context) : RecyclerView.Ada
         return list.size
     }
 
-    fun setItemClickListener(listener: ChargeFinishListAdapter.OnListItemClickListener) {
+    fun setItemClickListener(listener: OnListItemClickListener) {
         this.mOnListItemListener = listener
     }
 
@@ -113,10 +112,6 @@ class MySpecialOrderListAdapter(private val context: Context) : RecyclerView.Ada
     }
 
 
-    /**
-     * This interface is never used here. Clicks go through
-     * ChargeFinishListAdapter.OnListItemClickListener instead.
-     */
     interface OnListItemClickListener {
         fun onItemClick(serialName: Long)
     }

@@ -13,7 +13,7 @@ import unnamed.addSubscription
  * Presenter for the product city list, which forwards the list or a failure message to the bound
  * view.
  */
-class ChooseProductCityPresenter constructor() : ChooseProductCityContract.ChooseProductCityPresenter2, RxPresenter<ChooseProductCityContract.ChooseProductCityView>(){
+class ChooseProductCityPresenter constructor() : ChooseProductCityContract.Presenter, RxPresenter<ChooseProductCityContract.View>(){
 
     override fun getProductCityList() {
         val disposable = ProductRepository

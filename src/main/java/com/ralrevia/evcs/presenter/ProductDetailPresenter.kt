@@ -40,22 +40,22 @@ class ProductDetailPresenter : RxPresenter<ProductDetailContract.View>(),
                 if (it is HttpException) {
                     if (it.code() == 401) return@subscribeBy
                 }
-                mView.orderCheckFail(if (it is ApiException) it.message else "")
+                mView.getOrderCheckFail(if (it is ApiException) it.message else "")
             }, onNext = {
                 if (it.isSuccess()) {
                     // A success result with null data triggers no view callback at all.
                     if (it.data != null) {
-                        mView.orderCheckSuccess()
+                        mView.getOrderCheckSuccess()
                     }
                 } else {
                     // Non-success results are checked in order: tips first, then confirm, then
                     // plain failure. A result flagged both tips and confirm only shows tips.
                     if (it.isTips()) {
-                        mView.showOrderCheckTips(it.message)
+                        mView.getOrderCheckIsTips(it.message)
                     } else if (it.isConfirm()) {
-                        mView.showOrderCheckConfirm(it.message)
+                        mView.getOrderCheckIsConfirm(it.message)
                     } else {
-                        mView.orderCheckFail(it.message)
+                        mView.getOrderCheckFail(it.message)
                     }
                 }
             })

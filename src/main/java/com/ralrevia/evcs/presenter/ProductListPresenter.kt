@@ -28,10 +28,10 @@ class ProductListPresenter: RxPresenter<ProductListContract.View>(), ProductList
                         // no error message for it.
                         return@subscribeBy
                     }
-                    view.showProductListError(if (it is ApiException) it.message else "")
+                    view.getProductListFail(if (it is ApiException) it.message else "")
                 },
                 onNext = {
-                    view.showProductList(it)
+                    view.getProductListSuccess(it)
                 }
             )
             .addTo(this)
@@ -49,10 +49,10 @@ class ProductListPresenter: RxPresenter<ProductListContract.View>(), ProductList
                     if (it is HttpException && it.code() == 401) {
                         return@subscribeBy
                     }
-                    view.showProductItemError(if (it is ApiException) it.message else "")
+                    view.getProductItemFail(if (it is ApiException) it.message else "")
                 },
                 onNext = {
-                    view.showProductItem(it)
+                    view.getProductItemSuccess(it)
                 }
             )
             .addTo(this)
@@ -69,10 +69,10 @@ class ProductListPresenter: RxPresenter<ProductListContract.View>(), ProductList
                     if (it is HttpException && it.code() == 401) {
                         return@subscribeBy
                     }
-                    view.showBannerError(if (it is ApiException) it.message else "")
+                    view.getBannerDataFail(if (it is ApiException) it.message else "")
                 },
                 onNext = {
-                    view.showBanners(it)
+                    view.getBannerDataSuccess(it)
                 }
             )
             .addTo(this)

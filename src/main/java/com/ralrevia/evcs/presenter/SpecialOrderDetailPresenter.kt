@@ -59,7 +59,7 @@ class SpecialOrderDetailPresenter : RxPresenter<SpecialOrderDetailContract.View>
         addSubscription(
             observable.subscribeBy(
                 onNext = {
-                    mView.aliPaySuccess(it)
+                    mView.getAliPaySuccess(it)
                 },
                 onError = {
                     // 401 errors are not reported to the view
@@ -71,7 +71,7 @@ class SpecialOrderDetailPresenter : RxPresenter<SpecialOrderDetailContract.View>
                         is ApiException -> it.message
                         else             -> ""
                     }
-                    mView.aliPayFail(msg)
+                    mView.getAliPayFail(msg)
                 }
             ),
             this
@@ -88,7 +88,7 @@ class SpecialOrderDetailPresenter : RxPresenter<SpecialOrderDetailContract.View>
         addSubscription(
             observable.subscribeBy(
                 onNext = {
-                    mView.weiXinPaySuccess(it)
+                    mView.getWeiXinPaySuccess(it)
                 },
                 onError = {
                     // 401 errors are not reported to the view
@@ -100,7 +100,7 @@ class SpecialOrderDetailPresenter : RxPresenter<SpecialOrderDetailContract.View>
                         is ApiException -> it.message
                         else             -> ""
                     }
-                    mView.weiXinPayFail(msg)
+                    mView.getWeiXinPayFail(msg)
                 }
             ),
             this
@@ -117,11 +117,11 @@ class SpecialOrderDetailPresenter : RxPresenter<SpecialOrderDetailContract.View>
             observable.subscribeBy(
                 onNext = {
                     if (it) {
-                        mView.cancelSuccess()
+                        mView.cancelOrderSuccess()
                     } else {
                         // A false result reports a fixed message, while errors report the
                         // ApiException message or an empty string.
-                        mView.cancelFail("取消失败")
+                        mView.cancelOrderFail("取消失败")
                     }
                 },
                 onError = {
@@ -134,7 +134,7 @@ class SpecialOrderDetailPresenter : RxPresenter<SpecialOrderDetailContract.View>
                         is ApiException -> it.message
                         else             -> ""
                     }
-                    mView.cancelFail(msg)
+                    mView.cancelOrderFail(msg)
                 }
             ),
             this

@@ -30,11 +30,11 @@ class SpecialOrderStatusPresenter : RxPresenter<SpecialOrderStatusContract.View>
                 }
                 .subscribeBy(
                         onNext = {
-                            mView.showSpecialOrderStatus(it)
+                            mView.getSpecialOrderStatusSuccess(it)
                         },
                         onError = {
                             if (it is HttpException && it.code() == 401) return@subscribeBy
-                            mView.showSpecialOrderStatusError(if (it is ResponseException) it.message else "")
+                            mView.getSpecialOrderStatusFail(if (it is ResponseException) it.message else "")
                         }
                 ).apply {
                     // The disposable is passed along with this presenter so the request can be
@@ -53,11 +53,11 @@ class SpecialOrderStatusPresenter : RxPresenter<SpecialOrderStatusContract.View>
                 .compose(RxSchedulers.schedulersIoMain<ConsumePayResponse>())
                 .subscribeBy(
                         onNext = {
-                            mView.showAliPay(it)
+                            mView.getAliPaySuccess(it)
                         },
                         onError = {
                             if (it is HttpException && it.code() == 401) return@subscribeBy
-                            mView.showAliPayError(if (it is ResponseException) it.message else "")
+                            mView.getAliPayFail(if (it is ResponseException) it.message else "")
                         }
                 ).apply {
                     ToastUtils.addSubscription(this, this@SpecialOrderStatusPresenter)
@@ -73,11 +73,11 @@ class SpecialOrderStatusPresenter : RxPresenter<SpecialOrderStatusContract.View>
                 .compose(RxSchedulers.schedulersIoMain<WeiXinPayResponse>())
                 .subscribeBy(
                         onNext = {
-                            mView.showWeiXinPay(it)
+                            mView.getWeiXinPaySuccess(it)
                         },
                         onError = {
                             if (it is HttpException && it.code() == 401) return@subscribeBy
-                            mView.showWeiXinPayError(if (it is ResponseException) it.message else "")
+                            mView.getWeiXinPayFail(if (it is ResponseException) it.message else "")
                         }
                 ).apply {
                     ToastUtils.addSubscription(this, this@SpecialOrderStatusPresenter)
@@ -93,12 +93,12 @@ class SpecialOrderStatusPresenter : RxPresenter<SpecialOrderStatusContract.View>
                             if (it) {
                                 // A false result is a failure with no exception, so it gets the
                                 // fixed message instead of a server message.
-                                mView.onCancelSuccess()
-                            } else mView.showCancelError("取消失败")
+                                mView.cancelOrderSuccess()
+                            } else mView.cancelOrderFail("取消失败")
                         },
                         onError = {
                             if (it is HttpException && it.code() == 401) return@subscribeBy
-                            mView.showCancelError(if (it is ResponseException) it.message else "")
+                            mView.cancelOrderFail(if (it is ResponseException) it.message else "")
                         }
                 ).apply {
                     ToastUtils.addSubscription(this, this@SpecialOrderStatusPresenter)

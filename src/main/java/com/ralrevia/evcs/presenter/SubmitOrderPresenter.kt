@@ -23,15 +23,15 @@ class SubmitOrderPresenter : RxPresenter<SubmitOrderContract.View>(), SubmitOrde
                             when {
                                 // A success with null data calls nothing on the view, so the
                                 // screen waits with no result.
-                                it.isSuccess() -> it.data?.let { mView.showOrderCheck() }
-                                it.isTips() -> mView.showTips(it.message)
-                                it.isConfirm() -> mView.showConfirm(it.message)
-                                else -> mView.showOrderCheckError(it.message)
+                                it.isSuccess() -> it.data?.let { mView.getOrderCheckSuccess() }
+                                it.isTips() -> mView.getOrderCheckIsTips(it.message)
+                                it.isConfirm() -> mView.getOrderCheckIsConfirm(it.message)
+                                else -> mView.getOrderCheckFail(it.message)
                             }
                         },
                         onError = {
                             if (it is HttpException && it.code() == 401) return@subscribeBy
-                            mView.showOrderCheckError(if (it is ApiException) it.message else "" )
+                            mView.getOrderCheckFail(if (it is ApiException) it.message else "" )
                         }), this)
     }
 
@@ -45,14 +45,14 @@ class SubmitOrderPresenter : RxPresenter<SubmitOrderContract.View>(), SubmitOrde
                 .subscribeBy(
                         onNext = {
                             if (it.isSuccess()) {
-                                mView.showCalPrice(it.data)
+                                mView.calPriceSuccess(it.data)
                             } else {
-                                mView.showCalPriceError(it.message)
+                                mView.calPriceFail(it.message)
                             }
                         },
                         onError = {
                             if (it is HttpException && it.code() == 401) return@subscribeBy
-                            mView.showCalPriceError(if (it is ApiException) it.message else "")
+                            mView.calPriceFail(if (it is ApiException) it.message else "")
                         }), this)
     }
 }

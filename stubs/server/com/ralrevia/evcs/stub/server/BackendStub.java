@@ -63,6 +63,7 @@ public class BackendStub {
         server.createContext("/", this::serve);
         loginRoutes();
         publicRoutes();
+        ProductRoutes.install(this);
         server.start();
     }
 

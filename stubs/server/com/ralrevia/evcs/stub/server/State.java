@@ -139,6 +139,32 @@ public class State {
         public String text;
     }
 
+    /** A product order: UNPAY until paid (FINISH), cancelled or closed (CANCEL); closeAt in epoch millis. */
+    public static class ShopOrder {
+        public long serialNum;
+        public long uid;
+        public long productId;
+        public long specId;
+        public int count;
+        public long amount;
+        public double energy;
+        public String payType;
+        public String status;
+        public String createTime;
+        public long closeAt;
+    }
+
+    /** The payment platform's notice that a product order was paid: an open order ends FINISH once. */
+    public synchronized boolean payShopOrder(long serialNum) {
+        for (ShopOrder o : shopOrders) {
+            if (o.serialNum == serialNum && "UNPAY".equals(o.status) && System.currentTimeMillis() < o.closeAt) {
+                o.status = "FINISH";
+                return true;
+            }
+        }
+        return false;
+    }
+
     public List<User> users = new ArrayList<>();
     public List<City> cities = new ArrayList<>();
     public List<Site> sites = new ArrayList<>();
@@ -148,6 +174,8 @@ public class State {
     public Map<String, List<Banner>> banners = new HashMap<>();
     public Map<String, List<String>> skins = new HashMap<>();
     public List<Dict> siteTags = new ArrayList<>();
+    public List<ShopOrder> shopOrders = new ArrayList<>();
+    public String productTabName;
 
     private transient Map<String, Long> tokens = new HashMap<>();
     private transient Map<String, String> smsCodes = new HashMap<>();

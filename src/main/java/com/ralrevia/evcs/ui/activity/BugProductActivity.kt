@@ -62,7 +62,7 @@ class BugProductActivity : EvcsBaseActivity(), ProductDetailContract.View {
         // The listener is set on every successful load, so a reload replaces it and the order
         // check uses the latest response id.
         tv_bug.setOnClickListener {
-            mPresenter.orderCheck(OrderCheckReq(response.id))
+            mPresenter.getOrderCheck(OrderCheckReq(response.id))
         }
     }
 

@@ -63,7 +63,7 @@ class BuyProductActivity : EvcsBaseActivity(), ProductDetailContract.View {
         // A missing extra falls back to 0, which titles the screen as a package; only type 1 means
         // coupon.
         val type = intent.getIntExtra("product_type", 0)
-        findViewById<TitleBarView>(R.id.cv_titleBarView).setTitle(if (type == 1) "购买优惠券" else "购买套餐")
+        findViewById<TitleBarView>(R.id.cv_titleBarView)!!.setTitle(if (type == 1) "购买优惠券" else "购买套餐")
 
         // The view is attached before the detail request so the callback has a view to deliver to.
         mPresenter.attachView(this)
@@ -83,41 +83,41 @@ class BuyProductActivity : EvcsBaseActivity(), ProductDetailContract.View {
 
     override fun getProductDetailSuccess(response: ProductDetailResponse) {
         mProductDetailResponse = response
-        findViewById<TextView>(R.id.tv_name).text = response.name
+        findViewById<TextView>(R.id.tv_name)!!.text = response.name
 
         if (response.type == 0) {
-            findViewById<ImageView>(R.id.iv_icon).setBackgroundResource(R.drawable.ic_package)
+            findViewById<ImageView>(R.id.iv_icon)!!.setBackgroundResource(R.drawable.ic_package)
         } else {
-            findViewById<ImageView>(R.id.iv_icon).setBackgroundResource(R.drawable.icon_djq)
+            findViewById<ImageView>(R.id.iv_icon)!!.setBackgroundResource(R.drawable.icon_djq)
         }
 
         // Three price layouts: no sale price shows energy only with a kg suffix; sale price
         // without energy shows the price with the unit visible; both show "price+energy". More
         // than one spec adds "(起)" to mark a starting value.
         if (TextUtils.isEmpty(response.salePrice)) {
-            findViewById<TextView>(R.id.tv_unit).visibility = View.GONE
-            findViewById<TextView>(R.id.tv_price).text = response.energy
-            findViewById<TextView>(R.id.energy_suffix).setText(if (response.productSpecs.size > 1) "kg(起)" else "kg")
+            findViewById<TextView>(R.id.tv_unit)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_price)!!.text = response.energy
+            findViewById<TextView>(R.id.energy_suffix)!!.setText(if (response.productSpecs.size > 1) "kg(起)" else "kg")
         } else {
             if (TextUtils.isEmpty(response.energy)) {
-                findViewById<TextView>(R.id.tv_unit).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_price).text = response.salePrice
-                findViewById<TextView>(R.id.energy_suffix).setText(if (response.productSpecs.size > 1) "(起)" else "")
+                findViewById<TextView>(R.id.tv_unit)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_price)!!.text = response.salePrice
+                findViewById<TextView>(R.id.energy_suffix)!!.setText(if (response.productSpecs.size > 1) "(起)" else "")
             } else {
-                findViewById<TextView>(R.id.tv_unit).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_price).text = response.salePrice + "+" + response.energy
-                findViewById<TextView>(R.id.energy_suffix).setText(if (response.productSpecs.size > 1) "kg(起)" else "kg")
+                findViewById<TextView>(R.id.tv_unit)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_price)!!.text = response.salePrice + "+" + response.energy
+                findViewById<TextView>(R.id.energy_suffix)!!.setText(if (response.productSpecs.size > 1) "kg(起)" else "kg")
             }
         }
 
         // The image list is built only when imgs holds at least one entry; otherwise rcv_content
         // keeps no adapter.
         if (response.imgs != null && response.imgs!!.isNotEmpty()) {
-            findViewById<RecyclerView>(R.id.rcv_content).layoutManager = LinearLayoutManager(this)
-            findViewById<RecyclerView>(R.id.rcv_content).setHasFixedSize(false)
+            findViewById<RecyclerView>(R.id.rcv_content)!!.layoutManager = LinearLayoutManager(this)
+            findViewById<RecyclerView>(R.id.rcv_content)!!.setHasFixedSize(false)
             val adapter = ProductImgAdapter(this)
             adapter.setData(response.imgs!!)
-            findViewById<RecyclerView>(R.id.rcv_content).adapter = adapter
+            findViewById<RecyclerView>(R.id.rcv_content)!!.adapter = adapter
         }
         // The wallet balance is fetched only when at least one spec has an energy value, so the
         // energy_count line stays hidden for products paid purely in money.
@@ -130,18 +130,18 @@ class BuyProductActivity : EvcsBaseActivity(), ProductDetailContract.View {
             }
         }
         if (StringUtils.isNotBlank(response.remark)) {
-            findViewById<TextView>(R.id.tv_remark).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_remark).text = response.remark
+            findViewById<TextView>(R.id.tv_remark)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_remark)!!.text = response.remark
         } else {
             // Text is cleared as well as hidden so a remark from an earlier response cannot
             // linger.
-            findViewById<TextView>(R.id.tv_remark).visibility = View.GONE
-            findViewById<TextView>(R.id.tv_remark).text = ""
+            findViewById<TextView>(R.id.tv_remark)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_remark)!!.text = ""
         }
 
         // The listener captures this response's id, so each new detail response replaces the click
         // target.
-        findViewById<TextView>(R.id.tv_bug).setOnClickListener {
+        findViewById<TextView>(R.id.tv_bug)!!.setOnClickListener {
             mPresenter.getOrderCheck(OrderCheckReq(response.id))
         }
     }
@@ -177,8 +177,8 @@ class BuyProductActivity : EvcsBaseActivity(), ProductDetailContract.View {
     override fun getEnergySuccess(response: WalletInfoResponse) {
         // A null energy leaves energy_count at its layout visibility, so no balance is shown.
         response.energy?.let { energy ->
-            findViewById<DrawableTextView>(R.id.energy_count).visibility = View.VISIBLE
-            findViewById<DrawableTextView>(R.id.energy_count).text = "当前账户剩余可用能量值" + energy.balance + "kg"
+            findViewById<DrawableTextView>(R.id.energy_count)!!.visibility = View.VISIBLE
+            findViewById<DrawableTextView>(R.id.energy_count)!!.text = "当前账户剩余可用能量值" + energy.balance + "kg"
         }
 
     }

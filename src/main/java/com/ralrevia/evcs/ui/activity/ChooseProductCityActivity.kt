@@ -65,7 +65,7 @@ class ChooseProductCityActivity : EvcsBaseActivity(), ChooseProductCityContract.
 
         // A missing or empty "city_name" extra starts a location request instead of showing a
         // name.
-        cityName = intent.getStringExtra("city_name")
+        cityName = intent.getStringExtra("city_name") ?: ""
 
         if (TextUtils.isEmpty(cityName)) {
             tv_city.text = Html.fromHtml("当前定位城市： <font color=\"#D81B60\">定位失败</font>")

@@ -38,18 +38,18 @@ class ProductPayAutoCancelActivity : EvcsBaseActivity() {
     }
 
     override fun initViews() {
-        findViewById<TitleBarView>(R.id.cv_titleBarView).setRightButton("返回首页", View.OnClickListener {
+        findViewById<TitleBarView>(R.id.cv_titleBarView)!!.addRightText("返回首页", View.OnClickListener {
             // Only this exit passes 0 to MainActivity.start; the other exits use the overload
             // without it.
             MainActivity.start(this, 0)
         })
 
-        findViewById<TitleBarView>(R.id.cv_titleBarView).setLeftButtonClickListener(View.OnClickListener {
+        findViewById<TitleBarView>(R.id.cv_titleBarView)!!.setLeftButtonClickListener(View.OnClickListener {
             MainActivity.start(this)
         })
 
         // The tv_bug text is a third way out to MainActivity.
-        findViewById<TextView>(R.id.tv_bug).setOnClickListener {
+        findViewById<TextView>(R.id.tv_bug)!!.setOnClickListener {
             MainActivity.start(this)
         }
     }

@@ -33,18 +33,18 @@ class ProductPayResultActivity : EvcsBaseActivity() {
         // product type 1 is a coupon order, anything else a charging package
         val payType = intent.getIntExtra("product_type", 0)
         if (payType == 1) {
-            findViewById<TextView>(R.id.pay_success_hint).text = "您的优惠券订单支付成功，优惠券已到账"
+            findViewById<TextView>(R.id.pay_success_hint)!!.text = "您的优惠券订单支付成功，优惠券已到账"
         } else {
-            findViewById<TextView>(R.id.pay_success_hint).text = "支付成功，充电套餐已经生效"
+            findViewById<TextView>(R.id.pay_success_hint)!!.text = "支付成功，充电套餐已经生效"
         }
         // Both the title bar back button and the system back key lead to MainActivity.
-        findViewById<TitleBarView>(R.id.cv_titleBarView).setLeftButtonClickListener {
+        findViewById<TitleBarView>(R.id.cv_titleBarView)!!.setLeftButtonClickListener {
             MainActivity.start(this)
         }
-        findViewById<TextView>(R.id.tv_order_list).setOnClickListener {
+        findViewById<TextView>(R.id.tv_order_list)!!.setOnClickListener {
             SpecialOrderListActivity.start(this)
         }
-        findViewById<TextView>(R.id.tv_charge).setOnClickListener {
+        findViewById<TextView>(R.id.tv_charge)!!.setOnClickListener {
             MainActivity.startForResult(this, 0)
         }
     }

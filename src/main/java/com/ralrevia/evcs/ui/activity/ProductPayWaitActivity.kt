@@ -22,7 +22,7 @@ import unnamed.LoadingDialog
 import unnamed.PayCountDownTimer
 import unnamed.PayResult
 import unnamed.RxOnActivityResult
-import unnamed.SpecialOrderStatusContract.SpecialOrderStatusView
+import com.ralrevia.evcs.contract.SpecialOrderStatusContract.View as SpecialOrderStatusView
 
 class ProductPayWaitActivity : EvcsBaseActivity(), SpecialOrderStatusView {
 
@@ -51,17 +51,17 @@ class ProductPayWaitActivity : EvcsBaseActivity(), SpecialOrderStatusView {
         mPresenter.attachView(this)
         loadingDialog = LoadingDialog(this, true)
         serialNum = intent.getLongExtra("special_id", 0)
-        payType = intent.getStringExtra("pay_type")
+        payType = intent.getStringExtra("pay_type")!!
         // req carries the serial number for both cancelOrder and the retry payment requests.
         req.serialNum = serialNum
         loadingDialog?.showMessage("支付中，请稍等...")
         // pay_type decides which extra is read. Any value other than "WECHAT_APP" expects
         // "ali_pay_response", so the start overload used must match the pay type.
         if (payType == "WECHAT_APP") {
-            val response: WeiXinPayResponse = intent.getParcelableExtra("weixin_pay_response")
+            val response: WeiXinPayResponse = intent.getParcelableExtra("weixin_pay_response")!!
             startWeixinPay(response)
         } else {
-            val response: ConsumePayResponse = intent.getParcelableExtra("ali_pay_response")
+            val response: ConsumePayResponse = intent.getParcelableExtra("ali_pay_response")!!
             startAliPay(response.invokeStr)
         }
 

@@ -54,14 +54,14 @@ class SpecialOrderDetailActivity : EvcsBaseActivity(), SpecialOrderDetailContrac
     @SuppressLint("CheckResult")
     private fun getPublicData() {
         PublicDataRepository.getPublicData()
-                .a(RxSchedulers.io())
+                .compose(RxSchedulers.schedulersIoMain())
                 .compose(bindToLifecycle())
                 .subscribeBy(onError = {}, onNext = { response ->
                     if (response.servicePhoneNos.isNotEmpty()) {
                         // The phone list is captured for the click handler. The icon is added only
                         // when at least one number exists.
                         val list = response.servicePhoneNos
-                        cv_titleBarView.setRightIcon(R.drawable.ic_call, resources.getDimension(R.dimen.dp_17),
+                        cv_titleBarView.addRightIcon(R.drawable.ic_call, resources.getDimension(R.dimen.dp_17),
                                 resources.getDimension(R.dimen.dp_17)) {
                             CallPhoneHelper.show(this@SpecialOrderDetailActivity, list)
                         }

@@ -12,7 +12,6 @@ import com.ralrevia.evcs.http.response.SpecialOrderListResponse
 import com.ralrevia.evcs.presenter.SpecialOrderListPresenter
 import kotlinx.android.synthetic.main.activity_special_order_list.*
 import unnamed.AppUtils
-import unnamed.ChargeFinishListAdapter
 import unnamed.ChooseDateDialog
 import unnamed.MySpecialOrderListAdapter
 import unnamed.RxOnActivityResult
@@ -70,13 +69,13 @@ class SpecialOrderListActivity : EvcsBaseActivity(), SpecialOrderContract.View {
                 reloadCurrentPage()
             }
         })
-        mAdapter.setItemClickListener(object : ChargeFinishListAdapter.ItemClickListener {
+        mAdapter.setItemClickListener(object : MySpecialOrderListAdapter.OnListItemClickListener {
             override fun onItemClick(tradePriceId: Long) {
                 SpecialOrderDetailActivity.start(this@SpecialOrderListActivity, tradePriceId)
             }
         })
         // Date filter: 1 = all orders, 2 = last six months, 3 = last three months
-        val chooseDateDialog = ChooseDateDialog.ChooseDateDialogBuilder(this).setContentButton { dialog, which ->
+        val chooseDateDialog = ChooseDateDialog.Builder(this).setContentButton { dialog, which ->
             when (which) {
                 1 -> {
                     tv_time.text = "所有订单"
@@ -146,7 +145,7 @@ class SpecialOrderListActivity : EvcsBaseActivity(), SpecialOrderContract.View {
             }
             // Load-more stays on while fewer items than total are held. With a total of 25 and
             // pages of 10, it is on at 10 and 20 items and off at 25.
-            cv_order_list.setLoadMoreEnabled(mAdapter.pages.size < response.total)
+            cv_order_list.setLoadMoreEnabled(mAdapter.list.size < response.total)
             // Advancing only on success makes the next load-more fetch the following page. After a
             // failure the count stays put, so a retry asks for the same page again.
             currentPageNo++
@@ -165,7 +164,7 @@ class SpecialOrderListActivity : EvcsBaseActivity(), SpecialOrderContract.View {
     override fun getSpecialOrderListFail(msg: String?) {
         // A full-screen error with reload appears only when nothing is listed yet; otherwise a
         // toast keeps the loaded items visible.
-        if (mAdapter.pages.isEmpty()) {
+        if (mAdapter.list.isEmpty()) {
             cv_loadingView.showError(msg)
         } else {
             AppUtils.makeLongToast(msg)

@@ -11,7 +11,9 @@ import android.view.ViewGroup
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.ui.EvcsBaseFragment
 import com.ralrevia.evcs.base.view.LoadingView
+import com.ralrevia.evcs.contract.ProductListContract
 import com.ralrevia.evcs.common.widget.smrecyclerview.SMRefreshRecyclerView
+import com.ralrevia.evcs.data.SiteListBannerInfo
 import com.ralrevia.evcs.http.request.ProductListReq
 import com.ralrevia.evcs.http.response.BannerAdvertResponse
 import com.ralrevia.evcs.http.response.ProductItemResponse
@@ -25,13 +27,11 @@ import com.ralrevia.evcs.ui.activity.SpecialOrderListActivity
 import com.stx.xhb.xbanner.XBanner
 import kotlinx.android.synthetic.main.fragment_product_list.*
 import unnamed.ActivityResult
-import unnamed.CityManager
+import unnamed.LocationManager
 import io.reactivex.functions.Consumer
 import unnamed.PermissionDialogs
 import unnamed.ProductListAdapter
-import unnamed.ProductListContract
 import unnamed.RxOnActivityResult
-import unnamed.SiteListBannerInfo
 import unnamed.makeLongToast
 
 class ProductListFragment : EvcsBaseFragment(), ProductListContract.View {
@@ -48,18 +48,18 @@ class ProductListFragment : EvcsBaseFragment(), ProductListContract.View {
 
         // Only reloads when the city is known. It resets paging, the product item and the banner
         // together so they all match the current city.
-        if (isVisibleToUser && CityManager.isCityReady()) {
-            cityName = CityManager.cityName()
+        if (isVisibleToUser && LocationManager.getCurrentIsUpdate()) {
+            cityName = LocationManager.getCurrentCity()
             tv_city.text = cityName
             tv_city.paintFlags = tv_city.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-            request.cityCode = CityManager.cityCode()
+            request.cityCode = LocationManager.getCurrentArea()
             cv_loadingView.showLoading()
             mPresenter.getProductItem(request.cityCode)
             // Resetting to page 1 before the call makes the success handler replace the list
             // instead of appending to it.
             mCurRequestPageNo = 1
             getList(mCurRequestPageNo)
-            CityManager.setCityChanged(false)
+            LocationManager.setCurrentIsUpdate(false)
             mPresenter.getBannerData("SUPER_DISCOUNT_TOP")
         }
     }
@@ -145,7 +145,7 @@ class ProductListFragment : EvcsBaseFragment(), ProductListContract.View {
                         val resultIntent = o.getData()
                         // Any other result code leaves the current city and list as they are.
                         if (resultCode == RESULT_OK) {
-                            val productCity = resultIntent!!.getParcelableExtra<ProductCity>("choose_city")
+                            val productCity = resultIntent!!.getParcelableExtra<ProductCity>("choose_city")!!
                             val (cityCode, cityName) = productCity
                             mPresenter.getProductItem(cityCode)
                             tv_city.text = cityName
@@ -191,14 +191,14 @@ class ProductListFragment : EvcsBaseFragment(), ProductListContract.View {
             }
             // Load-more stays on while fewer items are shown than the server total. With a total
             // of 25 and pages of 10, it stays on after 10 and 20 items and turns off at 25.
-            cv_product_list.setLoadMoreEnabled(mAdapter.getData().size < response.total)
+            cv_product_list.setLoadMoreEnabled(mAdapter.getProductList().size < response.total)
             // Only a page that actually arrived advances the counter, so a failed page is asked
             // for again on the next load.
             ++mCurRequestPageNo
         } else {
             // A null page on a later page leaves the load-more state as it was.
             if (mCurRequestPageNo == 1) {
-                mAdapter.add()
+                mAdapter.clearData()
                 cv_product_list.refreshComplete()
             }
         }
@@ -208,7 +208,7 @@ class ProductListFragment : EvcsBaseFragment(), ProductListContract.View {
     override fun getProductListFail(msg: String?) {
         // The full error view appears only when nothing is listed. Otherwise a toast keeps the
         // current items on screen.
-        if (mAdapter.getData().isEmpty()) {
+        if (mAdapter.getProductList().isEmpty()) {
             cv_loadingView.showError(msg)
         } else {
             msg.makeLongToast()

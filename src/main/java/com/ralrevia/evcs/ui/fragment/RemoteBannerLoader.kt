@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.ralrevia.evcs.R
 import com.stx.xhb.xbanner.XBanner
 import unnamed.ImageLoader
-import unnamed.SiteListBannerInfo
+import com.ralrevia.evcs.data.SiteListBannerInfo
 
 /**
  * Expects an ImageView item view and a SiteListBannerInfo model.

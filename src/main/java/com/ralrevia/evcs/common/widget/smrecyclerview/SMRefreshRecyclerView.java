@@ -201,8 +201,12 @@ public class SMRefreshRecyclerView extends FrameLayout {
     /**
      * 加载更多完成 上拉显示完成
      */
-    private void stopLoadMore() {
+    public void stopLoadMore() {
         binding.recyclerView.stopLoadMore();
+    }
+
+    public void loadMoreComplete() {
+        stopLoadMore();
     }
 
     /**
