@@ -32,48 +32,48 @@ class MySpecialOrderListAdapter(private val context: Context) : RecyclerView.Ada
             // also throws if no listener has been set.
             mOnListItemListener!!.onItemClick(list[position].serialNum)
         }
-        itemview.findViewById<TextView>(R.id.tv_order_num).text = "订单编号：${list[position].serialNum}"
-        itemview.findViewById<TextView>(R.id.tv_name).text = "${list[position].productName}*${list[position].productNum}"
+        itemview.findViewById<TextView>(R.id.tv_order_num)!!.text = "订单编号：${list[position].serialNum}"
+        itemview.findViewById<TextView>(R.id.tv_name)!!.text = "${list[position].productName}*${list[position].productNum}"
         // long product names get a smaller text size
         if (list[position].productName.length > 15) {
             // getDimension returns pixels, so the unit passed here must be COMPLEX_UNIT_PX, or the
             // size would be scaled a second time.
-            itemview.findViewById<TextView>(R.id.tv_name).setTextSize(TypedValue.COMPLEX_UNIT_PX, itemview.resources.getDimension(R.dimen.sp_12))
+            itemview.findViewById<TextView>(R.id.tv_name)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemview.resources.getDimension(R.dimen.sp_12))
         } else {
-            itemview.findViewById<TextView>(R.id.tv_name).setTextSize(TypedValue.COMPLEX_UNIT_PX, itemview.resources.getDimension(R.dimen.sp_15))
+            itemview.findViewById<TextView>(R.id.tv_name)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemview.resources.getDimension(R.dimen.sp_15))
         }
         // An empty payAmount shows only energy and an empty energy shows only the amount. If both
         // are empty the first branch shows just the "kg能量值" suffix.
         if (TextUtils.isEmpty(list[position].payAmount)) {
-            itemview.findViewById<TextView>(R.id.tv_price).text = "${list[position].energy}kg能量值"
+            itemview.findViewById<TextView>(R.id.tv_price)!!.text = "${list[position].energy}kg能量值"
         } else
             if (TextUtils.isEmpty(list[position].energy)) {
-                itemview.findViewById<TextView>(R.id.tv_price).text = "${list[position].payAmount}元"
+                itemview.findViewById<TextView>(R.id.tv_price)!!.text = "${list[position].payAmount}元"
             } else {
-                itemview.findViewById<TextView>(R.id.tv_price).text = "${list[position].payAmount}元+${list[position].energy}kg能量值"
+                itemview.findViewById<TextView>(R.id.tv_price)!!.text = "${list[position].payAmount}元+${list[position].energy}kg能量值"
             }
         // A status other than these four leaves tv_state text and both colours as a recycled row
         // last set them. The same holds for the tv_price colour.
         when (list[position].status) {
             "FINISH" -> {
-                itemview.findViewById<TextView>(R.id.tv_state).text = "已完成"
-                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_666666))
-                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_333333))
+                itemview.findViewById<TextView>(R.id.tv_state)!!.text = "已完成"
+                itemview.findViewById<TextView>(R.id.tv_state)!!.setTextColor(ContextCompat.getColor(itemview.context, R.color.color_666666))
+                itemview.findViewById<TextView>(R.id.tv_price)!!.setTextColor(ContextCompat.getColor(itemview.context, R.color.color_333333))
             }
             "CANCEL" -> {
-                itemview.findViewById<TextView>(R.id.tv_state).text = "已取消"
-                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_666666))
-                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_333333))
+                itemview.findViewById<TextView>(R.id.tv_state)!!.text = "已取消"
+                itemview.findViewById<TextView>(R.id.tv_state)!!.setTextColor(ContextCompat.getColor(itemview.context, R.color.color_666666))
+                itemview.findViewById<TextView>(R.id.tv_price)!!.setTextColor(ContextCompat.getColor(itemview.context, R.color.color_333333))
             }
             "UNPAY" -> {
-                itemview.findViewById<TextView>(R.id.tv_state).text = "待支付"
-                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_5f75e5))
-                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_5f75e5))
+                itemview.findViewById<TextView>(R.id.tv_state)!!.text = "待支付"
+                itemview.findViewById<TextView>(R.id.tv_state)!!.setTextColor(ContextCompat.getColor(itemview.context, R.color.color_5f75e5))
+                itemview.findViewById<TextView>(R.id.tv_price)!!.setTextColor(ContextCompat.getColor(itemview.context, R.color.color_5f75e5))
             }
             "PAYING" -> {
-                itemview.findViewById<TextView>(R.id.tv_state).text = "支付中"
-                itemview.findViewById<TextView>(R.id.tv_state).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_666666))
-                itemview.findViewById<TextView>(R.id.tv_price).setTextColor(ContextCompat.getColor(itemview.context, R.color.color_333333))
+                itemview.findViewById<TextView>(R.id.tv_state)!!.text = "支付中"
+                itemview.findViewById<TextView>(R.id.tv_state)!!.setTextColor(ContextCompat.getColor(itemview.context, R.color.color_666666))
+                itemview.findViewById<TextView>(R.id.tv_price)!!.setTextColor(ContextCompat.getColor(itemview.context, R.color.color_333333))
             }
         }
 

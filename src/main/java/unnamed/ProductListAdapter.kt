@@ -80,7 +80,7 @@ class ProductListAdapter(private val context: Context) :
 
         val page = productList[position]
 
-        itemView.findViewById<TextView>(R.id.tv_title).text = page.name
+        itemView.findViewById<TextView>(R.id.tv_title)!!.text = page.name
         // A type of 0 gets the package icon; every other type, including unknown ones, gets
         // icon_djq.
         if (page.type == 0) {
@@ -92,7 +92,7 @@ class ProductListAdapter(private val context: Context) :
         }
         // The trailing unit suffix is drawn in a smaller text size
         if (TextUtils.isEmpty(page.salePrice)) {
-            itemView.findViewById<TextView>(R.id.tv_unit).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tv_unit)!!.visibility = View.GONE
             // A null isMultiSpec counts as false.
             if (page.isMultiSpec == true) {
                 // "kg(起)" is 5 chars; with energy "20" the text is "20kg(起)" (length 7), so chars
@@ -103,7 +103,7 @@ class ProductListAdapter(private val context: Context) :
                         itemView.resources.getDimensionPixelSize(R.dimen.sp_12)
                     ), str.length - 5, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                itemView.findViewById<TextView>(R.id.tv_price).text = str
+                itemView.findViewById<TextView>(R.id.tv_price)!!.text = str
             } else {
                 val str = SpannableString("${page.energy}kg")
                 str.setSpan(
@@ -111,11 +111,11 @@ class ProductListAdapter(private val context: Context) :
                         itemView.resources.getDimensionPixelSize(R.dimen.sp_12)
                     ), str.length - 2, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                itemView.findViewById<TextView>(R.id.tv_price).text = str
+                itemView.findViewById<TextView>(R.id.tv_price)!!.text = str
             }
         } else {
             if (TextUtils.isEmpty(page.energy)) {
-                itemView.findViewById<TextView>(R.id.tv_unit).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tv_unit)!!.visibility = View.VISIBLE
                 if (page.isMultiSpec == true) {
                     // "(起)" is 3 chars, so only that suffix is shrunk, not the price.
                     val str = SpannableString("${page.salePrice}(起)")
@@ -124,12 +124,12 @@ class ProductListAdapter(private val context: Context) :
                             itemView.resources.getDimensionPixelSize(R.dimen.sp_12)
                         ), str.length - 3, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    itemView.findViewById<TextView>(R.id.tv_price).text = str
+                    itemView.findViewById<TextView>(R.id.tv_price)!!.text = str
                 } else {
-                    itemView.findViewById<TextView>(R.id.tv_price).text = "${page.salePrice}"
+                    itemView.findViewById<TextView>(R.id.tv_price)!!.text = "${page.salePrice}"
                 }
             } else {
-                itemView.findViewById<TextView>(R.id.tv_unit).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tv_unit)!!.visibility = View.VISIBLE
                 if (page.isMultiSpec == true) {
                     val str = SpannableString("${page.salePrice}+${page.energy}kg(起)")
                     str.setSpan(
@@ -137,7 +137,7 @@ class ProductListAdapter(private val context: Context) :
                             itemView.resources.getDimensionPixelSize(R.dimen.sp_12)
                         ), str.length - 5, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    itemView.findViewById<TextView>(R.id.tv_price).text = str
+                    itemView.findViewById<TextView>(R.id.tv_price)!!.text = str
                 } else {
                     val str = SpannableString("${page.salePrice}+${page.energy}kg")
                     str.setSpan(
@@ -145,18 +145,18 @@ class ProductListAdapter(private val context: Context) :
                             itemView.resources.getDimensionPixelSize(R.dimen.sp_12)
                         ), str.length - 2, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    itemView.findViewById<TextView>(R.id.tv_price).text = str
+                    itemView.findViewById<TextView>(R.id.tv_price)!!.text = str
                 }
             }
         }
 
         // Text is cleared as well as hidden so a recycled row never keeps an earlier remark.
         if (StringUtils.isNotBlank(page.remark)) {
-            itemView.findViewById<TextView>(R.id.tv_remark).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.tv_remark).text = page.remark
+            itemView.findViewById<TextView>(R.id.tv_remark)!!.visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.tv_remark)!!.text = page.remark
         } else {
-            itemView.findViewById<TextView>(R.id.tv_remark).visibility = View.GONE
-            itemView.findViewById<TextView>(R.id.tv_remark).text = ""
+            itemView.findViewById<TextView>(R.id.tv_remark)!!.visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tv_remark)!!.text = ""
         }
         itemView.setOnClickListener {
             val context = itemView.context

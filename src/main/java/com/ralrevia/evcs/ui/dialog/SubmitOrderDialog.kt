@@ -83,16 +83,16 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
         // Type 0 hides the buy-count row, so its order is always sent with the count updateUI
         // sets.
         if (response.type == 0) {
-            view!!.findViewById<ImageView>(R.id.ec_img).setBackgroundResource(R.drawable.ic_package)
+            view!!.findViewById<ImageView>(R.id.ec_img)!!.setBackgroundResource(R.drawable.ic_package)
         } else {
-            view!!.findViewById<ImageView>(R.id.ec_img).setBackgroundResource(R.drawable.icon_djq)
+            view!!.findViewById<ImageView>(R.id.ec_img)!!.setBackgroundResource(R.drawable.icon_djq)
         }
-        view!!.findViewById<TextView>(R.id.ec_expired).text = response.validPeriod
-        view!!.findViewById<ConstraintLayout>(R.id.group_ec_buy_count).visibility =
+        view!!.findViewById<TextView>(R.id.ec_expired)!!.text = response.validPeriod
+        view!!.findViewById<ConstraintLayout>(R.id.group_ec_buy_count)!!.visibility =
             if (this.response.type == 0) View.GONE else View.VISIBLE
 
         // selectSpe is read at click time, after initRadioGroup has made it a valid index.
-        view!!.findViewById<TextView>(R.id.order_submit).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.order_submit)!!.setOnClickListener {
             mPresenter.getOrderCheck(
                 SubmitOrderCheck(
                     response.id, selectCount, response.productSpecs[selectSpe].id
@@ -119,7 +119,7 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
             // The button id is the spec index, so the checked id in the listener can be used
             // directly as selectSpe.
             rd.id = index
-            view!!.findViewById<RadioGroup>(R.id.product_standard).addView(rd)
+            view!!.findViewById<RadioGroup>(R.id.product_standard)!!.addView(rd)
         }
         // If no spec has stock, selectSpe stays -1 and falls back to 0 so indexing below cannot go
         // negative; with an empty productSpecs list, productSpecs[0] still throws.
@@ -127,7 +127,7 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
             selectSpe = 0
         }
 
-        view!!.findViewById<RadioGroup>(R.id.product_standard).check(selectSpe)
+        view!!.findViewById<RadioGroup>(R.id.product_standard)!!.check(selectSpe)
         // updateUI runs before calPrice so the count it resets (0 or 1) is the count sent for
         // pricing.
         updateUI()
@@ -142,7 +142,7 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
                 )
             )
         }
-        view!!.findViewById<RadioGroup>(R.id.product_standard)
+        view!!.findViewById<RadioGroup>(R.id.product_standard)!!
             .setOnCheckedChangeListener { _, checkedId ->
                 selectSpe = checkedId
                 updateUI()
@@ -159,28 +159,28 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
     private fun updateUI() {
         val vo = response.productSpecs[selectSpe]
         if (TextUtils.isEmpty(vo.originalPrice)) {
-            view!!.findViewById<TextView>(R.id.ec_original_price).visibility = View.INVISIBLE
+            view!!.findViewById<TextView>(R.id.ec_original_price)!!.visibility = View.INVISIBLE
         } else {
-            view!!.findViewById<TextView>(R.id.ec_original_price).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.ec_original_price).text = "原价${vo.originalPrice}元"
-            view!!.findViewById<TextView>(R.id.ec_original_price).paintFlags =
-                view!!.findViewById<TextView>(R.id.ec_original_price).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            view!!.findViewById<TextView>(R.id.ec_original_price)!!.visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.ec_original_price)!!.text = "原价${vo.originalPrice}元"
+            view!!.findViewById<TextView>(R.id.ec_original_price)!!.paintFlags =
+                view!!.findViewById<TextView>(R.id.ec_original_price)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         // These hold the per-item values of the spec until calPrice answers with the total, which
         // then replaces them and is passed on to ConfirmOrderActivity.
         salePrice = vo.salePrice
         energy = vo.energy
-        view!!.findViewById<TextView>(R.id.ec_title).text = vo.name
-        view!!.findViewById<TextView>(R.id.ec_expired).text = vo.validPeriod
+        view!!.findViewById<TextView>(R.id.ec_title)!!.text = vo.name
+        view!!.findViewById<TextView>(R.id.ec_expired)!!.text = vo.validPeriod
 
         // When salePrice is empty the price is shown only as energy in kg; when energy is empty
         // only as yuan; otherwise both.
         if (TextUtils.isEmpty(vo.salePrice)) {
-            view!!.findViewById<TextView>(R.id.ec_price).text = vo.energy + "kg"
+            view!!.findViewById<TextView>(R.id.ec_price)!!.text = vo.energy + "kg"
         } else if (TextUtils.isEmpty(vo.energy)) {
-            view!!.findViewById<TextView>(R.id.ec_price).text = vo.salePrice + "元"
+            view!!.findViewById<TextView>(R.id.ec_price)!!.text = vo.salePrice + "元"
         } else {
-            view!!.findViewById<TextView>(R.id.ec_price).text =
+            view!!.findViewById<TextView>(R.id.ec_price)!!.text =
                 vo.salePrice + "元+" + vo.energy + "kg"
         }
         // The labelled block lets a sold-out type 1 spec skip the default one-item setup below;
@@ -188,53 +188,53 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
         run countState@{
             if (vo.availableNum == 0) {
                 if (response.type == 1) {
-                    view!!.findViewById<TextView>(R.id.order_over).visibility = View.VISIBLE
-                    view!!.findViewById<TextView>(R.id.order_submit).visibility = View.GONE
+                    view!!.findViewById<TextView>(R.id.order_over)!!.visibility = View.VISIBLE
+                    view!!.findViewById<TextView>(R.id.order_submit)!!.visibility = View.GONE
 
                     selectCount = 0
-                    view!!.findViewById<TextView>(R.id.count_selected).text = "0"
-                    view!!.findViewById<TextView>(R.id.ec_pay_count).text = "0元"
-                    view!!.findViewById<TextView>(R.id.ec_pay_hint).text = "需支付："
-                    view!!.findViewById<TextView>(R.id.ec_pay_hint)
+                    view!!.findViewById<TextView>(R.id.count_selected)!!.text = "0"
+                    view!!.findViewById<TextView>(R.id.ec_pay_count)!!.text = "0元"
+                    view!!.findViewById<TextView>(R.id.ec_pay_hint)!!.text = "需支付："
+                    view!!.findViewById<TextView>(R.id.ec_pay_hint)!!
                         .setTextColor(Color.parseColor("#999999"))
-                    view!!.findViewById<TextView>(R.id.ec_pay_count)
+                    view!!.findViewById<TextView>(R.id.ec_pay_count)!!
                         .setTextColor(Color.parseColor("#999999"))
 
-                    view!!.findViewById<ImageView>(R.id.count_minus)
+                    view!!.findViewById<ImageView>(R.id.count_minus)!!
                         .setImageDrawable(resources.getDrawable(R.drawable.icon_minus_gray))
-                    view!!.findViewById<ImageView>(R.id.count_plus)
+                    view!!.findViewById<ImageView>(R.id.count_plus)!!
                         .setImageDrawable(resources.getDrawable(R.drawable.icon_plus_gray))
-                    view!!.findViewById<TextView>(R.id.energy_use).visibility = View.GONE
+                    view!!.findViewById<TextView>(R.id.energy_use)!!.visibility = View.GONE
                     return@countState
                 }
             }
             // Any spec change resets the count to 1, throwing away the count chosen for the
             // previous spec.
             selectCount = 1
-            view!!.findViewById<TextView>(R.id.count_selected).text = "1"
-            view!!.findViewById<TextView>(R.id.order_over).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.order_submit).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.ec_pay_hint)
+            view!!.findViewById<TextView>(R.id.count_selected)!!.text = "1"
+            view!!.findViewById<TextView>(R.id.order_over)!!.visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.order_submit)!!.visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.ec_pay_hint)!!
                 .setTextColor(Color.parseColor("#333333"))
-            view!!.findViewById<TextView>(R.id.ec_pay_count)
+            view!!.findViewById<TextView>(R.id.ec_pay_count)!!
                 .setTextColor(Color.parseColor("#FF644E"))
-            view!!.findViewById<ImageView>(R.id.count_minus)
+            view!!.findViewById<ImageView>(R.id.count_minus)!!
                 .setImageDrawable(resources.getDrawable(R.drawable.icon_minus_gray))
-            view!!.findViewById<ImageView>(R.id.count_plus)
+            view!!.findViewById<ImageView>(R.id.count_plus)!!
                 .setImageDrawable(resources.getDrawable(R.drawable.icon_plus))
             if (TextUtils.isEmpty(vo.salePrice)) {
-                view!!.findViewById<TextView>(R.id.ec_pay_hint).text = "需能量："
-                view!!.findViewById<TextView>(R.id.ec_pay_count).text = vo.energy + "kg"
-                view!!.findViewById<TextView>(R.id.energy_use).visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.ec_pay_hint)!!.text = "需能量："
+                view!!.findViewById<TextView>(R.id.ec_pay_count)!!.text = vo.energy + "kg"
+                view!!.findViewById<TextView>(R.id.energy_use)!!.visibility = View.GONE
             } else {
                 if (TextUtils.isEmpty(vo.energy)) {
-                    view!!.findViewById<TextView>(R.id.ec_pay_hint).text = "需支付："
-                    view!!.findViewById<TextView>(R.id.ec_pay_count).text = vo.salePrice + "元"
-                    view!!.findViewById<TextView>(R.id.energy_use).visibility = View.GONE
+                    view!!.findViewById<TextView>(R.id.ec_pay_hint)!!.text = "需支付："
+                    view!!.findViewById<TextView>(R.id.ec_pay_count)!!.text = vo.salePrice + "元"
+                    view!!.findViewById<TextView>(R.id.energy_use)!!.visibility = View.GONE
                 } else {
-                    view!!.findViewById<TextView>(R.id.ec_pay_hint).text = "需支付："
-                    view!!.findViewById<TextView>(R.id.ec_pay_count).text = vo.salePrice + "元"
-                    view!!.findViewById<TextView>(R.id.energy_use).visibility = View.VISIBLE
+                    view!!.findViewById<TextView>(R.id.ec_pay_hint)!!.text = "需支付："
+                    view!!.findViewById<TextView>(R.id.ec_pay_count)!!.text = vo.salePrice + "元"
+                    view!!.findViewById<TextView>(R.id.energy_use)!!.visibility = View.VISIBLE
                     // The span starts after the five-character prefix and stops before the last
                     // three characters ("能量值"), so only the energy figure and "kg" are coloured;
                     // e.g. energy "12" gives "支付后扣除12kg能量值", length 13, span 5 to 10.
@@ -245,7 +245,7 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
                         text.length - 3,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    view!!.findViewById<TextView>(R.id.energy_use).text = text
+                    view!!.findViewById<TextView>(R.id.energy_use)!!.text = text
                 }
             }
         }
@@ -253,30 +253,30 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
         // limit hint is shown; the early return keeps the hint visible.
         if (vo.availableNum == 1) {
             if (response.type == 1) {
-                view!!.findViewById<ImageView>(R.id.count_minus)
+                view!!.findViewById<ImageView>(R.id.count_minus)!!
                     .setImageDrawable(resources.getDrawable(R.drawable.icon_minus_gray))
-                view!!.findViewById<ImageView>(R.id.count_plus)
+                view!!.findViewById<ImageView>(R.id.count_plus)!!
                     .setImageDrawable(resources.getDrawable(R.drawable.icon_plus_gray))
-                view!!.findViewById<TextView>(R.id.can_by_hint).visibility = View.VISIBLE
+                view!!.findViewById<TextView>(R.id.can_by_hint)!!.visibility = View.VISIBLE
                 return
             }
         }
-        view!!.findViewById<TextView>(R.id.can_by_hint).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.can_by_hint)!!.visibility = View.GONE
     }
 
     private fun setCounterGroup() {
-        view!!.findViewById<ImageView>(R.id.count_minus).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.count_minus)!!.setOnClickListener {
             // Count never drops below 1 through this button; at 1 or less it only greys the minus
             // icon.
             if (selectCount <= 1) {
-                view!!.findViewById<ImageView>(R.id.count_minus)
+                view!!.findViewById<ImageView>(R.id.count_minus)!!
                     .setImageDrawable(resources.getDrawable(R.drawable.icon_minus_gray))
             } else {
-                view!!.findViewById<ImageView>(R.id.count_minus)
+                view!!.findViewById<ImageView>(R.id.count_minus)!!
                     .setImageDrawable(resources.getDrawable(R.drawable.icon_minus))
                 selectCount--
-                view!!.findViewById<TextView>(R.id.count_selected).text = "$selectCount"
-                view!!.findViewById<ImageView>(R.id.count_plus)
+                view!!.findViewById<TextView>(R.id.count_selected)!!.text = "$selectCount"
+                view!!.findViewById<ImageView>(R.id.count_plus)!!
                     .setImageDrawable(resources.getDrawable(R.drawable.icon_plus))
                 mPresenter.calPrice(
                     SubmitOrderCheck(
@@ -285,18 +285,18 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
                         response.productSpecs[selectSpe].id
                     )
                 )
-                view!!.findViewById<TextView>(R.id.can_by_hint).visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.can_by_hint)!!.visibility = View.GONE
             }
         }
-        view!!.findViewById<ImageView>(R.id.count_plus).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.count_plus)!!.setOnClickListener {
             val vo = response.productSpecs[selectSpe]
 
             // Count never rises above availableNum; once equal, further taps do nothing.
             if (selectCount < vo.availableNum) {
                 selectCount++
-                view!!.findViewById<TextView>(R.id.count_selected).text = "$selectCount"
-                view!!.findViewById<TextView>(R.id.can_by_hint).visibility = View.GONE
-                view!!.findViewById<ImageView>(R.id.count_minus)
+                view!!.findViewById<TextView>(R.id.count_selected)!!.text = "$selectCount"
+                view!!.findViewById<TextView>(R.id.can_by_hint)!!.visibility = View.GONE
+                view!!.findViewById<ImageView>(R.id.count_minus)!!
                     .setImageDrawable(resources.getDrawable(R.drawable.icon_minus))
                 mPresenter.calPrice(
                     SubmitOrderCheck(
@@ -307,8 +307,8 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
                 )
                 // Reaching the stock limit shows the hint and greys the plus icon.
                 if (selectCount == vo.availableNum) {
-                    view!!.findViewById<TextView>(R.id.can_by_hint).visibility = View.VISIBLE
-                    view!!.findViewById<ImageView>(R.id.count_plus)
+                    view!!.findViewById<TextView>(R.id.can_by_hint)!!.visibility = View.VISIBLE
+                    view!!.findViewById<ImageView>(R.id.count_plus)!!
                         .setImageDrawable(resources.getDrawable(R.drawable.icon_plus_gray))
                 }
             }
@@ -377,18 +377,18 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
         salePrice = res.salePrice
         energy = res.energy
         if (TextUtils.isEmpty(res.salePrice)) {
-            view!!.findViewById<TextView>(R.id.ec_pay_hint).text = "需能量："
-            view!!.findViewById<TextView>(R.id.ec_pay_count).text = res.energy + "kg"
-            view!!.findViewById<TextView>(R.id.energy_use).visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.ec_pay_hint)!!.text = "需能量："
+            view!!.findViewById<TextView>(R.id.ec_pay_count)!!.text = res.energy + "kg"
+            view!!.findViewById<TextView>(R.id.energy_use)!!.visibility = View.GONE
         } else {
             if (TextUtils.isEmpty(res.energy)) {
-                view!!.findViewById<TextView>(R.id.ec_pay_hint).text = "需支付："
-                view!!.findViewById<TextView>(R.id.ec_pay_count).text = res.salePrice + "元"
-                view!!.findViewById<TextView>(R.id.energy_use).visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.ec_pay_hint)!!.text = "需支付："
+                view!!.findViewById<TextView>(R.id.ec_pay_count)!!.text = res.salePrice + "元"
+                view!!.findViewById<TextView>(R.id.energy_use)!!.visibility = View.GONE
             } else {
-                view!!.findViewById<TextView>(R.id.ec_pay_hint).text = "需支付："
-                view!!.findViewById<TextView>(R.id.ec_pay_count).text = res.salePrice + "元"
-                view!!.findViewById<TextView>(R.id.energy_use).visibility = View.VISIBLE
+                view!!.findViewById<TextView>(R.id.ec_pay_hint)!!.text = "需支付："
+                view!!.findViewById<TextView>(R.id.ec_pay_count)!!.text = res.salePrice + "元"
+                view!!.findViewById<TextView>(R.id.energy_use)!!.visibility = View.VISIBLE
                 // Same span rule as in updateUI: characters 5 up to length minus 3 cover the
                 // energy value and its "kg" suffix.
                 val text = SpannableString("支付后扣除" + res.energy + "kg能量值")
@@ -398,7 +398,7 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
                     text.length - 3,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                view!!.findViewById<TextView>(R.id.energy_use).text = text
+                view!!.findViewById<TextView>(R.id.energy_use)!!.text = text
             }
         }
     }
