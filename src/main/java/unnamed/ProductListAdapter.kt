@@ -84,10 +84,10 @@ class ProductListAdapter(private val context: Context) :
         // A type of 0 gets the package icon; every other type, including unknown ones, gets
         // icon_djq.
         if (page.type == 0) {
-            itemView.findViewById<ImageView>(R.id.iv_icon)
+            itemView.findViewById<ImageView>(R.id.iv_icon)!!
                 .setBackgroundResource(R.drawable.ic_package)
         } else {
-            itemView.findViewById<ImageView>(R.id.iv_icon)
+            itemView.findViewById<ImageView>(R.id.iv_icon)!!
                 .setBackgroundResource(R.drawable.icon_djq)
         }
         // The trailing unit suffix is drawn in a smaller text size

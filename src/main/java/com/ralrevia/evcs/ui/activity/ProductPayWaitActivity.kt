@@ -238,7 +238,7 @@ class ProductPayWaitActivity : EvcsBaseActivity(), SpecialOrderStatusView {
 
     private inner class PayResultHandler : Handler() {
         override fun handleMessage(msg: Message) {
-            msg.let {
+            msg.also {
 
                 when (it.what) {
                     SDK_PAY_FLAG -> {
