@@ -21,9 +21,13 @@ public class State {
         public String phone;
         public String nickname;
         public String avatar;
+        public long avatarBytes;
+        public Car enterpriseCar;
+        public boolean autoPay;
         public Wallet wallet;
         public Enterprise enterprise;
         public List<Coupon> coupons = new ArrayList<>();
+        public List<Long> collectedSites = new ArrayList<>();
     }
 
     public static class Wallet {
@@ -36,6 +40,12 @@ public class State {
         public long walletId;
         public String name;
         public long balance;
+    }
+
+    public static class Car {
+        public String vin;
+        public String brandVersion;
+        public String vehicleNo;
     }
 
     public static class Coupon {
@@ -70,6 +80,8 @@ public class State {
         public String parkingFee;
         public List<Store> stores;
         public List<Head> heads;
+        public List<String> photos;
+        public List<Price> personPrices;
     }
 
     public static class Price {
@@ -245,4 +257,13 @@ public class State {
     public synchronized void dropToken(String token) {
         tokens.remove(token);
     }
+
+    /** A campaign share the app recorded: GET public/v1/app/share/campaign_record/{campaignId}/{status}. */
+    public static class CampaignRecord {
+        public long campaignId;
+        public int status;
+        public Long uid;
+    }
+
+    public transient List<CampaignRecord> campaignRecords = new ArrayList<>();
 }
