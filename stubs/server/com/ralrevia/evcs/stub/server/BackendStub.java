@@ -64,6 +64,7 @@ public class BackendStub {
         server.createContext("/", this::serve);
         loginRoutes();
         publicRoutes();
+        ProductRoutes.install(this);
         ShareUpgradeRoutes.install(this);
         SiteRoutes.install(this);
         PersonalRoutes.install(this);
