@@ -64,10 +64,13 @@ public class BackendStub {
         server.createContext("/", this::serve);
         loginRoutes();
         publicRoutes();
+        ProductRoutes.install(this);
         ShareUpgradeRoutes.install(this);
         SiteRoutes.install(this);
         PersonalRoutes.install(this);
         EntryRoutes.install(this);
+        ChargingRoutes.install(this);
+        WalletRoutes.install(this);
         server.start();
     }
 
