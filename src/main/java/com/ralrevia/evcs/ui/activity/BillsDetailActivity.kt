@@ -14,7 +14,6 @@ import kotlinx.android.synthetic.main.activity_bills_detail.*
 import unnamed.AppUtils
 import unnamed.BillDetailContract
 import unnamed.BillsDetailListAdapter
-import unnamed.UserAgreementHelper
 
 /**
  * 账单明细
@@ -63,8 +62,6 @@ class BillsDetailActivity : EvcsBaseActivity(), BillDetailContract.View {
             override fun onItemClick(pos: Int, transactionType: Int, orderNum: Long) {
                 if (transactionType == 0) {
                     ReChargeMoneySuccessOrDetailActivity.start(this@BillsDetailActivity, orderNum, transactionType, 2)
-                } else {
-                    UserAgreementHelper.open(this@BillsDetailActivity, orderNum)
                 }
             }
         })
