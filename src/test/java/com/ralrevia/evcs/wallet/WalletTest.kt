@@ -33,13 +33,13 @@ import unnamed.UserSession
 class WalletTest {
 
     private val state get() = Host.backend.state()
-    private val user get() = state.user("13800138000")
+    private val user get() = state.users.first { it.uid == 10001L }
 
     @Before
     fun logIn() {
         Host.pointAtBackend()
         UserSession.setLoginInfo(10001, state.issueToken(user))
-        Hawk.put("phone_num", "13800138000")
+        Hawk.put("phone_num", user.phone)
     }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
@@ -142,7 +142,7 @@ class WalletTest {
     @Test
     fun detailListsWithoutDataAreEmpty() {
         UserSession.setLoginInfo(-1, null)
-        val fresh = state.createUser("13900139000")
+        val fresh = state.createUser("13700137000")
         UserSession.setLoginInfo(fresh.uid, state.issueToken(fresh))
 
         val energy = open(EnergyDetailActivity::class.java)

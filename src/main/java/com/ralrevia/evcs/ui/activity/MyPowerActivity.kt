@@ -115,7 +115,7 @@ class MyPowerActivity : EvcsBaseActivity() {
             }
         })
 
-        findViewById<SlidingTabLayout>(R.id.cv_slidingTabLayout)!!.setViewPager(findViewById<ViewPager>(R.id.vp_content))
+        findViewById<SlidingTabLayout>(R.id.cv_slidingTabLayout)!!.setViewPager(findViewById<ViewPager>(R.id.vp_content)!!)
     }
 
     /** 没有企业 **/
