@@ -2,7 +2,12 @@ package com.ralrevia.evcs.sites
 
 import android.app.Activity
 import android.content.Intent
+import android.app.AlertDialog
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.view.TitleBarView
 import com.ralrevia.evcs.host.Host
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -112,6 +118,25 @@ class SitesTest {
         Host.idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("无该类型配套服务", ShadowToast.getTextOfLatestToast())
         assertTrue(texts(shop).none { it == "蜀味小馆" })
+    }
+
+    // SH2
+    @Test
+    fun shareAStoreAsksForTheMissingWeChat() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        StoreInfoActivity.start(host, 501, 0)
+        val food = next(host, StoreInfoActivity::class.java)
+        Host.idleUntil { texts(food).contains("蜀味小馆") }
+        findShare(food.findViewById<TitleBarView>(R.id.cv_titleBarView)!!).performClick()
+        Host.idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        assertTrue(Host.backend.requests().contains("POST public/v1/app/share/shareStore"))
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun findShare(v: View): View = (v as ViewGroup).let { g ->
+        (0 until g.childCount).map { g.getChildAt(it) }.firstOrNull { it is FrameLayout && it.hasOnClickListeners() && it.parent is LinearLayout }
+                ?: (0 until g.childCount).mapNotNull { (g.getChildAt(it) as? ViewGroup)?.let { c -> runCatching { findShare(c) }.getOrNull() } }.first()
     }
 
     /**
