@@ -1,3 +1,7 @@
 package unnamed
 
-data class CarNumEvent(val carNum: String)
+import com.ralrevia.evcs.base.event.AddCarNumberEvent
+
+typealias CarNumEvent = AddCarNumberEvent
+
+typealias SetCarNumEvent = AddCarNumberEvent

@@ -22,6 +22,11 @@ class ProvinceListAdapter(private val context: Context) :
      */
     private var curPosition = -1
 
+    /**
+     * Only the first visibleCount provinces are offered.
+     */
+    private var visibleCount = Int.MAX_VALUE
+
     private var mListener: ((Int) -> Unit)? = null
     fun setOnItemClickListener(listener: (Int) -> Unit) {
         this.mListener = listener
@@ -30,6 +35,11 @@ class ProvinceListAdapter(private val context: Context) :
     fun setData(provinces: List<String>) {
         this.provinces.clear()
         this.provinces.addAll(provinces)
+        notifyDataSetChanged()
+    }
+
+    fun setVisibleCount(visibleCount: Int) {
+        this.visibleCount = visibleCount
         notifyDataSetChanged()
     }
 
@@ -47,18 +57,18 @@ class ProvinceListAdapter(private val context: Context) :
     }
 
     override fun getItemCount(): Int {
-        return provinces.size
+        return minOf(provinces.size, visibleCount)
     }
 
     override fun onBindViewHolder(holder: ProvinceListViewHolder, position: Int) {
         val itemView = holder.itemView
-        val cbAmount = itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount)
+        val cbAmount = itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount)!!
         cbAmount.text = provinces[position]
         // Checked state and text color are set on every bind so recycled rows lose an old
         // highlight.
-        itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount).isChecked =
+        itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount)!!.isChecked =
             curPosition == position
-        itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount).setTextColor(
+        itemView.findViewById<AppCompatCheckBox>(R.id.cb_amount)!!.setTextColor(
             ContextCompat.getColor(
                 itemView.context,
                 if (curPosition == position) R.color.white else R.color.color_333333

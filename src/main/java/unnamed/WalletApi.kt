@@ -4,6 +4,7 @@ import com.ralrevia.evcs.http.request.FindBillDetailReq
 import com.ralrevia.evcs.http.request.FindWalletDetailReq
 import com.ralrevia.evcs.http.request.GetReChargeDetailRequest
 import com.ralrevia.evcs.http.request.PayReq
+import com.ralrevia.evcs.http.request.PersonalPayReq
 import com.ralrevia.evcs.http.response.BillDetailListResponse
 import com.ralrevia.evcs.http.response.ConsumePayResponse
 import com.ralrevia.evcs.http.response.PayInfoResponse
@@ -26,6 +27,12 @@ interface WalletApi {
      */
     @GET("v1/wallet/info")
     fun getWalletInfo(): Observable<CommonResponse<WalletInfoResponse>>
+
+    /**
+     * 余额支付账单
+     */
+    @POST("v1/wallet/personal_pay")
+    fun payByPersonal(@Body req: PersonalPayReq): Observable<CommonResponse<Boolean>>
 
     /**
      * 支付宝充值下单

@@ -4,6 +4,7 @@ import com.ralrevia.evcs.http.request.FindBillDetailReq
 import com.ralrevia.evcs.http.request.FindWalletDetailReq
 import com.ralrevia.evcs.http.request.GetReChargeDetailRequest
 import com.ralrevia.evcs.http.request.PayReq
+import com.ralrevia.evcs.http.request.PersonalPayReq
 import com.ralrevia.evcs.http.response.BillDetailListResponse
 import com.ralrevia.evcs.http.response.ConsumePayResponse
 import com.ralrevia.evcs.http.response.PayInfoResponse
@@ -22,6 +23,8 @@ object WalletRepository {
     private val mWalletApi by lazy { ApiClientFactory.getClient().create(WalletApi::class.java) }
 
     fun getWalletInfo(): Observable<WalletInfoResponse> = mWalletApi.getWalletInfo().unwrapOrNoData()
+
+    fun payByPersonal(req: PersonalPayReq): Observable<Boolean> = mWalletApi.payByPersonal(req).unwrapOrNoData()
 
     fun aliPay(req: PayReq): Observable<ConsumePayResponse> = mWalletApi.aliPay(req).unwrapOrNoData()
 

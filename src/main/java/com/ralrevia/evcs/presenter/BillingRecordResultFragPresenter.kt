@@ -58,7 +58,7 @@ class BillingRecordResultFragPresenter : RxPresenter<BillingRecordResultFragCont
                     }
                 }
             ) { r ->
-                mView.showPayResult(r)
+                mView.payByPersonalSuccess(r)
             }.addTo(this)
     }
 }

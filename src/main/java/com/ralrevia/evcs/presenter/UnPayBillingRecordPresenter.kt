@@ -4,7 +4,7 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.RxSchedulers
 import unnamed.UnPayBillingRecordContract
 import unnamed.ResponseException
-import com.ralrevia.evcs.repository.BillingRecordRepository
+import unnamed.BillingRecordRepository
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 

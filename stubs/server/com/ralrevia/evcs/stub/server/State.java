@@ -344,6 +344,11 @@ public class State {
         public String status;
         public double energy;
         public long amount;
+        /** The bill's coupon: null until chosen (the best usable one is offered), -1 = not used. */
+        public Long couponId;
+        public long paid;
+        public String carNumber;
+        public double energyEarned;
     }
 
     public transient List<ChargingOrder> chargingOrders = new ArrayList<>();

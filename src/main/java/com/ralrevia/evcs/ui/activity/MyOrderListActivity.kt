@@ -79,20 +79,20 @@ class MyOrderListActivity : EvcsBaseActivity(), UnPayBillingRecordContract.View 
     override fun showError(e: Throwable?) {
     }
 
-    override fun getUnPayBillingRecordSuccess(list: MutableList<UnPayOrderResponse>) {
+    override fun getUnPayBillingRecordSuccess(list: List<UnPayOrderResponse>) {
         if (list.isNotEmpty()) {
             cv_unpay_order.visibility = View.VISIBLE
             cv_unpay_order.text = "你有${list.size}笔充电已完成未支付订单，点击支付"
             // The listener is replaced on each successful fetch, so it always captures the latest
             // list.
             cv_unpay_order.setOnClickListener {
-                // On the finished tab the fragment pays in place; otherwise open the billing screen
+                // On the finished tab the fragment opens the bill for a result; otherwise open the billing screen
                 if (vp_content.currentItem == 1) {
                     // Only the first unpaid record is acted on per tap, however many the banner
                     // counts.
-                    chargingFinishListFragment.payBilling(list[0].billingId)
+                    chargingFinishListFragment.goToOrderInfo(list[0].billingId)
                 } else {
-                    OrderBillingActivity.starter.start(this@MyOrderListActivity, list[0].billingId)
+                    OrderBillingActivity.start(this@MyOrderListActivity, list[0].billingId)
                 }
             }
         } else {

@@ -60,7 +60,7 @@ class OrderBillingActivity : EvcsBaseActivity(), BillingRecordResultContract.Vie
         }
 
         val dimension = resources.getDimension(R.dimen.dp_17)
-        findViewById<TitleBarView>(R.id.cv_titleBarView).setRightIcon(
+        findViewById<TitleBarView>(R.id.cv_titleBarView)!!.addRightIcon(
             R.drawable.ic_call,
             dimension,
             dimension,
@@ -71,7 +71,7 @@ class OrderBillingActivity : EvcsBaseActivity(), BillingRecordResultContract.Vie
                     mPhones
                 )
             })
-        findViewById<LoadingView>(R.id.cv_loadingView).setOnClickReloadListener(object :
+        findViewById<LoadingView>(R.id.cv_loadingView)!!.setOnClickReloadListener(object :
             LoadingView.OnClickReloadListener {
             override fun onClickReload() {
                 mPresenter.getBillingRecordResult(BillingRecordReq(billingId))
@@ -92,7 +92,7 @@ class OrderBillingActivity : EvcsBaseActivity(), BillingRecordResultContract.Vie
     private var couponId: Long? = null//优惠券id
 
     override fun getBillingRecordResultSuccess(data: BillingRecordResultDataResponse) {
-        findViewById<LoadingView>(R.id.cv_loadingView).hide()
+        findViewById<LoadingView>(R.id.cv_loadingView)!!.hide()
         // Phones are taken from the first response that carries them. Later polls never replace or
         // duplicate them, and the call dialog shares this same list.
         if (mPhones.isEmpty()) {
@@ -114,7 +114,7 @@ class OrderBillingActivity : EvcsBaseActivity(), BillingRecordResultContract.Vie
     }
 
     override fun getBillingRecordResultFail(message: String?) {
-        findViewById<LoadingView>(R.id.cv_loadingView).showError(message)
+        findViewById<LoadingView>(R.id.cv_loadingView)!!.showError(message)
     }
 
     private fun taxiEnterprisePayment(data: BillingRecordResultDataResponse) {

@@ -17,7 +17,7 @@ import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity
 import com.ralrevia.evcs.http.request.SaveCarNumReq
-import com.ralrevia.evcs.ui.adapter.ProvinceListAdapter
+import unnamed.ProvinceListAdapter
 
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.dialog_add_car_num.*
@@ -123,7 +123,7 @@ class BottomAddCarNumDialog : DialogFragment() {
         rlv_province.adapter = mAdapter
         mAdapter.setData(provinces)
         mAdapter.setVisibleCount(28)
-        mAdapter.setOnItemClick {
+        mAdapter.setOnItemClickListener {
             rlv_province.visibility = View.INVISIBLE
             // The click index refers to the same list handed to the adapter, so it maps straight
             // to a province.

@@ -73,23 +73,23 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
     override fun initViews() {
         presenter.setView(this)
         activityResult = RxActivityResultHelper(this)
-        requireView().findViewById<LoadingView>(R.id.cv_loadingView)
+        requireView().findViewById<LoadingView>(R.id.cv_loadingView)!!
             .setOnClickReloadListener(object : LoadingView.OnClickReloadListener {
                 override fun onClickReload() {
                     pageNo = 1
                     getList(pageNo)
                 }
             })
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!
             .setPullRefreshEnabled(true)
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).setAdapter(adapter)
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).setLoadMoreEnabled(true)
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!.setAdapter(adapter)
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!.setLoadMoreEnabled(true)
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!
             .setOnPullRefreshListener {
                 pageNo = 1
                 getList(pageNo)
             }
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!
             .setOnLoadMoreListener {
                 loadMore()
             }
@@ -98,22 +98,22 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
                 goToOrderInfo(id)
             }
         })
-        requireView().findViewById<TextView>(R.id.tv_personal).setOnClickListener {
-            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).showRefreshing()
-            requireView().findViewById<TextView>(R.id.tv_personal).setTextColor(
+        requireView().findViewById<TextView>(R.id.tv_personal)!!.setOnClickListener {
+            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!.setRefreshing(true)
+            requireView().findViewById<TextView>(R.id.tv_personal)!!.setTextColor(
                 ContextCompat.getColor(
                     requireContext(), R.color.colorPrimary
                 )
             )
-            requireView().findViewById<TextView>(R.id.tv_personal)
+            requireView().findViewById<TextView>(R.id.tv_personal)!!
                 .setBackgroundResource(R.drawable.shape_primary_large_corner_stroke)
-            requireView().findViewById<TextView>(R.id.tv_enterprise)
+            requireView().findViewById<TextView>(R.id.tv_enterprise)!!
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
-            requireView().findViewById<TextView>(R.id.tv_enterprise)
+            requireView().findViewById<TextView>(R.id.tv_enterprise)!!
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
-            requireView().findViewById<TextView>(R.id.tv_all)
+            requireView().findViewById<TextView>(R.id.tv_all)!!
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
-            requireView().findViewById<TextView>(R.id.tv_all)
+            requireView().findViewById<TextView>(R.id.tv_all)!!
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
             // Each filter tab resets to page 1 before requesting, so the success handler replaces
             // the list instead of appending results of a different order type.
@@ -122,44 +122,44 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
             request.setPageNo(pageNo)
             presenter.getBillingRecordList(request)
         }
-        requireView().findViewById<TextView>(R.id.tv_enterprise).setOnClickListener {
-            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).showRefreshing()
-            requireView().findViewById<TextView>(R.id.tv_enterprise).setTextColor(
+        requireView().findViewById<TextView>(R.id.tv_enterprise)!!.setOnClickListener {
+            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!.setRefreshing(true)
+            requireView().findViewById<TextView>(R.id.tv_enterprise)!!.setTextColor(
                 ContextCompat.getColor(
                     requireContext(), R.color.colorPrimary
                 )
             )
-            requireView().findViewById<TextView>(R.id.tv_enterprise)
+            requireView().findViewById<TextView>(R.id.tv_enterprise)!!
                 .setBackgroundResource(R.drawable.shape_primary_large_corner_stroke)
-            requireView().findViewById<TextView>(R.id.tv_personal)
+            requireView().findViewById<TextView>(R.id.tv_personal)!!
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
-            requireView().findViewById<TextView>(R.id.tv_personal)
+            requireView().findViewById<TextView>(R.id.tv_personal)!!
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
-            requireView().findViewById<TextView>(R.id.tv_all)
+            requireView().findViewById<TextView>(R.id.tv_all)!!
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
-            requireView().findViewById<TextView>(R.id.tv_all)
+            requireView().findViewById<TextView>(R.id.tv_all)!!
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
             request.setOrderType(OrderTypeEnum.ENTERPRISE)
             pageNo = 1
             request.setPageNo(pageNo)
             presenter.getBillingRecordList(request)
         }
-        requireView().findViewById<TextView>(R.id.tv_all).setOnClickListener {
-            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).showRefreshing()
-            requireView().findViewById<TextView>(R.id.tv_all).setTextColor(
+        requireView().findViewById<TextView>(R.id.tv_all)!!.setOnClickListener {
+            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!.setRefreshing(true)
+            requireView().findViewById<TextView>(R.id.tv_all)!!.setTextColor(
                 ContextCompat.getColor(
                     requireContext(), R.color.colorPrimary
                 )
             )
-            requireView().findViewById<TextView>(R.id.tv_all)
+            requireView().findViewById<TextView>(R.id.tv_all)!!
                 .setBackgroundResource(R.drawable.shape_primary_large_corner_stroke)
-            requireView().findViewById<TextView>(R.id.tv_personal)
+            requireView().findViewById<TextView>(R.id.tv_personal)!!
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
-            requireView().findViewById<TextView>(R.id.tv_personal)
+            requireView().findViewById<TextView>(R.id.tv_personal)!!
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
-            requireView().findViewById<TextView>(R.id.tv_enterprise)
+            requireView().findViewById<TextView>(R.id.tv_enterprise)!!
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.color_333333))
-            requireView().findViewById<TextView>(R.id.tv_enterprise)
+            requireView().findViewById<TextView>(R.id.tv_enterprise)!!
                 .setBackgroundResource(R.drawable.shape_gray_large_corner_stroke)
             // A null order type requests all orders with no type filter.
             request.setOrderType(null)
@@ -169,7 +169,7 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
         }
         // The filter row is shown only when the enterprise feature is on; otherwise requests keep
         // the default null order type.
-        requireView().findViewById<LinearLayout>(R.id.ll_choose).visibility =
+        requireView().findViewById<LinearLayout>(R.id.ll_choose)!!.visibility =
             if (FeatureSwitch.hasEnterprise()) View.VISIBLE else View.GONE
     }
 
@@ -198,20 +198,20 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
         // only at the end of this method. Page 1 replaces the adapter contents; any later page is
         // appended.
         if (pageNo == 1) {
-            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).stopRefresh()
-            requireView().findViewById<LoadingView>(R.id.cv_loadingView).hide()
+            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!.refreshComplete()
+            requireView().findViewById<LoadingView>(R.id.cv_loadingView)!!.hide()
             adapter.setData(list)
-            if (list.isNotEmpty()) requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)
+            if (list.isNotEmpty()) requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!
                 .smoothScrollToPosition(0)
         } else {
 
-            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).stopLoadMore()
+            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!.stopLoadMore()
             adapter.addData(list)
         }
 
         // Load-more stays on only when a full page of 10 came back; a short or empty page means
         // the last page was reached.
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!
             .setLoadMoreEnabled(list.size == 10)
 
         // pageNo advances only on success, so a failed load leaves it unchanged and the next
@@ -225,14 +225,14 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
         if (adapter.getItems()
                 .isEmpty()
         ) {
-            requireView().findViewById<LoadingView>(R.id.cv_loadingView).showError(message)
+            requireView().findViewById<LoadingView>(R.id.cv_loadingView)!!.showError(message)
         } else {
             DateFormatUtil.makeLongToast(message)
         }
         // Both indicators are stopped because the failing request may have come from either a pull
         // refresh or a load-more.
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).stopRefresh()
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list).stopLoadMore()
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!.refreshComplete()
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_order_list)!!.stopLoadMore()
     }
 
     override fun showError(p0: Throwable?) {

@@ -81,13 +81,13 @@ class OrderAliFailFragment : EvcsBaseFragment(), BillingRecordResultFragContract
         //支付中加载框
         mLoadingDialog = LoadingDialog(requireContext(), false)
 
-        requireView().findViewById<TextView>(R.id.tv_ali_pay).visibility = if (FeatureSwitch.isAliPayHidden()) View.INVISIBLE else View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_ali_pay)!!.visibility = if (FeatureSwitch.isAliPayHidden()) View.INVISIBLE else View.VISIBLE
 
         data?.run {
             this@OrderAliFailFragment.couponId = this.couponId
             //实例化adapter
-            (requireView().findViewById<RecyclerView>(R.id.rcv_order_item)).layoutManager = LinearLayoutManager(requireContext())
-            (requireView().findViewById<RecyclerView>(R.id.rcv_order_item)).adapter = mAdapter
+            (requireView().findViewById<RecyclerView>(R.id.rcv_order_item)!!).layoutManager = LinearLayoutManager(requireContext())
+            (requireView().findViewById<RecyclerView>(R.id.rcv_order_item)!!).adapter = mAdapter
             mAdapter.data = this.bill
             //总额数据
             totalMoneyNum = this.unpaidAmount
@@ -101,17 +101,17 @@ class OrderAliFailFragment : EvcsBaseFragment(), BillingRecordResultFragContract
             if (largeMoney.length >= 8) {
                 largeMoney.setSpan(AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.sp_28)), 3, largeMoney.length - 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            (requireView().findViewById<TextView>(R.id.tv_wait_pay_amount)).text = largeMoney
+            (requireView().findViewById<TextView>(R.id.tv_wait_pay_amount)!!).text = largeMoney
             //优惠券数据
             when (this.couponId) {
-                0L -> (requireView().findViewById<TextView>(R.id.tv_coupon_value)).text = "无可用"
-                -1L -> (requireView().findViewById<TextView>(R.id.tv_coupon_value)).text = "不使用优惠"
-                else -> (requireView().findViewById<TextView>(R.id.tv_coupon_value)).text = discountDesc
+                0L -> (requireView().findViewById<TextView>(R.id.tv_coupon_value)!!).text = "无可用"
+                -1L -> (requireView().findViewById<TextView>(R.id.tv_coupon_value)!!).text = "不使用优惠"
+                else -> (requireView().findViewById<TextView>(R.id.tv_coupon_value)!!).text = discountDesc
             }
             // With no coupon available (0) the row gets no click listener, so the chooser cannot
             // be opened.
             if (this.couponId != 0L) {
-                requireView().findViewById<RelativeLayout>(R.id.rl_ali_coupon).setOnClickListener {
+                requireView().findViewById<RelativeLayout>(R.id.rl_ali_coupon)!!.setOnClickListener {
                     clickChooseCoupon()
                 }
             }
@@ -162,19 +162,19 @@ class OrderAliFailFragment : EvcsBaseFragment(), BillingRecordResultFragContract
             val shortMoney = SpannableString("可用余额" + centsToYuanLong(response.balance) + "元，余额不足")
             // Colours only the last 4 characters, the trailing "余额不足" warning.
             shortMoney.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_fd6692)), shortMoney.length - 4, shortMoney.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            (requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)).text = shortMoney
-            (requireView().findViewById<SelectorButton>(R.id.btn_charging)).text = "余额不足，请先充值"
+            (requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)!!).text = shortMoney
+            (requireView().findViewById<SelectorButton>(R.id.btn_charging)!!).text = "余额不足，请先充值"
             //余额不足情况下的页面调转
-            (requireView().findViewById<SelectorButton>(R.id.btn_charging)).setOnClickListener {
+            (requireView().findViewById<SelectorButton>(R.id.btn_charging)!!).setOnClickListener {
                 // The recharge screen receives the balance text currently shown, including the
                 // shortage warning when present.
-                RechargeActivity.start3(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)).text.toString())
+                RechargeActivity.start3(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)!!).text.toString())
 
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay).text = "可用余额" + centsToYuanLong(response.balance) + "元"
-            (requireView().findViewById<SelectorButton>(R.id.btn_charging)).text = "立即支付"
-            (requireView().findViewById<SelectorButton>(R.id.btn_charging)).setOnClickListener {
+            requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)!!.text = "可用余额" + centsToYuanLong(response.balance) + "元"
+            (requireView().findViewById<SelectorButton>(R.id.btn_charging)!!).text = "立即支付"
+            (requireView().findViewById<SelectorButton>(R.id.btn_charging)!!).setOnClickListener {
                 //账号余额支付
                 mLoadingDialog?.showMessage("支付中，请稍等...")
                 // A couponId below 1 (0 for none available, -1 for not using one) is sent as null
@@ -186,8 +186,8 @@ class OrderAliFailFragment : EvcsBaseFragment(), BillingRecordResultFragContract
                 }
             }
         }
-        requireView().findViewById<DrawableTextView>(R.id.tv_recharge_ali_auto_pay).setOnClickListener {
-            RechargeActivity.start3(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)).text.toString())
+        requireView().findViewById<DrawableTextView>(R.id.tv_recharge_ali_auto_pay)!!.setOnClickListener {
+            RechargeActivity.start3(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)!!).text.toString())
         }
     }
 
@@ -196,8 +196,8 @@ class OrderAliFailFragment : EvcsBaseFragment(), BillingRecordResultFragContract
         makeLongToast(message)
         // When wallet info cannot be loaded, payment is still offered and the server decides
         // whether the balance suffices.
-        requireView().findViewById<SelectorButton>(R.id.btn_charging).text = "立即支付"
-        requireView().findViewById<SelectorButton>(R.id.btn_charging).setOnClickListener {
+        requireView().findViewById<SelectorButton>(R.id.btn_charging)!!.text = "立即支付"
+        requireView().findViewById<SelectorButton>(R.id.btn_charging)!!.setOnClickListener {
             mLoadingDialog?.showMessage("支付中，请稍等...")
             if (couponId < 1) {
                 mPresenter.payByPersonal(PersonalPayReq(billingId, null, "CHARGE"))
@@ -205,10 +205,10 @@ class OrderAliFailFragment : EvcsBaseFragment(), BillingRecordResultFragContract
                 mPresenter.payByPersonal(PersonalPayReq(billingId, couponId, "CHARGE"))
             }
         }
-        requireView().findViewById<DrawableTextView>(R.id.tv_recharge_pay).setOnClickListener {
+        requireView().findViewById<DrawableTextView>(R.id.tv_recharge_pay)!!.setOnClickListener {
             // This branch reads the tv_balance_pay view and binds tv_recharge_pay, unlike the
             // success path, which uses the ali_auto_pay views.
-            RechargeActivity.start3(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_pay)).text.toString())
+            RechargeActivity.start3(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_pay)!!).text.toString())
         }
     }
 
@@ -222,7 +222,7 @@ class OrderAliFailFragment : EvcsBaseFragment(), BillingRecordResultFragContract
                 {
                     if (activity != null) {
                         activity!!.setResult(Activity.RESULT_OK)
-                        (activity!! as OrderBillingActivity).setCouponId()
+                        (activity!! as OrderBillingActivity).refresh()
                         tipDialog.dismiss()
                     }
                 }, 2000)

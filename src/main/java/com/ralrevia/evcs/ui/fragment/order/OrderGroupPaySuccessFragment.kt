@@ -70,9 +70,9 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
             requireView().findViewById(R.id.vp_order_group_energy),
             false
         )
-        val rcvOrderItem: RecyclerView = orderItem.findViewById(R.id.rcv_order_item)
-        val tvHadPayAmount: TextView = orderItem.findViewById(R.id.tv_had_pay_amount)
-        val tvAmountTip: TextView = orderItem.findViewById(R.id.tv_amount_tip)
+        val rcvOrderItem: RecyclerView = orderItem.findViewById<RecyclerView>(R.id.rcv_order_item)!!
+        val tvHadPayAmount: TextView = orderItem.findViewById<TextView>(R.id.tv_had_pay_amount)!!
+        val tvAmountTip: TextView = orderItem.findViewById<TextView>(R.id.tv_amount_tip)!!
         // Everything below depends on the parcelled order; with no "order_data" argument the page
         // stays unbound and no energy request is made.
         data?.let {
@@ -113,19 +113,19 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
 
             val list = mutableListOf(orderItem)
             orderAdapter = ViewsPagerAdapter(list)
-            val evcsViewPager = requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy)
+            val evcsViewPager = requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy)!!
             evcsViewPager.adapter = orderAdapter
             evcsViewPager.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val billingRecordId = it.billingRecordId
             if (it.showCarNumber) {//显示车牌号
-                requireView().findViewById<RelativeLayout>(R.id.rl_car_number).apply {
+                requireView().findViewById<RelativeLayout>(R.id.rl_car_number)!!.apply {
                     visibility = View.VISIBLE
                     setOnClickListener {
                         //填写车牌号
                         BottomAddCarNumDialog.start(
                             requireContext(),
                             billingRecordId,
-                            requireView().findViewById<TextView>(R.id.tv_car_number).text.toString(),
+                            requireView().findViewById<TextView>(R.id.tv_car_number)!!.text.toString(),
                             object : BottomAddCarNumDialog.CarNumCallback {
                                 override fun setCarNum(carNum: String) {
                                     // The callback can run after this fragment's view is gone, so
@@ -139,7 +139,7 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
                                         EventBusManager.getInstance().post(CarNumEvent(carNum))
                                     }
                                     else{
-                                        requireView().findViewById<TextView>(R.id.tv_car_number).text = carNum
+                                        requireView().findViewById<TextView>(R.id.tv_car_number)!!.text = carNum
                                     }
                                 }
                             })
@@ -147,19 +147,19 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
                 }
                 // An empty or null car number shows the prompt text instead.
                 if (TextUtils.isEmpty(it.carNumber)) {
-                    requireView().findViewById<TextView>(R.id.tv_car_number).text = "填写车牌号，获得停车优惠"
+                    requireView().findViewById<TextView>(R.id.tv_car_number)!!.text = "填写车牌号，获得停车优惠"
                 } else {
-                    requireView().findViewById<TextView>(R.id.tv_car_number).text = it.carNumber
+                    requireView().findViewById<TextView>(R.id.tv_car_number)!!.text = it.carNumber
                 }
 
             } else {//不显示车牌号
-                requireView().findViewById<RelativeLayout>(R.id.rl_car_number).visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.rl_car_number)!!.visibility = View.GONE
             }
 
-            requireView().findViewById<TextView>(R.id.tv_back_home)
+            requireView().findViewById<TextView>(R.id.tv_back_home)!!
                 .setOnClickListener { MainActivity.Launcher.start(requireContext()) }
 
-            requireView().findViewById<TextView>(R.id.tv_check_order).setOnClickListener {
+            requireView().findViewById<TextView>(R.id.tv_check_order)!!.setOnClickListener {
                 UserAgreementHelper.start(
                     requireContext(),
                     billingId
@@ -174,12 +174,12 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
             requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy),
             false
         )
-        requireView().findViewById<View>(R.id.indicator_order_group_energy).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(R.id.dot1).isSelected = true
+        requireView().findViewById<View>(R.id.indicator_order_group_energy)!!.visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.dot1)!!.isSelected = true
 
         // Dots are toggled by position: only positions 0 and 1 map to a dot, so any further page
         // would leave both unselected.
-        requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy)
+        requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy)!!
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(p0: Int) {
             }
@@ -188,12 +188,12 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
             }
 
             override fun onPageSelected(p0: Int) {
-                requireView().findViewById<ImageView>(R.id.dot1).isSelected = p0 == 0
-                requireView().findViewById<ImageView>(R.id.dot2).isSelected = p0 == 1
+                requireView().findViewById<ImageView>(R.id.dot1)!!.isSelected = p0 == 0
+                requireView().findViewById<ImageView>(R.id.dot2)!!.isSelected = p0 == 1
             }
         })
 
-        val rcvOrderEnergyItem: RecyclerView = layout.findViewById(R.id.rcv_order_energy_item)
+        val rcvOrderEnergyItem: RecyclerView = layout.findViewById<RecyclerView>(R.id.rcv_order_energy_item)!!
         rcvOrderEnergyItem.layoutManager = LinearLayoutManager(requireContext())
         rcvOrderEnergyItem.adapter = orderEnergyAdapter
         orderEnergyAdapter.setData(orderRelatedEnergyResponse.items)
@@ -210,14 +210,14 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        layout.findViewById<TextView>(R.id.tv_order_energy_count).text = text
+        layout.findViewById<TextView>(R.id.tv_order_energy_count)!!.text = text
         // The energy page is appended after the order page, so it is page 1 and matches dot2 in
         // the listener above; getOrderEnergySuccess relies on initViews having assigned
         // orderAdapter first, which only happens when data is non-null.
         orderAdapter.addView(layout)
         // The ViewPager is re-measured after each page is added so its wrapping height can follow
         // the new content.
-        requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy).measure(
+        requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy)!!.measure(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )

@@ -70,9 +70,9 @@ class OrderPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract.View
         // The first pager page is inflated against the pager for its layout params but not
         // attached; the pager adapter adds it.
         orderItem = layoutInflater.inflate(R.layout.item_order_success, vp_order_energy, false)
-        val rcvOrderItem = orderItem.findViewById<RecyclerView>(R.id.rcv_order_item)
-        val tvHadPayAmount = orderItem.findViewById<TextView>(R.id.tv_had_pay_amount)
-        val tvAmountTip = orderItem.findViewById<TextView>(R.id.tv_amount_tip)
+        val rcvOrderItem = orderItem.findViewById<RecyclerView>(R.id.rcv_order_item)!!
+        val tvHadPayAmount = orderItem.findViewById<TextView>(R.id.tv_had_pay_amount)!!
+        val tvAmountTip = orderItem.findViewById<TextView>(R.id.tv_amount_tip)!!
 
         data?.let {
             // The energy request is made only when order data was passed in. getOrderEnergySuccess
@@ -175,7 +175,7 @@ class OrderPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract.View
                 dot2.isSelected=position==1
             }
         })
-        val rcvOrderEnergyItem = energyItem.findViewById<RecyclerView>(R.id.rcv_order_energy_item)
+        val rcvOrderEnergyItem = energyItem.findViewById<RecyclerView>(R.id.rcv_order_energy_item)!!
         rcvOrderEnergyItem.layoutManager = LinearLayoutManager(requireContext())
         rcvOrderEnergyItem.adapter = orderEnergyAdapter
         orderEnergyAdapter.setData(orderRelatedEnergyResponse.items)
@@ -192,7 +192,7 @@ class OrderPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract.View
             )
         }
 
-        val tvOrderEnergyCount = energyItem.findViewById<TextView>(R.id.tv_order_energy_count)
+        val tvOrderEnergyCount = energyItem.findViewById<TextView>(R.id.tv_order_energy_count)!!
         tvOrderEnergyCount.text = orderEnergyCount
         orderAdapter.addView(energyItem)
         vp_order_energy.measure(-1, -2)

@@ -108,13 +108,13 @@ class OrderUnpaidFragment : EvcsBaseFragment(), BillingRecordResultFragContract.
         loadingDialog = LoadingDialog(requireContext(), false)
 
         // The tip is made invisible rather than gone, so it still holds its space in the layout.
-        requireView().findViewById<TextView>(R.id.tv_pay_tip)
+        requireView().findViewById<TextView>(R.id.tv_pay_tip)!!
             .visibility = if (FeatureSwitch.isPayTipHidden()) View.INVISIBLE else View.VISIBLE
         // Without order data, the list, amount, coupon row and click handler all stay unset.
         data?.run {
             this@OrderUnpaidFragment.couponId = this.couponId
             // 订单状态 start
-            val rclUnpaid = requireView().findViewById<RecyclerView>(R.id.rcv_order_item)
+            val rclUnpaid = requireView().findViewById<RecyclerView>(R.id.rcv_order_item)!!
             rclUnpaid.layoutManager = LinearLayoutManager(requireContext())
             rclUnpaid.adapter = adapter
             adapter.setData(this.bill)
@@ -133,24 +133,24 @@ class OrderUnpaidFragment : EvcsBaseFragment(), BillingRecordResultFragContract.
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            requireView().findViewById<TextView>(R.id.tv_wait_pay_amount).text = totalAmountText
+            requireView().findViewById<TextView>(R.id.tv_wait_pay_amount)!!.text = totalAmountText
             // Maps the coupon id sentinels to labels; any other id shows the server's discount
             // description.
             when {
                 this.couponId == 0L -> {
-                    requireView().findViewById<TextView>(R.id.tv_coupon_value).text = "无可用"
+                    requireView().findViewById<TextView>(R.id.tv_coupon_value)!!.text = "无可用"
                 }
                 this.couponId == -1L -> {
-                    requireView().findViewById<TextView>(R.id.tv_coupon_value).text = "不使用优惠"
+                    requireView().findViewById<TextView>(R.id.tv_coupon_value)!!.text = "不使用优惠"
                 }
                 else -> {
-                    requireView().findViewById<TextView>(R.id.tv_coupon_value).text =
+                    requireView().findViewById<TextView>(R.id.tv_coupon_value)!!.text =
                         this.discountDesc
                 }
             }
             // The coupon row is clickable unless no coupon is available, so a user who opted out
             // (-1) can still pick one.
-            if (couponId != 0L) requireView().findViewById<RelativeLayout>(R.id.rl_coupon)
+            if (couponId != 0L) requireView().findViewById<RelativeLayout>(R.id.rl_coupon)!!
                 .setOnClickListener {
                     startChooseCoupon()
                 }
@@ -201,22 +201,22 @@ class OrderUnpaidFragment : EvcsBaseFragment(), BillingRecordResultFragContract.
                 span.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            requireView().findViewById<TextView>(R.id.tv_balance_pay).text = span
-            requireView().findViewById<SelectorButton>(R.id.btn_charging).text =
+            requireView().findViewById<TextView>(R.id.tv_balance_pay)!!.text = span
+            requireView().findViewById<SelectorButton>(R.id.btn_charging)!!.text =
                 "余额不足，请先充值"
-            requireView().findViewById<SelectorButton>(R.id.btn_charging).setOnClickListener {
+            requireView().findViewById<SelectorButton>(R.id.btn_charging)!!.setOnClickListener {
                 // The displayed balance text is passed on to the recharge screen.
                 RechargeActivity.start(
                     requireContext(),
-                    requireView().findViewById<TextView>(R.id.tv_balance_pay).text.toString()
+                    requireView().findViewById<TextView>(R.id.tv_balance_pay)!!.text.toString()
                 )
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tv_balance_pay).text =
+            requireView().findViewById<TextView>(R.id.tv_balance_pay)!!.text =
                 "可用余额${DateFormatUtil.centsToYuanLong(response.balance)}元"
-            requireView().findViewById<SelectorButton>(R.id.btn_charging).text =
+            requireView().findViewById<SelectorButton>(R.id.btn_charging)!!.text =
                 "立即支付"
-            requireView().findViewById<SelectorButton>(R.id.btn_charging).setOnClickListener {
+            requireView().findViewById<SelectorButton>(R.id.btn_charging)!!.setOnClickListener {
                 loadingDialog?.showLoading("支付中，请稍等...")
                 // Ids below 1 are the 0 and -1 sentinels, so the payment is sent without a coupon.
                 if (couponId < 1L) {
@@ -235,11 +235,11 @@ class OrderUnpaidFragment : EvcsBaseFragment(), BillingRecordResultFragContract.
             }
         }
         // The recharge entry is bound for both sufficient and insufficient balances.
-        requireView().findViewById<DrawableTextView>(R.id.tv_recharge_pay)
+        requireView().findViewById<DrawableTextView>(R.id.tv_recharge_pay)!!
             .setOnClickListener {
                 RechargeActivity.start(
                     requireContext(),
-                    requireView().findViewById<TextView>(R.id.tv_balance_pay).text.toString()
+                    requireView().findViewById<TextView>(R.id.tv_balance_pay)!!.text.toString()
                 )
             }
     }
@@ -251,9 +251,9 @@ class OrderUnpaidFragment : EvcsBaseFragment(), BillingRecordResultFragContract.
     override fun getWalletInfoFail(message: String?) {
         DateFormatUtil.makeLongToast(message)
 
-        requireView().findViewById<SelectorButton>(R.id.btn_charging).text =
+        requireView().findViewById<SelectorButton>(R.id.btn_charging)!!.text =
             "立即支付"
-        requireView().findViewById<SelectorButton>(R.id.btn_charging).setOnClickListener {
+        requireView().findViewById<SelectorButton>(R.id.btn_charging)!!.setOnClickListener {
             loadingDialog?.showLoading("支付中，请稍等...")
             if (couponId < 1L) {
                 presenter.payByPersonal(
@@ -269,11 +269,11 @@ class OrderUnpaidFragment : EvcsBaseFragment(), BillingRecordResultFragContract.
                 )
             }
         }
-        requireView().findViewById<DrawableTextView>(R.id.tv_recharge_pay)
+        requireView().findViewById<DrawableTextView>(R.id.tv_recharge_pay)!!
             .setOnClickListener {
                 RechargeActivity.start(
                     requireContext(),
-                    requireView().findViewById<TextView>(R.id.tv_balance_pay).text.toString()
+                    requireView().findViewById<TextView>(R.id.tv_balance_pay)!!.text.toString()
                 )
             }
     }
@@ -292,7 +292,7 @@ class OrderUnpaidFragment : EvcsBaseFragment(), BillingRecordResultFragContract.
             // dialog dismissal.
             activity?.run {
                 this.setResult(Activity.RESULT_OK)
-                (this as OrderBillingActivity).refreshOrder()
+                (this as OrderBillingActivity).refresh()
                 finishDialog.dismiss()
             }
         }, delay)

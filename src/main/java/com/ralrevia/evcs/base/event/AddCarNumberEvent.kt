@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.base.event
+
+data class AddCarNumberEvent(val carNum: String)
