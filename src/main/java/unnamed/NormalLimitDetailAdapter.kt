@@ -100,12 +100,12 @@ class NormalLimitDetailAdapter : SMStickyRecyclerHeaderAdapter<LimiteDetailDataI
             // hide it. This relies on rows of the same month being contiguous; otherwise a month's
             // header appears only at its first occurrence.
             if (getTimeTitleSelection(limiteDetailItems[position].mouthTime) == position) {
-                var mCharges = itemView.itemView.findViewById<TextView>(R.id.tv_remain_money_time)
+                var mCharges = itemView.itemView.findViewById<TextView>(R.id.tv_remain_money_time)!!
                 mCharges.text = AppUtils.formatMonth(limiteDetailItems[position].mouthTime)
-                val rlHeaderItem = itemView.itemView.findViewById<RelativeLayout>(R.id.rl_header_item)
+                val rlHeaderItem = itemView.itemView.findViewById<RelativeLayout>(R.id.rl_header_item)!!
                 rlHeaderItem.visibility = View.VISIBLE
             } else {
-                val rl_header_item = itemView.itemView.findViewById<RelativeLayout>(R.id.rl_header_item)
+                val rl_header_item = itemView.itemView.findViewById<RelativeLayout>(R.id.rl_header_item)!!
                 rl_header_item.visibility = View.GONE
             }
         }
@@ -151,50 +151,50 @@ class NormalLimitDetailAdapter : SMStickyRecyclerHeaderAdapter<LimiteDetailDataI
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val detailDataItem = limiteDetailItems[position]
         val itemView = holder.itemView
-        val tvDetailCostResours = itemView.findViewById<TextView>(R.id.tv_detail_cost_resours)
+        val tvDetailCostResours = itemView.findViewById<TextView>(R.id.tv_detail_cost_resours)!!
         tvDetailCostResours.text = "企业账户"
         // Every branch sets both the icon and the name, because recycled holders would otherwise
         // keep the previous row's values. Unlisted types get the recharge icon and a blank name.
         when (detailDataItem.transactionType) {
             TransactionType.ORDER_DEDUCTIONS -> {
-                val ivDetailType = itemView.findViewById<ImageView>(R.id.iv_detail_type)
+                val ivDetailType = itemView.findViewById<ImageView>(R.id.iv_detail_type)!!
                 ivDetailType.setImageResource(R.drawable.limit_item_consume)
-                val tvDetailName = itemView.findViewById<TextView>(R.id.tv_detail_name)
+                val tvDetailName = itemView.findViewById<TextView>(R.id.tv_detail_name)!!
                 tvDetailName.text = "充电"
 
             }
             TransactionType.DISTRIBUTION_MONEY -> {
-                val ivDetailType = itemView.findViewById<ImageView>(R.id.iv_detail_type)
+                val ivDetailType = itemView.findViewById<ImageView>(R.id.iv_detail_type)!!
                 ivDetailType.setImageResource(R.drawable.limit_item_recharge)
-                val tvDetailName = itemView.findViewById<TextView>(R.id.tv_detail_name)
+                val tvDetailName = itemView.findViewById<TextView>(R.id.tv_detail_name)!!
                 tvDetailName.text = "增加额度"
             }
             TransactionType.RECHARGE_GIFT -> {
-                val ivDetailType = itemView.findViewById<ImageView>(R.id.iv_detail_type)
+                val ivDetailType = itemView.findViewById<ImageView>(R.id.iv_detail_type)!!
                 ivDetailType.setImageResource(R.drawable.limit_item_packagefee)
-                val tvDetailName = itemView.findViewById<TextView>(R.id.tv_detail_name)
+                val tvDetailName = itemView.findViewById<TextView>(R.id.tv_detail_name)!!
                 tvDetailName.text = "扣除额度"
             }
             else -> {
-                val ivDetailType = itemView.findViewById<ImageView>(R.id.iv_detail_type)
+                val ivDetailType = itemView.findViewById<ImageView>(R.id.iv_detail_type)!!
                 ivDetailType.setImageResource(R.drawable.limit_item_recharge)
-                val tvDetailName = itemView.findViewById<TextView>(R.id.tv_detail_name)
+                val tvDetailName = itemView.findViewById<TextView>(R.id.tv_detail_name)!!
                 tvDetailName.text = ""
             }
         }
 
-        val tvDetailMoney = itemView.findViewById<TextView>(R.id.tv_detail_money)
+        val tvDetailMoney = itemView.findViewById<TextView>(R.id.tv_detail_money)!!
         tvDetailMoney.text = detailDataItem.totalAmount
         // With a nickname the line shows the name and number via the format string; otherwise it
         // shows the number alone.
         if (!TextUtils.isEmpty(detailDataItem.nickname)) {
-            val tvDetailNumber = itemView.findViewById<TextView>(R.id.tv_detail_number)
+            val tvDetailNumber = itemView.findViewById<TextView>(R.id.tv_detail_number)!!
             tvDetailNumber.text = String.format(Locale.CHINA, itemView.context.getString(R.string.name_and_number), detailDataItem.nickname, detailDataItem.phoneNo)
         } else {
-            val tvDetailNumber = itemView.findViewById<TextView>(R.id.tv_detail_number)
+            val tvDetailNumber = itemView.findViewById<TextView>(R.id.tv_detail_number)!!
             tvDetailNumber.text = detailDataItem.phoneNo
         }
-        val tvDetailTime = itemView.findViewById<TextView>(R.id.tv_detail_time)
+        val tvDetailTime = itemView.findViewById<TextView>(R.id.tv_detail_time)!!
         tvDetailTime.text = AppUtils.formatRelativeTime(detailDataItem.createTime)
     }
 

@@ -78,5 +78,5 @@ object UserRepository {
     fun removeCompany(req: RemoveCompanyReq): Observable<Boolean> = mUserApi.removeCompany(req).flatMap { done(it) }
 
     fun getLimitDetail(req: LimitDetailRequest): Observable<LimiteDetailResponse> =
-            mUserApi.getLimitDetail(req).flatMap { unwrap(it) }
+            mUserApi.getLimitDetail(req).unwrapOrNoData()
 }

@@ -71,6 +71,7 @@ public class BackendStub {
         EntryRoutes.install(this);
         ChargingRoutes.install(this);
         WalletRoutes.install(this);
+        EnterpriseRoutes.install(this);
         server.start();
     }
 

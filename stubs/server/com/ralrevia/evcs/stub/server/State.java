@@ -71,6 +71,16 @@ public class State {
         public long walletId;
         public String name;
         public long balance;
+        public List<LimitRecord> records = new ArrayList<>();
+    }
+
+    /** An enterprise quota entry: type ORDER_DEDUCTIONS (charging), DISTRIBUTION_MONEY (added) or RECHARGE_GIFT (deducted). */
+    public static class LimitRecord {
+        public String type;
+        public long amount;
+        public String nickname;
+        public String phoneNo;
+        public String createTime;
     }
 
     public static class Car {

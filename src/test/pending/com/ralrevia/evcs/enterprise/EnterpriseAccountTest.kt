@@ -1,0 +1,127 @@
+package com.ralrevia.evcs.enterprise
+
+import android.app.Activity
+import android.support.v4.view.ViewPager
+import android.view.View
+import android.widget.EditText
+import com.orhanobut.hawk.Hawk
+import com.ralrevia.evcs.R
+import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.stub.server.State
+import com.ralrevia.evcs.ui.activity.LeaveEnterpriseActivity
+import com.ralrevia.evcs.ui.activity.MyPowerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.UserSession
+
+@RunWith(RobolectricTestRunner::class)
+class EnterpriseAccountTest {
+
+    private val state get() = Host.backend.state()
+    private val user get() = state.users.first { it.uid == 10002L }
+    private val enterprise = user.enterprise!!
+    private val records = ArrayList(enterprise.records)
+
+    @Before
+    fun logIn() {
+        Host.pointAtBackend()
+        UserSession.setLoginInfo(user.uid, state.issueToken(user))
+        Hawk.put("phone_num", user.phone)
+    }
+
+    @After
+    fun rejoin() {
+        user.enterprise = enterprise
+        enterprise.records = records
+        state.chargingOrders.removeAll { it.uid == user.uid }
+    }
+
+    private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)
+
+    /** Opens the account screen as MyPowerActivity.start does, on the enterprise tab when there is one. */
+    private fun myPower(isNoEnterprise: Boolean): MyPowerActivity {
+        val app = RuntimeEnvironment.getApplication()
+        MyPowerActivity.start(app, isNoEnterprise)
+        val activity = Robolectric.buildActivity(MyPowerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        if (isNoEnterprise) activity.findViewById<ViewPager>(R.id.vp_content)!!.currentItem = 1
+        return activity
+    }
+
+    // EN1
+    @Test
+    fun enterpriseTabShowsWhenTheFlagIsSet() {
+        val both = myPower(true)
+        Host.idleUntil { texts(both).contains("成都绿能出行科技有限公司") }
+        assertTrue(texts(both).containsAll(listOf("个人账户", "企业账户", "离开企业")))
+
+        val personalOnly = myPower(false)
+        assertEquals(View.GONE, personalOnly.findViewById<View>(R.id.cv_slidingTabLayout)!!.visibility)
+        assertEquals(1, personalOnly.findViewById<ViewPager>(R.id.vp_content)!!.adapter!!.count)
+    }
+
+    // EN2
+    @Test
+    fun leaveChecksTheConditionSendsTheCodeAndOpensTheLeavePage() {
+        val activity = myPower(true)
+        Host.idleUntil { texts(activity).contains("成都绿能出行科技有限公司") }
+        activity.findViewById<View>(R.id.tv_leave_enterprise)!!.performClick()
+        Host.idleUntil { state.smsCode(user.phone) != null }
+        Host.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LeaveEnterpriseActivity::class.java.name, started.intent.component!!.className)
+
+        // EN3 from the tab: leaving closes the account screen
+        val leave = Robolectric.buildActivity(LeaveEnterpriseActivity::class.java, started.intent).setup().get()
+        leave.findViewById<EditText>(R.id.et_code)!!.setText(state.smsCode(user.phone))
+        leave.findViewById<View>(R.id.btn_leave)!!.performClick()
+        Host.idleUntil { leave.isFinishing }
+        assertNull(user.enterprise)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anOpenEnterpriseChargeBlocksLeaving() {
+        state.chargingOrders.add(State.ChargingOrder().apply {
+            uid = user.uid; walletId = enterprise.walletId; status = "CHARGING"
+        })
+        val activity = myPower(true)
+        Host.idleUntil { texts(activity).contains("成都绿能出行科技有限公司") }
+        activity.findViewById<View>(R.id.tv_leave_enterprise)!!.performClick()
+        Host.idleUntil { ShadowToast.getTextOfLatestToast() == "您有未完成的企业充电订单，暂不能离开企业" }
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+    }
+
+    // EN4
+    @Test
+    fun quotaDetailListsTheEnterpriseRecords() {
+        val activity = myPower(true)
+        Host.idleUntil { texts(activity).contains("+500.00") }
+        assertTrue(texts(activity).containsAll(listOf("扣除额度", "-10.00", "充电", "-38.70", "增加额度",
+                "李娜 13600136000", "王经理 13700000001", "企业账户")))
+    }
+
+    @Test
+    fun quotaDetailWithoutDataIsEmptyAndAFailureShowsTheFallback() {
+        enterprise.records = ArrayList()
+        val empty = myPower(true)
+        Host.idleUntil { texts(empty).contains("成都绿能出行科技有限公司") }
+        Host.idleUntil { Host.backend.requests().contains("POST v1/user/limit_detail") }
+        assertFalse(texts(empty).contains("增加额度"))
+
+        Host.pointAtBackend("http://127.0.0.1:1/")
+        myPower(true)
+        Host.idleUntil { ShadowToast.showedToast("获取额度明细失败") }
+    }
+}

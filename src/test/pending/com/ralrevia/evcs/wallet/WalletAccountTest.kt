@@ -1,0 +1,136 @@
+package com.ralrevia.evcs.wallet
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import android.view.View
+import android.widget.EditText
+import com.alipay.sdk.app.PayTask
+import com.orhanobut.hawk.Hawk
+import com.ralrevia.evcs.R
+import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.ui.activity.MyPowerActivity
+import com.ralrevia.evcs.ui.activity.ReChargeMoneyResultActivity
+import com.ralrevia.evcs.ui.activity.RechargeActivity
+import com.ralrevia.evcs.ui.activity.RemainMoneyDetailActivity
+import com.ralrevia.evcs.ui.activity.ReChargeMoneySuccessOrDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.UserSession
+
+@RunWith(RobolectricTestRunner::class)
+class WalletAccountTest {
+
+    private val state get() = Host.backend.state()
+    private val user get() = state.users.first { it.uid == 10001L }
+
+    @Before
+    fun logIn() {
+        Host.pointAtBackend()
+        UserSession.setLoginInfo(10001, state.issueToken(user))
+        Hawk.put("phone_num", user.phone)
+    }
+
+    private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Taps after the recharge button's repeat-tap guard (500 ms) has passed. */
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+    }
+
+    private fun views(v: View): List<View> =
+            listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The title bar's 筛选 button opens the type panel. */
+    private fun filter(detail: Activity) = views(detail.findViewById<View>(R.id.cv_titleBarView)!!)
+            .filterIsInstance<TextView>().single { it.text == "筛选" }.performClick()
+
+    private fun myPower(): MyPowerActivity {
+        val app = RuntimeEnvironment.getApplication()
+        MyPowerActivity.start(app, false)
+        return Robolectric.buildActivity(MyPowerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    private fun recharge(): RechargeActivity {
+        val account = myPower()
+        Host.idleUntil { texts(account).contains("${"%.2f".format(user.wallet.balance / 100.0)}元") }
+        account.findViewById<View>(R.id.tv_recharge)!!.performClick()
+        return next(account, RechargeActivity::class.java)
+    }
+
+    // WA1
+    @Test
+    fun walletAccountShowsBalanceEnergyAndPackage() {
+        val account = myPower()
+        Host.idleUntil { texts(account).containsAll(listOf("156.30元", "12.50KG", "成都100度充电套餐")) }
+        assertTrue(texts(account).containsAll(listOf("剩余电量：64.50度", "电费8.8折", "有效期至2027-06-30", "当月暂无过期能量值")))
+        account.findViewById<View>(R.id.tv_details)!!.performClick()
+        next(account, RemainMoneyDetailActivity::class.java)
+    }
+
+    // WA2
+    @Test
+    fun rechargeByAlipayOpensTheResult() {
+        val page = recharge()
+        assertTrue(texts(page).containsAll(listOf("余额：156.30元", "当前账户：${user.phone}")))
+        PayTask.setNextResultStatus("9000")
+        tap(page.findViewById<View>(R.id.btn_recharge)!!)
+        Host.idleUntil { page.isFinishing }
+        val result = next(page, ReChargeMoneyResultActivity::class.java)
+        assertEquals(10000L, user.wallet.records.last().amount)
+        assertEquals(user.wallet.records.last().orderNumber, result.intent.getLongExtra("order_number", 0))
+    }
+
+    @Test
+    fun rechargeChecksTheAmountAndAnUnpaidPaymentFails() {
+        val page = recharge()
+        val amount = page.findViewById<EditText>(R.id.et_amount)!!
+        amount.setText("0")
+        tap(page.findViewById<View>(R.id.btn_recharge)!!)
+        assertEquals("单笔充值最少为1分钱，单笔充值上限为100万元。", ShadowToast.getTextOfLatestToast())
+        amount.setText("1.2.")
+        tap(page.findViewById<View>(R.id.btn_recharge)!!)
+        assertTrue(ShadowToast.showedToast("请输入正确的金额"))
+
+        val orders = user.wallet.records.size
+        amount.setText("0.5")
+        tap(page.findViewById<View>(R.id.btn_recharge)!!)
+        Host.idleUntil { ShadowToast.getTextOfLatestToast() == "充值失败" }
+        assertEquals(orders + 1, user.wallet.records.size)
+        assertEquals(1, user.wallet.records.last().status)
+        assertFalse(page.isFinishing)
+    }
+
+    // WA4
+    @Test
+    fun balanceDetailFiltersRechargeAndConsume() {
+        val detail = Robolectric.buildActivity(RemainMoneyDetailActivity::class.java).setup().get()
+        Host.idleUntil { texts(detail).containsAll(listOf("+200.00", "-38.70", "-5.00")) }
+        filter(detail)
+        detail.findViewById<View>(R.id.tv_type_charging)!!.performClick()
+        Host.idleUntil { !texts(detail).contains("-38.70") }
+        assertTrue(texts(detail).contains("+200.00"))
+        filter(detail)
+        detail.findViewById<View>(R.id.tv_type_consume)!!.performClick()
+        Host.idleUntil { !texts(detail).contains("+200.00") && texts(detail).contains("-38.70") }
+    }
+}
