@@ -72,6 +72,7 @@ public class BackendStub {
         ChargingRoutes.install(this);
         WalletRoutes.install(this);
         OrderRoutes.install(this);
+        EnterpriseRoutes.install(this);
         server.start();
     }
 
