@@ -28,6 +28,12 @@ interface WalletApi {
     fun getWalletInfo(): Observable<CommonResponse<WalletInfoResponse>>
 
     /**
+     * 开启(1)或关闭(0)自动支付
+     */
+    @POST("v1/wallet/auto_pay/{auto}")
+    fun autoPay(@Path("auto") auto: Int): Observable<CommonResponse<Boolean>>
+
+    /**
      * 支付宝充值下单
      */
     @POST("v1/wallet/recharge/ali_pay")

@@ -23,6 +23,8 @@ object WalletRepository {
 
     fun getWalletInfo(): Observable<WalletInfoResponse> = mWalletApi.getWalletInfo().unwrapOrNoData()
 
+    fun autoPay(auto: Int): Observable<Boolean> = mWalletApi.autoPay(auto).unwrapOrNoData()
+
     fun aliPay(req: PayReq): Observable<ConsumePayResponse> = mWalletApi.aliPay(req).unwrapOrNoData()
 
     fun weiXinPay(req: PayReq): Observable<WeiXinPayResponse> = mWalletApi.weiXinPay(req).unwrapOrNoData()
