@@ -25,6 +25,7 @@ object WalletRepository {
     fun getWalletInfo(): Observable<WalletInfoResponse> = mWalletApi.getWalletInfo().unwrapOrNoData()
 
     fun payByPersonal(req: PersonalPayReq): Observable<Boolean> = mWalletApi.payByPersonal(req).unwrapOrNoData()
+    fun autoPay(auto: Int): Observable<Boolean> = mWalletApi.autoPay(auto).unwrapOrNoData()
 
     fun aliPay(req: PayReq): Observable<ConsumePayResponse> = mWalletApi.aliPay(req).unwrapOrNoData()
 
