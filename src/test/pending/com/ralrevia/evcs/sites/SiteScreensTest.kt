@@ -120,7 +120,7 @@ class SiteScreensTest {
 
     @Test
     fun siteDetailDeepLinkAndAnUnknownSite() {
-        val link = Uri.parse("evcs://SiteDetail?siteId=1003")
+        val link = Uri.parse("evcs://app/SiteDetail?siteId=1003")
         val outside = Robolectric.buildActivity(SiteDetailActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
         assertTrue(outside.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(outside).nextStartedActivity.component!!.className)

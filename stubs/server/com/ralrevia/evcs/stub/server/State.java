@@ -71,6 +71,16 @@ public class State {
         public long walletId;
         public String name;
         public long balance;
+        public List<LimitRecord> records = new ArrayList<>();
+    }
+
+    /** An enterprise quota entry: type ORDER_DEDUCTIONS (charging), DISTRIBUTION_MONEY (added) or RECHARGE_GIFT (deducted). */
+    public static class LimitRecord {
+        public String type;
+        public long amount;
+        public String nickname;
+        public String phoneNo;
+        public String createTime;
     }
 
     public static class Car {
@@ -344,6 +354,11 @@ public class State {
         public String status;
         public double energy;
         public long amount;
+        /** The bill's coupon: null until chosen (the best usable one is offered), -1 = not used. */
+        public Long couponId;
+        public long paid;
+        public String carNumber;
+        public double energyEarned;
     }
 
     public transient List<ChargingOrder> chargingOrders = new ArrayList<>();
