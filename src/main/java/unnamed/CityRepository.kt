@@ -13,13 +13,13 @@ object CityRepository {
 
     fun getCityList(): Observable<List<City>> {
         return mCityApi.getCityList()
-                .ao {
+                .flatMap {
                     // The city list is unwrapped only when isSuccess is true.
                     if (it.isSuccess) {
-                        Observable.dK(it.data)
+                        Observable.just(it.data)
                     } else {
                         // The result code and message pass into ApiException for the subscriber.
-                        Observable.B(ApiException(it.result, it.message))
+                        Observable.error(ApiException(it.result, it.message))
                     }
                 }
     }

@@ -12,7 +12,7 @@ import unnamed.addSubscription
 /**
  * Presenter for the city list, which forwards the list or a failure message to the bound view.
  */
-class ChooseCityPresenter constructor() : ChooseCityContract.ChooseCityPresenter2, RxPresenter<ChooseCityContract.ChooseCityView>(){
+class ChooseCityPresenter constructor() : ChooseCityContract.Presenter, RxPresenter<ChooseCityContract.View>(){
 
     override fun getCityList() {
         val disposable = CityRepository

@@ -5,7 +5,7 @@ import unnamed.RxUtils
 import unnamed.bindTo
 import com.ralrevia.evcs.contract.SiteDetailContract
 import unnamed.ResponseException
-import com.ralrevia.evcs.repository.SiteRepository
+import unnamed.SiteRepository
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 
@@ -28,7 +28,7 @@ class SiteDetailPresenter : RxPresenter<SiteDetailContract.View>(), SiteDetailCo
                     // A 401 is dropped here without a fail callback.
                     return@subscribeBy
                 }
-                mView.getSiteDetailFail((it as? ResponseException)?.message)
+                mView.showError((it as? ResponseException)?.message)
             })
             .bindTo(this)
     }

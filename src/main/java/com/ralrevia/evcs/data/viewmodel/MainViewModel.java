@@ -1,7 +1,7 @@
 package com.ralrevia.evcs.data.viewmodel;
 
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 
 import com.ralrevia.evcs.ui.view.SiteInfoFloatingView;
 
@@ -9,7 +9,7 @@ public class MainViewModel extends ViewModel {
 
     private MutableLiveData<SiteInfoFloatingView.OpenStatusEnum> siteInfoData;
 
-    public MutableLiveData<SiteInfoFloatingView.OpenStatusEnum> getSiteInfoData() {
+    public MutableLiveData<SiteInfoFloatingView.OpenStatusEnum> getSiteInfoFloatingViewStatus() {
         // Created lazily on first call; later calls return the same instance, so every observer
         // shares one stream. Not synchronized.
         if (siteInfoData == null) {

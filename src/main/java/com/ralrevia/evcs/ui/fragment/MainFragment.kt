@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppUtils
 import unnamed.BannerAdvertDialog
 import unnamed.FeatureSwitch
-import unnamed.LocationCache
+import unnamed.LocationManager
 import unnamed.LoginEvent
 import unnamed.LoginTokenResponse
 import unnamed.LoginUiConfigs
@@ -202,7 +202,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
     fun onLoginEvent(loginEvent: LoginEvent) {
         // After login, the order count is loaded for the current city, whatever the state of
         // FeatureSwitch.
-        LocationCache.setLocationEnabled(true)
+        LocationManager.setCurrentIsUpdate(true)
         mPresenter.loadChargingCount(mAreaCode)
 
     }
@@ -604,12 +604,12 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
                 tv_city.text = mLocationCityName
                 // The cached position, area code and city name stay in step with each successful
                 // fix, including when the area code has not changed.
-                LocationCache.savePosition(Position(mLatLng!!.latitude, mLatLng!!.longitude))
-                LocationCache.saveAreaCode(mLocationAreaCode)
-                LocationCache.saveCityName(mLocationCityName)
+                LocationManager.setCurrentPosition(Position(mLatLng!!.latitude, mLatLng!!.longitude))
+                LocationManager.setCurrentArea(mLocationAreaCode)
+                LocationManager.setCurrentCity(mLocationCityName)
 
                 if (FeatureSwitch.isEnabled()) {
-                    LocationCache.setLocationEnabled(true)
+                    LocationManager.setCurrentIsUpdate(true)
                     mPresenter.loadChargingCount(mLocationAreaCode)
                 }
                 cityName = mLocationCityName
@@ -718,12 +718,12 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
         val infoWindowView =
                 layoutInflater.inflate(R.layout.view_info_window, rl_content, false)
 
-        val tv_info = infoWindowView.findViewById<TextView>(R.id.tv_info)
+        val tv_info = infoWindowView.findViewById<TextView>(R.id.tv_info)!!
         var stringInfo =
                 "快充 <font color=\"#3F4FA4\">${siteDetail.dcFreeHeadAmount}/${siteDetail.dcHeadAmount}   </font>慢充 <font color=\"#FD6692\">${siteDetail.acFreeHeadAmount}/${siteDetail.acHeadAmount}</font>"
         tv_info.text = Html.fromHtml(stringInfo)
 
-        val iv_info = infoWindowView.findViewById<ImageView>(R.id.iv_site)
+        val iv_info = infoWindowView.findViewById<ImageView>(R.id.iv_site)!!
         when ((titleMarker?.`object` as SiteForMap).status) {
             SiteStatusEnum.IS_FREE -> {
                 if (siteBitmaps["SITE_ICON_FREE_CHECKED"] != null) {
@@ -833,13 +833,13 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
         mRxOnActivityResult!!.startForResult(intent).subscribe { result ->
             //处理城市切换事件
             if (result.resultCode == Activity.RESULT_OK) {
-                val city = result.data!!.getParcelableExtra<City>("choose_city")
+                val city = result.data!!.getParcelableExtra<City>("choose_city")!!
                 tv_city.text = city.cityName
-                LocationCache.saveCityName(city.cityName)
-                LocationCache.saveAreaCode(city.areaCode)
+                LocationManager.setCurrentCity(city.cityName)
+                LocationManager.setCurrentArea(city.areaCode)
 
                 if (FeatureSwitch.isEnabled()) {
-                    LocationCache.setLocationEnabled(true)
+                    LocationManager.setCurrentIsUpdate(true)
                     mPresenter.loadChargingCount(city.areaCode)
                 }
 
@@ -919,10 +919,10 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
      */
     private fun showChooseSiteTagDialog() {
         val dialog = BottomSelectSiteTagsDialog()
-        dialog.setTags(allSelectTags)
-        dialog.setCancelListener(DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() })
-        dialog.setOnSelectListener(object : BottomSelectSiteTagsDialog.OnSelectListener {
-            override fun onSelect(dialog: BottomSelectSiteTagsDialog, hasChooseTags: List<Dict>) {
+        dialog.setHasChoosedTags(allSelectTags)
+        dialog.setResetClickListener(DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() })
+        dialog.setSureClickListener(object : BottomSelectSiteTagsDialog.OnSureClickListener {
+            override fun onSureClickListener(dialog: BottomSelectSiteTagsDialog, hasChooseTags: MutableList<Dict>) {
                 allSelectTags.clear()
                 allSelectTags.addAll(hasChooseTags)
 
@@ -1014,7 +1014,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
         // cancelChargingAnim.
         val valueAnimator = ValueAnimator.ofInt(0, AppUtils.dip2px(16f))
         valueAnimator!!.duration = 1400
-        valueAnimator.addUpdateListener { animation -> view.setRadius(animation.animatedValue as Int) }
+        valueAnimator.addUpdateListener { animation -> view.setSize(animation.animatedValue as Int) }
         valueAnimator.repeatCount = ValueAnimator.INFINITE
         valueAnimator.setStartDelay(startTime)
         valueAnimator.start()
@@ -1132,7 +1132,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
                     val myLocationStyle = MyLocationStyle()
                     val locationView = LayoutInflater.from(getContext())
                         .inflate(R.layout.view_location_dynamic, rl_content, false)
-                    locationView.findViewById<ImageView>(R.id.iv_location_dynamic).setImageBitmap(resource)
+                    locationView.findViewById<ImageView>(R.id.iv_location_dynamic)!!.setImageBitmap(resource)
                     myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromView(locationView))
                     myLocationStyle.anchor(0.5f, 0.8f)
                     myLocationStyle.myLocationType(0)
@@ -1262,7 +1262,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
             val inflate = LayoutInflater.from(getContext()).inflate(
                     R.layout.view_charging, rl_content, false
             )
-            val inflateView = inflate.findViewById<ImageView>(R.id.iv_site)
+            val inflateView = inflate.findViewById<ImageView>(R.id.iv_site)!!
             when (siteForMap.status) {
                 SiteStatusEnum.IS_FREE -> if (siteBitmaps["SITE_ICON_FREE"] != null) {
                     inflateView.setImageBitmap(siteBitmaps.get("SITE_ICON_FREE"))

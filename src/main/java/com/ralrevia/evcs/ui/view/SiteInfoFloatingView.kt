@@ -40,8 +40,8 @@ import unnamed.LoginEvent
 import unnamed.LogoutEvent
 import unnamed.MapUtils
 import unnamed.MatchingListAdapter
-import unnamed.SiteDetailContract
-import unnamed.TagViewUtils
+import com.ralrevia.evcs.contract.SiteDetailContract
+import unnamed.TagsHelper
 
 /**
  * Bottom sheet showing one site's summary. attachBottomSheetBehavior() must be called after the
@@ -49,7 +49,7 @@ import unnamed.TagViewUtils
  * context must be an Activity because the adapter casts it.
  */
 class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : FrameLayout(context, attrs, defStyleAttr), SiteDetailContract.View {
+    : FrameLayout(context!!, attrs, defStyleAttr), SiteDetailContract.View {
 
     private var listener: OnListener? = null
     private var bottomSheetBehavior: WABottomSheetBehavior<SiteInfoFloatingView>? = null
@@ -76,7 +76,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
      */
     val siteDetailHeight: Int
         get() {
-            val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)
+            val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
             return rl_topSiteDetailContainer.height
         }
 
@@ -95,21 +95,21 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
                 if (bottomSheetBehavior!!.state == 4) {
                     listener?.onOpenStatusChange(OpenStatusEnum.SHOW)
                     listener?.let {
-                        val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)
+                        val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
                         it.onMinimumFloatingHeightChange(rl_topSiteDetailContainer.height)
                     }
                 }
                 // 5: hidden
                 if (bottomSheetBehavior!!.state != 5) {
-                    val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)
+                    val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
                     bottomSheetBehavior!!.setMinimumFloatingHeight(rl_topSiteDetailContainer.height)
                 }
             }
         }
         View.inflate(context, R.layout.view_site_info_floating, this)
-        findViewById<RelativeLayout>(R.id.rl_topInfoContainer).setOnClickListener { SiteDetailActivity.start(context, siteDetail!!.id) }
-        findViewById<LinearLayout>(R.id.ll_matching).setOnClickListener { SiteDetailActivity.start(context, siteDetail!!.id) }
-        findViewById<FrameLayout>(R.id.fl_topArrowContainer).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_topInfoContainer)!!.setOnClickListener { SiteDetailActivity.start(context, siteDetail!!.id) }
+        findViewById<LinearLayout>(R.id.ll_matching)!!.setOnClickListener { SiteDetailActivity.start(context, siteDetail!!.id) }
+        findViewById<FrameLayout>(R.id.fl_topArrowContainer)!!.setOnClickListener {
             if (bottomSheetBehavior == null) {
                 return@setOnClickListener
             }
@@ -119,7 +119,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
                 4 -> bottomSheetBehavior!!.state = 3
             }
         }
-        findViewById<SelectorButton>(R.id.btn_reload).setOnClickListener {
+        findViewById<SelectorButton>(R.id.btn_reload)!!.setOnClickListener {
             showLoading()
             // The one-second delay keeps the loading state visible before the request goes out
             // again.
@@ -131,7 +131,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
         if (bottomSheetBehavior?.state == 3) {
             bottomSheetBehavior?.state = 4
         }
-        findViewById<NestedScrollView>(R.id.nsv_site_info).scrollTo(0, 0)
+        findViewById<NestedScrollView>(R.id.nsv_site_info)!!.scrollTo(0, 0)
     }
 
     /**
@@ -160,15 +160,15 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
         }
         hideLoadingWithAnimation(true)
         listener?.onGetSiteDetail(siteDetail)
-        findViewById<TextView>(R.id.tv_siteName).text = siteDetail.name
+        findViewById<TextView>(R.id.tv_siteName)!!.text = siteDetail.name
         (findViewById<View>(R.id.tv_site_state) as TextView).setBackgroundResource(if (siteDetail.status == SiteStatusEnum.MAINTAINING) R.drawable.shape_dark_gray_corner_bg else R.drawable.shape_pink_corner_bg)
         (findViewById<View>(R.id.tv_site_state) as TextView).text = if (siteDetail.status == SiteStatusEnum.MAINTAINING) "维护" else "已满"
         (findViewById<View>(R.id.tv_site_state) as TextView).visibility = if (siteDetail.status == SiteStatusEnum.IS_FREE) View.GONE else View.VISIBLE
-        findViewById<TextView>(R.id.tv_siteAddress).text = siteDetail.address
+        findViewById<TextView>(R.id.tv_siteAddress)!!.text = siteDetail.address
         // Uses the server distance when present, e.g. "3.2" becomes "3.2KM"; otherwise it is
         // computed locally from the site position.
-        findViewById<TextView>(R.id.tv_distanceOnlyText).text = if (TextUtils.isEmpty(siteDetail.distance)) MapUtils.formatDistance(siteDetail.position) else siteDetail.distance + "KM"
-        findViewById<DrawableTextView>(R.id.tv_navigateBtn).setOnClickListener { MapUtils.navigate(context, siteDetail.name, siteDetail.position) }
+        findViewById<TextView>(R.id.tv_distanceOnlyText)!!.text = if (TextUtils.isEmpty(siteDetail.distance)) MapUtils.formatDistance(siteDetail.position) else siteDetail.distance + "KM"
+        findViewById<DrawableTextView>(R.id.tv_navigateBtn)!!.setOnClickListener { MapUtils.navigate(context, siteDetail.name, siteDetail.position) }
         (findViewById<View>(R.id.tv_oriCurrentPrice) as TextView).text = siteDetail.currentPeriodPrice
         when (siteDetail.showType) {
             0 -> {
@@ -195,16 +195,16 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
         }
         (findViewById<View>(R.id.tv_price_rule_outer) as TextView).setOnClickListener { BottomBillingRulesDialog.start(context, siteDetail.id) }
         (findViewById<View>(R.id.rl_see_more_tags) as RelativeLayout).visibility = if (siteDetail.tags == null || siteDetail.tags!!.isEmpty()) View.GONE else View.VISIBLE
-        TagViewUtils.showTags((findViewById<View>(R.id.fl_tags) as FlexboxLayout), siteDetail.tags, false)
+        TagsHelper.setTags((findViewById<View>(R.id.fl_tags) as FlexboxLayout), siteDetail.tags, false)
         // Stored only after the request succeeds; until then the header click listeners that read
         // siteDetail!!.id would throw, and showError() resets it to null again.
         this.siteDetail = siteDetail
-        findViewById<TextView>(R.id.matching_tips).setText(siteDetail.usedCountDesc)
-        findViewById<RecyclerView>(R.id.rcv_matching).layoutManager = GridLayoutManager(context, 2)
-        findViewById<RecyclerView>(R.id.rcv_matching).adapter = adapter
+        findViewById<TextView>(R.id.matching_tips)!!.setText(siteDetail.usedCountDesc)
+        findViewById<RecyclerView>(R.id.rcv_matching)!!.layoutManager = GridLayoutManager(context, 2)
+        findViewById<RecyclerView>(R.id.rcv_matching)!!.adapter = adapter
         initStoreList()
         adapter.setOnItemClickListener { (findViewById<View>(R.id.rl_topInfoContainer) as RelativeLayout).performClick() }
-        val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)
+        val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
         // Adds the same listener object on every successful load; the tree observer holds it until
         // onDetachedFromWindow removes it.
         rl_topSiteDetailContainer.viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
@@ -232,7 +232,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
             }
         }
         if (CommonUtils.isEmpty(list)) {
-            adapter.add()
+            adapter.clearData()
             (findViewById<View>(R.id.iv_arrow) as ImageView).visibility = View.INVISIBLE
             (findViewById<View>(R.id.ll_matching) as LinearLayout).visibility = View.GONE
         } else {
@@ -277,7 +277,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
      * getSiteDetailSuccess(); without this the bus keeps a reference to the detached view.
      */
     override fun onDetachedFromWindow() {
-        val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)
+        val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
         rl_topSiteDetailContainer.viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
         presenter.detachView()
         EventBus.getDefault().unregister(this)
@@ -384,14 +384,14 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
                     if (openStatus != OpenStatusEnum.MIDDLE && bottomSheet.height >= context.resources.getDimensionPixelSize(R.dimen.dp_250)) {
                         listener?.onOpenStatusChange(OpenStatusEnum.MIDDLE)
                         openStatus = OpenStatusEnum.MIDDLE
-                        findViewById<ImageView>(R.id.iv_arrow).setBackgroundResource(0)
+                        findViewById<ImageView>(R.id.iv_arrow)!!.setBackgroundResource(0)
                     }
                 } else if (bottomSheet.height >= context.resources.getDimensionPixelSize(R.dimen.dp_250)) {
                     // DOWN has no repeat guard, so it is reported on every slide event in this
                     // range.
                     openStatus = OpenStatusEnum.DOWN
                     listener?.onOpenStatusChange(OpenStatusEnum.DOWN)
-                    findViewById<ImageView>(R.id.iv_arrow).setBackgroundResource(R.drawable.arrow_up_big_999999)
+                    findViewById<ImageView>(R.id.iv_arrow)!!.setBackgroundResource(R.drawable.arrow_up_big_999999)
                 }
             }
         })
