@@ -73,6 +73,7 @@ public class BackendStub {
         WalletRoutes.install(this);
         OrderRoutes.install(this);
         EnterpriseRoutes.install(this);
+        MapRoutes.install(this);
         server.start();
     }
 
