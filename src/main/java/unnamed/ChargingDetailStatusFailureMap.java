@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ralrevia.evcs.base.menum.ChargingDetailStatusEnum;
+import kotlin.Metadata;
 
 // Ordinal lookup table for when-expressions over ChargingDetailStatusEnum.
 @Metadata(mv = {1, 1, 11}, bv = {1, 0, 2}, k = 3)

@@ -17,7 +17,7 @@ class ChargingPreHandlerDialog(context: Context, val listener: OnListener? = nul
 
     init {
         setContentView(R.layout.dialog_charging_pre_handler)
-        setDialogSize(
+        setSize(
                 context.resources.getDimension(R.dimen.dp_170).toInt(),
                 context.resources.getDimension(R.dimen.dp_130).toInt()
         )

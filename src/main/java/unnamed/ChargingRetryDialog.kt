@@ -32,7 +32,7 @@ class ChargingRetryDialog(context: Context, private val headId: Long, private va
 
     init {
         setContentView(R.layout.dialog_charging_retry)
-        setDialogScale(1f, 1f)
+        setSizeRatio(1f, 1f)
         setCancelable(false)
     }
 
@@ -59,7 +59,7 @@ class ChargingRetryDialog(context: Context, private val headId: Long, private va
                         // dialog open and stop scheduling retries.
                         if (it.data.status == 0) {
                             // 通知该枪头启动充电成功
-                            EventBusManager.getDefault().post(ChargingStartEvent(headId))
+                            EventBusManager.getDefault().post(ChargingStartedEvent(headId))
                             dismiss()
                             handler.removeMessages(MSG_RETRY)
                             listener.onChargingSuccess(it.data.brId)

@@ -489,7 +489,7 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
     }
 
     @Override
-    public final void onCallbackClick(int _internalCallbackNumber, android.view.View sourceView) {
+    public final void onClick(int _internalCallbackNumber, android.view.View sourceView) {
         // siteDetail is read at click time, so a click uses the latest value. With no siteDetail
         // set, both callbacks do nothing.
         switch (_internalCallbackNumber) {

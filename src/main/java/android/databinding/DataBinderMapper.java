@@ -15,9 +15,11 @@ import unnamed.ItemChargerHeadBinding;
 import unnamed.ItemSiteListBinding;
 import unnamed.LayoutSiteCurrentPriceBinding;
 import unnamed.MapNavigationItemBinding;
+import unnamed.QrCodeBinding;
 import unnamed.TitleBarBinding;
 import unnamed.ViewRefreshRecyclerviewBinding;
 import unnamed.ViewSearchBinding;
+import unnamed.WaitChargingBinding;
 
 /**
  * Supplied by the app for data binding library 1.3.x, which instantiates it: one branch per layout
@@ -61,6 +63,10 @@ class DataBinderMapper {
                 return layoutId == R.layout.layout_site_current_price ? new LayoutSiteCurrentPriceBinding(bindingComponent, view) : null;
             case "layout/activity_settings_0":
                 return layoutId == R.layout.activity_settings ? new ActivitySettingsBinding(bindingComponent, view) : null;
+            case "layout/activity_qr_code_0":
+                return layoutId == R.layout.activity_qr_code ? new QrCodeBinding(bindingComponent, view) : null;
+            case "layout/activity_wait_charging_0":
+                return layoutId == R.layout.activity_wait_charging ? new WaitChargingBinding(bindingComponent, view) : null;
             default:
                 return null;
         }
@@ -101,6 +107,10 @@ class DataBinderMapper {
                 return R.layout.layout_site_current_price;
             case "layout/activity_settings_0":
                 return R.layout.activity_settings;
+            case "layout/activity_qr_code_0":
+                return R.layout.activity_qr_code;
+            case "layout/activity_wait_charging_0":
+                return R.layout.activity_wait_charging;
             default:
                 return 0;
         }

@@ -5,6 +5,9 @@ import unnamed.ChargingListContract
 import com.ralrevia.evcs.http.request.MyOrderBillsReq
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
+import unnamed.ChargingRepository
+import unnamed.RxSchedulers
+import unnamed.addTo
 
 /**
  * Presenter for the charging order list, with stopping a session from the list.

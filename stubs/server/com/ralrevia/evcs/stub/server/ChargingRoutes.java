@@ -1,4 +1,4 @@
-// Stand-in routes for charging: gun status, start, live detail and stop of a charging order; answered from State.
+// Stand-in routes for charging: QR parsing, pre-start info, gun status, Alipay pre-authorization, start, live detail and stop of a charging order; answered from State.
 package com.ralrevia.evcs.stub.server;
 
 import com.google.gson.JsonArray;
@@ -41,13 +41,29 @@ final class ChargingRoutes {
                     data.addProperty("message", "您有未支付的订单，请先支付");
                     return BackendStub.ok(data);
                 }
-                if (req.user.wallet == null || req.user.wallet.balance <= 0) {
+                JsonElement type = req.body.get("walletType");
+                boolean enterprise = type != null && !type.isJsonNull() && "ENTERPRISE".equals(type.getAsString());
+                JsonElement orderId = req.body.get("orderId");
+                boolean alipay = orderId != null && !orderId.isJsonNull();
+                if (enterprise && (req.user.enterprise == null || req.user.enterprise.walletId != req.body.get("walletId").getAsLong())) {
+                    return BackendStub.fail("UPDATE", "企业账户信息已变更，请重新选择支付钱包");
+                }
+                if (alipay && !state.alipayAuths.remove(orderId.getAsLong())) {
+                    return BackendStub.fail("AUTH_ERROR", "支付宝授权无效，请重新授权");
+                }
+                boolean paid = enterprise && !"CUSTOMER".equals(str(req.body, "payment"))
+                        ? req.user.enterprise.balance > 0
+                        : alipay || (req.user.wallet != null && req.user.wallet.balance > 0);
+                if (!paid) {
                     data.addProperty("status", 2);
-                    data.addProperty("message", "钱包余额不足，请先充值");
+                    data.addProperty("message", enterprise ? "企业账户余额不足，请联系企业管理员" : "钱包余额不足，请先充值");
                     return BackendStub.ok(data);
                 }
+                if ("OFFLINE".equals(head.status)) {
+                    return BackendStub.fail("RETRY", "电桩通信超时");
+                }
                 if (!"FREE".equals(head.status) && !"LINKED".equals(head.status)) {
-                    return BackendStub.fail("HEAD_BUSY", "充电枪当前不可用");
+                    return BackendStub.fail("APP_TIPS", "该终端正在使用中，请更换其他终端");
                 }
                 State.Site site = site(state, head.id);
                 State.Price price = currentPrice(site.prices);
@@ -57,8 +73,7 @@ final class ChargingRoutes {
                 order.siteId = site.id;
                 order.headId = head.id;
                 order.walletId = req.body.get("walletId").getAsLong();
-                JsonElement type = req.body.get("walletType");
-                order.walletType = type == null || type.isJsonNull() ? "CUSTOMER" : type.getAsString();
+                order.walletType = enterprise ? "ENTERPRISE" : "CUSTOMER";
                 order.price = price.elec + price.service;
                 order.power = head.power;
                 order.startMillis = System.currentTimeMillis();
@@ -68,6 +83,78 @@ final class ChargingRoutes {
                 data.addProperty("status", 0);
                 data.addProperty("brId", order.id);
                 data.addProperty("message", "开始充电");
+                return BackendStub.ok(data);
+            }
+        });
+
+        stub.route("POST", "public/v1/charging/parse_qr", req -> {
+            String content = str(req.body, "content");
+            if (content != null && content.startsWith(HEAD_QR_PREFIX)) {
+                State.Head head = headByCode(state, content.substring(HEAD_QR_PREFIX.length()));
+                if (head != null) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("headId", head.id);
+                    return BackendStub.ok(data);
+                }
+            }
+            return BackendStub.fail("QR_INVALID", "无法识别的二维码，请扫描充电桩上的二维码");
+        });
+
+        stub.route("POST", "v1/charging/before_start_info", req -> {
+            synchronized (state) {
+                JsonElement id = req.body.get("headId");
+                State.Head head = id != null && !id.isJsonNull() ? head(state, id.getAsLong()) : headByCode(state, str(req.body, "headCode"));
+                if (head == null) return BackendStub.fail("NOT_FOUND", "终端不存在，请检查终端编号");
+                State.Site site = site(state, head.id);
+                JsonObject s = new JsonObject();
+                s.addProperty("id", site.id);
+                s.addProperty("name", site.name);
+                s.addProperty("address", site.address);
+                JsonArray phones = new JsonArray();
+                if (site.phones != null) site.phones.forEach(phones::add);
+                s.add("phoneNos", phones);
+                State.Price price = currentPrice(site.prices);
+                s.addProperty("currentPeriodPrice", yuan(price.elec + price.service));
+                s.addProperty("currentPeriod", price.start + "-" + price.end);
+                if (site.personPrices != null) {
+                    State.Price personal = currentPrice(site.personPrices);
+                    s.addProperty("personPrice", yuan(personal.elec + personal.service));
+                }
+                JsonObject h = new JsonObject();
+                h.addProperty("id", head.id);
+                h.addProperty("headName", head.name);
+                h.addProperty("headCode", head.code);
+                h.addProperty("kw", head.power + "kW");
+                h.addProperty("nationalStandard", head.standard);
+                h.addProperty("type", "FAST".equals(head.type) ? 0 : 1);
+                h.addProperty("status", head.status);
+                JsonObject data = new JsonObject();
+                data.add("site", s);
+                data.add("header", h);
+                return BackendStub.ok(data);
+            }
+        });
+
+        stub.route("POST", "v1/charging/alipay_advance_sale", req -> {
+            synchronized (state) {
+                State.Head head = head(state, req.body.get("headId").getAsLong());
+                if (head == null) return BackendStub.fail("NOT_FOUND", "充电枪不存在");
+                JsonObject data = new JsonObject();
+                JsonArray unpaid = new JsonArray();
+                for (State.ChargingOrder o : state.chargingOrders) {
+                    if (o.uid == req.user.uid && "UNPAID".equals(o.status)) unpaid.add(o.id);
+                }
+                if (unpaid.size() > 0) {
+                    data.addProperty("status", 1);
+                    data.add("unPaidBrIds", unpaid);
+                    data.addProperty("message", "您有未支付的订单，请先支付");
+                    return BackendStub.ok(data);
+                }
+                long orderNum = state.nextId();
+                state.alipayAuths.add(orderNum);
+                data.addProperty("status", 0);
+                data.addProperty("orderNum", orderNum);
+                data.addProperty("aliPayKey", "out_order_no=" + orderNum + "&head_id=" + head.id);
                 return BackendStub.ok(data);
             }
         });
@@ -110,6 +197,23 @@ final class ChargingRoutes {
                 return BackendStub.ok(true);
             }
         });
+    }
+
+    private static final String HEAD_QR_PREFIX = "thor1://head/";
+
+    private static State.Head headByCode(State state, String code) {
+        for (State.Site site : state.sites) {
+            if (site.heads == null) continue;
+            for (State.Head head : site.heads) {
+                if (head.code.equals(code)) return head;
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject body, String name) {
+        JsonElement e = body.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** Energy is the head's power over the elapsed time; the amount is that energy at the order's price per kWh. */

@@ -347,4 +347,7 @@ public class State {
     }
 
     public transient List<ChargingOrder> chargingOrders = new ArrayList<>();
+
+    /** Alipay pre-authorization order numbers handed out and not yet used to start charging. */
+    public transient java.util.Set<Long> alipayAuths = new java.util.HashSet<>();
 }

@@ -76,10 +76,10 @@ class ChargingDetailActivity : EvcsBaseActivity(), ChargingDetailContract.View {
         mPresenter.setView(this)
         billingId = intent.getLongExtra("charging_id", -1)
         val dimen = resources.getDimension(R.dimen.dp_17)
-        cv_titleBarView.addRightImage(R.drawable.ic_question, dimen, dimen, View.OnClickListener {
+        cv_titleBarView.addRightIcon(R.drawable.ic_question, dimen, dimen, View.OnClickListener {
             UserAgreementHelper.show(this)
         })
-        cv_titleBarView.addRightImage(R.drawable.ic_call, dimen, dimen, View.OnClickListener {
+        cv_titleBarView.addRightIcon(R.drawable.ic_call, dimen, dimen, View.OnClickListener {
             PermissionDialogs.showCallDialog(this, mPhones)
         })
 
@@ -142,7 +142,7 @@ class ChargingDetailActivity : EvcsBaseActivity(), ChargingDetailContract.View {
         if (mPhones.isEmpty()) {
             mPhones.addAll(detail.servicePhoneNos)
         }
-        detail.status?.run {
+        detail.status?.apply {
             when (this) {
                 // Before real charging starts, the tiles show placeholders instead of numbers.
                 ChargingDetailStatusEnum.PREHEATING -> {//预充中

@@ -26,7 +26,7 @@ import unnamed.CommonDialog
 import android.databinding.DataBindingUtil
 import unnamed.EnvironmentManager
 import unnamed.FlashlightHelper
-import unnamed.GlideEngine
+import com.zhihu.matisse.engine.impl.GlideEngine
 import top.zibin.luban.Luban
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -210,7 +210,7 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
     }
 
     private fun handlerChargerHeadQrCode(headId: Long? = null, headCode: String? = null) {
-        ChargingPreHandlerDialog(context = this, onListener = object : ChargingPreHandlerDialog.OnListener {
+        ChargingPreHandlerDialog(context = this, listener = object : ChargingPreHandlerDialog.OnListener {
             override fun onSuccess() {
                 finish()
             }

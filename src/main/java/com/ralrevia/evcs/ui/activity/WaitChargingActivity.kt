@@ -45,7 +45,7 @@ import com.ralrevia.evcs.presenter.StartChargingPresenter
 import com.tbruyelle.rxpermissions2.RxPermissions
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.ActivityWaitChargingBinding
+import unnamed.WaitChargingBinding
 import unnamed.AppUtils
 import unnamed.ChargingRetryDialog
 import unnamed.ChargingStartedEvent
@@ -86,7 +86,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
 
     private lateinit var siteDetail: SiteDetail
     private lateinit var chargerHead: ChargerHead
-    private lateinit var binding: ActivityWaitChargingBinding
+    private lateinit var binding: WaitChargingBinding
 
     private var locationClient: AMapLocationClient? = null
     private var locationOption: AMapLocationClientOption? = null
@@ -124,8 +124,8 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_wait_charging)
-        siteDetail = intent.getParcelableExtra(INTENT_KEY_SITE_DETAIL)
-        chargerHead = intent.getParcelableExtra(INTENT_KEY_CHARGER_HEAD)
+        siteDetail = intent.getParcelableExtra(INTENT_KEY_SITE_DETAIL)!!
+        chargerHead = intent.getParcelableExtra(INTENT_KEY_CHARGER_HEAD)!!
 
         // Must run first: walletType, walletId, initViews and onResume all read currentPayType.
         initCurrentPayType()
@@ -196,7 +196,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
         binding.siteDetail = siteDetail
         binding.priceVisible = !shouldEnterprisePay()
         binding.chargerHead = chargerHead
-        findViewById<SelectorButton>(R.id.btn_charging).setOnClickListener {
+        findViewById<SelectorButton>(R.id.btn_charging)!!.setOnClickListener {
             if (UserSession.isLogin()) {
                 requestPermissions()
             } else {
@@ -208,54 +208,54 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
         if (shouldShowEnterprise()) {
             // 展示VIP价格
             if (!TextUtils.isEmpty(siteDetail.entPrice)) {
-                findViewById<TextView>(R.id.tv_oriCurrentPrice).text = siteDetail.entPrice
-                findViewById<TextView>(R.id.tv_old_currentPrice).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_old_currentPrice).text = "原价 ${siteDetail.currentPeriodPrice}/度"
-                findViewById<TextView>(R.id.tv_old_currentPrice).paintFlags = findViewById<TextView>(R.id.tv_old_currentPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                findViewById<TextView>(R.id.iv_type).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.iv_type).setBackgroundResource(R.drawable.ic_enterprise_price)
+                findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = siteDetail.entPrice
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.text = "原价 ${siteDetail.currentPeriodPrice}/度"
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags = findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                findViewById<TextView>(R.id.iv_type)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.iv_type)!!.setBackgroundResource(R.drawable.ic_enterprise_price)
             } else {
-                findViewById<TextView>(R.id.tv_oriCurrentPrice).text = siteDetail.currentPeriodPrice
-                findViewById<TextView>(R.id.tv_old_currentPrice).visibility = View.GONE
-                findViewById<TextView>(R.id.iv_type).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = siteDetail.currentPeriodPrice
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.iv_type)!!.visibility = View.GONE
             }
         } else {
             // 展示普通价格
             if (!TextUtils.isEmpty(siteDetail.personPrice)) {
-                findViewById<TextView>(R.id.tv_oriCurrentPrice).text = siteDetail.personPrice
-                findViewById<TextView>(R.id.tv_old_currentPrice).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_old_currentPrice).text = "原价 ${siteDetail.currentPeriodPrice}/度"
-                findViewById<TextView>(R.id.tv_old_currentPrice).paintFlags = (findViewById<TextView>(R.id.tv_old_currentPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
-                findViewById<TextView>(R.id.iv_type).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.iv_type).setBackgroundResource(R.drawable.ic_personal_price)
+                findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = siteDetail.personPrice
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.text = "原价 ${siteDetail.currentPeriodPrice}/度"
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags = (findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
+                findViewById<TextView>(R.id.iv_type)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.iv_type)!!.setBackgroundResource(R.drawable.ic_personal_price)
             } else {
-                findViewById<TextView>(R.id.tv_oriCurrentPrice).text = siteDetail.currentPeriodPrice
-                findViewById<TextView>(R.id.tv_old_currentPrice).visibility = View.GONE
-                findViewById<TextView>(R.id.iv_type).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = siteDetail.currentPeriodPrice
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.iv_type)!!.visibility = View.GONE
             }
         }
-        findViewById<LinearLayout>(R.id.ll_personal_charge).visibility = if (shouldEnterprisePay()) View.GONE else View.VISIBLE
-        findViewById<LinearLayout>(R.id.ll_enterprise_pay_tip).visibility = if (shouldShowEnterpriseTips()) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.ll_personal_charge)!!.visibility = if (shouldEnterprisePay()) View.GONE else View.VISIBLE
+        findViewById<LinearLayout>(R.id.ll_enterprise_pay_tip)!!.visibility = if (shouldShowEnterpriseTips()) View.VISIBLE else View.GONE
 
         when (currentPayType) {
             ENTERPRISE_ENTERPRISE_PAY -> {
-                findViewById<TextView>(R.id.dtv_enterprise_pay).text = "本次企业充电使用企业账户支付"
+                findViewById<TextView>(R.id.dtv_enterprise_pay)!!.text = "本次企业充电使用企业账户支付"
             }
             ENTERPRISE_CUSTOMER_PAY -> {
-                findViewById<TextView>(R.id.dtv_enterprise_pay).text = "本次企业充电使用个人支付，详情咨询所在企业管理员"
+                findViewById<TextView>(R.id.dtv_enterprise_pay)!!.text = "本次企业充电使用个人支付，详情咨询所在企业管理员"
             }
             else -> {
-                findViewById<TextView>(R.id.dtv_enterprise_pay).text = if (UserSession.enterpriseType == "COMMON") "本次充电将使用企业账户支付" else "本次充电将使用额度支付"
+                findViewById<TextView>(R.id.dtv_enterprise_pay)!!.text = if (UserSession.enterpriseType == "COMMON") "本次充电将使用企业账户支付" else "本次充电将使用额度支付"
             }
         }
 
-        findViewById<RelativeLayout>(R.id.rl_balance).setOnClickListener {
-            findViewById<AppCompatCheckBox>(R.id.cb_balance).isChecked = true
-            findViewById<AppCompatCheckBox>(R.id.cb_alipay).isChecked = false
+        findViewById<RelativeLayout>(R.id.rl_balance)!!.setOnClickListener {
+            findViewById<AppCompatCheckBox>(R.id.cb_balance)!!.isChecked = true
+            findViewById<AppCompatCheckBox>(R.id.cb_alipay)!!.isChecked = false
         }
-        findViewById<RelativeLayout>(R.id.rl_alipay).setOnClickListener {
-            findViewById<AppCompatCheckBox>(R.id.cb_balance).isChecked = false
-            findViewById<AppCompatCheckBox>(R.id.cb_alipay).isChecked = true
+        findViewById<RelativeLayout>(R.id.rl_alipay)!!.setOnClickListener {
+            findViewById<AppCompatCheckBox>(R.id.cb_balance)!!.isChecked = false
+            findViewById<AppCompatCheckBox>(R.id.cb_alipay)!!.isChecked = true
         }
     }
 
@@ -272,7 +272,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
         } else {
             // Alipay pre-authorisation goes through aliPayAdvanceSale first. The start request is
             // sent later from authHandler, once authorisation succeeds.
-            if (findViewById<AppCompatCheckBox>(R.id.cb_alipay).isChecked) {
+            if (findViewById<AppCompatCheckBox>(R.id.cb_alipay)!!.isChecked) {
                 presenter.aliPayAdvanceSale(AlipaySaccreditReq(chargerHead.id, payment))
             } else {
                 // Balance and threshold are in cents and only loaded when shouldEnterprisePay() is
@@ -335,7 +335,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
                 })
                 .setPositiveButton("去充值", object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, i: Int) {
-                        RechargeActivity.start(this@WaitChargingActivity, findViewById<TextView>(R.id.tv_balance).text.toString())
+                        RechargeActivity.start(this@WaitChargingActivity, findViewById<TextView>(R.id.tv_balance)!!.text.toString())
                         di.dismiss()
                     }
                 })
@@ -348,7 +348,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
                 .setNegativeButton("取消", DialogInterface.OnClickListener { di, _ -> di.dismiss() })
                 .setPositiveButton("去充值", object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, i: Int) {
-                        RechargeActivity.start(this@WaitChargingActivity, findViewById<TextView>(R.id.tv_balance).text.toString())
+                        RechargeActivity.start(this@WaitChargingActivity, findViewById<TextView>(R.id.tv_balance)!!.text.toString())
                         di.dismiss()
                     }
                 })
@@ -504,11 +504,11 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
 
     override fun startChargingIsTips(message: String) {
         needShowAnim = false
-        findViewById<TextView>(R.id.tv_statusMsg).text = message
-        findViewById<TextView>(R.id.tv_status).text = "注意"
-        findViewById<LinearLayout>(R.id.ll_personal_charge).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.start_charge_parent).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.can_not_charge).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_statusMsg)!!.text = message
+        findViewById<TextView>(R.id.tv_status)!!.text = "注意"
+        findViewById<LinearLayout>(R.id.ll_personal_charge)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.start_charge_parent)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.can_not_charge)!!.visibility = View.VISIBLE
     }
 
     override fun startOrderCheckIsConfirm(message: String) {
@@ -560,12 +560,12 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
             // The last four characters are the "余额不足" suffix, which gets the warning colour.
             spanStr.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_fd6692)), spanStr.length - 4,
                     spanStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            findViewById<TextView>(R.id.tv_balance).text = spanStr
+            findViewById<TextView>(R.id.tv_balance)!!.text = spanStr
         } else {
-            findViewById<TextView>(R.id.tv_balance).text = "可用余额${balanceString}元"
-            findViewById<TextView>(R.id.tv_balance).setTextColor(ContextCompat.getColor(this, R.color.color_999999))
+            findViewById<TextView>(R.id.tv_balance)!!.text = "可用余额${balanceString}元"
+            findViewById<TextView>(R.id.tv_balance)!!.setTextColor(ContextCompat.getColor(this, R.color.color_999999))
         }
-        findViewById<DrawableTextView>(R.id.tv_recharge).setOnClickListener { // 充值
+        findViewById<DrawableTextView>(R.id.tv_recharge)!!.setOnClickListener { // 充值
             RechargeActivity.start(this@WaitChargingActivity, balanceString)
         }
     }
@@ -581,16 +581,16 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
             // needShowAnim is cleared by startChargingIsTips, so later polls do not overwrite the
             // "注意" status text it sets.
             if(needShowAnim)
-                findViewById<TextView>(R.id.tv_status).setText(R.string.link_car_tips)
-            findViewById<TextView>(R.id.tv_tag).text = response.hint
+                findViewById<TextView>(R.id.tv_status)!!.setText(R.string.link_car_tips)
+            findViewById<TextView>(R.id.tv_tag)!!.text = response.hint
         } else if(TextUtils.equals(response.status, ElectriGunStatusEnum.LINKED)) {
             if(needShowAnim)
-                findViewById<TextView>(R.id.tv_status).setText(R.string.car_link_tips)
-            findViewById<TextView>(R.id.tv_tag).text = response.hint
+                findViewById<TextView>(R.id.tv_status)!!.setText(R.string.car_link_tips)
+            findViewById<TextView>(R.id.tv_tag)!!.text = response.hint
         } else {
             if(needShowAnim)
-                findViewById<TextView>(R.id.tv_status).setText(R.string.link_car_tips)
-            findViewById<TextView>(R.id.tv_tag).text = response.hint
+                findViewById<TextView>(R.id.tv_status)!!.setText(R.string.link_car_tips)
+            findViewById<TextView>(R.id.tv_tag)!!.text = response.hint
         }
     }
 

@@ -52,14 +52,14 @@ class ChargerHeadListFragment : EvcsBaseFragment() {
                                 // opens.
                                 override fun onResult(type: Int) {
                                     UserSession.instance.setChooseEnterpriseWallet(type == 0)
-                                    ChargingPreHandlerDialog(requireActivity()).show(chargerHead.id)
+                                    ChargingPreHandlerDialog(requireActivity()).handle(chargerHead.id)
                                 }
                             })
                         } else {
                             // Without an enterprise wallet the flag is reset, so a choice from an
                             // earlier tap does not carry over.
                             UserSession.instance.setChooseEnterpriseWallet(false)
-                            ChargingPreHandlerDialog(requireActivity()).show(chargerHead.id)
+                            ChargingPreHandlerDialog(requireActivity()).handle(chargerHead.id)
                         }
                     } else {
                         LoginActivity.start(requireContext())
@@ -67,7 +67,7 @@ class ChargerHeadListFragment : EvcsBaseFragment() {
                 }
             }
         }
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView).adapter = mAdapter
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!.setAdapter(mAdapter)
         if (null != heads && heads?.isNotEmpty()!!) {
             val chargerHeads = arrayListOf<ChargerHead>()
             chargerHeads.addAll(0, heads!!)
@@ -76,7 +76,7 @@ class ChargerHeadListFragment : EvcsBaseFragment() {
             // the placeholder never stands alone.
             chargerHeads.add(ChargerHead(-1, "", "", "", "", 0, null, null))
             mAdapter.setData(chargerHeads)
-            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView).scrollToPosition(0)
+            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!.scrollToPosition(0)
         } else {
             mAdapter.clear()
         }
@@ -112,7 +112,7 @@ class ChargerHeadListFragment : EvcsBaseFragment() {
             chargerHeads.addAll(0, list!!)
             chargerHeads.add(ChargerHead(-1, "", "", "", "", 0, null, null))
             mAdapter.setData(chargerHeads)
-            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView).scrollToPosition(0)
+            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!.scrollToPosition(0)
         }
     }
 
@@ -123,7 +123,7 @@ class ChargerHeadListFragment : EvcsBaseFragment() {
         get() = mAdapter.dataSize
 
     fun setEmptyViewTop(topMargin: Int) {
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView).setEmptyViewAlignTop(true, topMargin)
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!.setEmptyViewAlignTop(true, topMargin)
     }
 
     companion object {

@@ -1,0 +1,254 @@
+package com.ralrevia.evcs.charging
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.app.DialogFragment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import cn.bingoogolapple.qrcode.core.QRCodeView
+import com.amap.api.location.AMapLocationClient
+import com.ralrevia.evcs.R
+import com.ralrevia.evcs.base.menum.PaymentEnum
+import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.http.response.responseitem.ChargerHead
+import com.ralrevia.evcs.stub.server.State
+import com.ralrevia.evcs.ui.activity.ChargingDetailActivity
+import com.ralrevia.evcs.ui.activity.LoginActivity
+import com.ralrevia.evcs.ui.activity.MyOrderListActivity
+import com.ralrevia.evcs.ui.activity.OrderBillingActivity
+import com.ralrevia.evcs.ui.activity.QrCodeActivity
+import com.ralrevia.evcs.ui.activity.SiteDetailActivity
+import com.ralrevia.evcs.ui.activity.WaitChargingActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import unnamed.UserSession
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ChargingTest {
+
+    private val state get() = Host.backend.state()
+    private val user get() = state.users.first { it.uid == 10001L }
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun logIn() {
+        Host.pointAtBackend()
+        UserSession.setLoginInfo(10001, state.issueToken(user))
+        UserSession.setUserInfo(user.nickname, null, -1, user.wallet.id, "")
+        UserSession.setHasEnterpriseWallet(false)
+        UserSession.setChooseEnterpriseWallet(false)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        AMapLocationClient.setTestLocation(39.99, 116.48, "北京市", "010")
+    }
+
+    /** Ends the orders a test made, so each test finds the heads free and no bill unpaid. */
+    @After
+    fun endOrders() {
+        synchronized(state) {
+            for (o in state.chargingOrders) state.sites.flatMap { it.heads }.first { it.id == o.headId }.status = "FREE"
+            state.chargingOrders.clear()
+        }
+        user.wallet.balance = 15630
+        user.enterprise = null
+        AMapLocationClient.clearTestLocation()
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+            Robolectric.buildActivity(cls, intent).setup().get()
+
+    private fun texts(view: View) = Host.visibleTexts(view)
+
+    private fun dialogTexts() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    private fun views(v: View): List<View> =
+            listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nextStarted(cls: Class<*>): Intent {
+        var intent: Intent? = null
+        Host.idleUntil { intent = shadowOf(app).nextStartedActivity; intent?.component?.className == cls.name }
+        return intent!!
+    }
+
+    private fun toast(text: String) = Host.idleUntil { ShadowToast.getTextOfLatestToast() == text }
+
+    /** The pile code typed on the scan page leads to the confirm page of that gun. */
+    private fun waitCharging(code: String): WaitChargingActivity {
+        val qr = open(QrCodeActivity::class.java)
+        qr.findViewById<EditText>(R.id.et_inputCode).setText(code)
+        qr.findViewById<View>(R.id.btn_code).performClick()
+        val wait = open(WaitChargingActivity::class.java, nextStarted(WaitChargingActivity::class.java))
+        Host.idleUntil { texts(wait.window.decorView).any { it.startsWith("可用余额") } }
+        return wait
+    }
+
+    private fun startCharging(code: String): Long {
+        waitCharging(code).findViewById<View>(R.id.btn_charging).performClick()
+        return nextStarted(ChargingDetailActivity::class.java).getLongExtra("charging_id", -1)
+    }
+
+    /** Opens a site's gun list from its detail page and taps 立即充电 on the first gun. */
+    private fun tapFirstGun(siteId: Long) {
+        val site = open(SiteDetailActivity::class.java, Intent(app, SiteDetailActivity::class.java).putExtra("intent_key_site_id", siteId))
+        var dialog: DialogFragment? = null
+        Host.idleUntil {
+            site.findViewById<View>(R.id.rl_charging_info).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            dialog = site.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()
+            dialog != null
+        }
+        var buttons = emptyList<TextView>()
+        Host.idleUntil {
+            buttons = views(dialog!!.dialog!!.window!!.decorView).filterIsInstance<TextView>().filter { it.text == "立即充电" }
+            buttons.isNotEmpty()
+        }
+        buttons.first().performClick()
+    }
+
+    // CH1
+    @Test
+    fun scanStartsChargingOfThatGun() {
+        val qr = open(QrCodeActivity::class.java)
+        assertTrue(qr.findViewById<QRCodeView>(R.id.cv_zXingView).deliverScanResult("thor1://head/028003011"))
+        val intent = nextStarted(WaitChargingActivity::class.java)
+        assertEquals(100301L, intent.getParcelableExtra<ChargerHead>("intent_key_charger_head")!!.id)
+        val wait = open(WaitChargingActivity::class.java, intent)
+        assertTrue(texts(wait.window.decorView).contains("望京SOHO地下停车场充电站"))
+    }
+
+    // CH2
+    @Test
+    fun gunListOpensTheConfirmPage() {
+        tapFirstGun(1003)
+        assertEquals(100301L, nextStarted(WaitChargingActivity::class.java).getParcelableExtra<ChargerHead>("intent_key_charger_head")!!.id)
+    }
+
+    // CH3
+    @Test
+    fun confirmStartsAPersonalSession() {
+        val id = startCharging("028003011")
+        val order = state.chargingOrders.single()
+        assertEquals(id, order.id)
+        assertEquals(100301L, order.headId)
+        assertEquals("CUSTOMER", order.walletType)
+        assertEquals("CHARGING", state.sites.flatMap { it.heads }.first { it.id == 100301L }.status)
+    }
+
+    // CH4
+    @Test
+    fun detailShowsTheRunningSession() {
+        val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", startCharging("028003011")))
+        Host.idleUntil { texts(detail.window.decorView).containsAll(listOf("<1度", "功率90KW")) }
+    }
+
+    // CH5
+    @Test
+    fun stopEndsTheSessionAndOpensTheBill() {
+        val id = startCharging("028003011")
+        val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", id))
+        detail.findViewById<View>(R.id.tv_stop_charge).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals(id, nextStarted(OrderBillingActivity::class.java).getLongExtra("charging_id", -1))
+        assertEquals("UNPAID", state.chargingOrders.single().status)
+    }
+
+    // CH6
+    @Test
+    fun listShowsSessionsInProgressAndStopsOne() {
+        startCharging("028003011")
+        val list = open(MyOrderListActivity::class.java)
+        Host.idleUntil { texts(list.window.decorView).any { it.startsWith("已充电量") } }
+        views(list.window.decorView).first { it.id == R.id.tv_stop }.performClick()
+        Host.idleUntil { texts(list.window.decorView).contains("暂无充电中的订单") }
+        assertEquals("UNPAID", state.chargingOrders.single().status)
+    }
+
+    // EN5
+    @Test
+    fun enterpriseWalletPaysTheSession() {
+        user.enterprise = State.Enterprise().apply { walletId = 40001; name = "成都出行科技有限公司"; balance = 100000 }
+        UserSession.setUserInfo(user.nickname, user.enterprise.name, 40001, user.wallet.id, "")
+        UserSession.setHasEnterpriseWallet(true)
+        UserSession.setEnterpriseType("COMMON")
+        UserSession.setPayment(PaymentEnum.ENTERPRISE)
+        tapFirstGun(1003)
+        ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(0) }
+        val wait = open(WaitChargingActivity::class.java, nextStarted(WaitChargingActivity::class.java))
+        assertTrue(texts(wait.window.decorView).contains("本次企业充电使用企业账户支付"))
+        wait.findViewById<View>(R.id.btn_charging).performClick()
+        nextStarted(ChargingDetailActivity::class.java)
+        assertEquals(40001L, state.chargingOrders.single().walletId)
+        assertEquals("ENTERPRISE", state.chargingOrders.single().walletType)
+    }
+
+    // CH1 errors: the server can't read the code; the server can't be reached
+    @Test
+    fun unreadableCodeShowsAToastAndScanningGoesOn() {
+        val scanner = open(QrCodeActivity::class.java).findViewById<QRCodeView>(R.id.cv_zXingView)
+        scanner.deliverScanResult("https://example.com/not-a-pile")
+        toast("无法识别的二维码，请扫描充电桩上的二维码")
+        Host.pointAtBackend("http://127.0.0.1:1/")
+        assertTrue(scanner.deliverScanResult("thor1://head/028003011"))
+        toast("扫码失败，请重试")
+    }
+
+    // CH2 error: logged out, the gun list sends to login
+    @Test
+    fun loggedOutGunTapOpensLogin() {
+        UserSession.logout()
+        tapFirstGun(1003)
+        nextStarted(LoginActivity::class.java)
+    }
+
+    // CH3 errors: empty wallet; gun in use; pile not answering, retried five times
+    @Test
+    fun emptyWalletBusyGunAndSilentPile() {
+        user.wallet.balance = 0
+        val wait = waitCharging("028003011")
+        wait.findViewById<View>(R.id.btn_charging).performClick()
+        Host.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("钱包余额不足，不能开启充电") }
+        user.wallet.balance = 15630
+
+        val busy = waitCharging("028001012")
+        busy.findViewById<View>(R.id.btn_charging).performClick()
+        Host.idleUntil { texts(busy.window.decorView).contains("该终端正在使用中，请更换其他终端") }
+
+        val silent = waitCharging("010004011")
+        silent.findViewById<View>(R.id.btn_charging).performClick()
+        Host.idleUntil { dialogTexts().contains("正在连接1/5") }
+        repeat(5) {
+            val before = Host.backend.requests().count { it == "POST v1/charging/start" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            Host.idleUntil { Host.backend.requests().count { it == "POST v1/charging/start" } > before }
+        }
+        Host.idleUntil { dialogTexts().contains("与电桩通信异常，是否充电成功请以电桩显示为准") }
+        assertTrue(state.chargingOrders.isEmpty())
+    }
+
+    // CH5 error: the stop request fails
+    @Test
+    fun failedStopShowsAToast() {
+        val id = startCharging("028003011")
+        val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", id))
+        detail.findViewById<View>(R.id.tv_stop_charge).performClick()
+        Host.pointAtBackend("http://127.0.0.1:1/")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        toast("结束充电失败，请重试")
+        assertEquals("CHARGING", state.chargingOrders.single().status)
+    }
+}
