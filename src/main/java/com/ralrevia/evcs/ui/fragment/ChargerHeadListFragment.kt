@@ -37,7 +37,7 @@ class ChargerHeadListFragment : EvcsBaseFragment() {
     }
 
     override fun initViews() {
-        val refreshRecyclerView = requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)
+        val refreshRecyclerView = requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!
         // Rows come only from callers, so pull-to-refresh is turned off.
         refreshRecyclerView.setPullRefreshEnabled(false)
         mAdapter = object : DataBindingAdapter<ChargerHead, ItemChargerHeadBinding>(context, R.layout.item_charger_head) {
