@@ -71,6 +71,8 @@ public class BackendStub {
         EntryRoutes.install(this);
         ChargingRoutes.install(this);
         WalletRoutes.install(this);
+        OrderRoutes.install(this);
+        EnterpriseRoutes.install(this);
         server.start();
     }
 
