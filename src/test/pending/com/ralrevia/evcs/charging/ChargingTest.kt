@@ -15,7 +15,6 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.menum.PaymentEnum
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.response.responseitem.ChargerHead
-import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.ChargingDetailActivity
 import com.ralrevia.evcs.ui.activity.LoginActivity
 import com.ralrevia.evcs.ui.activity.MyOrderListActivity
@@ -65,7 +64,6 @@ class ChargingTest {
             state.chargingOrders.clear()
         }
         user.wallet.balance = 15630
-        user.enterprise = null
         AMapLocationClient.clearTestLocation()
     }
 
@@ -90,15 +88,15 @@ class ChargingTest {
     /** The pile code typed on the scan page leads to the confirm page of that gun. */
     private fun waitCharging(code: String): WaitChargingActivity {
         val qr = open(QrCodeActivity::class.java)
-        qr.findViewById<EditText>(R.id.et_inputCode).setText(code)
-        qr.findViewById<View>(R.id.btn_code).performClick()
+        qr.findViewById<EditText>(R.id.et_inputCode)!!.setText(code)
+        qr.findViewById<View>(R.id.btn_code)!!.performClick()
         val wait = open(WaitChargingActivity::class.java, nextStarted(WaitChargingActivity::class.java))
         Host.idleUntil { texts(wait.window.decorView).any { it.startsWith("可用余额") } }
         return wait
     }
 
     private fun startCharging(code: String): Long {
-        waitCharging(code).findViewById<View>(R.id.btn_charging).performClick()
+        waitCharging(code).findViewById<View>(R.id.btn_charging)!!.performClick()
         return nextStarted(ChargingDetailActivity::class.java).getLongExtra("charging_id", -1)
     }
 
@@ -107,7 +105,7 @@ class ChargingTest {
         val site = open(SiteDetailActivity::class.java, Intent(app, SiteDetailActivity::class.java).putExtra("intent_key_site_id", siteId))
         var dialog: DialogFragment? = null
         Host.idleUntil {
-            site.findViewById<View>(R.id.rl_charging_info).performClick()
+            site.findViewById<View>(R.id.rl_charging_info)!!.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             dialog = site.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()
             dialog != null
@@ -124,7 +122,7 @@ class ChargingTest {
     @Test
     fun scanStartsChargingOfThatGun() {
         val qr = open(QrCodeActivity::class.java)
-        assertTrue(qr.findViewById<QRCodeView>(R.id.cv_zXingView).deliverScanResult("thor1://head/028003011"))
+        assertTrue(qr.findViewById<QRCodeView>(R.id.cv_zXingView)!!.deliverScanResult("thor1://head/028003011"))
         val intent = nextStarted(WaitChargingActivity::class.java)
         assertEquals(100301L, intent.getParcelableExtra<ChargerHead>("intent_key_charger_head")!!.id)
         val wait = open(WaitChargingActivity::class.java, intent)
@@ -161,8 +159,8 @@ class ChargingTest {
     fun stopEndsTheSessionAndOpensTheBill() {
         val id = startCharging("028003011")
         val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", id))
-        detail.findViewById<View>(R.id.tv_stop_charge).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        detail.findViewById<View>(R.id.tv_stop_charge)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive)!!.performClick()
         assertEquals(id, nextStarted(OrderBillingActivity::class.java).getLongExtra("charging_id", -1))
         assertEquals("UNPAID", state.chargingOrders.single().status)
     }
@@ -181,8 +179,9 @@ class ChargingTest {
     // EN5
     @Test
     fun enterpriseWalletPaysTheSession() {
-        user.enterprise = State.Enterprise().apply { walletId = 40001; name = "成都出行科技有限公司"; balance = 100000 }
-        UserSession.setUserInfo(user.nickname, user.enterprise.name, 40001, user.wallet.id, "")
+        val member = state.users.first { it.uid == 10002L }
+        UserSession.setLoginInfo(member.uid, state.issueToken(member))
+        UserSession.setUserInfo(member.nickname, member.enterprise.name, member.enterprise.walletId, member.wallet.id, "")
         UserSession.setHasEnterpriseWallet(true)
         UserSession.setEnterpriseType("COMMON")
         UserSession.setPayment(PaymentEnum.ENTERPRISE)
@@ -190,9 +189,9 @@ class ChargingTest {
         ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(0) }
         val wait = open(WaitChargingActivity::class.java, nextStarted(WaitChargingActivity::class.java))
         assertTrue(texts(wait.window.decorView).contains("本次企业充电使用企业账户支付"))
-        wait.findViewById<View>(R.id.btn_charging).performClick()
+        wait.findViewById<View>(R.id.btn_charging)!!.performClick()
         nextStarted(ChargingDetailActivity::class.java)
-        assertEquals(40001L, state.chargingOrders.single().walletId)
+        assertEquals(20002L, state.chargingOrders.single().walletId)
         assertEquals("ENTERPRISE", state.chargingOrders.single().walletType)
     }
 
@@ -220,16 +219,16 @@ class ChargingTest {
     fun emptyWalletBusyGunAndSilentPile() {
         user.wallet.balance = 0
         val wait = waitCharging("028003011")
-        wait.findViewById<View>(R.id.btn_charging).performClick()
+        wait.findViewById<View>(R.id.btn_charging)!!.performClick()
         Host.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("钱包余额不足，不能开启充电") }
         user.wallet.balance = 15630
 
         val busy = waitCharging("028001012")
-        busy.findViewById<View>(R.id.btn_charging).performClick()
+        busy.findViewById<View>(R.id.btn_charging)!!.performClick()
         Host.idleUntil { texts(busy.window.decorView).contains("该终端正在使用中，请更换其他终端") }
 
         val silent = waitCharging("010004011")
-        silent.findViewById<View>(R.id.btn_charging).performClick()
+        silent.findViewById<View>(R.id.btn_charging)!!.performClick()
         Host.idleUntil { dialogTexts().contains("正在连接1/5") }
         repeat(5) {
             val before = Host.backend.requests().count { it == "POST v1/charging/start" }
@@ -245,9 +244,9 @@ class ChargingTest {
     fun failedStopShowsAToast() {
         val id = startCharging("028003011")
         val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", id))
-        detail.findViewById<View>(R.id.tv_stop_charge).performClick()
+        detail.findViewById<View>(R.id.tv_stop_charge)!!.performClick()
         Host.pointAtBackend("http://127.0.0.1:1/")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive)!!.performClick()
         toast("结束充电失败，请重试")
         assertEquals("CHARGING", state.chargingOrders.single().status)
     }
