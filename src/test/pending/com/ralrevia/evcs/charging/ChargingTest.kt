@@ -198,7 +198,7 @@ class ChargingTest {
     // CH1 errors: the server can't read the code; the server can't be reached
     @Test
     fun unreadableCodeShowsAToastAndScanningGoesOn() {
-        val scanner = open(QrCodeActivity::class.java).findViewById<QRCodeView>(R.id.cv_zXingView)
+        val scanner = open(QrCodeActivity::class.java).findViewById<QRCodeView>(R.id.cv_zXingView)!!
         scanner.deliverScanResult("https://example.com/not-a-pile")
         toast("无法识别的二维码，请扫描充电桩上的二维码")
         Host.pointAtBackend("http://127.0.0.1:1/")
