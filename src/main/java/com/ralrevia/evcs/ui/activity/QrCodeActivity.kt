@@ -78,7 +78,7 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
     }
 
     override fun initViews() {
-        setStatusBarColor(Color.BLACK)
+        setStatusBarColor(android.R.color.black)
 
         mPresenter.setView(this)
 
