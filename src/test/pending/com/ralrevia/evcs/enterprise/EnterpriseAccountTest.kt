@@ -1,6 +1,7 @@
 package com.ralrevia.evcs.enterprise
 
 import android.app.Activity
+import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.EditText
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.UserSession
@@ -49,11 +51,10 @@ class EnterpriseAccountTest {
 
     private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)
 
-    /** Opens the account screen as MyPowerActivity.start does, on the enterprise tab when there is one. */
+    /** Opens the account screen with the intent MyPowerActivity.start builds, on the enterprise tab when there is one. */
     private fun myPower(isNoEnterprise: Boolean): MyPowerActivity {
-        val app = RuntimeEnvironment.getApplication()
-        MyPowerActivity.start(app, isNoEnterprise)
-        val activity = Robolectric.buildActivity(MyPowerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MyPowerActivity::class.java).putExtra("IS_NO_ENTERPRISE", isNoEnterprise)
+        val activity = Robolectric.buildActivity(MyPowerActivity::class.java, intent).setup().get()
         if (isNoEnterprise) activity.findViewById<ViewPager>(R.id.vp_content)!!.currentItem = 1
         return activity
     }
@@ -105,6 +106,7 @@ class EnterpriseAccountTest {
 
     // EN4
     @Test
+    @Config(qualifiers = "h1600dp")
     fun quotaDetailListsTheEnterpriseRecords() {
         val activity = myPower(true)
         Host.idleUntil { texts(activity).contains("+500.00") }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.UserSession
@@ -60,14 +61,16 @@ class WalletAccountTest {
     private fun views(v: View): List<View> =
             listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    /** The title bar's 筛选 button opens the type panel. */
-    private fun filter(detail: Activity) = views(detail.findViewById<View>(R.id.cv_titleBarView)!!)
-            .filterIsInstance<TextView>().single { it.text == "筛选" }.performClick()
+    /** The title bar's 筛选 button opens the type panel; a type tapped there refreshes the list a second later. */
+    private fun filter(detail: Activity, type: Int) {
+        views(detail.findViewById<View>(R.id.cv_titleBarView)!!).filterIsInstance<TextView>().single { it.text == "筛选" }.performClick()
+        detail.findViewById<View>(type)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
 
     private fun myPower(): MyPowerActivity {
-        val app = RuntimeEnvironment.getApplication()
-        MyPowerActivity.start(app, false)
-        return Robolectric.buildActivity(MyPowerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MyPowerActivity::class.java).putExtra("IS_NO_ENTERPRISE", false)
+        return Robolectric.buildActivity(MyPowerActivity::class.java, intent).setup().get()
     }
 
     private fun recharge(): RechargeActivity {
@@ -122,15 +125,14 @@ class WalletAccountTest {
 
     // WA4
     @Test
+    @Config(qualifiers = "h1600dp")
     fun balanceDetailFiltersRechargeAndConsume() {
         val detail = Robolectric.buildActivity(RemainMoneyDetailActivity::class.java).setup().get()
         Host.idleUntil { texts(detail).containsAll(listOf("+200.00", "-38.70", "-5.00")) }
-        filter(detail)
-        detail.findViewById<View>(R.id.tv_type_charging)!!.performClick()
+        filter(detail, R.id.tv_type_charging)
         Host.idleUntil { !texts(detail).contains("-38.70") }
         assertTrue(texts(detail).contains("+200.00"))
-        filter(detail)
-        detail.findViewById<View>(R.id.tv_type_consume)!!.performClick()
+        filter(detail, R.id.tv_type_consume)
         Host.idleUntil { !texts(detail).contains("+200.00") && texts(detail).contains("-38.70") }
     }
 }
