@@ -13,7 +13,7 @@ import unnamed.addSubscription
 /**
  * Presenter for choosing a coupon, which loads only the coupons the request reports as available.
  */
-class ChooseCouponListPresenter constructor() : ChooseCouponListContract.ChooseCouponListPresenter2, RxPresenter<ChooseCouponListContract.ChooseCouponListView>(){
+class ChooseCouponListPresenter constructor() : ChooseCouponListContract.Presenter, RxPresenter<ChooseCouponListContract.View>(){
 
     override fun getCouponList(req: AvaCouponListReq) {
         val disposable = CouponRepository

@@ -71,6 +71,7 @@ public class BackendStub {
         EntryRoutes.install(this);
         ChargingRoutes.install(this);
         WalletRoutes.install(this);
+        CouponRoutes.install(this);
         server.start();
     }
 

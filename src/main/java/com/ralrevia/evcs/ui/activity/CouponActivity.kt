@@ -12,9 +12,9 @@ import com.ralrevia.evcs.ui.fragment.CouponListFragment
 import kotlinx.android.synthetic.main.activity_coupon.*
 import unnamed.AppUtils
 import unnamed.CouponCountContract
-import unnamed.FragmentListPagerAdapter
+import unnamed.ListFragPageAdapter
 
-class CouponActivity: EvcsBaseActivity(), CouponCountContract.View2 {
+class CouponActivity: EvcsBaseActivity(), CouponCountContract.View {
 
     companion object Launcher {
         fun start(context: Context) {
@@ -32,7 +32,7 @@ class CouponActivity: EvcsBaseActivity(), CouponCountContract.View2 {
     private var timesCouponFragment: CouponListFragment = CouponListFragment.newInstance("MORE")
 
     private val presenter = CouponCountPresenter()
-    private lateinit var fragmentAdapter: FragmentListPagerAdapter
+    private lateinit var fragmentAdapter: ListFragPageAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +49,7 @@ class CouponActivity: EvcsBaseActivity(), CouponCountContract.View2 {
         vp_content.offscreenPageLimit = list.size
         // Title order must match the list order; the listener below relies on positions 0 to 3
         // matching the same order.
-        fragmentAdapter = FragmentListPagerAdapter(supportFragmentManager, list, arrayOf("全部","折扣","立减","多次券"))
+        fragmentAdapter = ListFragPageAdapter(supportFragmentManager, list, arrayOf("全部","折扣","立减","多次券"))
         vp_content.adapter=fragmentAdapter
         // Keep the fields pointing at the fragments the pager actually instantiated
         fragmentAdapter.setOnFragmentInstantiatedListener{ position, fragment ->

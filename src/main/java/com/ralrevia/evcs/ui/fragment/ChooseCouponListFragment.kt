@@ -66,24 +66,24 @@ class ChooseCouponListFragment : EvcsBaseFragment(), ChooseCouponListContract.Vi
         request.billingId = requireActivity().intent.getLongExtra("billing_id ", 0)
         request.couponId = requireActivity().intent.getLongExtra("coupon_id ", 0)
         getList(mCurRequestPageNo)
-        requireView().findViewById<LoadingView>(R.id.cv_loadingView).setOnClickReloadListener(object : LoadingView.OnClickReloadListener {
+        requireView().findViewById<LoadingView>(R.id.cv_loadingView)!!.setOnClickReloadListener(object : LoadingView.OnClickReloadListener {
             override fun onClickReload() {
-                (requireActivity() as ChooseCouponActivity).reload()
+                (requireActivity() as ChooseCouponActivity).getCount()
                 mCurRequestPageNo = 1
                 getList(mCurRequestPageNo)
             }
         })
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).setPullRefreshEnabled(true)
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).setAdapter(mAdapter)
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).setLoadMoreEnabled(true)
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.setPullRefreshEnabled(true)
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.setAdapter(mAdapter)
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.setLoadMoreEnabled(true)
 
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).setOnPullRefreshListener(object : SMRefreshRecyclerView.OnPullRefreshListener {
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.setOnPullRefreshListener(object : SMRefreshRecyclerView.OnPullRefreshListener {
             override fun onPullRefresh() {
                 mCurRequestPageNo = 1
                 getList(mCurRequestPageNo)
             }
         })
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).setOnLoadMoreListener(object : SMRefreshRecyclerView.OnLoadMoreListener {
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.setOnLoadMoreListener(object : SMRefreshRecyclerView.OnLoadMoreListener {
             override fun onLoadMore() {
                 loadMore()
             }
@@ -91,13 +91,13 @@ class ChooseCouponListFragment : EvcsBaseFragment(), ChooseCouponListContract.Vi
         // Other types keep the list's default empty text.
         when (request.type) {
             "REDUCE" -> {
-                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).setEmptyText("暂无立减券~")
+                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.setEmptyText("暂无立减券~")
             }
             "DISCOUNT" -> {
-                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).setEmptyText("暂无折扣券~")
+                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.setEmptyText("暂无折扣券~")
             }
             "MORE" -> {
-                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).setEmptyText("暂无多次券~")
+                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.setEmptyText("暂无多次券~")
             }
         }
         mAdapter.setOnCouponSelectListener(object : ChooseCouponListAdapter.OnCouponSelectListener {
@@ -131,34 +131,34 @@ class ChooseCouponListFragment : EvcsBaseFragment(), ChooseCouponListContract.Vi
             // mCurRequestPageNo is still the page just requested here, so 1 means a refresh whose
             // result replaces the list, and any other value appends.
             if (mCurRequestPageNo == 1) {
-                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).refreshComplete()
+                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.refreshComplete()
                 mAdapter.setData(response.page!!)
             } else {
-                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).loadMoreComplete()
+                requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.loadMoreComplete()
                 mAdapter.addData(response.page!!)
             }
             // Load-more stays on only while fewer items are shown than the server total. Example:
             // 20 shown of total 25 keeps it on; 30 of 25 turns it off.
-            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).setLoadMoreEnabled(mAdapter.getDataList().size < response.total)
+            requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.setLoadMoreEnabled(mAdapter.getDataList().size < response.total)
             // The page counter advances only when a page arrives, so after a failure load-more
             // retries the same page. Example: pages 1 and 2 loaded gives mCurRequestPageNo 3.
             mCurRequestPageNo++
         }
-        requireView().findViewById<LoadingView>(R.id.cv_loadingView).hide()
+        requireView().findViewById<LoadingView>(R.id.cv_loadingView)!!.hide()
     }
 
     override fun getCouponListFail(message: String?) {
         // With nothing on screen the error goes to the full-page loading view; otherwise a toast
         // keeps the loaded coupons visible.
         if (mAdapter.getDataList().isEmpty()) {
-            requireView().findViewById<LoadingView>(R.id.cv_loadingView).showError(message)
+            requireView().findViewById<LoadingView>(R.id.cv_loadingView)!!.showError(message)
         } else {
             AppUtils.makeLongToast(message)
         }
         // Both spinners are stopped because the failed request could have come from either a pull
         // refresh or a load-more.
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).refreshComplete()
-        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list).loadMoreComplete()
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.refreshComplete()
+        requireView().findViewById<SMRefreshRecyclerView>(R.id.cv_coupon_list)!!.loadMoreComplete()
     }
 
     override fun complete() {

@@ -53,7 +53,7 @@ class CouponListFragment : EvcsBaseFragment(), CouponListContract.View {
         loadPage(currentPageNo)
         cv_loadingView.setOnClickReloadListener(object : LoadingView.OnClickReloadListener {
             override fun onClickReload() {
-                (requireActivity() as CouponActivity).reload()
+                (requireActivity() as CouponActivity).getCount()
                 // Reload restarts from page 1 so the result replaces the list.
                 currentPageNo = 1
                 loadPage(currentPageNo)
@@ -61,7 +61,7 @@ class CouponListFragment : EvcsBaseFragment(), CouponListContract.View {
 
         })
         cv_coupon_list.setPullRefreshEnabled(true)
-        cv_coupon_list.adapter = adapter
+        cv_coupon_list.setAdapter(adapter)
 
         cv_coupon_list.setLoadMoreEnabled(true)
         cv_coupon_list.setOnPullRefreshListener(object : SMRefreshRecyclerView.OnPullRefreshListener {
