@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import unnamed.ListFragPageAdapter
 import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +49,11 @@ class CouponsTest {
     private fun waitFor(activity: Activity, vararg wanted: String) =
             Host.idleUntil { texts(activity).containsAll(wanted.toList()) }
 
-    private fun unused(type: String) = user.coupons.count { it.status == "UNUSED" && it.expireDate > "2026" && it.type == type }
+    /** The texts of one tab's page. */
+    private fun pageTexts(activity: Activity, page: Int) = Host.visibleTexts(
+            (activity.findViewById<ViewPager>(R.id.vp_content)!!.adapter as ListFragPageAdapter).fragments[page].requireView())
+
+    private fun unused(type: String) = user.coupons.count { it.status == "UNUSED" && !java.time.LocalDate.parse(it.expireDate).isBefore(java.time.LocalDate.now()) && it.type == type }
 
     /** A charging bill of [cents] for the user, as the stand-in keeps it after charging stops. */
     private fun bill(cents: Long): Long = synchronized(state) {
@@ -68,21 +73,17 @@ class CouponsTest {
         waitFor(activity, "全部($all)", "折扣(${unused("DISCOUNT")})", "立减(${unused("REDUCE")})", "多次券(${unused("MORE")})",
                 "全场9折券", "9折", "满50减10元券", "减10元", "满50元可用", "免服务费次卡", "3次", "有效期至2027-12-31")
         assertTrue(texts(activity).none { it == "全场8.5折券" || it == "满100减20元券" })
-        activity.findViewById<ViewPager>(R.id.vp_content)!!.currentItem = 3
-        waitFor(activity, "免服务费次卡")
-        assertTrue(texts(activity).none { it == "全场9折券" })
+        assertEquals(listOf("免服务费次卡"), pageTexts(activity, 3).filter { it.endsWith("券") || it.endsWith("卡") })
     }
 
     // CP1: the empty text of each type
     @Test
     fun userWithoutCouponsSeesEachTypesEmptyText() {
-        logInAs(state.createUser("13900139000"))
+        logInAs(state.user("13900139000") ?: state.createUser("13900139000"))
         val activity = open(CouponActivity::class.java)
         waitFor(activity, "全部(0)", "折扣(0)", "立减(0)", "多次券(0)")
-        val pager = activity.findViewById<ViewPager>(R.id.vp_content)!!
         listOf(1 to "暂无折扣券~", 2 to "暂无立减券~", 3 to "暂无多次券~").forEach { (page, empty) ->
-            pager.currentItem = page
-            waitFor(activity, empty)
+            Host.idleUntil { pageTexts(activity, page).contains(empty) }
         }
     }
 

@@ -55,6 +55,7 @@ public class SMRefreshRecyclerView extends FrameLayout {
         // This field is the inner list, not the refresh wrapper, and must be set before any
         // attribute is applied below.
         recyclerView = binding.recyclerView.getFamiliarRecyclerView();
+        recyclerView.setEmptyView(binding.emptyView);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.UzRefreshRecyclerView);
         Drawable dividerHor = typedArray.getDrawable(R.styleable.UzRefreshRecyclerView_rvDivider);
