@@ -72,6 +72,8 @@ public class BackendStub {
         ChargingRoutes.install(this);
         WalletRoutes.install(this);
         CouponRoutes.install(this);
+        OrderRoutes.install(this);
+        EnterpriseRoutes.install(this);
         server.start();
     }
 
