@@ -106,8 +106,8 @@ class CouponsTest {
     @Test
     fun chosenCouponIsReturnedForTheBill() {
         val activity = chooseFor(bill(3000), 0)
-        waitFor(activity, "立减(0)", "全场9折券", "免服务费次卡")
-        assertTrue(texts(activity).none { it == "满50减10元券" })
+        waitFor(activity, "立减(0)", "多次券(0)", "全场9折券")
+        assertTrue(texts(activity).none { it == "满50减10元券" || it == "免服务费次卡" })
         val row = views(activity.window.decorView).first { it is android.widget.TextView && it.text == "全场9折券" }
         row.rootItem().performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -65,12 +65,12 @@ final class CouponRoutes {
         return c.status;
     }
 
-    /** Unused, unexpired coupons; with an amount (fen) of 0 or more, only those whose threshold it reaches. */
+    /** Unused, unexpired coupons; with an amount (fen) of 0 or more, only those a bill of that amount can use (as OrderRoutes prices them: no MORE). */
     private static List<State.Coupon> usable(State state, State.User user, long amount) {
         List<State.Coupon> list = new ArrayList<>();
         synchronized (state) {
             for (State.Coupon c : user.coupons) {
-                if ("UNUSED".equals(status(c)) && (amount < 0 || c.minAmount <= amount)) list.add(c);
+                if ("UNUSED".equals(status(c)) && (amount < 0 || (c.minAmount <= amount && !"MORE".equals(c.type)))) list.add(c);
             }
         }
         return list;
