@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
+import com.google.gson.Gson
 import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
@@ -11,6 +12,7 @@ import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.ChooseCouponActivity
 import com.ralrevia.evcs.ui.activity.CouponActivity
 import com.ralrevia.evcs.ui.activity.UnusableCouponActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,11 +30,14 @@ import unnamed.UserSession
 class CouponsTest {
 
     private val state get() = Host.backend.state()
-    private val user get() = state.users.first { it.uid == 10001L }
+    private lateinit var user: State.User
 
+    /** A user of its own, holding fresh copies of the seed's coupons (other tests use and issue the seed user's). */
     @Before
     fun logIn() {
         Host.pointAtBackend()
+        user = state.user("13900139001") ?: state.createUser("13900139001")
+        user.coupons = Gson().fromJson(File("stubs/server/seed.json").readText(), State::class.java).users[0].coupons
         logInAs(user)
     }
 
