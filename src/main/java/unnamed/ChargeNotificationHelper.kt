@@ -11,7 +11,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import com.ralrevia.evcs.ui.view.ChargeCollapseRemoteView
 import com.ralrevia.evcs.ui.view.ChargeExpandRemoteView
-import com.ralrevia.evcs.ui.view.ChargerStateEnum
+import com.ralrevia.evcs.ui.view.ChargeState
 
 /**
  * Holds one charging-state notification for the whole app. The builder, the built notification and
@@ -32,13 +32,13 @@ object ChargeNotificationHelper {
         // The notification manager and its channel are set up before the first builder is created
         initialize()
         NotificationCompat.Builder(AppApplication.getInstance(), CHARGE_CHANNEL_ID)
-                .ap(false)
-                .ao(true)
-                .`do`(R.mipmap.ic_launcher)
-                .am(true)
-                .a(NotificationCompat.g())
-                .b(collapseView)
-                .c(expandedView)
+                .setAutoCancel(false)
+                .setOngoing(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setOnlyAlertOnce(true)
+                .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+                .setCustomContentView(collapseView)
+                .setCustomBigContentView(expandedView)
     }
     /**
      * Built once from the builder and never rebuilt. Later changes to the views reach it only
@@ -81,8 +81,8 @@ object ChargeNotificationHelper {
      * Work runs on TaskExecutor, not on the caller's thread. Calls made in quick succession may
      * therefore overlap on the shared views, depending on how that executor schedules tasks.
      */
-    fun updateNotification(state: ChargerStateEnum, page: ChargeListDataResponse.Page?) {
-        TaskExecutor.getInstance().execute(Runnable {
+    fun updateNotification(state: ChargeState, page: ChargeListDataResponse.Page?) {
+        TaskExecutor.getInstance().executeOnDiskIO(Runnable {
             val sdkVersion = Build.VERSION.SDK_INT
 
             collapseView.updateState(state, page)
@@ -92,7 +92,7 @@ object ChargeNotificationHelper {
             // post replaces the previous one.
             when {
                 sdkVersion < 0xB -> notificationManager.notify(CHARGE_NOTIFY_ID, notification)
-                sdkVersion >= 0xB -> notificationManager.notify(CHARGE_NOTIFY_ID, builder.build())
+                sdkVersion >= 0xB -> builder.build().let { notificationManager.notify(CHARGE_NOTIFY_ID, it) }
             }
         })
     }

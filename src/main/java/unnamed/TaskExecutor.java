@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.Nullable;
+import android.support.annotation.RestrictTo;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -9,8 +11,14 @@ import java.util.concurrent.Executors;
 /**
  * Runs disk work on a two-thread pool and posts to the main thread through a lazily created handler.
  */
-@LibraryRestriction(LibraryRestriction.Scope.LIBRARY_GROUP)
-public class TaskExecutor extends TaskExecutorBase {
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public class TaskExecutor extends android.arch.core.executor.TaskExecutor {
+
+    private static final TaskExecutor sInstance = new TaskExecutor();
+
+    public static TaskExecutor getInstance() {
+        return sInstance;
+    }
 
     private final Object mLock = new Object();
 

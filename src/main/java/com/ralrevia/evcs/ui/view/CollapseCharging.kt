@@ -1,4 +1,4 @@
-package unnamed
+package com.ralrevia.evcs.ui.view
 
 import android.app.PendingIntent
 import android.content.Context
@@ -6,7 +6,7 @@ import android.widget.RemoteViews
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 
-class CollapseFinish : ChageCollapseAbs {
+class CollapseCharging : ChargeCollapseAbs {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 
@@ -20,10 +20,14 @@ class CollapseFinish : ChageCollapseAbs {
             root.setTextViewText(R.id.current_soc_hint, it + "%")
         }?:let {
             root.setProgressBar(R.id.current_soc, 100, 0, false)
-            root.setTextViewText(R.id.current_soc_hint, "0%")
+            root.setTextViewText(R.id.current_soc_hint, ctx.getString(R.string.charge_process_empty))
         }
 
-        root.setTextViewText(R.id.charge_remaining_time, "- -")
+        page?.timeLeft?.let{
+            root.setTextViewText(R.id.charge_remaining_time, "${it}分钟")
+        }?:let {
+            root.setTextViewText(R.id.charge_remaining_time, ctx.getString(R.string.charge_remaining_time_default))
+        }
     }
 
     override fun getChargePendingIntent(): PendingIntent? {

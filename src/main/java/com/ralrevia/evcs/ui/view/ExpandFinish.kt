@@ -1,4 +1,4 @@
-package unnamed
+package com.ralrevia.evcs.ui.view
 
 import android.app.PendingIntent
 import android.content.Context
@@ -10,7 +10,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import java.util.Locale
 
-class ExpandFinish : ChageCollapseAbs {
+class ExpandFinish : ChargeCollapseAbs {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 

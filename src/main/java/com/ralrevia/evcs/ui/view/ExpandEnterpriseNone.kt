@@ -1,4 +1,4 @@
-package unnamed
+package com.ralrevia.evcs.ui.view
 
 import android.app.PendingIntent
 import android.content.Context
@@ -6,7 +6,7 @@ import android.content.Intent
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
 
-class ExpandNone : ChageCollapseAbs {
+class ExpandEnterpriseNone : ChargeCollapseAbs {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 
@@ -14,7 +14,7 @@ class ExpandNone : ChageCollapseAbs {
         root.setViewVisibility(R.id.charge_layout, android.view.View.GONE)
         root.setViewVisibility(R.id.none_layout, android.view.View.VISIBLE)
 
-        root.setViewVisibility(R.id.enterprise_layout, android.view.View.GONE)
+        root.setViewVisibility(R.id.enterprise_layout, android.view.View.VISIBLE)
 
         root.setTextViewText(R.id.none_title, ctx.getText(R.string.charge_nearby_site))
         root.setTextViewCompoundDrawables(R.id.none_title, 0, 0, R.drawable.nearby_site, 0)

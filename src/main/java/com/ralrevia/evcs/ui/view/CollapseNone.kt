@@ -1,11 +1,11 @@
-package unnamed
+package com.ralrevia.evcs.ui.view
 
 import android.app.PendingIntent
 import android.content.Context
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
 
-class CollapseNone : ChageCollapseAbs {
+class CollapseNone : ChargeCollapseAbs {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 

@@ -1,4 +1,4 @@
-package unnamed
+package com.ralrevia.evcs.ui.view
 
 import android.app.PendingIntent
 import android.content.Context
@@ -10,7 +10,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import java.util.Locale
 
-class ExpandCharging : ChageCollapseAbs {
+class ExpandCharging : ChargeCollapseAbs {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 
@@ -64,7 +64,7 @@ class ExpandCharging : ChageCollapseAbs {
             }
 
             it.timeLeft?.let{
-                root.setTextViewText(R.id.charge_remaining_time, "$it分钟")
+                root.setTextViewText(R.id.charge_remaining_time, "${it}分钟")
             }?:let {
                 root.setTextViewText(R.id.charge_remaining_time, ctx.getString(R.string.charge_remaining_time_default))
             }

@@ -1,0 +1,5 @@
+package com.ralrevia.evcs.ui.view
+
+interface ChargeRemoteView {
+    fun show()
+}

@@ -1,0 +1,32 @@
+package com.ralrevia.evcs.ui.view
+
+import android.app.PendingIntent
+import android.content.Context
+import android.widget.RemoteViews
+import com.ralrevia.evcs.R
+import com.ralrevia.evcs.http.response.ChargeListDataResponse
+
+class CollapseFinish : ChargeCollapseAbs {
+
+    constructor(ctx:Context, root:RemoteViews):super(ctx, root)
+
+    override fun show() {
+        root.setViewVisibility(R.id.charge_layout, android.view.View.VISIBLE)
+        root.setViewVisibility(R.id.none_layout, android.view.View.GONE)
+
+        var page:ChargeListDataResponse.Page? = chargePage
+        page?.soc?.let {
+            root.setProgressBar(R.id.current_soc, 100, it.toInt(), false)
+            root.setTextViewText(R.id.current_soc_hint, it + "%")
+        }?:let {
+            root.setProgressBar(R.id.current_soc, 100, 0, false)
+            root.setTextViewText(R.id.current_soc_hint, "0%")
+        }
+
+        root.setTextViewText(R.id.charge_remaining_time, "- -")
+    }
+
+    override fun getChargePendingIntent(): PendingIntent? {
+        return null
+    }
+}
