@@ -12,7 +12,10 @@ import com.ralrevia.evcs.base.ui.EvcsBaseFragment
 import com.ralrevia.evcs.http.response.UpGradeResponse
 import com.ralrevia.evcs.http.response.UserInfoResponse
 import com.ralrevia.evcs.presenter.HomePresenter
+import com.ralrevia.evcs.ui.fragment.MainFragment
 import com.ralrevia.evcs.ui.fragment.MyFragment
+import com.ralrevia.evcs.ui.fragment.ProductListFragment
+import com.ralrevia.evcs.ui.fragment.SiteListFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import unnamed.HomeContract
@@ -167,12 +170,15 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
         if (fragment != null) {
             transaction.show(fragment)
         }
-        transaction.commitAllowingStateLoss()
+        transaction.commitNowAllowingStateLoss()
+        fragment?.userVisibleHint = true
         currentTab = tab
     }
 
-    // 地图（MainFragment）、电站（SiteListFragment）、套餐（ProductListFragment）页签在其 Fragment 编译进来后加入
     private fun createTab(tab: Int): EvcsBaseFragment? = when (tab) {
+        TAB_MAP -> MainFragment()
+        TAB_SITE -> SiteListFragment()
+        TAB_PRODUCT -> ProductListFragment()
         TAB_MY -> MyFragment()
         else -> null
     }

@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.ralrevia.evcs.base.ui.EvcsBaseFragment
 import com.ralrevia.evcs.ui.activity.LoginActivity
+import com.ralrevia.evcs.ui.activity.MyOrderListActivity
+import com.ralrevia.evcs.ui.activity.MyPowerActivity
+import com.ralrevia.evcs.ui.activity.SettingsActivity
 import com.ralrevia.evcs.ui.activity.personal.PersonalInfoActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -32,11 +35,19 @@ class MyFragment : EvcsBaseFragment() {
     override fun initViews() {
         EventBus.getDefault().register(this)
         binding.clickListener = View.OnClickListener { v ->
+            if (v === binding.settingRow) {
+                SettingsActivity.start(requireContext(), UserSession.getIsOpenAutoPay())
+                return@OnClickListener
+            }
             if (!UserSession.isLogin()) {
                 LoginActivity.start(requireContext())
                 return@OnClickListener
             }
-            if (v === binding.infoContainer) PersonalInfoActivity.start(requireContext())
+            when {
+                v === binding.infoContainer -> PersonalInfoActivity.start(requireContext())
+                v === binding.orderRow -> MyOrderListActivity.start(requireContext())
+                v === binding.walletRow -> MyPowerActivity.start(requireContext(), UserSession.hasEnterpriseWallet())
+            }
         }
         refresh()
     }
