@@ -122,7 +122,7 @@ class ChargingTest {
     @Test
     fun scanStartsChargingOfThatGun() {
         val qr = open(QrCodeActivity::class.java)
-        assertTrue(qr.findViewById<QRCodeView>(R.id.cv_zXingView)!!.deliverScanResult("thor1://head/028003011"))
+        assertTrue(qr.findViewById<QRCodeView>(R.id.cv_zXingView)!!.deliverScanResult("thor1://head/010003011"))
         val intent = nextStarted(WaitChargingActivity::class.java)
         assertEquals(100301L, intent.getParcelableExtra<ChargerHead>("intent_key_charger_head")!!.id)
         val wait = open(WaitChargingActivity::class.java, intent)
@@ -139,7 +139,7 @@ class ChargingTest {
     // CH3
     @Test
     fun confirmStartsAPersonalSession() {
-        val id = startCharging("028003011")
+        val id = startCharging("010003011")
         val order = state.chargingOrders.single()
         assertEquals(id, order.id)
         assertEquals(100301L, order.headId)
@@ -150,14 +150,14 @@ class ChargingTest {
     // CH4
     @Test
     fun detailShowsTheRunningSession() {
-        val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", startCharging("028003011")))
+        val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", startCharging("010003011")))
         Host.idleUntil { texts(detail.window.decorView).containsAll(listOf("<1度", "功率90KW")) }
     }
 
     // CH5
     @Test
     fun stopEndsTheSessionAndOpensTheBill() {
-        val id = startCharging("028003011")
+        val id = startCharging("010003011")
         val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", id))
         detail.findViewById<View>(R.id.tv_stop_charge)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive)!!.performClick()
@@ -168,7 +168,7 @@ class ChargingTest {
     // CH6
     @Test
     fun listShowsSessionsInProgressAndStopsOne() {
-        startCharging("028003011")
+        startCharging("010003011")
         val list = open(MyOrderListActivity::class.java)
         Host.idleUntil { texts(list.window.decorView).any { it.startsWith("已充电量") } }
         views(list.window.decorView).first { it.id == R.id.tv_stop }.performClick()
@@ -202,7 +202,7 @@ class ChargingTest {
         scanner.deliverScanResult("https://example.com/not-a-pile")
         toast("无法识别的二维码，请扫描充电桩上的二维码")
         Host.pointAtBackend("http://127.0.0.1:1/")
-        assertTrue(scanner.deliverScanResult("thor1://head/028003011"))
+        assertTrue(scanner.deliverScanResult("thor1://head/010003011"))
         toast("扫码失败，请重试")
     }
 
@@ -218,7 +218,7 @@ class ChargingTest {
     @Test
     fun emptyWalletBusyGunAndSilentPile() {
         user.wallet.balance = 0
-        val wait = waitCharging("028003011")
+        val wait = waitCharging("010003011")
         wait.findViewById<View>(R.id.btn_charging)!!.performClick()
         Host.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("钱包余额不足，不能开启充电") }
         user.wallet.balance = 15630
@@ -230,19 +230,19 @@ class ChargingTest {
         val silent = waitCharging("010004011")
         silent.findViewById<View>(R.id.btn_charging)!!.performClick()
         Host.idleUntil { dialogTexts().contains("正在连接1/5") }
-        repeat(5) {
-            val before = Host.backend.requests().count { it == "POST v1/charging/start" }
+        val starts = Host.backend.requests().count { it == "POST v1/charging/start" }
+        Host.idleUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-            Host.idleUntil { Host.backend.requests().count { it == "POST v1/charging/start" } > before }
+            dialogTexts().contains("与电桩通信异常，是否充电成功请以电桩显示为准")
         }
-        Host.idleUntil { dialogTexts().contains("与电桩通信异常，是否充电成功请以电桩显示为准") }
+        assertEquals(starts + 5, Host.backend.requests().count { it == "POST v1/charging/start" })
         assertTrue(state.chargingOrders.isEmpty())
     }
 
     // CH5 error: the stop request fails
     @Test
     fun failedStopShowsAToast() {
-        val id = startCharging("028003011")
+        val id = startCharging("010003011")
         val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", id))
         detail.findViewById<View>(R.id.tv_stop_charge)!!.performClick()
         Host.pointAtBackend("http://127.0.0.1:1/")
