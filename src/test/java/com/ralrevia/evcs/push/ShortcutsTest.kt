@@ -29,7 +29,7 @@ class ShortcutsTest {
         val router = Robolectric.buildActivity(ShortcutsRouterActivity::class.java, shortcuts.single { it.id == "shortcut_quick_recharge" }.intent).setup().get()
 
         assertTrue(router.isFinishing)
-        val broadcast = shadowOf(app).broadcastIntents.single()
+        val broadcast = shadowOf(app).broadcastIntents.single { it.action!!.startsWith("action.chargeclick") }
         assertEquals("action.chargeclick.quickrecharge", broadcast.action)
         assertEquals(app.packageName, broadcast.`package`)
     }

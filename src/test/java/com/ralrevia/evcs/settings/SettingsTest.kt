@@ -195,6 +195,7 @@ class SettingsTest {
         Host.backend.state().version.apply { versionCode = 201; versionName = "2.0.1" }
         val newer = openSettings().view<View>(R.id.rl_update)
         Host.idleUntil { newer.performClick(); ShadowDialog.getLatestDialog()?.isShowing == true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("发现新版本v2.0.1"))
     }
 }
