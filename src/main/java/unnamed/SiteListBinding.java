@@ -29,12 +29,12 @@ public class SiteListBinding extends ViewDataBinding {
         // the filter button (found by its tag), and slots 2 to 7 are the views listed here. The
         // slot count of 8 passed in the constructor must cover the highest slot.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.title_barView, 2);
+        sViewsWithIds.put(R.id.cv_titleBarView, 2);
         sViewsWithIds.put(R.id.rl_filterContainer, 3);
         sViewsWithIds.put(R.id.tv_sortDistanceBtn, 4);
         sViewsWithIds.put(R.id.tv_sortPriceBtn, 5);
-        sViewsWithIds.put(R.id.recyclerView, 6);
-        sViewsWithIds.put(R.id.loadingView, 7);
+        sViewsWithIds.put(R.id.cv_refreshRecyclerView, 6);
+        sViewsWithIds.put(R.id.cv_loadingView, 7);
     }
 
     @NonNull
@@ -160,7 +160,7 @@ public class SiteListBinding extends ViewDataBinding {
             filterSelectedFilterButtonTextColorColorPrimaryColor393939 = getColorFromResource(this.filterButton, filterSelected ? R.color.colorPrimary : R.color.color_393939);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewAdapters.setDrawable(this.filterButton, filterSelectedFilterButtonGetDrawableIcFilterSelIcFilter1);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(this.filterButton, filterSelectedFilterButtonGetDrawableIcFilterSelIcFilter1);
             this.filterButton.setTextColor(filterSelectedFilterButtonTextColorColorPrimaryColor393939);
         }
     }

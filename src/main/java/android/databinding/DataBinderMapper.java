@@ -15,6 +15,7 @@ import unnamed.ItemChargerHeadBinding;
 import unnamed.ItemSiteListBinding;
 import unnamed.LayoutSiteCurrentPriceBinding;
 import unnamed.MapNavigationItemBinding;
+import unnamed.SiteListBinding;
 import unnamed.TitleBarBinding;
 import unnamed.ViewRefreshRecyclerviewBinding;
 import unnamed.ViewSearchBinding;
@@ -61,6 +62,8 @@ class DataBinderMapper {
                 return layoutId == R.layout.layout_site_current_price ? new LayoutSiteCurrentPriceBinding(bindingComponent, view) : null;
             case "layout/activity_settings_0":
                 return layoutId == R.layout.activity_settings ? new ActivitySettingsBinding(bindingComponent, view) : null;
+            case "layout/activity_site_list_0":
+                return layoutId == R.layout.activity_site_list ? new SiteListBinding(bindingComponent, view) : null;
             default:
                 return null;
         }
@@ -101,6 +104,8 @@ class DataBinderMapper {
                 return R.layout.layout_site_current_price;
             case "layout/activity_settings_0":
                 return R.layout.activity_settings;
+            case "layout/activity_site_list_0":
+                return R.layout.activity_site_list;
             default:
                 return 0;
         }

@@ -14,24 +14,24 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationListener
 import com.ralrevia.evcs.R
-import com.ralrevia.evcs.base.bean.Position
-import com.ralrevia.evcs.base.bean.SiteDetail
+import com.ralrevia.evcs.http.response.responseitem.Position
+import com.ralrevia.evcs.http.response.responseitem.SiteDetail
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity
 import com.ralrevia.evcs.base.view.LoadingView
 import unnamed.LoadingDialog
 import unnamed.RxOnActivityResult
-import com.ralrevia.evcs.contract.SiteListContract
-import com.ralrevia.evcs.databinding.ActivitySiteListBinding
-import com.ralrevia.evcs.databinding.ItemSiteListBinding
+import unnamed.SiteListContract
+import unnamed.SiteListBinding
+import unnamed.ItemSiteListBinding
 import com.ralrevia.evcs.http.request.SiteListReq
 import com.ralrevia.evcs.presenter.SiteListPresenter
-import com.priveria.component.common.adapter.DataBindingAdapter
-import com.priveria.component.common.widget.UzRefreshRecyclerView
+import unnamed.DataBindingAdapter
+import com.ralrevia.evcs.common.widget.smrecyclerview.SMRefreshRecyclerView
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.activity_site_list.*
 import unnamed.PermissionDialog
-import unnamed.PositionCache
+import unnamed.LocationManager
 import unnamed.ToastUtil
 
 class SiteListActivity : EvcsBaseActivity(), SiteListContract.View {
@@ -55,7 +55,7 @@ class SiteListActivity : EvcsBaseActivity(), SiteListContract.View {
     private val mLocationClient by lazy { AMapLocationClient(this) }
     private val mLoadingDialog by lazy { LoadingDialog(this) }
 
-    private lateinit var mBinding: ActivitySiteListBinding
+    private lateinit var mBinding: SiteListBinding
     private lateinit var mAdapter: DataBindingAdapter<SiteDetail, ItemSiteListBinding>
 
     private var mAMapLocationListener: AMapLocationListener? = null
@@ -84,7 +84,7 @@ class SiteListActivity : EvcsBaseActivity(), SiteListContract.View {
                 mLocationClient.unRegisterLocationListener(mAMapLocationListener)
                 if (location != null && location.errorCode == 0) {
                     mPosition = Position(location.latitude, location.longitude)
-                    PositionCache.save(Position(location.latitude, location.longitude))
+                    LocationManager.setCurrentPosition(Position(location.latitude, location.longitude))
                     // After a good fix mPosition is set, so later distance taps sort at once
                     // without locating again.
                     mAMapLocationListener = null
@@ -150,23 +150,23 @@ class SiteListActivity : EvcsBaseActivity(), SiteListContract.View {
         }
 
         mAdapter = object : DataBindingAdapter<SiteDetail, ItemSiteListBinding>(this, R.layout.item_site_list) {
-            override fun convert(binding: ItemSiteListBinding, itemData: SiteDetail?, position: Int) {
-                binding.detail = itemData
+            override fun bindItem(binding: ItemSiteListBinding, itemData: SiteDetail?, position: Int) {
+                binding.siteDetail = itemData
             }
         }
 
-        cv_refreshRecyclerView.setOnPullRefreshListener(object : UzRefreshRecyclerView.OnPullRefreshListener {
+        cv_refreshRecyclerView.setOnPullRefreshListener(object : SMRefreshRecyclerView.OnPullRefreshListener {
             override fun onPullRefresh() {
                 // Reloading from page 1 is delayed by 500 ms after the pull.
                 Handler().postDelayed({ initData() }, 500)
             }
         })
-        cv_refreshRecyclerView.setOnLoadMoreListener(object : UzRefreshRecyclerView.OnLoadMoreListener {
+        cv_refreshRecyclerView.setOnLoadMoreListener(object : SMRefreshRecyclerView.OnLoadMoreListener {
             override fun onLoadMore() {
                 this@SiteListActivity.onLoadMore()
             }
         })
-        cv_refreshRecyclerView.setOnItemClickListener(object : UzRefreshRecyclerView.OnItemClickListener {
+        cv_refreshRecyclerView.setOnItemClickListener(object : SMRefreshRecyclerView.OnItemClickListener {
             override fun onItemClick(parent: RecyclerView?, view: View?, position: Int) {
                 SiteDetailActivity.start(this@SiteListActivity, mAdapter.getItem(position).id)
             }
@@ -209,11 +209,11 @@ class SiteListActivity : EvcsBaseActivity(), SiteListContract.View {
             mCurRequestPageNo = pageIndex
             val siteListReq = SiteListReq(mAreaCode!!, isFree, mMultiChoTags, mChargeTypes,
                     mPosition, mCurRequestPageNo, 10, mPriceSort, mDistanceSort)
-            mSiteListPresenter.loadSiteList(siteListReq)
+            mSiteListPresenter.getSiteList(siteListReq)
         }
     }
 
-    override fun getSiteListSuccess(total: Int, list: List<SiteDetail>) {
+    override fun getSiteListSuccess(total: Long, list: List<SiteDetail>) {
         // Page 1 replaces the list, and the loading view is hidden only on the first load, when
         // the list is still empty. Later pages are appended.
         if (mCurRequestPageNo == 1) {
@@ -256,22 +256,22 @@ class SiteListActivity : EvcsBaseActivity(), SiteListContract.View {
     /**
      * Distance and price sorting are exclusive: exactly one of the two fields is set.
      */
-    override fun distanceSort() {
+    fun distanceSort() {
         mDistanceSort = "ASC"
         mPriceSort = null
-        cv_refreshRecyclerView.refresh()
+        cv_refreshRecyclerView.autoRefresh()
     }
 
-    override fun priceSort() {
+    fun priceSort() {
         mPriceSort = "ASC"
         mDistanceSort = null
-        cv_refreshRecyclerView.refresh()
+        cv_refreshRecyclerView.autoRefresh()
     }
 
-    override fun filterResult(isFree: Boolean?, chargeTypes: ArrayList<String>?, mutTags: ArrayList<String>?) {
+    fun filterResult(isFree: Boolean?, chargeTypes: ArrayList<String>?, mutTags: ArrayList<String>?) {
         // The filter indicator is on when any filter is active: free-only, or a non-empty type or
         // tag list.
-        mBinding.filterActive = isFree ?: false
+        mBinding.filterSelected = isFree ?: false
                 || (mutTags != null && mutTags.isNotEmpty())
                 || (chargeTypes != null && chargeTypes.isNotEmpty())
         this.isFree = isFree
@@ -279,12 +279,12 @@ class SiteListActivity : EvcsBaseActivity(), SiteListContract.View {
         // filter".
         this.mMultiChoTags = if (mutTags == null || mutTags.isEmpty()) null else mutTags
         this.mChargeTypes = if (chargeTypes == null || chargeTypes.isEmpty()) null else chargeTypes
-        cv_refreshRecyclerView.refresh()
+        cv_refreshRecyclerView.autoRefresh()
     }
 
     override fun complete() {
-        cv_refreshRecyclerView.finishRefresh()
-        cv_refreshRecyclerView.finishLoadMore()
+        cv_refreshRecyclerView.refreshComplete()
+        cv_refreshRecyclerView.loadMoreComplete()
     }
 
 }
