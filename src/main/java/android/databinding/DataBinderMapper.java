@@ -15,10 +15,12 @@ import unnamed.ItemChargerHeadBinding;
 import unnamed.ItemSiteListBinding;
 import unnamed.LayoutSiteCurrentPriceBinding;
 import unnamed.MapNavigationItemBinding;
+import unnamed.QrCodeBinding;
 import unnamed.SiteListBinding;
 import unnamed.TitleBarBinding;
 import unnamed.ViewRefreshRecyclerviewBinding;
 import unnamed.ViewSearchBinding;
+import unnamed.WaitChargingBinding;
 
 /**
  * Supplied by the app for data binding library 1.3.x, which instantiates it: one branch per layout
@@ -62,6 +64,10 @@ class DataBinderMapper {
                 return layoutId == R.layout.layout_site_current_price ? new LayoutSiteCurrentPriceBinding(bindingComponent, view) : null;
             case "layout/activity_settings_0":
                 return layoutId == R.layout.activity_settings ? new ActivitySettingsBinding(bindingComponent, view) : null;
+            case "layout/activity_qr_code_0":
+                return layoutId == R.layout.activity_qr_code ? new QrCodeBinding(bindingComponent, view) : null;
+            case "layout/activity_wait_charging_0":
+                return layoutId == R.layout.activity_wait_charging ? new WaitChargingBinding(bindingComponent, view) : null;
             case "layout/activity_site_list_0":
                 return layoutId == R.layout.activity_site_list ? new SiteListBinding(bindingComponent, view) : null;
             default:
@@ -104,6 +110,10 @@ class DataBinderMapper {
                 return R.layout.layout_site_current_price;
             case "layout/activity_settings_0":
                 return R.layout.activity_settings;
+            case "layout/activity_qr_code_0":
+                return R.layout.activity_qr_code;
+            case "layout/activity_wait_charging_0":
+                return R.layout.activity_wait_charging;
             case "layout/activity_site_list_0":
                 return R.layout.activity_site_list;
             default:

@@ -71,8 +71,10 @@ public class BackendStub {
         EntryRoutes.install(this);
         ChargingRoutes.install(this);
         WalletRoutes.install(this);
+        CouponRoutes.install(this);
         OrderRoutes.install(this);
         EnterpriseRoutes.install(this);
+        MapRoutes.install(this);
         server.start();
     }
 
