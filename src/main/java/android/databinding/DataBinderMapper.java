@@ -16,6 +16,7 @@ import unnamed.ItemSiteListBinding;
 import unnamed.LayoutSiteCurrentPriceBinding;
 import unnamed.MapNavigationItemBinding;
 import unnamed.QrCodeBinding;
+import unnamed.SiteListBinding;
 import unnamed.TitleBarBinding;
 import unnamed.ViewRefreshRecyclerviewBinding;
 import unnamed.ViewSearchBinding;
@@ -67,6 +68,8 @@ class DataBinderMapper {
                 return layoutId == R.layout.activity_qr_code ? new QrCodeBinding(bindingComponent, view) : null;
             case "layout/activity_wait_charging_0":
                 return layoutId == R.layout.activity_wait_charging ? new WaitChargingBinding(bindingComponent, view) : null;
+            case "layout/activity_site_list_0":
+                return layoutId == R.layout.activity_site_list ? new SiteListBinding(bindingComponent, view) : null;
             default:
                 return null;
         }
@@ -111,6 +114,8 @@ class DataBinderMapper {
                 return R.layout.activity_qr_code;
             case "layout/activity_wait_charging_0":
                 return R.layout.activity_wait_charging;
+            case "layout/activity_site_list_0":
+                return R.layout.activity_site_list;
             default:
                 return 0;
         }
