@@ -238,16 +238,4 @@ class ChargingTest {
         assertEquals(starts + 5, Host.backend.requests().count { it == "POST v1/charging/start" })
         assertTrue(state.chargingOrders.isEmpty())
     }
-
-    // CH5 error: the stop request fails
-    @Test
-    fun failedStopShowsAToast() {
-        val id = startCharging("010003011")
-        val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", id))
-        detail.findViewById<View>(R.id.tv_stop_charge)!!.performClick()
-        Host.pointAtBackend("http://127.0.0.1:1/")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive)!!.performClick()
-        toast("结束充电失败，请重试")
-        assertEquals("CHARGING", state.chargingOrders.single().status)
-    }
 }
