@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Handler
 import android.os.Looper
-import android.os.SystemClock
 import android.support.annotation.ColorRes
 import android.support.v4.content.ContextCompat
 import android.view.View
@@ -59,8 +58,8 @@ object AppUtils {
     /** 500ms内的重复点击返回true */
     @JvmStatic
     fun isFastRepeatClick(): Boolean {
-        val now = SystemClock.elapsedRealtime()
-        val fast = now - lastClickTime in 0 until 500
+        val now = System.currentTimeMillis()
+        val fast = now - lastClickTime < 500
         lastClickTime = now
         return fast
     }

@@ -131,7 +131,7 @@ class ProductsTest {
         dialog.findViewById<View>(R.id.order_submit)!!.performClick()
         Host.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val confirm = next(ConfirmOrderActivity::class.java)
-        assertTrue(texts(confirm).containsAll(listOf("单张", "购买数量: 2", "需支付: 10.00元+10kg能量值")))
+        Host.idleUntil { texts(confirm).containsAll(listOf("单张", "购买数量: 2", "需支付: 10.00元+10kg能量值")) }
     }
 
     @Test

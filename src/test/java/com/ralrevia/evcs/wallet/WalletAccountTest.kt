@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import unnamed.AppUtils
 import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +55,8 @@ class WalletAccountTest {
 
     /** Taps after the recharge button's repeat-tap guard (500 ms) has passed. */
     private fun tap(view: View) {
+        // 充值按钮防连点按真实时间计算：每次点击前清零
+        AppUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         view.performClick()
     }
