@@ -65,6 +65,9 @@ class ChargingTest {
         }
         user.wallet.balance = 15630
         AMapLocationClient.clearTestLocation()
+        UserSession.setHasEnterpriseWallet(false)
+        UserSession.setEnterpriseType("")
+        UserSession.logout()
     }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
