@@ -1,6 +1,7 @@
 package com.ralrevia.evcs.host
 
 import android.app.Activity
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -8,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ralrevia.evcs.stub.server.BackendStub
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.EnvironmentManager
 import java.io.File
@@ -18,8 +20,15 @@ import java.io.FileOutputStream
  */
 object Host {
 
-    /** The stand-in, started once per Robolectric sandbox. */
-    val backend: BackendStub by lazy { BackendStub.start() }
+    private var current: Pair<Application, BackendStub>? = null
+
+    /** The stand-in, started afresh from its seed for each test (each test has its own Application). */
+    val backend: BackendStub
+        get() {
+            val app = RuntimeEnvironment.getApplication()
+            current?.let { if (it.first === app) return it.second else it.second.stop() }
+            return BackendStub.start().also { current = app to it }
+        }
 
     /** Points the app's server setting (all four addresses) at the given server, by default the stand-in. */
     fun pointAtBackend(baseUrl: String = backend.baseUrl()) {
@@ -36,6 +45,9 @@ object Host {
             Thread.sleep(10)
         }
     }
+
+    /** Runs the main looper until the stand-in has answered all and heard nothing for [millis], so late answers land in this test. */
+    fun idleUntilQuiet(millis: Long = 500) = idleUntil { backend.quietFor(millis) }
 
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()

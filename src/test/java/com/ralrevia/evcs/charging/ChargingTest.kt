@@ -75,7 +75,7 @@ class ChargingTest {
 
     private fun texts(view: View) = Host.visibleTexts(view)
 
-    private fun dialogTexts() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+    private fun dialogTexts() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
 
     private fun views(v: View): List<View> =
             listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -223,7 +223,7 @@ class ChargingTest {
         user.wallet.balance = 0
         val wait = waitCharging("010003011")
         wait.findViewById<View>(R.id.btn_charging)!!.performClick()
-        Host.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("钱包余额不足，不能开启充电") }
+        Host.idleUntil { dialogTexts().contains("钱包余额不足，不能开启充电") }
         user.wallet.balance = 15630
 
         val busy = waitCharging("028001012")
@@ -240,5 +240,17 @@ class ChargingTest {
         }
         assertEquals(starts + 5, Host.backend.requests().count { it == "POST v1/charging/start" })
         assertTrue(state.chargingOrders.isEmpty())
+    }
+
+    // CH5 error: the stop request fails
+    @Test
+    fun failedStopShowsAToast() {
+        val id = startCharging("010003011")
+        val detail = open(ChargingDetailActivity::class.java, Intent(app, ChargingDetailActivity::class.java).putExtra("charging_id", id))
+        detail.findViewById<View>(R.id.tv_stop_charge)!!.performClick()
+        Host.pointAtBackend("http://127.0.0.1:1/")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive)!!.performClick()
+        toast("结束充电失败，请重试")
+        assertEquals("CHARGING", state.chargingOrders.single { it.id == id }.status)
     }
 }

@@ -69,6 +69,7 @@ class SplashTest {
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
         Host.idleUntil { Host.backend.requests().count { it == "GET v1/user/info" } > 0 }
+        Host.idleUntilQuiet()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         assertEquals("旧昵称", UserSession.getUserName())

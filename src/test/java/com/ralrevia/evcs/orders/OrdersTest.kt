@@ -154,9 +154,10 @@ class OrdersTest {
         user.wallet.balance = 10000
         val o = order(15.0)
         val activity = bill(o.id)
-        waitFor(activity, "立即支付")
+        waitFor(activity, "可用余额")
         activity.findViewById<View>(R.id.btn_charging)!!.performClick()
         Host.idleUntil { o.status == "PAY_SUCCESS" }
+        Host.idleUntilQuiet()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         waitFor(activity, "本次充电共计获得 15.00kg能量值")
         assertTrue(texts(activity).containsAll(listOf("支付金额共15.00元", "已使用余额支付")))

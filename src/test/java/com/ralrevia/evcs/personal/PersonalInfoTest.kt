@@ -15,7 +15,6 @@ import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.personal.ChangeNickNameActivity
 import com.ralrevia.evcs.ui.activity.personal.PersonalInfoActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,8 +54,7 @@ class PersonalInfoTest {
         (main.view<View>(R.id.riv_avatar).parent.parent as View).performClick()
         val activity = openPersonalInfo(shadowOf(main).nextStartedActivity)
 
-        val texts = Host.visibleTexts(activity.view(android.R.id.content))
-        assertTrue(texts.containsAll(listOf("张伟", "川A·D12345", "比亚迪 秦PLUS EV", "LGXCE4CB8N0012345")))
+        Host.idleUntil { Host.visibleTexts(activity.view(android.R.id.content)).containsAll(listOf("张伟", "川A·D12345", "比亚迪 秦PLUS EV", "LGXCE4CB8N0012345")) }
         Host.idleUntil { Host.backend.requests().contains("POST public/v1/ui/skins") }
     }
 

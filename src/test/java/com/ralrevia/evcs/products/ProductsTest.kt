@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
+import com.amap.api.location.AMapLocationClient
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.request.CreateOrderReq
@@ -52,6 +53,7 @@ class ProductsTest {
     fun tearDown() {
         state.shopOrders.filter { it.status == "UNPAY" }.forEach { it.status = "CANCEL" }
         user.wallet.energy = energy
+        AMapLocationClient.clearTestLocation()
     }
 
     private fun buy(id: Long, type: Int): BuyProductActivity {
@@ -76,6 +78,20 @@ class ProductsTest {
     private fun newOrder() = CommodityRepository.createAliPayOrder(CreateOrderReq(102, 1, 1021)).blockingFirst().orderId
 
     private fun order(serialNum: Long) = state.shopOrders.single { it.serialNum == serialNum }
+
+    // PR1
+    @Test
+    fun productsTabIsShownByTheProductItemAndListsTheCitysProducts() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AMapLocationClient.setTestLocation(39.99, 116.48, "北京市", "010")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = main.findViewById<RadioButton>(R.id.rb_main_product)!!
+        Host.idleUntil { tab.isShown && tab.text == state.productTabName }
+
+        tab.performClick()
+        Host.idleUntil { texts(main).containsAll(listOf("北京", "北京夜间充电包")) }
+        assertTrue(texts(main).none { it == "成都100度充电套餐" })
+    }
 
     // PR2
     @Test
@@ -121,7 +137,9 @@ class ProductsTest {
     fun specAndCountArePricedAndTheOrderGoesToConfirm() {
         val dialog = submitDialog(buy(102, 1))
         val payCount = dialog.findViewById<TextView>(R.id.ec_pay_count)!!
-        Host.idleUntil { payCount.text == "5.00元" }
+        // The dialog asks the price of one item at once; its answer lands before the count changes.
+        Host.idleUntilQuiet()
+        assertEquals("5.00元", payCount.text.toString())
 
         dialog.findViewById<View>(R.id.count_plus)!!.performClick()
         Host.idleUntil { payCount.text == "10.00元" }

@@ -3,11 +3,20 @@ package com.ralrevia.evcs.push
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
+import com.ralrevia.evcs.stub.server.State
+import com.ralrevia.evcs.ui.activity.LoginActivity
+import com.ralrevia.evcs.ui.activity.OrderBillingActivity
+import com.ralrevia.evcs.ui.activity.QrCodeActivity
 import com.ralrevia.evcs.ui.view.ChargeState
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.ChargeNotificationHelper
+import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class ChargeNotificationTest {
@@ -38,6 +48,69 @@ class ChargeNotificationTest {
     private fun update(state: ChargeState, page: ChargeListDataResponse.Page?, expect: String) {
         ChargeNotificationHelper.updateNotification(state, page)
         Host.idleUntil { notifications.size() == 1 && expect in expandedTexts() }
+    }
+
+    /** Taps a view of the expanded notification, as the shade would, and lets the broadcast land. */
+    private fun tap(id: Int) {
+        val screen = FrameLayout(app)
+        activity.setContentView(screen)
+        screen.addView(notifications.getNotification(ChargeNotificationHelper.CHARGE_NOTIFY_ID).bigContentView.apply(app, screen))
+        screen.findViewById<View>(id)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun started(): List<String> = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
+
+    @Before
+    fun setUp() = Host.pointAtBackend()
+
+    @After
+    fun logOut() {
+        UserSession.setHasEnterpriseWallet(false)
+        UserSession.logout()
+    }
+
+    // MP4
+    @Test
+    fun notificationActionsAskForLoginThenOpenTheirScreens() {
+        update(ChargeState.FINISH, ChargeListDataResponse.Page(12L, null, "3.0", "6.00", null), app.getString(R.string.charge_go_pay))
+        tap(R.id.charge_btn)
+        assertEquals(listOf(LoginActivity::class.java.name), started())
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == Intent.ACTION_CLOSE_SYSTEM_DIALOGS })
+
+        val state = Host.backend.state()
+        UserSession.setLoginInfo(10001, state.issueToken(state.user("13800138000")))
+        tap(R.id.charge_btn)
+        val bill = shadowOf(app).nextStartedActivity
+        assertEquals(OrderBillingActivity::class.java.name, bill.component!!.className)
+        assertEquals(12L, bill.getLongExtra("charging_id", 0))
+        tap(R.id.personal_layout)
+        assertEquals(listOf(QrCodeActivity::class.java.name), started())
+        tap(R.id.enterprise_layout)
+        assertEquals(emptyList<String>(), started())
+        UserSession.setHasEnterpriseWallet(true)
+        tap(R.id.enterprise_layout)
+        assertEquals(listOf(QrCodeActivity::class.java.name), started())
+    }
+
+    @Test
+    fun finishBillingActionStopsTheChargingOrder() {
+        val state = Host.backend.state()
+        UserSession.setLoginInfo(10001, state.issueToken(state.user("13800138000")))
+        val head = state.sites.flatMap { it.heads }.first { it.id == 100301L }
+        val order = State.ChargingOrder().apply {
+            id = state.nextId(); uid = 10001; siteId = state.sites.first { head in it.heads }.id; headId = head.id
+            status = "CHARGING"; startMillis = System.currentTimeMillis(); power = head.power; price = 100
+        }
+        synchronized(state) { state.chargingOrders.add(order); head.status = "CHARGING" }
+        try {
+            update(ChargeState.CHARGING, ChargeListDataResponse.Page(order.id, "56", "12.5", "30.00", "20"), "20分钟")
+            tap(R.id.charge_btn)
+            Host.idleUntil { order.status == "UNPAID" }
+            assertEquals("FREE", head.status)
+        } finally {
+            synchronized(state) { state.chargingOrders.remove(order); head.status = "FREE" }
+        }
     }
 
     // CH8

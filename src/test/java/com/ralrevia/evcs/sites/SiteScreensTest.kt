@@ -1,5 +1,6 @@
 package com.ralrevia.evcs.sites
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -12,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
+import com.amap.api.location.AMapLocationClient
 import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.view.TitleBarView
@@ -23,6 +25,7 @@ import com.ralrevia.evcs.ui.activity.SiteDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import unnamed.LocationManager
 import unnamed.UserSession
 import java.time.Duration
 
@@ -46,6 +50,9 @@ class SiteScreensTest {
         Host.pointAtBackend()
         UserSession.setLoginInfo(-1, null)
     }
+
+    @After
+    fun tearDown() = AMapLocationClient.clearTestLocation()
 
     private fun logIn() = UserSession.setLoginInfo(10001, state.issueToken(state.user("13800138000")))
 
@@ -131,6 +138,7 @@ class SiteScreensTest {
 
         val unknown = detail(9999)
         Host.idleUntil { texts(unknown).contains("该场站不存在") }
+        Host.idleUntilQuiet()
     }
 
     // MS8
@@ -138,7 +146,9 @@ class SiteScreensTest {
     fun collectAndUncollectASiteFromTheTitleBar() {
         logIn()
         val page = detail(1001)
-        Host.idleUntil { titleButtons(page).size == 3 }
+        // The page asks the collect state after each of its two detail loads (create, resume); both answers land first.
+        Host.idleUntilQuiet()
+        assertEquals(3, titleButtons(page).size)
         titleButtons(page)[0].performClick()
         Host.idleUntil { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         assertTrue(state.users.first { it.uid == 10001L }.collectedSites.contains(1001L))
@@ -176,7 +186,10 @@ class SiteScreensTest {
     // MS9
     @Test
     fun sitesTabListsTheCitysSitesByPriceAndAsksToLogInForCollected() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AMapLocationClient.setTestLocation(30.545210, 104.068920, "成都市", "028")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Host.idleUntil { LocationManager.getCurrentPosition() != null }
         main.findViewById<RadioButton>(R.id.rb_main_site)!!.performClick()
         Host.idleUntil { texts(main).contains("价格") }
         click(main, "价格")

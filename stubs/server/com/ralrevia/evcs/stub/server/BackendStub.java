@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendStub {
 
@@ -49,6 +50,8 @@ public class BackendStub {
     private final HttpServer server;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long lastAnswer;
 
     public static BackendStub start() {
         try {
@@ -84,6 +87,11 @@ public class BackendStub {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** True when every request has been answered, the last at least {@code millis} ago. */
+    public boolean quietFor(long millis) {
+        return inFlight.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
     }
 
     public State state() {
@@ -150,6 +158,7 @@ public class BackendStub {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try {
             Request req = new Request();
             req.method = ex.getRequestMethod();
@@ -195,6 +204,9 @@ public class BackendStub {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, fail("ERROR", "服务器异常"));
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            inFlight.decrementAndGet();
         }
     }
 

@@ -30,6 +30,7 @@ class MyOrderListActivity : EvcsBaseActivity(), UnPayBillingRecordContract.View 
     companion object Launcher {
         fun start(context: Context) {
             val intent = Intent(context, MyOrderListActivity::class.java)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }

@@ -232,6 +232,7 @@ class OrderBillingActivity : EvcsBaseActivity(), BillingRecordResultContract.Vie
         fun start(context: Context, id: Long) {
             val intent = Intent(context, OrderBillingActivity::class.java)
             intent.putExtra("charging_id", id)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
 

@@ -402,7 +402,9 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
         private const val REQUEST_IMAGE_CHOOSE = 2
 
         fun start(context: Context) {
-            context.startActivity(Intent(context, QrCodeActivity::class.java))
+            val intent = Intent(context, QrCodeActivity::class.java)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
         }
 
         fun startThenBackToMain(context: Context) {
