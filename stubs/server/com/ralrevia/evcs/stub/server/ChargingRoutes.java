@@ -30,17 +30,9 @@ final class ChargingRoutes {
             synchronized (state) {
                 State.Head head = head(state, req.body.get("headId").getAsLong());
                 if (head == null) return BackendStub.fail("NOT_FOUND", "充电枪不存在");
+                JsonObject refusal = unpaidRefusal(state, req.user);
+                if (refusal != null) return BackendStub.ok(refusal);
                 JsonObject data = new JsonObject();
-                JsonArray unpaid = new JsonArray();
-                for (State.ChargingOrder o : state.chargingOrders) {
-                    if (o.uid == req.user.uid && "UNPAID".equals(o.status)) unpaid.add(o.id);
-                }
-                if (unpaid.size() > 0) {
-                    data.addProperty("status", 1);
-                    data.add("unPaidBrIds", unpaid);
-                    data.addProperty("message", "您有未支付的订单，请先支付");
-                    return BackendStub.ok(data);
-                }
                 JsonElement type = req.body.get("walletType");
                 boolean enterprise = type != null && !type.isJsonNull() && "ENTERPRISE".equals(type.getAsString());
                 JsonElement orderId = req.body.get("orderId");
@@ -139,17 +131,9 @@ final class ChargingRoutes {
             synchronized (state) {
                 State.Head head = head(state, req.body.get("headId").getAsLong());
                 if (head == null) return BackendStub.fail("NOT_FOUND", "充电枪不存在");
+                JsonObject refusal = unpaidRefusal(state, req.user);
+                if (refusal != null) return BackendStub.ok(refusal);
                 JsonObject data = new JsonObject();
-                JsonArray unpaid = new JsonArray();
-                for (State.ChargingOrder o : state.chargingOrders) {
-                    if (o.uid == req.user.uid && "UNPAID".equals(o.status)) unpaid.add(o.id);
-                }
-                if (unpaid.size() > 0) {
-                    data.addProperty("status", 1);
-                    data.add("unPaidBrIds", unpaid);
-                    data.addProperty("message", "您有未支付的订单，请先支付");
-                    return BackendStub.ok(data);
-                }
                 long orderNum = state.nextId();
                 state.alipayAuths.add(orderNum);
                 data.addProperty("status", 0);
@@ -197,6 +181,20 @@ final class ChargingRoutes {
                 return BackendStub.ok(true);
             }
         });
+    }
+
+    /** The answer to a start while the user has unpaid bills, or null when there are none. */
+    private static JsonObject unpaidRefusal(State state, State.User user) {
+        JsonArray unpaid = new JsonArray();
+        for (State.ChargingOrder o : state.chargingOrders) {
+            if (o.uid == user.uid && "UNPAID".equals(o.status)) unpaid.add(o.id);
+        }
+        if (unpaid.size() == 0) return null;
+        JsonObject data = new JsonObject();
+        data.addProperty("status", 1);
+        data.add("unPaidBrIds", unpaid);
+        data.addProperty("message", "您有未支付的订单，请先支付");
+        return data;
     }
 
     private static final String HEAD_QR_PREFIX = "thor1://head/";
