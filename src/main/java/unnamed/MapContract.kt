@@ -11,10 +11,10 @@ import com.ralrevia.evcs.http.response.ProductItemResponse
 import com.ralrevia.evcs.http.response.responseitem.SiteForMap
 
 /**
- * 首页地图：场站、充电中数量、推荐场站、首页弹窗、一键登录、动态图标
+ * 首页地图：场站、充电中数量、推荐场站、首页弹窗、一键登录（回调同登录页）、动态图标
  */
 interface MapContract {
-    interface View : BaseContract.BaseView {
+    interface View : BaseContract.BaseView, ShanYanLoginContract.View {
         fun getSiteSuccess(siteForMaps: List<SiteForMap>)
         fun getSiteFail(msg: String?)
         fun getChargingCountSuccess(response: MyOrderListCountResponse)
@@ -23,8 +23,6 @@ interface MapContract {
         fun getLatelySiteFail(msg: String?)
         fun getHomeBannerSuccess(data: List<BannerAdvertResponse>?)
         fun getHomeBannerFail(msg: String?)
-        fun shanYanLoginSuccess()
-        fun shanYanLoginFail(msg: String?)
         fun getProductItemSuccess(productItemResponse: ProductItemResponse)
         fun getProductItemFail(msg: String?)
         fun getLocationIconSuccess(list: List<DynamicUIResponse>)

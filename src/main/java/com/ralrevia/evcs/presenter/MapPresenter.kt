@@ -1,6 +1,5 @@
 package com.ralrevia.evcs.presenter
 
-import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.common.mvp.RxPresenter
 import com.ralrevia.evcs.http.request.DynamicUIResReq
 import com.ralrevia.evcs.http.request.LatelySiteReq
@@ -13,21 +12,19 @@ import unnamed.ApiException
 import unnamed.BannerRepository
 import unnamed.ChargingRepository
 import unnamed.DynamicUIResRepository
-import unnamed.EventBusManager
 import unnamed.LocationManager
-import unnamed.LoginEvent
 import unnamed.MapContract
 import unnamed.ProductRepository
 import unnamed.RxUtils
 import unnamed.SiteRepository
-import unnamed.UserRepository
-import unnamed.UserSession
 import unnamed.bindTo
 
 class MapPresenter : RxPresenter<MapContract.View>(), MapContract.Presenter {
 
     /** 最近一次的场站请求，定时刷新时重发 */
     private var mSiteListReq: MapSiteListReq? = null
+
+    private val shanYanLoginPresenter = ShanYanLoginPresenter()
 
     /**
      * 首页打开时加载场站图标
@@ -109,23 +106,16 @@ class MapPresenter : RxPresenter<MapContract.View>(), MapContract.Presenter {
     }
 
     /**
-     * 一键登录的 token 换取登录信息，再获取用户信息
+     * 一键登录的 token 换取登录信息，再获取用户信息，与登录页同一流程
      */
     override fun loginByToken(token: String) {
-        UserRepository.shanYanLogin(token)
-                .compose(RxUtils.schedulersIoMain())
-                .flatMap(LoginInfoMapper)
-                .subscribeBy(onNext = { response ->
-                    UserSession.setUserInfo(response.nickname, response.enterpriseName, response.entWalletId, response.perWalletId, response.avatar)
-                    UserSession.deviceId = response.deviceId
-                    Hawk.put("phone_num", response.phoneNum)
-                    EventBusManager.getDefault().post(LoginEvent(UserSession.uid))
-                    mView?.shanYanLoginSuccess()
-                }, onError = {
-                    UserSession.setLoginInfo(-1L, null)
-                    mView?.shanYanLoginFail(if (it is ApiException) it.message else "登录失败")
-                })
-                .bindTo(this)
+        shanYanLoginPresenter.attachView(mView)
+        shanYanLoginPresenter.shanYanLogin(token)
+    }
+
+    override fun detachView() {
+        shanYanLoginPresenter.detachView()
+        super.detachView()
     }
 
     override fun getDynamicUI(req: DynamicUIResReq) {
