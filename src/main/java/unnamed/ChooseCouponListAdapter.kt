@@ -40,10 +40,7 @@ class ChooseCouponListAdapter(private val context: Context) : RecyclerView.Adapt
 
     override fun onBindViewHolder(holder: CouponListAdapter.CouponViewHolder, position: Int) {
         val item = dataList[position]
-        holder.desc.text = item.desc
-        holder.name.text = item.name
-        holder.limit.text = item.limitDesc
-        holder.expire.text = "有效期至${item.expireDate}"
+        holder.bind(item)
         holder.itemView.setOnClickListener { listener?.onCouponSelected(item.id) }
     }
 

@@ -21,7 +21,7 @@ class ChooseCityActivity : EvcsBaseActivity(), ChooseCityContract.View {
 
     private val presenter: ChooseCityPresenter by lazy { ChooseCityPresenter() }
 
-    private val adapter: CityListAdapter by lazy { CityListAdapter(this) }
+    private val adapter: CityListAdapter<City> by lazy { CityListAdapter<City>(this) { it.cityName } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

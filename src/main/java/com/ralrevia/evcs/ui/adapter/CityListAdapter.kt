@@ -7,18 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ralrevia.evcs.R
-import com.ralrevia.evcs.http.response.responseitem.City
 
 /**
- * 地图可切换的城市列表，点击一行回调其位置
+ * 城市列表（地图可切换的城市、开通产品的城市），点击一行回调其位置
  */
-class CityListAdapter(private val context: Context) : RecyclerView.Adapter<CityListAdapter.ViewHolder>() {
+open class CityListAdapter<T>(private val context: Context, private val cityName: (T) -> String) : RecyclerView.Adapter<CityListAdapter.ViewHolder>() {
 
-    val data = ArrayList<City>()
+    val data = ArrayList<T>()
 
     private var onItemClickListener: ((Int) -> Unit)? = null
 
-    fun setData(list: List<City>) {
+    fun setData(list: List<T>) {
         data.clear()
         data.addAll(list)
         notifyDataSetChanged()
@@ -34,7 +33,7 @@ class CityListAdapter(private val context: Context) : RecyclerView.Adapter<CityL
     override fun getItemCount(): Int = data.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder.itemView as TextView).text = data[position].cityName
+        (holder.itemView as TextView).text = cityName(data[position])
         holder.itemView.setOnClickListener { onItemClickListener?.invoke(holder.adapterPosition) }
     }
 

@@ -34,18 +34,19 @@ class CouponListAdapter(private val context: Context) : RecyclerView.Adapter<Cou
 
     override fun getItemCount(): Int = items.size
 
-    override fun onBindViewHolder(holder: CouponViewHolder, position: Int) {
-        val item = items[position]
-        holder.desc.text = item.desc
-        holder.name.text = item.name
-        holder.limit.text = item.limitDesc
-        holder.expire.text = "有效期至${item.expireDate}"
-    }
+    override fun onBindViewHolder(holder: CouponViewHolder, position: Int) = holder.bind(items[position])
 
     class CouponViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val desc: TextView = view.findViewById<TextView>(R.id.tv_coupon_desc)!!
         val name: TextView = view.findViewById<TextView>(R.id.tv_coupon_name)!!
         val limit: TextView = view.findViewById<TextView>(R.id.tv_coupon_limit)!!
         val expire: TextView = view.findViewById<TextView>(R.id.tv_coupon_expire)!!
+
+        fun bind(item: CouponItem) {
+            desc.text = item.desc
+            name.text = item.name
+            limit.text = item.limitDesc
+            expire.text = "有效期至${item.expireDate}"
+        }
     }
 }
