@@ -8,10 +8,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.stub.server.BackendStub
+import com.ralrevia.evcs.stub.server.State
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.EnvironmentManager
+import unnamed.UserSession
 import java.io.File
 import java.io.FileOutputStream
 
@@ -33,6 +36,13 @@ object Host {
     /** Points the app's server setting (all four addresses) at the given server, by default the stand-in. */
     fun pointAtBackend(baseUrl: String = backend.baseUrl()) {
         EnvironmentManager.switchEnvironment(baseUrl, baseUrl, baseUrl, baseUrl)
+    }
+
+    /** Points the app at the stand-in and signs [user] in, as a finished login leaves the session: uid, token and phone number. */
+    fun logIn(user: State.User) {
+        pointAtBackend()
+        UserSession.setLoginInfo(user.uid, backend.state().issueToken(user))
+        Hawk.put("phone_num", user.phone)
     }
 
     /** Runs the main looper until [done] holds, while IO threads answer; fails after [timeoutMs]. */

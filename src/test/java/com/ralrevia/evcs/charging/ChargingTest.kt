@@ -56,14 +56,8 @@ class ChargingTest {
         AMapLocationClient.setTestLocation(39.99, 116.48, "北京市", "010")
     }
 
-    /** Ends the orders a test made, so each test finds the heads free and no bill unpaid. */
     @After
-    fun endOrders() {
-        synchronized(state) {
-            for (o in state.chargingOrders) state.sites.flatMap { it.heads }.first { it.id == o.headId }.status = "FREE"
-            state.chargingOrders.clear()
-        }
-        user.wallet.balance = 15630
+    fun tearDown() {
         AMapLocationClient.clearTestLocation()
         UserSession.setHasEnterpriseWallet(false)
         UserSession.setEnterpriseType("")

@@ -4,15 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
-import com.google.gson.Gson
-import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.ChooseCouponActivity
 import com.ralrevia.evcs.ui.activity.CouponActivity
 import com.ralrevia.evcs.ui.activity.UnusableCouponActivity
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.ListFragPageAdapter
-import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class CouponsTest {
@@ -32,18 +28,11 @@ class CouponsTest {
     private val state get() = Host.backend.state()
     private lateinit var user: State.User
 
-    /** A user of its own, holding fresh copies of the seed's coupons (other tests use and issue the seed user's). */
+    /** The seed user, with the seed's coupons. */
     @Before
     fun logIn() {
-        Host.pointAtBackend()
-        user = state.user("13900139001") ?: state.createUser("13900139001")
-        user.coupons = Gson().fromJson(File("stubs/server/seed.json").readText(), State::class.java).users[0].coupons
-        logInAs(user)
-    }
-
-    private fun logInAs(u: State.User) {
-        UserSession.setLoginInfo(u.uid, state.issueToken(u))
-        Hawk.put("phone_num", u.phone)
+        user = state.user("13800138000")
+        Host.logIn(user)
     }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
@@ -84,7 +73,7 @@ class CouponsTest {
     // CP1: the empty text of each type
     @Test
     fun userWithoutCouponsSeesEachTypesEmptyText() {
-        logInAs(state.user("13900139000") ?: state.createUser("13900139000"))
+        Host.logIn(state.createUser("13900139000"))
         val activity = open(CouponActivity::class.java)
         waitFor(activity, "全部(0)", "折扣(0)", "立减(0)", "多次券(0)")
         listOf(1 to "暂无折扣券~", 2 to "暂无立减券~", 3 to "暂无多次券~").forEach { (page, empty) ->

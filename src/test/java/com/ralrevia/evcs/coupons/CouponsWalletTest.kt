@@ -2,7 +2,6 @@ package com.ralrevia.evcs.coupons
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.presenter.WalletInfoPresenter
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.UserSession
 
 /** Waits for MyPowerActivity and WalletInfoPresenter (wallet area) to join the build. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,9 +25,7 @@ class CouponsWalletTest {
 
     @Before
     fun logIn() {
-        Host.pointAtBackend()
-        UserSession.setLoginInfo(user.uid, state.issueToken(user))
-        Hawk.put("phone_num", user.phone)
+        Host.logIn(user)
     }
 
     // CP1: the wallet's coupon row opens my coupons

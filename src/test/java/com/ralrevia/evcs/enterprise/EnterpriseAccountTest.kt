@@ -5,13 +5,11 @@ import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.EditText
-import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.LeaveEnterpriseActivity
 import com.ralrevia.evcs.ui.activity.MyPowerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class EnterpriseAccountTest {
@@ -33,20 +30,10 @@ class EnterpriseAccountTest {
     private val state get() = Host.backend.state()
     private val user get() = state.users.first { it.uid == 10002L }
     private val enterprise = user.enterprise!!
-    private val records = ArrayList(enterprise.records)
 
     @Before
     fun logIn() {
-        Host.pointAtBackend()
-        UserSession.setLoginInfo(user.uid, state.issueToken(user))
-        Hawk.put("phone_num", user.phone)
-    }
-
-    @After
-    fun rejoin() {
-        user.enterprise = enterprise
-        enterprise.records = records
-        state.chargingOrders.removeAll { it.uid == user.uid }
+        Host.logIn(user)
     }
 
     private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)

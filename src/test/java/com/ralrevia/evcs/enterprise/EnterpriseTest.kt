@@ -4,11 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.LeaveEnterpriseActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,25 +19,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class EnterpriseTest {
 
     private val state get() = Host.backend.state()
     private val user get() = state.users.first { it.uid == 10002L }
-    private val enterprise = user.enterprise
 
     @Before
     fun logIn() {
-        Host.pointAtBackend()
-        UserSession.setLoginInfo(user.uid, state.issueToken(user))
-        Hawk.put("phone_num", user.phone)
-    }
-
-    @After
-    fun rejoin() {
-        user.enterprise = enterprise
+        Host.logIn(user)
     }
 
     private fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!

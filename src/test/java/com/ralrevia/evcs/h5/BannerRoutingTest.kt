@@ -12,7 +12,6 @@ import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.H5Activity
 import com.ralrevia.evcs.ui.activity.RechargeActivity
 import com.stx.xhb.xbanner.XBanner
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -26,12 +25,6 @@ import java.time.Duration
 class BannerRoutingTest {
 
     private val banners = Host.backend.state().banners
-    private val seeded = banners["FIXED_RECHARGE_TOP"]
-
-    @After
-    fun restoreBanners() {
-        banners["FIXED_RECHARGE_TOP"] = seeded!!
-    }
 
     private fun banner(type: String, h5Url: String?, innerUrl: String?) = State.Banner().apply {
         title = "充值满200元送20元"; this.type = type; img = "static/banner/recharge_top.png"; this.h5Url = h5Url; this.innerUrl = innerUrl

@@ -51,7 +51,6 @@ class MapTest {
     fun tearDown() {
         AMapLocationClient.clearTestLocation()
         OneKeyLoginManager.setSimPhoneNumber(null)
-        Host.backend.state().banners.remove("FIXED_INDEX_POPUP_HOMEPAGE")
     }
 
     private fun openMap(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -1,6 +1,7 @@
 package com.ralrevia.evcs.orders
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.UserSession
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,10 +38,8 @@ class OrdersTest {
     /** Each test gets a new user, so its orders, balance and coupons are its own. */
     @Before
     fun logIn() {
-        Host.pointAtBackend()
         user = state.createUser("139" + (10000000 + state.nextId() % 90000000))
-        UserSession.setLoginInfo(user.uid, state.issueToken(user))
-        Hawk.put("phone_num", user.phone)
+        Host.logIn(user)
     }
 
     /** A finished session at the first site: [kwh] at 1.00 元 a kWh. */
@@ -163,15 +161,20 @@ class OrdersTest {
         assertTrue(texts(activity).containsAll(listOf("支付金额共15.00元", "已使用余额支付")))
     }
 
+    /** Opens the paid bill's add-plate dialog. */
+    private fun carNumberDialog(activity: Activity): Dialog {
+        waitFor(activity, "填写车牌号，获得停车优惠")
+        activity.findViewById<View>(R.id.rl_car_number)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog()
+    }
+
     // OP6
     @Test
     fun addCarPlateToAPaidOrder() {
         val o = order(10.0, "PAY_SUCCESS").also { it.paid = it.amount }
         val activity = bill(o.id)
-        waitFor(activity, "填写车牌号，获得停车优惠")
-        activity.findViewById<View>(R.id.rl_car_number)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = carNumberDialog(activity)
         val input = dialog.findViewById<EditText>(R.id.et_car_num)!!
         input.setText("A123")
         assertFalse(dialog.findViewById<View>(R.id.tv_confirm)!!.isEnabled)
@@ -186,10 +189,7 @@ class OrdersTest {
     fun rejectedPlateShowsAddFailed() {
         val o = order(10.0, "PAY_SUCCESS").also { it.paid = it.amount }
         val activity = bill(o.id)
-        waitFor(activity, "填写车牌号，获得停车优惠")
-        activity.findViewById<View>(R.id.rl_car_number)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = carNumberDialog(activity)
         dialog.findViewById<EditText>(R.id.et_car_num)!!.setText("A-1234")
         dialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
         Host.idleUntil { ShadowToast.getTextOfLatestToast() == "添加失败" }

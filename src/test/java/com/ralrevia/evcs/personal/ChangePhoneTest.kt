@@ -10,7 +10,6 @@ import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.personal.ChangePhoneActivity
 import com.ralrevia.evcs.ui.activity.personal.ChangePhoneGuildActivity
 import com.ralrevia.evcs.ui.activity.personal.ChangePhoneValidateActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,11 +24,6 @@ class ChangePhoneTest {
     private val user = loginSeedUser()
     private val oldPhone = user.phone
     private val state = Host.backend.state()
-
-    @After
-    fun restorePhone() {
-        user.phone = oldPhone
-    }
 
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {
         val intent: Intent = shadowOf(from).nextStartedActivity

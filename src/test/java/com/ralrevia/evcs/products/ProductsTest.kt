@@ -51,8 +51,6 @@ class ProductsTest {
 
     @After
     fun tearDown() {
-        state.shopOrders.filter { it.status == "UNPAY" }.forEach { it.status = "CANCEL" }
-        user.wallet.energy = energy
         AMapLocationClient.clearTestLocation()
     }
 

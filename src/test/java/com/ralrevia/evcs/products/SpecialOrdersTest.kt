@@ -8,7 +8,6 @@ import com.ralrevia.evcs.ui.activity.ProductPayCancelActivity
 import com.ralrevia.evcs.ui.activity.ProductPayWaitActivity
 import com.ralrevia.evcs.ui.activity.SpecialOrderDetailActivity
 import com.ralrevia.evcs.ui.activity.SpecialOrderListActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,12 +30,6 @@ class SpecialOrdersTest {
         energy = user.wallet.energy
         // only the seeded orders and the test's own, so that one screen shows them all
         state.shopOrders.retainAll { it.serialNum == 5000101L || it.serialNum == 5000102L }
-    }
-
-    @After
-    fun tearDown() {
-        state.shopOrders.filter { it.status == "UNPAY" }.forEach { it.status = "CANCEL" }
-        user.wallet.energy = energy
     }
 
     private fun detail(serialNum: Long): SpecialOrderDetailActivity {

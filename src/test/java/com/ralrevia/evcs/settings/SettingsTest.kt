@@ -45,8 +45,6 @@ class SettingsTest {
 
     @After
     fun reset() {
-        user.autoPay = false
-        Host.backend.state().version.apply { versionCode = 200; versionName = "2.0.0" }
         Host.pointAtBackend()
     }
 

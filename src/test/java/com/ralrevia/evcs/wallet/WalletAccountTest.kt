@@ -9,7 +9,6 @@ import java.time.Duration
 import android.view.View
 import android.widget.EditText
 import com.alipay.sdk.app.PayTask
-import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.MyPowerActivity
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppUtils
-import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class WalletAccountTest {
@@ -40,9 +38,7 @@ class WalletAccountTest {
 
     @Before
     fun logIn() {
-        Host.pointAtBackend()
-        UserSession.setLoginInfo(10001, state.issueToken(user))
-        Hawk.put("phone_num", user.phone)
+        Host.logIn(user)
     }
 
     private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.BillsDetailActivity
@@ -37,9 +36,7 @@ class WalletTest {
 
     @Before
     fun logIn() {
-        Host.pointAtBackend()
-        UserSession.setLoginInfo(10001, state.issueToken(user))
-        Hawk.put("phone_num", user.phone)
+        Host.logIn(user)
     }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
