@@ -1,10 +1,17 @@
 package com.ralrevia.evcs.push
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.AppApplication
+import com.ralrevia.evcs.R
+import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.ui.activity.MainActivity
+import com.ralrevia.evcs.ui.activity.MessageCenterActivity
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
 import org.json.JSONObject
@@ -17,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import com.ralrevia.evcs.ui.activity.PushMsgNotificationHandlerActivity
 import unnamed.PushMessageDBHelper
 import unnamed.PushMessagePo
@@ -86,5 +94,58 @@ class PushMessageTest {
 
         assertEquals(listOf("m2", "m1"), PushMessageDBHelper.list(10001L).map { it.id })
         assertEquals(listOf("m2"), PushMessageDBHelper.unReadList(10001L).map { it.id })
+    }
+
+    private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)
+
+    /** The seed user signed in, on the My tab of the launcher's main screen. */
+    private fun myTab(): Activity {
+        Host.logIn(Host.backend.state().user("13800138000"))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.rb_main_my)!!.performClick()
+        return main
+    }
+
+    /** Taps the 消息中心 row and opens the screen it starts. */
+    private fun openMessages(main: Activity): Activity {
+        (main.findViewById<View>(R.id.iv_myMessageBtn)!!.parent as View).performClick()
+        return Robolectric.buildActivity(MessageCenterActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    /** Taps the list row that shows [title]. */
+    private fun tapRow(activity: Activity, title: String) {
+        val views = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT)
+        generateSequence(views.first { (it as android.widget.TextView).text == title }) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+    }
+
+    private fun readStates(activity: Activity) = texts(activity).filter { it == "未读" || it == "已读" }
+
+    // MP3
+    @Test
+    fun messageCentreListsMessagesAndATapMarksOneRead() {
+        val main = myTab()
+        Host.idleUntil { texts(main).contains("2条未读") }
+        val messages = openMessages(main)
+        Host.idleUntil { texts(messages).containsAll(listOf("消息中心", "充电已结束", "全场9折券已放入您的账户", "2025-03-02 09:15:30")) }
+        assertEquals(listOf("未读", "未读", "已读"), readStates(messages))
+
+        tapRow(messages, "充电已结束")
+        Host.idleUntil { texts(main).contains("1条未读") }
+        assertEquals(listOf("已读", "未读", "已读"), readStates(messages))
+        assertEquals(true, Host.backend.state().user("13800138000").messages.first { it.id == 601L }.read)
+    }
+
+    @Test
+    fun unknownMessageShowsTheServersMessageAndAnEmptyListTheEmptyView() {
+        val main = myTab()
+        val messages = openMessages(main)
+        Host.idleUntil { texts(messages).contains("充电已结束") }
+        Host.backend.state().user("13800138000").messages.clear()
+
+        tapRow(messages, "充电已结束")
+        Host.idleUntil { ShadowToast.getTextOfLatestToast() == "消息不存在" }
+        val empty = openMessages(main)
+        Host.idleUntil { texts(empty).contains("暂无数据") }
     }
 }

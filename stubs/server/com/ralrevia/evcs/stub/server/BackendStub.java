@@ -78,6 +78,7 @@ public class BackendStub {
         OrderRoutes.install(this);
         EnterpriseRoutes.install(this);
         MapRoutes.install(this);
+        MessageRoutes.install(this);
         server.start();
     }
 

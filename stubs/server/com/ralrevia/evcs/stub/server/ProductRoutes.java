@@ -347,7 +347,7 @@ final class ProductRoutes {
         return min;
     }
 
-    private static <T> List<T> page(List<T> all, JsonObject body) {
+    static <T> List<T> page(List<T> all, JsonObject body) {
         int pageNo = (int) num(body, "pageNo");
         int pageSize = (int) num(body, "pageSize");
         int from = Math.min(Math.max(pageNo - 1, 0) * pageSize, all.size());

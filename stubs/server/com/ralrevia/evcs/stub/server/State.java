@@ -28,6 +28,7 @@ public class State {
         public Enterprise enterprise;
         public List<Coupon> coupons = new ArrayList<>();
         public List<Long> collectedSites = new ArrayList<>();
+        public List<Message> messages = new ArrayList<>();
         public Package personalPackage;
     }
 
@@ -99,6 +100,15 @@ public class State {
         public int times;
         public long minAmount;
         public String expireDate;
+    }
+
+    /** A message of the user's message centre; update_notification marks it read. */
+    public static class Message {
+        public long id;
+        public String title;
+        public String content;
+        public String createTime;
+        public boolean read;
     }
 
     public static class City {

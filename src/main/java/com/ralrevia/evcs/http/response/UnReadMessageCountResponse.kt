@@ -1,3 +1,3 @@
 package com.ralrevia.evcs.http.response
 
-class UnReadMessageCountResponse
+class UnReadMessageCountResponse(val count: Int)

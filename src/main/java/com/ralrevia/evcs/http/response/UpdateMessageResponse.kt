@@ -1,3 +1,3 @@
 package com.ralrevia.evcs.http.response
 
-class UpdateMessageResponse
+class UpdateMessageResponse(val id: Long)
