@@ -101,6 +101,7 @@ object UserSession {
         Hawk.put(LS_KEY_ENTERPRISE_WALLET_ID, mEnterpriseWalletId)
         Hawk.put(LS_KEY_MY_WALLET_ID, perWalletId)
         Hawk.put(LS_KEY_AVATAR, avatar)
+        setHasEnterpriseWallet(enterpriseWalletId > 0)
     }
 
     fun getPayment(): PaymentEnum? {

@@ -13,6 +13,7 @@ import kotlinx.android.synthetic.main.activity_leave_enterprise.*
 import unnamed.AppUtils
 import unnamed.KeyboardUtils
 import unnamed.ToastUtils
+import unnamed.UserSession
 
 class LeaveEnterpriseActivity : EvcsBaseActivity(),RemoveCompanyContract.View {
 
@@ -84,6 +85,7 @@ class LeaveEnterpriseActivity : EvcsBaseActivity(),RemoveCompanyContract.View {
 
     private fun leave()
     {
+        UserSession.setHasEnterpriseWallet(false)
         ToastUtils.showToast(this,"已离开企业")
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import com.ralrevia.evcs.R
@@ -18,7 +19,11 @@ import com.ralrevia.evcs.ui.fragment.ProductListFragment
 import com.ralrevia.evcs.ui.fragment.SiteListFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import unnamed.HomeContract
+import unnamed.LoginEvent
+import unnamed.ShortcutsHelper
 import unnamed.UpdateMyPageInfoEvent
 import unnamed.UserSession
 
@@ -100,6 +105,7 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         mPresenter.attachView(this)
+        EventBus.getDefault().register(this)
         initViews()
         handleIntent(intent)
         mPresenter.getUpGrade()
@@ -218,7 +224,22 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
 
     override fun getUserInfoSuccess(response: UserInfoResponse) {
         UserSession.setUserInfo(response.nickname, response.enterpriseName, response.entWalletId, response.perWalletId, response.avatar)
+        publishShortcuts()
         EventBus.getDefault().post(UpdateMyPageInfoEvent())
+    }
+
+    /** 登录后会话里已有用户信息 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLoginEvent(event: LoginEvent) {
+        publishShortcuts()
+    }
+
+    /** 桌面快捷方式：有企业钱包时加上企业充电 */
+    private fun publishShortcuts() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ShortcutsHelper.setupShortcuts()
+            if (UserSession.hasEnterpriseWallet()) ShortcutsHelper.updateWhenHasEnterprise() else ShortcutsHelper.updateWhenDoesNotHasEnterprise()
+        }
     }
 
     override fun getUserInfoFail(message: String?) {
@@ -231,6 +252,7 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         mPresenter.detachView()
         super.onDestroy()
     }
