@@ -7,10 +7,14 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.orhanobut.hawk.Hawk
+import com.ralrevia.evcs.R
 import com.ralrevia.evcs.stub.server.BackendStub
 import com.ralrevia.evcs.stub.server.State
+import com.ralrevia.evcs.ui.activity.LoginActivity
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.EnvironmentManager
@@ -43,6 +47,19 @@ object Host {
         pointAtBackend()
         UserSession.setLoginInfo(user.uid, backend.state().issueToken(user))
         Hawk.put("phone_num", user.phone)
+    }
+
+    /** Signs [phone] in as a user does: on the app's SMS login page, with the code the stand-in sent. */
+    fun signIn(phone: String) {
+        pointAtBackend()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        idleUntil { login.findViewById<View>(R.id.et_phoneNum)?.isShown == true }
+        login.findViewById<EditText>(R.id.et_phoneNum)!!.apply { setText("") }.setText(phone) // over the number it fills in
+        login.findViewById<View>(R.id.tv_next)!!.performClick()
+        idleUntil { login.findViewById<View>(R.id.tv_code_phone)!!.isShown }
+        login.findViewById<EditText>(R.id.et_code)!!.setText(backend.state().smsCode(phone))
+        login.findViewById<View>(R.id.tv_login)!!.performClick()
+        idleUntil { login.isFinishing }
     }
 
     /** Runs the main looper until [done] holds, while IO threads answer; fails after [timeoutMs]. */

@@ -12,7 +12,6 @@ import android.widget.TextView
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.amap.api.location.AMapLocationClient
 import com.ralrevia.evcs.R
-import com.ralrevia.evcs.base.menum.PaymentEnum
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.response.responseitem.ChargerHead
 import com.ralrevia.evcs.ui.activity.ChargingDetailActivity
@@ -47,10 +46,7 @@ class ChargingTest {
 
     @Before
     fun logIn() {
-        Host.pointAtBackend()
-        UserSession.setLoginInfo(10001, state.issueToken(user))
-        UserSession.setUserInfo(user.nickname, null, -1, user.wallet.id, "")
-        UserSession.setHasEnterpriseWallet(false)
+        Host.signIn(user.phone)
         UserSession.setChooseEnterpriseWallet(false)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         AMapLocationClient.setTestLocation(39.99, 116.48, "北京市", "010")
@@ -59,8 +55,6 @@ class ChargingTest {
     @After
     fun tearDown() {
         AMapLocationClient.clearTestLocation()
-        UserSession.setHasEnterpriseWallet(false)
-        UserSession.setEnterpriseType("")
         UserSession.logout()
     }
 
@@ -176,12 +170,7 @@ class ChargingTest {
     // EN5
     @Test
     fun enterpriseWalletPaysTheSession() {
-        val member = state.users.first { it.uid == 10002L }
-        UserSession.setLoginInfo(member.uid, state.issueToken(member))
-        UserSession.setUserInfo(member.nickname, member.enterprise.name, member.enterprise.walletId, member.wallet.id, "")
-        UserSession.setHasEnterpriseWallet(true)
-        UserSession.setEnterpriseType("COMMON")
-        UserSession.setPayment(PaymentEnum.ENTERPRISE)
+        Host.signIn("13600136000")
         tapFirstGun(1003)
         ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(0) }
         val wait = open(WaitChargingActivity::class.java, nextStarted(WaitChargingActivity::class.java))

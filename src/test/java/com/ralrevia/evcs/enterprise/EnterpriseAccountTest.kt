@@ -1,7 +1,6 @@
 package com.ralrevia.evcs.enterprise
 
 import android.app.Activity
-import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.EditText
@@ -9,17 +8,16 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.LeaveEnterpriseActivity
+import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.MyPowerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -30,38 +28,49 @@ class EnterpriseAccountTest {
     private val state get() = Host.backend.state()
     private val user get() = state.users.first { it.uid == 10002L }
     private val enterprise = user.enterprise!!
-
-    @Before
-    fun logIn() {
-        Host.logIn(user)
-    }
+    private lateinit var main: MainActivity
 
     private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)
 
-    /** Opens the account screen with the intent MyPowerActivity.start builds, on the enterprise tab when there is one. */
-    private fun myPower(isNoEnterprise: Boolean): MyPowerActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MyPowerActivity::class.java).putExtra("IS_NO_ENTERPRISE", isNoEnterprise)
-        val activity = Robolectric.buildActivity(MyPowerActivity::class.java, intent).setup().get()
-        if (isNoEnterprise) activity.findViewById<ViewPager>(R.id.vp_content)!!.currentItem = 1
+    /** Signs [phone] in on the SMS login page, then opens the main screen's My tab with the user info loaded. */
+    private fun signIn(phone: String = user.phone) {
+        Host.signIn(phone)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.rb_main_my)!!.performClick()
+        Host.idleUntilQuiet()
+    }
+
+    /** Taps 我的钱包 on the My tab and opens the account screen it starts, on the enterprise tab when there is one. */
+    private fun myPower(): MyPowerActivity {
+        val rows = ArrayList<View>()
+        main.window.decorView.findViewsWithText(rows, "我的钱包", View.FIND_VIEWS_WITH_TEXT)
+        (rows.single().parent as View).performClick()
+        val activity = Robolectric.buildActivity(MyPowerActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        activity.findViewById<ViewPager>(R.id.vp_content)!!.currentItem = 1
         return activity
     }
 
+    private fun pages(activity: MyPowerActivity) = activity.findViewById<ViewPager>(R.id.vp_content)!!.adapter!!.count
+
     // EN1
     @Test
-    fun enterpriseTabShowsWhenTheFlagIsSet() {
-        val both = myPower(true)
+    fun myWalletShowsTheEnterpriseTabToAMemberOnly() {
+        signIn()
+        val both = myPower()
         Host.idleUntil { texts(both).contains("成都绿能出行科技有限公司") }
         assertTrue(texts(both).containsAll(listOf("个人账户", "企业账户", "离开企业")))
 
-        val personalOnly = myPower(false)
+        signIn("13800138000")
+        val personalOnly = myPower()
         assertEquals(View.GONE, personalOnly.findViewById<View>(R.id.cv_slidingTabLayout)!!.visibility)
-        assertEquals(1, personalOnly.findViewById<ViewPager>(R.id.vp_content)!!.adapter!!.count)
+        assertEquals(1, pages(personalOnly))
     }
 
     // EN2
     @Test
     fun leaveChecksTheConditionSendsTheCodeAndOpensTheLeavePage() {
-        val activity = myPower(true)
+        signIn()
+        val activity = myPower()
         Host.idleUntil { texts(activity).contains("成都绿能出行科技有限公司") }
         activity.findViewById<View>(R.id.tv_leave_enterprise)!!.performClick()
         Host.idleUntil { state.smsCode(user.phone) != null }
@@ -77,6 +86,7 @@ class EnterpriseAccountTest {
         assertNull(user.enterprise)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
         assertTrue(activity.isFinishing)
+        assertEquals(1, pages(myPower())) // back on the My tab, 我的钱包 has no enterprise tab any more
     }
 
     @Test
@@ -84,7 +94,8 @@ class EnterpriseAccountTest {
         state.chargingOrders.add(State.ChargingOrder().apply {
             uid = user.uid; walletId = enterprise.walletId; status = "CHARGING"
         })
-        val activity = myPower(true)
+        signIn()
+        val activity = myPower()
         Host.idleUntil { texts(activity).contains("成都绿能出行科技有限公司") }
         activity.findViewById<View>(R.id.tv_leave_enterprise)!!.performClick()
         Host.idleUntil { ShadowToast.getTextOfLatestToast() == "您有未完成的企业充电订单，暂不能离开企业" }
@@ -95,7 +106,8 @@ class EnterpriseAccountTest {
     @Test
     @Config(qualifiers = "h1600dp")
     fun quotaDetailListsTheEnterpriseRecords() {
-        val activity = myPower(true)
+        signIn()
+        val activity = myPower()
         Host.idleUntil { texts(activity).contains("+500.00") }
         assertTrue(texts(activity).containsAll(listOf("扣除额度", "-10.00", "充电", "-38.70", "增加额度",
                 "李娜 13600136000", "王经理 13700000001", "企业账户")))
@@ -104,13 +116,14 @@ class EnterpriseAccountTest {
     @Test
     fun quotaDetailWithoutDataIsEmptyAndAFailureShowsTheFallback() {
         enterprise.records = ArrayList()
-        val empty = myPower(true)
+        signIn()
+        val empty = myPower()
         Host.idleUntil { texts(empty).contains("成都绿能出行科技有限公司") }
         Host.idleUntil { Host.backend.requests().contains("POST v1/user/limit_detail") }
         assertFalse(texts(empty).contains("增加额度"))
 
         Host.pointAtBackend("http://127.0.0.1:1/")
-        myPower(true)
+        myPower()
         Host.idleUntil { ShadowToast.showedToast("获取额度明细失败") }
     }
 }

@@ -79,17 +79,24 @@ class OrdersTest {
         assertEquals(first.id, next.getLongExtra("charging_id", -1))
     }
 
+    private fun finishedTab(): MyOrderListActivity = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
+            .also { it.findViewById<ViewPager>(R.id.vp_content)!!.currentItem = 1 }
+
     // OP2
     @Test
     fun finishedTabListsOrdersAndOpensABill() {
+        Host.signIn(user.phone)
         val o = order(20.5, "PAY_SUCCESS")
-        val activity = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
-        activity.findViewById<ViewPager>(R.id.vp_content)!!.currentItem = 1
+        val activity = finishedTab()
         waitFor(activity, "订单号：${o.id}")
         assertTrue(texts(activity).contains("20.50度"))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_choose)!!.visibility) // 全部/个人/企业 only for a member
         (textView(activity.window.decorView, "订单号：${o.id}")!!.parent as View).performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(o.id, next.getLongExtra("charging_id", -1))
+
+        Host.signIn("13600136000")
+        assertEquals(View.VISIBLE, finishedTab().findViewById<View>(R.id.ll_choose)!!.visibility)
     }
 
     private fun textView(v: View, text: String): TextView? = when (v) {

@@ -66,7 +66,6 @@ class ChargeNotificationTest {
 
     @After
     fun logOut() {
-        UserSession.setHasEnterpriseWallet(false)
         UserSession.logout()
     }
 
@@ -78,8 +77,7 @@ class ChargeNotificationTest {
         assertEquals(listOf(LoginActivity::class.java.name), started())
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == Intent.ACTION_CLOSE_SYSTEM_DIALOGS })
 
-        val state = Host.backend.state()
-        UserSession.setLoginInfo(10001, state.issueToken(state.user("13800138000")))
+        Host.signIn("13800138000")
         tap(R.id.charge_btn)
         val bill = shadowOf(app).nextStartedActivity
         assertEquals(OrderBillingActivity::class.java.name, bill.component!!.className)
@@ -88,7 +86,7 @@ class ChargeNotificationTest {
         assertEquals(listOf(QrCodeActivity::class.java.name), started())
         tap(R.id.enterprise_layout)
         assertEquals(emptyList<String>(), started())
-        UserSession.setHasEnterpriseWallet(true)
+        Host.signIn("13600136000")
         tap(R.id.enterprise_layout)
         assertEquals(listOf(QrCodeActivity::class.java.name), started())
     }
