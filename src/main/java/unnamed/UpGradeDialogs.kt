@@ -17,10 +17,11 @@ class UpGradeDialogs private constructor(private val activity: Activity) {
         fun getInstance(activity: Activity): UpGradeDialogs = UpGradeDialogs(activity)
     }
 
-    fun showUpGradeDialog(versionName: String, versionCode: Int, downloadUrl: String, updateLog: String) {
+    fun showUpGradeDialog(versionName: String, versionCode: Int, downloadUrl: String, updateLog: String): CommonDialog {
         val dialog = CommonDialog(activity, "发现新版本v$versionName", updateLog, "以后再说", "立即更新")
         dialog.setConfirmListener { download(versionCode, downloadUrl) }
         dialog.show()
+        return dialog
     }
 
     private fun download(versionCode: Int, downloadUrl: String) {

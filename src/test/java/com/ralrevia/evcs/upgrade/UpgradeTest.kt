@@ -8,8 +8,10 @@ import android.widget.TextView
 import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,7 +32,7 @@ class UpgradeTest {
     @Before
     fun newerVersionOnTheServer() {
         Host.pointAtBackend()
-        Host.backend.state().version.apply { versionCode = 201; versionName = "2.0.1"; updateLog = "修复已知问题" }
+        Host.backend.state().version.apply { versionCode = 201; versionName = "2.0.1"; updateLog = "修复已知问题"; force = true }
         Hawk.put("has_agree_privacy_policy", true)
     }
 
@@ -43,12 +45,33 @@ class UpgradeTest {
 
     // UP1
     @Test
-    fun newerVersionAtLaunchShowsUpgradeDialogAndStaysOnSplash() {
+    fun forcedVersionHoldsTheSplashOnTheUpgradeDialogAndLaterGoesHome() {
         val splash = launchUntilUpgradeDialog()
 
         val texts = Host.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(texts.containsAll(listOf("发现新版本v2.0.1", "修复已知问题", "以后再说", "立即更新")))
         assertNull(shadowOf(splash).nextStartedActivity)
+
+        ShadowDialog.getLatestDialog().requireViewById<TextView>(R.id.tv_cancel).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    // EL6
+    @Test
+    fun unforcedVersionGoesHomeWhereTheUpgradeIsOffered() {
+        Host.backend.state().version.force = false
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        Host.idleUntilQuiet()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val offer = { ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && Host.visibleTexts(it.window!!.decorView).contains("发现新版本v2.0.1") } }
+        Host.idleUntil { offer() != null }
+        offer()!!.requireViewById<TextView>(R.id.tv_cancel).performClick()
+        assertNull(offer())
+        assertFalse(main.isFinishing)
     }
 
     // UP3

@@ -25,6 +25,7 @@ class ShareUpgradeRoutes {
                 version.addProperty("versionName", state.version.versionName);
                 version.addProperty("downloadUrl", stub.baseUrl() + state.version.downloadUrl);
                 version.addProperty("updateLog", state.version.updateLog);
+                version.addProperty("force", state.version.force);
             }
             JsonObject android = new JsonObject();
             android.add("version", version);

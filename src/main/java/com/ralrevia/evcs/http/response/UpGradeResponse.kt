@@ -8,6 +8,7 @@ data class UpGradeResponse(val android: Android? = null) {
             val versionCode: Int = 0,
             val versionName: String = "",
             val downloadUrl: String = "",
-            val updateLog: String = ""
+            val updateLog: String = "",
+            val force: Boolean = false
     )
 }

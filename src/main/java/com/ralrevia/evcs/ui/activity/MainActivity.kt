@@ -18,7 +18,9 @@ import com.ralrevia.evcs.ui.fragment.ProductListFragment
 import com.ralrevia.evcs.ui.fragment.SiteListFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
+import unnamed.AppUtils
 import unnamed.HomeContract
+import unnamed.UpGradeDialogs
 import unnamed.UpdateMyPageInfoEvent
 import unnamed.UserSession
 
@@ -211,6 +213,11 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
     }
 
     override fun getUpGradeSuccess(response: UpGradeResponse) {
+        val version = response.android?.version ?: return
+        // 强制升级已在启动页提示
+        if (!version.force && version.versionCode > AppUtils.getVersionCode(this)) {
+            UpGradeDialogs.getInstance(this).showUpGradeDialog(version.versionName, version.versionCode, version.downloadUrl, version.updateLog)
+        }
     }
 
     override fun getUpGradeFail(message: String?) {

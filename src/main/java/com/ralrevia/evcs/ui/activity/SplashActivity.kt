@@ -80,10 +80,11 @@ class SplashActivity : EvcsBaseActivity(), SplashContract.View {
 
     override fun onForceUpgradeResult(response: UpGradeResponse) {
         val version = response.android?.version ?: return
-        if (version.versionCode > AppUtils.getVersionCode(this)) {
-            // 有新版本时强制升级，不再进入首页
+        if (version.force && version.versionCode > AppUtils.getVersionCode(this)) {
+            // 强制升级的新版本先在启动页提示，“以后再说”后进入首页；非强制的由首页提示
             mHandler.removeCallbacks(mToMainRunnable)
             UpGradeDialogs.getInstance(this).showUpGradeDialog(version.versionName, version.versionCode, version.downloadUrl, version.updateLog)
+                    .setCancelListener { toMain() }
         }
     }
 
