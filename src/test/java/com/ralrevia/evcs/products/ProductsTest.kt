@@ -4,7 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
@@ -13,6 +16,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.request.CreateOrderReq
 import com.ralrevia.evcs.http.response.responseitem.ProductCity
+import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.BugProductActivity
 import com.ralrevia.evcs.ui.activity.BuyProductActivity
 import com.ralrevia.evcs.ui.activity.ChooseProductCityActivity
@@ -89,6 +93,41 @@ class ProductsTest {
         tab.performClick()
         Host.idleUntil { texts(main).containsAll(listOf("北京", "北京夜间充电包")) }
         assertTrue(texts(main).none { it == "成都100度充电套餐" })
+    }
+
+    // PR1
+    @Test
+    fun productsTabLoadsItsFirstPageOnceAndTheNextOnDrag() {
+        val specs = state.products.first().specs
+        repeat(9) { i -> state.products.add(State.Product().apply { id = 200L + i; name = "成都套餐$i"; cityCode = "028"; this.specs = specs }) }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AMapLocationClient.setTestLocation(30.545210, 104.068920, "成都市", "028")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = main.findViewById<RadioButton>(R.id.rb_main_product)!!
+        Host.idleUntil { tab.isShown }
+        tab.performClick()
+        Host.idleUntil { texts(main).contains("成都100度充电套餐") }
+        Host.idleUntilQuiet()
+        assertEquals(1, Host.backend.requests().count { it == "POST v2/product/getProductList" })
+
+        val list = recycler(main.findViewById(R.id.cv_product_list)!!)!!
+        Host.idleUntil { drag(list); Host.backend.requests().count { it == "POST v2/product/getProductList" } == 2 }
+        Host.idleUntilQuiet()
+        drag(list)
+        assertTrue(texts(main).contains("成都套餐8"))
+    }
+
+    private fun recycler(v: View): RecyclerView? = v as? RecyclerView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
+
+    /** Drags [list] up by its height, as a finger does, too slowly to fling. */
+    private fun drag(list: View) {
+        val t = SystemClock.uptimeMillis()
+        listOf(list.height - 1f, list.height / 2f, 0f, 0f).forEachIndexed { i, y ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 3 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500L, action, list.width / 2f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     // PR2

@@ -201,6 +201,15 @@ class SiteScreensTest {
         Host.idleUntil { texts(main).contains("暂未登录，点击登录") }
     }
 
+    // MS9
+    @Test
+    fun sitesTabWithNoPositionYetOpensOnTheLoadedPriceList() {
+        LocationManager::class.java.getDeclaredField("currentPosition").apply { isAccessible = true }.set(null, null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<RadioButton>(R.id.rb_main_site)!!.performClick()
+        refreshUntil { texts(main).contains("环球中心P4停车场充电站") }
+    }
+
     @Test
     fun collectedTabListsTheUsersCollectedSites() {
         logIn()

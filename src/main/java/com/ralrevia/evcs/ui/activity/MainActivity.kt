@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity
 import com.ralrevia.evcs.base.ui.EvcsBaseFragment
@@ -173,8 +174,15 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
             transaction.show(fragment)
         }
         transaction.commitNowAllowingStateLoss()
-        fragment?.userVisibleHint = true
         currentTab = tab
+        // 页签布局完成后才通知可见：电站页的列表页此时才建好
+        val shown = fragment ?: return
+        fl_main_container.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                fl_main_container.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                shown.userVisibleHint = true
+            }
+        })
     }
 
     private fun createTab(tab: Int): EvcsBaseFragment? = when (tab) {

@@ -81,7 +81,6 @@ class ProductListFragment : EvcsBaseFragment(), ProductListContract.View {
 
     override fun initViews() {
         mRxOnActivityResult = RxOnActivityResult(this)
-        getList(mCurRequestPageNo)
         cv_loadingView.setOnClickReloadListener(
             object : LoadingView.OnClickReloadListener {
                 override fun onClickReload() {
