@@ -1,10 +1,13 @@
 package com.ralrevia.evcs.map
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.maps.MapView
@@ -16,6 +19,7 @@ import com.ralrevia.evcs.http.response.responseitem.SiteForMap
 import com.ralrevia.evcs.ui.activity.ChooseCityActivity
 import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.MyOrderListActivity
+import com.ralrevia.evcs.ui.activity.SearchSiteActivity
 import com.ralrevia.evcs.ui.dialog.BottomSelectSiteTagsDialog
 import com.ralrevia.evcs.ui.fragment.MainFragment
 import com.ralrevia.evcs.stub.server.State
@@ -165,26 +169,46 @@ class MapTest {
         assertEquals("暂未找到符合条件的场站信息，请更换条件后重试", ShadowToast.getTextOfLatestToast())
     }
 
+    /** Taps [entry] on the map, taps [text] in the [page] it opens for a result (after [prepare]) and hands the result back. */
+    private fun <T : Activity> pickThrough(activity: MainActivity, entry: Int, page: Class<T>, text: String, prepare: (T) -> Unit = {}): Intent {
+        activity.requireViewById<View>(entry).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(page.name, started.intent.component!!.className)
+        val picker = Robolectric.buildActivity(page, started.intent).setup().get()
+        prepare(picker)
+        Host.idleUntil { Host.visibleTexts(picker.window.decorView).contains(text) }
+        val views = ArrayList<View>()
+        picker.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        var row = views.first()
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        return started.intent
+    }
+
     // MS5
     @Test
     fun choosingAnotherCityMovesTheMapThere() {
         val activity = openMap()
         Host.idleUntil { siteIds(activity) == listOf(1001L, 1002L) }
-        activity.requireViewById<View>(R.id.rl_city).performClick()
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(ChooseCityActivity::class.java.name, started.intent.component!!.className)
-        assertEquals("成都", started.intent.getStringExtra("city_name"))
-
-        val picker = Robolectric.buildActivity(ChooseCityActivity::class.java, started.intent).setup().get()
-        Host.idleUntil { Host.visibleTexts(picker.window.decorView).contains("北京市") }
-        val views = ArrayList<View>()
-        picker.window.decorView.findViewsWithText(views, "北京市", View.FIND_VIEWS_WITH_TEXT)
-        views.first().performClick()
-        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val started = pickThrough(activity, R.id.rl_city, ChooseCityActivity::class.java, "北京市")
+        assertEquals("成都", started.getStringExtra("city_name"))
 
         Host.idleUntil { siteIds(activity) == listOf(1003L, 1004L) }
         assertEquals("北京市", activity.requireViewById<TextView>(R.id.tv_city).text.toString())
         assertEquals("110100", LocationManager.getCurrentArea())
+    }
+
+    // MS6
+    @Test
+    fun searchFromTheMapShowsThePickedSite() {
+        val activity = openMap()
+        Host.idleUntil { siteIds(activity) == listOf(1001L, 1002L) }
+        pickThrough(activity, R.id.tv_search, SearchSiteActivity::class.java, "环球中心P4停车场充电站") {
+            it.requireViewById<EditText>(R.id.et_site).setText("环球")
+        }
+
+        Host.idleUntil { texts(activity).contains("成都市武侯区天府大道北段1700号环球中心P4停车场") }
     }
 
     // MS13

@@ -193,6 +193,11 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
         else -> null
     }
 
+    /** 地图页的搜索框（fragment_main 的 android:onClick） */
+    fun clickSearch(view: View) {
+        (fragments[TAB_MAP] as MainFragment).clickSearch()
+    }
+
     fun setTabBarVisible(visible: Boolean) {
         rg_main_tab.visibility = if (visible) View.VISIBLE else View.GONE
     }
