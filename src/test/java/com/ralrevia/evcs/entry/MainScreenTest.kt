@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.RadioButton
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.ui.activity.H5Activity
 import com.ralrevia.evcs.ui.activity.LoginActivity
 import com.ralrevia.evcs.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
@@ -47,5 +48,19 @@ class MainScreenTest {
         views.first { it.isShown }.performClick()
 
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    // HW1
+    @Test
+    fun myTabsCommonProblemsRowOpensTheHelpPage() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.requireViewById<RadioButton>(R.id.rb_main_my).performClick()
+        val views = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(views, "常见问题", View.FIND_VIEWS_WITH_TEXT)
+        (views.single().parent as View).performClick()
+
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(H5Activity::class.java.name, page.component!!.className)
+        assertEquals("帮助说明", page.getStringExtra("title"))
     }
 }

@@ -18,6 +18,7 @@ import unnamed.ImageLoader
 import unnamed.LoginEvent
 import unnamed.LogoutEvent
 import unnamed.UpdateMyPageInfoEvent
+import unnamed.UserAgreementHelper
 import unnamed.UserSession
 
 /**
@@ -37,6 +38,10 @@ class MyFragment : EvcsBaseFragment() {
         binding.clickListener = View.OnClickListener { v ->
             if (v === binding.settingRow) {
                 SettingsActivity.start(requireContext(), UserSession.getIsOpenAutoPay())
+                return@OnClickListener
+            }
+            if (v === binding.problemRow) {
+                UserAgreementHelper.show(requireContext())
                 return@OnClickListener
             }
             if (!UserSession.isLogin()) {
