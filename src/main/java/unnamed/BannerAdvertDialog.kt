@@ -2,16 +2,14 @@ package unnamed
 
 import android.app.Dialog
 import android.content.Context
-import android.net.Uri
-import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.ImageView
 import com.ralrevia.evcs.R
+import com.ralrevia.evcs.data.SiteListBannerInfo
 import com.ralrevia.evcs.http.response.BannerAdvertResponse
-import com.ralrevia.evcs.ui.activity.MainActivity
 
 /**
- * 首页广告弹窗：显示第一条广告图，点击图片打开广告链接，点击关闭按钮关闭
+ * 首页广告弹窗：显示第一条广告图，点击图片按广告类型打开网页或站内页面，点击关闭按钮关闭
  */
 class BannerAdvertDialog(context: Context) : Dialog(context, R.style.centerDialogStyle) {
 
@@ -33,9 +31,7 @@ class BannerAdvertDialog(context: Context) : Dialog(context, R.style.centerDialo
             val ivAdvert = layout.findViewById<ImageView>(R.id.iv_advert)!!
             ImageLoader.load(ivAdvert, advert.bgimgUrl, R.drawable.bg_banner_default, R.drawable.bg_banner_default)
             ivAdvert.setOnClickListener {
-                if (!TextUtils.isEmpty(advert.innerForwardUrl)) {
-                    MainActivity.openIfExists(context, Uri.parse(advert.innerForwardUrl))
-                }
+                PermissionDialogs.openBanner(context, with(advert) { SiteListBannerInfo(bgimgUrl, h5ForwardUrl, innerForwardUrl, advertType, title, refId, refType) })
                 dialog.dismiss()
             }
             layout.findViewById<ImageView>(R.id.iv_advert_close)!!.setOnClickListener { dialog.dismiss() }

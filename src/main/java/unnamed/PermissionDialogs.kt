@@ -14,7 +14,10 @@ import android.support.annotation.DrawableRes
 import android.support.annotation.StringRes
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.text.TextUtils
+import com.ralrevia.evcs.data.SiteListBannerInfo
 import com.ralrevia.evcs.http.response.responseitem.Position
+import com.ralrevia.evcs.ui.activity.H5Activity
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
@@ -266,6 +269,29 @@ object PermissionDialogs {
 
     @JvmStatic
     fun openInnerForward(context: Context, url: String?) = forward(context, url)
+
+    /** 点击一条广告 */
+    @JvmStatic
+    fun openBanner(context: Context, siteBannerInfo: SiteListBannerInfo) {
+        // INNER_FORWARD opens the in-app target, and HTML opens H5Activity only when it has a
+        // URL. TEXT does nothing, and H5_AND_INNER_FORWARD prefers the in-app target over the
+        // web page.
+        when (siteBannerInfo.advertType) {
+            "INNER_FORWARD" -> openInnerForward(context, siteBannerInfo.innerForwardUrl)
+            "HTML" -> {
+                if (!TextUtils.isEmpty(siteBannerInfo.h5ForwardUrl)) {
+                    H5Activity.start(context, siteBannerInfo.h5ForwardUrl, siteBannerInfo.title, siteBannerInfo.refId, siteBannerInfo.refType)
+                }
+            }
+            "TEXT" -> {
+            }
+            "H5_AND_INNER_FORWARD" -> if (!TextUtils.isEmpty(siteBannerInfo.innerForwardUrl)) {
+                openInnerForward(context, siteBannerInfo.innerForwardUrl)
+            } else if (!TextUtils.isEmpty(siteBannerInfo.h5ForwardUrl)) {
+                H5Activity.start(context, siteBannerInfo.h5ForwardUrl, siteBannerInfo.title, siteBannerInfo.refId, siteBannerInfo.refType)
+            }
+        }
+    }
 
     // ---------------- 图片提示 ----------------
 

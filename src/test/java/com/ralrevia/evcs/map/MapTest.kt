@@ -17,6 +17,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.response.responseitem.SiteForMap
 import com.ralrevia.evcs.ui.activity.ChooseCityActivity
+import com.ralrevia.evcs.ui.activity.H5Activity
 import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.MyOrderListActivity
 import com.ralrevia.evcs.ui.activity.SearchSiteActivity
@@ -255,6 +256,20 @@ class MapTest {
         ShadowDialog.getLatestDialog().requireViewById<View>(R.id.iv_advert_close).performClick()
         Host.idleUntil { ShadowToast.getTextOfLatestToast() == "登录成功" }
         assertTrue(UserSession.isLogin())
+    }
+
+    // EL7
+    @Test
+    fun tappingAnHtmlHomeAdvertOpensItsPage() {
+        val banner = State.Banner().apply { title = "新用户充电礼包"; type = "HTML"; img = "static/banner/site_list_top.png"; h5Url = "https://h5.evcs.example/gift.html" }
+        Host.backend.state().banners["FIXED_INDEX_POPUP_HOMEPAGE"] = listOf(banner)
+        val activity = openMap()
+        Host.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.iv_advert).performClick()
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(H5Activity::class.java.name, page.component!!.className)
+        assertEquals("https://h5.evcs.example/gift.html", page.getStringExtra("url"))
     }
 
     // EL4

@@ -472,25 +472,7 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
         // loader is the one left in place.
         x_banner.loadImage(LocalBannerImageLoader)
         x_banner.setOnItemClickListener { _, model, _, _ ->
-            val siteBannerInfo = model as SiteListBannerInfo
-            // INNER_FORWARD opens the in-app target, and HTML opens H5Activity only when it has a
-            // URL. TEXT does nothing, and H5_AND_INNER_FORWARD prefers the in-app target over the
-            // web page.
-            when (siteBannerInfo.advertType) {
-                "INNER_FORWARD" -> PermissionDialogs.openInnerForward(this, siteBannerInfo.innerForwardUrl)
-                "HTML" -> {
-                    if (!TextUtils.isEmpty(siteBannerInfo.h5ForwardUrl)) {
-                        H5Activity.start(this, siteBannerInfo.h5ForwardUrl!!, siteBannerInfo.title, siteBannerInfo.refId, siteBannerInfo.refType)
-                    }
-                }
-                "TEXT" -> {
-                }
-                "H5_AND_INNER_FORWARD" -> if (!TextUtils.isEmpty(siteBannerInfo.innerForwardUrl)) {
-                    PermissionDialogs.openInnerForward(this, siteBannerInfo.innerForwardUrl)
-                } else if (!TextUtils.isEmpty(siteBannerInfo.h5ForwardUrl)) {
-                    H5Activity.start(this, siteBannerInfo.h5ForwardUrl!!, siteBannerInfo.title, siteBannerInfo.refId, siteBannerInfo.refType)
-                }
-            }
+            PermissionDialogs.openBanner(this, model as SiteListBannerInfo)
         }
         x_banner.loadImage(SiteBannerImageLoader)
     }
