@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity
 import com.ralrevia.evcs.base.ui.EvcsBaseFragment
@@ -21,9 +22,11 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import unnamed.AppUtils
 import unnamed.HomeContract
 import unnamed.LoginEvent
 import unnamed.ShortcutsHelper
+import unnamed.UpGradeDialogs
 import unnamed.UpdateMyPageInfoEvent
 import unnamed.UserSession
 
@@ -177,8 +180,15 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
             transaction.show(fragment)
         }
         transaction.commitNowAllowingStateLoss()
-        fragment?.userVisibleHint = true
         currentTab = tab
+        // 页签布局完成后才通知可见：电站页的列表页此时才建好
+        val shown = fragment ?: return
+        fl_main_container.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                fl_main_container.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                shown.userVisibleHint = true
+            }
+        })
     }
 
     private fun createTab(tab: Int): EvcsBaseFragment? = when (tab) {
@@ -187,6 +197,11 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
         TAB_PRODUCT -> ProductListFragment()
         TAB_MY -> MyFragment()
         else -> null
+    }
+
+    /** 地图页的搜索框（fragment_main 的 android:onClick） */
+    fun clickSearch(view: View) {
+        (fragments[TAB_MAP] as MainFragment).clickSearch()
     }
 
     fun setTabBarVisible(visible: Boolean) {
@@ -217,6 +232,11 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
     }
 
     override fun getUpGradeSuccess(response: UpGradeResponse) {
+        val version = response.android?.version ?: return
+        // 强制升级已在启动页提示
+        if (!version.force && version.versionCode > AppUtils.getVersionCode(this)) {
+            UpGradeDialogs.getInstance(this).showUpGradeDialog(version.versionName, version.versionCode, version.downloadUrl, version.updateLog)
+        }
     }
 
     override fun getUpGradeFail(message: String?) {

@@ -24,6 +24,7 @@ import unnamed.LoginEvent
 import unnamed.LogoutEvent
 import unnamed.MessageContract
 import unnamed.UpdateMyPageInfoEvent
+import unnamed.UserAgreementHelper
 import unnamed.UserSession
 
 /**
@@ -45,6 +46,10 @@ class MyFragment : EvcsBaseFragment(), MessageContract.View {
         binding.clickListener = View.OnClickListener { v ->
             if (v === binding.settingRow) {
                 SettingsActivity.start(requireContext(), UserSession.getIsOpenAutoPay())
+                return@OnClickListener
+            }
+            if (v === binding.problemRow) {
+                UserAgreementHelper.show(requireContext())
                 return@OnClickListener
             }
             if (!UserSession.isLogin()) {
