@@ -105,13 +105,16 @@ class ProductsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tab = main.findViewById<RadioButton>(R.id.rb_main_product)!!
         Host.idleUntil { tab.isShown }
+        Host.idleUntilQuiet()
+        val lists = { Host.backend.requests().count { it == "POST v2/product/getProductList" } }
+        val before = lists()
         tab.performClick()
         Host.idleUntil { texts(main).contains("成都100度充电套餐") }
         Host.idleUntilQuiet()
-        assertEquals(1, Host.backend.requests().count { it == "POST v2/product/getProductList" })
+        assertEquals(before + 1, lists())
 
         val list = recycler(main.findViewById(R.id.cv_product_list)!!)!!
-        Host.idleUntil { drag(list); Host.backend.requests().count { it == "POST v2/product/getProductList" } == 2 }
+        Host.idleUntil { drag(list); lists() == before + 2 }
         Host.idleUntilQuiet()
         drag(list)
         assertTrue(texts(main).contains("成都套餐8"))

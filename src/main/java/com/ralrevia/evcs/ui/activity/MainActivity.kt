@@ -211,6 +211,13 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
     fun showProductTab(name: String) {
         rb_main_product.text = name
         rb_main_product.visibility = View.VISIBLE
+        // 套餐页随页签出现就建好（隐藏）并加载自己的第一页，打开时再按当前城市刷新
+        if (fragments[TAB_PRODUCT] == null) {
+            val fragment = ProductListFragment()
+            fragments[TAB_PRODUCT] = fragment
+            supportFragmentManager.beginTransaction().add(R.id.fl_main_container, fragment, TAB_PRODUCT.toString())
+                    .hide(fragment).commitNowAllowingStateLoss()
+        }
     }
 
     fun hideProductTab() {

@@ -81,6 +81,7 @@ class ProductListFragment : EvcsBaseFragment(), ProductListContract.View {
 
     override fun initViews() {
         mRxOnActivityResult = RxOnActivityResult(this)
+        getList(mCurRequestPageNo)
         cv_loadingView.setOnClickReloadListener(
             object : LoadingView.OnClickReloadListener {
                 override fun onClickReload() {
