@@ -19,6 +19,7 @@ import unnamed.GdtActionHelper;
 import com.chuanglan.shanyan_sdk.listener.InitListener;
 import unnamed.PushHandler;
 import unnamed.PushOperating;
+import unnamed.ShareUtils;
 import unnamed.ShortcutsHelper;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 
@@ -103,6 +104,7 @@ public class AppApplication extends BaseAppApplication {
     private void initPrivacySdks() {
         PushOperating.initPush(getApplicationContext(), new PushHandler());
         GdtActionHelper.init();
+        ShareUtils.initShare();
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
     }
 

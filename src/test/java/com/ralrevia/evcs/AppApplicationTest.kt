@@ -9,6 +9,8 @@ import android.os.Looper
 import android.os.Process
 import com.orhanobut.hawk.Hawk
 import com.umeng.message.PushAgent
+import com.umeng.socialize.PlatformConfig
+import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +38,8 @@ class AppApplicationTest {
     @Test
     fun mainProcessRestoresSessionAndEnvironmentAndClearsShortcuts() {
         storeSession()
+        Hawk.put("has_agree_privacy_policy", true)
+        PlatformConfig.configs.clear()
         Hawk.put("key_environment", listOf("http://login/", "http://api/", "http://h5/", "http://config/"))
         val shortcuts = app.getSystemService(ShortcutManager::class.java)!!
         shortcuts.addDynamicShortcuts(listOf(ShortcutInfo.Builder(app, "old").setShortLabel("old")
@@ -49,6 +53,7 @@ class AppApplicationTest {
         assertEquals("http://api/", EnvironmentManager.evcsApiUrl)
         assertEquals("http://h5/", EnvironmentManager.h5Url)
         assertTrue(shortcuts.dynamicShortcuts.isEmpty())
+        assertEquals(setOf(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ), PlatformConfig.configs.keys)
     }
 
     @Test

@@ -181,6 +181,8 @@ class SiteScreensTest {
         titleButtons(page)[1].performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast())
+        // WeChat hands a share's result back to the app's WXEntryActivity
+        assertTrue(app.packageManager.resolveActivity(Intent().setClassName(app, "com.ralrevia.evcs.wxapi.WXEntryActivity"), 0)!!.activityInfo.exported)
     }
 
     // MS9
