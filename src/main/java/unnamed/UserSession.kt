@@ -259,5 +259,6 @@ object UserSession {
         Hawk.delete(LS_KEY_ENTERPRISE_WALLET_ID)
         Hawk.delete(LS_KEY_MY_WALLET_ID)
         Hawk.delete(LS_KEY_CHOOSE_ENTERPRISE_WALLET)
+        setIsOpenAutoPay(false)
     }
 }

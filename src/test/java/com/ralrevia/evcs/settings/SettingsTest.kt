@@ -73,19 +73,28 @@ class SettingsTest {
         return scanner
     }
 
+    private fun settingsFromMyTab(main: MainActivity): SettingsActivity {
+        (main.view<View>(R.id.iv_commonSettingBtn).parent as View).performClick()
+        return Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
     // ST1
     @Test
     fun showsTheAccountRowsAndTurnsAutoPayOn() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.view<View>(R.id.rb_main_my).performClick()
         Host.idleUntil { main.view<View>(R.id.iv_commonSettingBtn).isShown }
-        (main.view<View>(R.id.iv_commonSettingBtn).parent as View).performClick()
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val activity = settingsFromMyTab(main)
         assertEquals("138 0013 8000", activity.view<TextView>(R.id.tv_oro).text.toString())
 
         activity.view<ToggleButton>(R.id.tb_auto_pay).performClick()
         Host.idleUntil { ShadowToast.getTextOfLatestToast() == "开启成功" }
         assertTrue(user.autoPay)
+        assertTrue(settingsFromMyTab(main).view<ToggleButton>(R.id.tb_auto_pay).isChecked)
+
+        confirmLogout(activity)
+        Host.logIn(Host.backend.state().user("13600136000"))
+        assertFalse(settingsFromMyTab(main).view<ToggleButton>(R.id.tb_auto_pay).isChecked)
     }
 
     @Test

@@ -203,6 +203,7 @@ class SettingsActivity : EvcsBaseActivity() {
           })
         }, onNext = {
           if (it) {
+            UserSession.setIsOpenAutoPay(auto == 1)
             // Success text follows the requested value: 0 means off, 1 means on.
             AppUtils.makeShortToast( if (auto == 0) {
               "关闭成功"
