@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.products.withText
 import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.ChooseCouponActivity
 import com.ralrevia.evcs.ui.activity.CouponActivity
@@ -88,7 +89,7 @@ class CouponsTest {
         activity.findViewById<View>(R.id.tv_record)!!.performClick()
         val used = open(UnusableCouponActivity::class.java, shadowOf(activity).nextStartedActivity)
         waitFor(used, "使用记录", "满100减20元券")
-        activity.findViewById<View>(R.id.tv_check_coupon)!!.performClick()
+        activity.window.decorView.withText("已过期优惠券")!!.performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("EXPIRED", next.getStringExtra("type"))
         val expired = open(UnusableCouponActivity::class.java, next)

@@ -46,10 +46,13 @@ class SpecialOrdersTest {
         SpecialOrderListActivity.start(host())
         val activity = next(SpecialOrderListActivity::class.java)
         Host.idleUntil { texts(activity).contains("订单编号：$recent") }
+        assertTrue(texts(activity).contains("最近三个月订单"))
         assertTrue(texts(activity).none { it == "订单编号：5000101" })
 
         activity.findViewById<View>(R.id.ll_change_date)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_one)!!.performClick()
+        val dates = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("所有订单", "最近三个月订单", "最近半年订单", "取消"), Host.visibleTexts(dates))
+        dates.withText("所有订单")!!.performClick()
         Host.idleUntil { texts(activity).contains("订单编号：5000101") }
         assertTrue(texts(activity).containsAll(listOf("所有订单", "待支付", "已完成", "已取消", "满50减10充电券*2")))
 
@@ -62,8 +65,8 @@ class SpecialOrdersTest {
     fun unpaidOrderDetailPaysOrCancels() {
         val serialNum = CommodityRepository.createAliPayOrder(CreateOrderReq(102, 1, 1021)).blockingFirst().orderId
         val activity = detail(serialNum)
-        assertTrue(texts(activity).containsAll(listOf("满50减10充电券", "待支付", "商品购买数量: 1",
-                "需支付:5.00元+5kg能量值", "支付方式: 支付宝支付|能量值支付")))
+        assertEquals(listOf("订单详情", "满50减10充电券", "5.00元+5kg", "订单编号: $serialNum", "商品购买数量: 1", "需支付:5.00元+5kg能量值",
+                "支付方式: 支付宝支付|能量值支付", "订单状态：", "待支付", "取消订单", "去支付"), texts(activity).filterNot { it.startsWith("下单时间: ") })
 
         activity.findViewById<View>(R.id.tv_bug)!!.performClick()
         Host.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
