@@ -114,8 +114,17 @@ class ProductsTest {
         val activity = buy(101, 0)
         Host.idleUntil { texts(activity).any { it.startsWith("当前账户剩余可用能量值") } }
         val shown = texts(activity)
-        assertTrue(shown.toString(), shown.containsAll(listOf("购买套餐", "成都100度充电套餐", "88.00+88", "kg(起)",
+        assertTrue(shown.toString(), shown.containsAll(listOf("购买套餐", "成都100度充电套餐",
                 "当前账户剩余可用能量值" + String.format("%.2f", energy) + "kg")))
+        assertEquals(listOf("¥", "88.00+88", "kg(起)"), Host.visibleTexts(activity.findViewById<View>(R.id.tv_price)!!.parent as View))
+    }
+
+    @Test
+    fun couponWithoutEnergyIsTitledAsACouponAndShowsNoBalance() {
+        state.products.single { it.id == 102L }.specs.forEach { it.energyPrice = 0.0 }
+        val activity = buy(102, 1)
+        Host.idleUntilQuiet()
+        assertEquals(listOf("购买优惠券", "满50减10充电券", "¥", "5.00", "每单限用一张", "立即购买"), texts(activity))
     }
 
     // PR3 (the older detail screen)

@@ -424,7 +424,8 @@ public class TitleBarView extends FrameLayout {
     public void setTitle(String title) {
         // Empty or null titles are ignored. setTextTitle sets the text without this check.
         if(!TextUtils.isEmpty(title)){
-            binding.titleView.setText(title);
+            binding.setTitleText(title);
+            binding.executePendingBindings();
         }
     }
 
