@@ -68,6 +68,7 @@ class CouponsTest {
         waitFor(activity, "全部($all)", "折扣(${unused("DISCOUNT")})", "立减(${unused("REDUCE")})", "多次券(${unused("MORE")})",
                 "全场9折券", "9折", "满50减10元券", "减10元", "满50元可用", "免服务费次卡", "3次", "有效期至2027-12-31")
         assertTrue(texts(activity).none { it == "全场8.5折券" || it == "满100减20元券" })
+        Host.idleUntil { pageTexts(activity, 3).contains("免服务费次卡") }
         assertEquals(listOf("免服务费次卡"), pageTexts(activity, 3).filter { it.endsWith("券") || it.endsWith("卡") })
     }
 
