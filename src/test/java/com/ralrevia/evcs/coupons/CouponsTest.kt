@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.products.withText
 import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.ChooseCouponActivity
 import com.ralrevia.evcs.ui.activity.CouponActivity
@@ -67,6 +68,7 @@ class CouponsTest {
         waitFor(activity, "全部($all)", "折扣(${unused("DISCOUNT")})", "立减(${unused("REDUCE")})", "多次券(${unused("MORE")})",
                 "全场9折券", "9折", "满50减10元券", "减10元", "满50元可用", "免服务费次卡", "3次", "有效期至2027-12-31")
         assertTrue(texts(activity).none { it == "全场8.5折券" || it == "满100减20元券" })
+        Host.idleUntil { pageTexts(activity, 3).contains("免服务费次卡") }
         assertEquals(listOf("免服务费次卡"), pageTexts(activity, 3).filter { it.endsWith("券") || it.endsWith("卡") })
     }
 
@@ -88,7 +90,7 @@ class CouponsTest {
         activity.findViewById<View>(R.id.tv_record)!!.performClick()
         val used = open(UnusableCouponActivity::class.java, shadowOf(activity).nextStartedActivity)
         waitFor(used, "使用记录", "满100减20元券")
-        activity.findViewById<View>(R.id.tv_check_coupon)!!.performClick()
+        activity.window.decorView.withText("已过期优惠券")!!.performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("EXPIRED", next.getStringExtra("type"))
         val expired = open(UnusableCouponActivity::class.java, next)
