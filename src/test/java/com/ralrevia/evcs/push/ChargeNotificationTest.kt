@@ -12,6 +12,7 @@ import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.LoginActivity
+import com.ralrevia.evcs.ui.activity.MyOrderListActivity
 import com.ralrevia.evcs.ui.activity.OrderBillingActivity
 import com.ralrevia.evcs.ui.activity.QrCodeActivity
 import com.ralrevia.evcs.ui.view.ChargeState
@@ -93,40 +94,46 @@ class ChargeNotificationTest {
         assertEquals(listOf(QrCodeActivity::class.java.name), started())
     }
 
-    @Test
-    fun finishBillingActionStopsTheChargingOrder() {
+    /** The seed user, signed in, charging on gun 100301 (90 kW) since [minutes] ago at 1.00 元 a kWh. */
+    private fun chargingOrder(minutes: Long = 0): State.ChargingOrder {
         val state = Host.backend.state()
         UserSession.setLoginInfo(10001, state.issueToken(state.user("13800138000")))
         val head = state.sites.flatMap { it.heads }.first { it.id == 100301L }
         val order = State.ChargingOrder().apply {
             id = state.nextId(); uid = 10001; siteId = state.sites.first { head in it.heads }.id; headId = head.id
-            status = "CHARGING"; startMillis = System.currentTimeMillis(); power = head.power; price = 100
+            status = "CHARGING"; startMillis = System.currentTimeMillis() - minutes * 60_000; power = head.power; price = 100
         }
         synchronized(state) { state.chargingOrders.add(order); head.status = "CHARGING" }
-        try {
-            update(ChargeState.CHARGING, ChargeListDataResponse.Page(order.id, "56", "12.5", "30.00", "20"), "20分钟")
-            tap(R.id.charge_btn)
-            Host.idleUntil { order.status == "UNPAID" }
-            assertEquals("FREE", head.status)
-        } finally {
-            synchronized(state) { state.chargingOrders.remove(order); head.status = "FREE" }
-        }
+        return order
+    }
+
+    @Test
+    fun finishBillingActionStopsTheChargingOrder() {
+        val order = chargingOrder()
+        update(ChargeState.CHARGING, ChargeListDataResponse.Page(order.id, "56", "12.5", "30.00", "20"), "20分钟")
+        tap(R.id.charge_btn)
+        Host.idleUntil { order.status == "UNPAID" }
+        assertEquals("FREE", Host.backend.state().sites.flatMap { it.heads }.first { it.id == 100301L }.status)
     }
 
     // CH8
     @Test
-    fun chargingFinishedAndIdleStatesShowInOneNotification() {
-        update(ChargeState.CHARGING, ChargeListDataResponse.Page(11L, "56", "12.5", "30.00", "20"), "20分钟")
+    fun orderListPostsTheSessionThenItsBillToPayThenNone() {
+        val order = chargingOrder(45)
+        val controller = Robolectric.buildActivity(MyOrderListActivity::class.java).setup()
+        val list = controller.get()
+        // 45 minutes at 90 kW: 67.5 kWh and, at 1.00 元 a kWh, 67.5 元
+        Host.idleUntil { notifications.size() == 1 && expandedTexts().count { it.startsWith("67.") } == 2 }
+        assertTrue(expandedTexts().contains(app.getString(R.string.charge_finish)))
 
-        val texts = expandedTexts()
-        assertTrue(texts.toString(), "56%" in texts)
-        assertTrue(texts.toString(), texts.any { "12.5" in it } && texts.any { "30.00" in it })
-        assertTrue(texts.contains(app.getString(R.string.charge_finish)))
+        Host.idleUntil { list.findViewById<View>(R.id.tv_stop) != null }
+        list.findViewById<View>(R.id.tv_stop)!!.performClick()
+        Host.idleUntil { app.getString(R.string.charge_go_pay) in expandedTexts() }
+        tap(R.id.charge_btn)
+        assertEquals(order.id, shadowOf(app).nextStartedActivity.getLongExtra("charging_id", 0))
 
-        update(ChargeState.FINISH, ChargeListDataResponse.Page(12L, null, "3.0", "6.00", null), app.getString(R.string.charge_go_pay))
-        assertTrue(expandedTexts().contains("0%"))
-
-        update(ChargeState.NONE, null, app.getString(R.string.charge_nearby_site))
-        assertEquals(1, notifications.size())
+        order.status = "PAY_SUCCESS"
+        controller.pause().resume()
+        Host.idleUntil { app.getString(R.string.charge_nearby_site) in expandedTexts() }
     }
 }

@@ -10,15 +10,19 @@ import com.ralrevia.evcs.base.ui.EvcsBaseActivity
 import com.ralrevia.evcs.base.ui.EvcsBaseFragment
 import com.ralrevia.evcs.base.view.TitleBarView
 import com.ralrevia.evcs.common.widget.DrawableTextView
+import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import com.ralrevia.evcs.http.response.UnPayOrderResponse
 import com.ralrevia.evcs.presenter.UnPayBillingRecordPresenter
 import com.ralrevia.evcs.ui.fragment.ChargingFinishListFragment
 import com.ralrevia.evcs.ui.fragment.ChargingListFragment
+import com.ralrevia.evcs.ui.view.ChargeState
 import com.ralrevia.evcs.ui.view.slidingtab.SlidingTabLayout
 import kotlinx.android.synthetic.main.activity_my_order_list.*
+import unnamed.ChargeNotificationHelper
 import unnamed.ListFragPageAdapter
 import unnamed.UnPayBillingRecordContract
 import unnamed.UserAgreementHelper
+import unnamed.UserSession
 
 class MyOrderListActivity : EvcsBaseActivity(), UnPayBillingRecordContract.View {
 
@@ -26,6 +30,8 @@ class MyOrderListActivity : EvcsBaseActivity(), UnPayBillingRecordContract.View 
     private val presenter by lazy { UnPayBillingRecordPresenter() }
     private val chargingFinishListFragment by lazy { ChargingFinishListFragment() }
     private lateinit var adapter: ListFragPageAdapter
+    private var chargingPages: List<ChargeListDataResponse.Page>? = null
+    private var unpaidBills: List<UnPayOrderResponse>? = null
 
     companion object Launcher {
         fun start(context: Context) {
@@ -64,7 +70,31 @@ class MyOrderListActivity : EvcsBaseActivity(), UnPayBillingRecordContract.View 
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the banner refreshes after returning from a payment screen.
+        loadUnpaidBills()
+    }
+
+    /** Also after a session is stopped from the list, whose bill then waits to be paid. */
+    fun loadUnpaidBills() {
+        chargingPages = null
+        unpaidBills = null
         presenter.getUnPayBillingRecord()
+    }
+
+    /**
+     * Once both the sessions in progress and the unpaid bills are in, the charging notification
+     * shows the first session, else the first bill to pay, else no charging.
+     */
+    fun showChargeState(pages: List<ChargeListDataResponse.Page>? = chargingPages, bills: List<UnPayOrderResponse>? = unpaidBills) {
+        chargingPages = pages
+        unpaidBills = bills
+        if (pages == null || bills == null) return
+        val state = when {
+            pages.isNotEmpty() -> ChargeState.CHARGING
+            bills.isNotEmpty() -> ChargeState.FINISH
+            UserSession.hasEnterpriseWallet() -> ChargeState.ENTERPRISE_NONE
+            else -> ChargeState.NONE
+        }
+        ChargeNotificationHelper.updateNotification(state, pages.firstOrNull() ?: bills.firstOrNull()?.let { ChargeListDataResponse.Page(it.billingId) })
     }
 
     override fun onDestroy() {
@@ -81,6 +111,7 @@ class MyOrderListActivity : EvcsBaseActivity(), UnPayBillingRecordContract.View 
     }
 
     override fun getUnPayBillingRecordSuccess(list: List<UnPayOrderResponse>) {
+        showChargeState(bills = list)
         if (list.isNotEmpty()) {
             cv_unpay_order.visibility = View.VISIBLE
             cv_unpay_order.text = "你有${list.size}笔充电已完成未支付订单，点击支付"

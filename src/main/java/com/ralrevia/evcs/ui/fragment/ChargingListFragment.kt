@@ -13,6 +13,7 @@ import com.ralrevia.evcs.http.request.MyOrderBillsReq
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import com.ralrevia.evcs.presenter.ChargingListPresenter
 import com.ralrevia.evcs.ui.activity.ChargingDetailActivity
+import com.ralrevia.evcs.ui.activity.MyOrderListActivity
 import unnamed.AppUtils
 import unnamed.ChargingListContract
 
@@ -52,6 +53,7 @@ class ChargingListFragment : EvcsBaseFragment(), ChargingListContract.View {
         adapter.data = list
         adapter.notifyDataSetChanged()
         view?.findViewById<TextView>(R.id.tv_empty)?.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
+        (activity as? MyOrderListActivity)?.showChargeState(pages = list)
     }
 
     override fun getChargingListFail(message: String?) {
@@ -59,6 +61,7 @@ class ChargingListFragment : EvcsBaseFragment(), ChargingListContract.View {
     }
 
     override fun stopChargingSuccess() {
+        (activity as? MyOrderListActivity)?.loadUnpaidBills()
         presenter.getChargingList(MyOrderBillsReq(1, 1, 10, null))
     }
 
