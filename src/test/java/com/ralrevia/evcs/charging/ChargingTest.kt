@@ -166,8 +166,9 @@ class ChargingTest {
     @Test
     fun listShowsSessionsInProgressAndStopsOne() {
         startCharging("010003011")
+        state.chargingOrders.single().startMillis -= 45 * 60_000
         val list = open(MyOrderListActivity::class.java)
-        Host.idleUntil { texts(list.window.decorView).any { it.startsWith("已充电量") } }
+        Host.idleUntil { texts(list.window.decorView).any { it.startsWith("已充电量 67.") } }
         views(list.window.decorView).first { it.id == R.id.tv_stop }.performClick()
         Host.idleUntil { texts(list.window.decorView).contains("暂无充电中的订单") }
         assertEquals("UNPAID", state.chargingOrders.single().status)

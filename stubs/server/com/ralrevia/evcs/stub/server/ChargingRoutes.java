@@ -215,7 +215,7 @@ final class ChargingRoutes {
     }
 
     /** Energy is the head's power over the elapsed time; the amount is that energy at the order's price per kWh. */
-    private static void accumulate(State.ChargingOrder order, long now) {
+    static void accumulate(State.ChargingOrder order, long now) {
         double hours = (now - order.startMillis) / 3600000.0;
         order.energy = order.power * hours;
         order.amount = Math.round(order.energy * order.price);

@@ -37,6 +37,7 @@ final class OrderRoutes {
                 JsonArray page = new JsonArray();
                 for (int i = (pageNo - 1) * pageSize; i < Math.min(list.size(), pageNo * pageSize); i++) {
                     State.ChargingOrder o = list.get(i);
+                    if ("CHARGING".equals(o.status)) ChargingRoutes.accumulate(o, System.currentTimeMillis());
                     JsonObject item = new JsonObject();
                     item.addProperty("orderId", o.id);
                     item.addProperty("currentKwh", String.format(Locale.ROOT, "%.2f", o.energy));
