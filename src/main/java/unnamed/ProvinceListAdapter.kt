@@ -22,11 +22,6 @@ class ProvinceListAdapter(private val context: Context) :
      */
     private var curPosition = -1
 
-    /**
-     * Only the first visibleCount provinces are offered.
-     */
-    private var visibleCount = Int.MAX_VALUE
-
     private var mListener: ((Int) -> Unit)? = null
     fun setOnItemClickListener(listener: (Int) -> Unit) {
         this.mListener = listener
@@ -35,11 +30,6 @@ class ProvinceListAdapter(private val context: Context) :
     fun setData(provinces: List<String>) {
         this.provinces.clear()
         this.provinces.addAll(provinces)
-        notifyDataSetChanged()
-    }
-
-    fun setVisibleCount(visibleCount: Int) {
-        this.visibleCount = visibleCount
         notifyDataSetChanged()
     }
 
@@ -57,7 +47,7 @@ class ProvinceListAdapter(private val context: Context) :
     }
 
     override fun getItemCount(): Int {
-        return minOf(provinces.size, visibleCount)
+        return provinces.size
     }
 
     override fun onBindViewHolder(holder: ProvinceListViewHolder, position: Int) {

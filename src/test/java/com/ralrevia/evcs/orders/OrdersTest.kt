@@ -175,14 +175,17 @@ class OrdersTest {
         val o = order(10.0, "PAY_SUCCESS").also { it.paid = it.amount }
         val activity = bill(o.id)
         val dialog = carNumberDialog(activity)
+        dialog.findViewById<View>(R.id.tv_province)!!.performClick()
+        Host.idleUntil { textView(dialog.window!!.decorView, "川") != null }
+        (textView(dialog.window!!.decorView, "川")!!.parent as View).performClick()
         val input = dialog.findViewById<EditText>(R.id.et_car_num)!!
         input.setText("A123")
         assertFalse(dialog.findViewById<View>(R.id.tv_confirm)!!.isEnabled)
         input.setText("A12345")
         dialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
-        waitFor(activity, "京A12345")
-        assertEquals("京A12345", o.carNumber)
-        assertEquals("京A12345", Hawk.get<String>(user.phone + "car_number"))
+        waitFor(activity, "川A12345")
+        assertEquals("川A12345", o.carNumber)
+        assertEquals("川A12345", Hawk.get<String>(user.phone + "car_number"))
     }
 
     @Test

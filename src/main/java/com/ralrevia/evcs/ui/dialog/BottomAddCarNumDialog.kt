@@ -122,7 +122,6 @@ class BottomAddCarNumDialog : DialogFragment() {
         rlv_province.layoutManager = GridLayoutManager(requireContext(), 9)
         rlv_province.adapter = mAdapter
         mAdapter.setData(provinces)
-        mAdapter.setVisibleCount(28)
         mAdapter.setOnItemClickListener {
             rlv_province.visibility = View.INVISIBLE
             // The click index refers to the same list handed to the adapter, so it maps straight
