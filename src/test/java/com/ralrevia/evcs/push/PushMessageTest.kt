@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.ralrevia.evcs.ui.activity.H5Activity
 import com.ralrevia.evcs.ui.activity.PushMsgNotificationHandlerActivity
 import unnamed.PushMessageDBHelper
 import unnamed.PushMessagePo
@@ -63,6 +64,15 @@ class PushMessageTest {
         assertEquals("本次充电12.5度", notification.extras.getString("android.text"))
         assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component,
                 tapOnlyNotification()!!.component)
+    }
+
+    @Test
+    fun h5PushOpensItsPage() {
+        push("""{"id":9,"title":"充值有礼","body":"充200送20","type":"H5","url":"http://127.0.0.1/recharge.html"}""")
+        val page = tapOnlyNotification()!!
+        assertEquals(H5Activity::class.java.name, page.component!!.className)
+        assertEquals("http://127.0.0.1/recharge.html", page.getStringExtra("url"))
+        assertEquals("充值有礼", page.getStringExtra("title"))
     }
 
     @Test

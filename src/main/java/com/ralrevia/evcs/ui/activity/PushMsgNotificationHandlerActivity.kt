@@ -25,11 +25,15 @@ class PushMsgNotificationHandlerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val message = intent.getSerializableExtra(INTENT_KEY_MESSAGE) as? PushMessage
         when (message?.type) {
-            PushMessageTypeEnum.NATIVE, PushMessageTypeEnum.H5 ->
-                packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }
+            PushMessageTypeEnum.H5 -> if (message.url.isNullOrEmpty()) openLauncher() else H5Activity.start(this, message.url, message.title)
+            PushMessageTypeEnum.NATIVE -> openLauncher()
             else -> {
             }
         }
         finish()
+    }
+
+    private fun openLauncher() {
+        packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }
     }
 }

@@ -257,7 +257,7 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
                 val etAmount: EditText = findViewById(R.id.et_amount)!!
                 if (etAmount.text.isNotEmpty()) {
                     try {
-                        (etAmount.text.toString().toDouble() * 100).toInt()
+                        Math.round(etAmount.text.toString().toDouble() * 100).toInt()
                     } catch (e: Exception) {
                         DateFormatUtil.makeLongToast("请输入正确的金额")
                         0
