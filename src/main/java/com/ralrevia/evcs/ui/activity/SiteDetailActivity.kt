@@ -279,7 +279,9 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
     private fun initSiteDetailView() {
         siteDetail?.run {
             findViewById<TextView>(R.id.tv_price)!!.text = currentPeriodPrice
-            // Any status other than MAINTAINING is labelled as full.
+            // A free site shows no label, MAINTAINING is labelled as maintenance and any other
+            // status as full.
+            findViewById<TextView>(R.id.tv_site_status)!!.visibility = if (status == SiteStatusEnum.IS_FREE) View.GONE else View.VISIBLE
             if (status == SiteStatusEnum.MAINTAINING) {
                 findViewById<TextView>(R.id.tv_site_status)!!.background =
                     getDrawable(R.drawable.shape_dark_gray_three_corner_bg)

@@ -24,6 +24,9 @@ class BillingRulesFragment : EvcsBaseFragment() {
 
     private lateinit var mAdapter: BillingRulesListAdapter
 
+    /** The last answer given, shown again once the view exists. */
+    private var mRules: Pair<Int, BillingRulesResponse>? = null
+
     override fun getFragmentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return layoutInflater.inflate(R.layout.fragment_billing_rules, container, false)
     }
@@ -35,6 +38,7 @@ class BillingRulesFragment : EvcsBaseFragment() {
         val detailRecyclerView = view!!.findViewById<RecyclerView>(R.id.rcv_rules_detail)!!
         detailRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         detailRecyclerView.adapter = mAdapter
+        mRules?.let { setBillingRules(it.first, it.second) }
     }
 
     /**
@@ -42,8 +46,9 @@ class BillingRulesFragment : EvcsBaseFragment() {
      * @param response 网络请求返回的数据
      */
     fun setBillingRules(type: Int, response: BillingRulesResponse) {
-        // Needs the view created and initViews run first: requireView throws otherwise, and
-        // mAdapter is lateinit.
+        // An answer that arrives before the view exists is kept, and initViews shows it.
+        mRules = type to response
+        if (view == null) return
         view!!.findViewById<TextView>(R.id.tv_parking_price)!!.text = response.parkingPrice
         // The row hides when parkingPrice is null or empty. The text above is set either way.
         view!!.findViewById<LinearLayout>(R.id.ll_tv_parking_price)!!.visibility = if (TextUtils.isEmpty(response.parkingPrice)) View.GONE else View.VISIBLE
