@@ -1,6 +1,7 @@
 package com.ralrevia.evcs.entry
 
 import android.os.Looper
+import android.widget.ImageView
 import android.widget.TextView
 import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
@@ -44,7 +45,7 @@ class SplashTest {
         dialog.requireViewById<TextView>(R.id.btn_positive).performClick()
 
         assertTrue(Hawk.get("has_agree_privacy_policy", false))
-        Host.idleUntil { UserSession.getUserName() == "张伟" }
+        Host.idleUntil { UserSession.getUserName() == "张伟" && activity.findViewById<ImageView>(R.id.iv_splash)!!.drawable != null }
         assertTrue(Host.backend.requests().contains("POST public/v1/ui/skins"))
         assertEquals("EVCS10001", UserSession.getDeviceId())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

@@ -68,7 +68,7 @@ class PersonalInfoTest {
         pickFromAlbum(activity, picture)
 
         Host.idleUntil { user.avatar.endsWith("_avatar.jpg") }
-        assertEquals(picture.length(), user.avatarBytes)
+        assertEquals(picture.readBytes().toList(), user.avatarData.toList())
     }
 
     @Test

@@ -135,6 +135,7 @@ class SiteScreensTest {
         val inside = Robolectric.buildActivity(SiteDetailActivity::class.java,
                 Intent(Intent.ACTION_VIEW, link).putExtra("uri_jump_from_native ", true)).setup().get()
         Host.idleUntil { texts(inside).contains("望京SOHO地下停车场充电站") }
+        assertFalse(texts(inside).contains("已满"))
 
         val unknown = detail(9999)
         Host.idleUntil { texts(unknown).contains("该场站不存在") }

@@ -15,7 +15,9 @@ import com.ralrevia.evcs.ui.activity.AdvancePayDetailActivity
 import com.ralrevia.evcs.ui.activity.BillingRulesActivity
 import com.ralrevia.evcs.ui.activity.StoreInfoActivity
 import com.ralrevia.evcs.ui.dialog.BottomBillingRulesDialog
+import io.reactivex.Scheduler
 import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,7 +73,7 @@ class SitesTest {
         Host.idleUntil { texts(page).contains("00:00-12:00") }
         val shown = texts(page)
         assertTrue(shown.contains("12:00-24:00") && shown.contains("1.05元/度") && shown.contains("1.28元/度"))
-        assertTrue(shown.contains("停车费按商场标准收取，6元/小时元"))
+        assertTrue(shown.contains("6.00元"))
     }
 
     // MS11
@@ -79,14 +81,14 @@ class SitesTest {
     fun billingRulesSheetShowsTheExclusiveTabOnlyWithPersonalPrices() {
         val page = Robolectric.buildActivity(BillingRulesActivity::class.java,
                 Intent(app, BillingRulesActivity::class.java).putExtra("site_id", 1001L)).setup().get()
-        afterFirstFrame { BottomBillingRulesDialog.start(page, 1001) }
+        withIo(Schedulers.trampoline()) { BottomBillingRulesDialog.start(page, 1001) }
         Host.idleUntil { sheetTexts(page).contains("1.25元/度") }
         assertEquals(listOf("专享价格", "标准价格"), sheetTexts(page).filter { it.endsWith("价格") })
         assertTrue(sheetTexts(page).containsAll(listOf("08:00-18:00", "1.42元/度")))
 
         (page.supportFragmentManager.fragments.last() as BottomBillingRulesDialog).dismiss()
-        afterFirstFrame { BottomBillingRulesDialog.start(page, 1002) }
-        Host.idleUntil { sheetTexts(page).contains("1.05元/度") }
+        withIo(TestScheduler()) { BottomBillingRulesDialog.start(page, 1002) }
+        Host.idleUntil { sheetTexts(page).containsAll(listOf("1.05元/度", "6.00")) }
         assertEquals(listOf("标准价格"), sheetTexts(page).filter { it.endsWith("价格") })
     }
 
@@ -140,18 +142,18 @@ class SitesTest {
     }
 
     /**
-     * Runs [show] and lets the new window draw its first frame before the server calls it made go
-     * out, as on a phone, where a reply takes longer than a frame.
+     * Runs [show] with the server calls it makes on [io], then lets the new window draw its first
+     * frame: a TestScheduler sends them after that frame, as on a phone, where a reply takes longer
+     * than a frame; trampoline has them answered before the views exist, as a quick stand-in does.
      */
-    private fun afterFirstFrame(show: () -> Unit) {
-        val io = TestScheduler()
+    private fun withIo(io: Scheduler, show: () -> Unit) {
         RxJavaPlugins.setIoSchedulerHandler { io }
         try {
             show()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null)
-            io.triggerActions()
+            (io as? TestScheduler)?.triggerActions()
         }
     }
 

@@ -3,6 +3,11 @@ package com.ralrevia.evcs.wallet
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import com.ralrevia.evcs.stub.server.State
+import java.time.LocalDateTime
 import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
@@ -82,9 +87,10 @@ class WalletAccountTest {
     // WA1
     @Test
     fun walletAccountShowsBalanceEnergyAndPackage() {
+        user.wallet.energyRecords.add(State.EnergyRecord().apply { amount = 5.0; createTime = LocalDateTime.now().minusYears(1).toString() })
         val account = myPower()
         Host.idleUntil { texts(account).containsAll(listOf("156.30元", "12.50KG", "成都100度充电套餐")) }
-        assertTrue(texts(account).containsAll(listOf("剩余电量：64.50度", "电费8.8折", "有效期至2027-06-30", "当月暂无过期能量值")))
+        assertTrue(texts(account).containsAll(listOf("剩余电量：64.50度", "电费8.8折", "有效期至2027-06-30", "当月将过期5.00KG能量值")))
         account.findViewById<View>(R.id.tv_details)!!.performClick()
         next(account, RemainMoneyDetailActivity::class.java)
     }
@@ -94,11 +100,12 @@ class WalletAccountTest {
     fun rechargeByAlipayOpensTheResult() {
         val page = recharge()
         assertTrue(texts(page).containsAll(listOf("余额：156.30元", "当前账户：${user.phone}")))
+        page.findViewById<EditText>(R.id.et_amount)!!.setText("19.99")
         PayTask.setNextResultStatus("9000")
         tap(page.findViewById<View>(R.id.btn_recharge)!!)
         Host.idleUntil { page.isFinishing }
         val result = next(page, ReChargeMoneyResultActivity::class.java)
-        assertEquals(10000L, user.wallet.records.last().amount)
+        assertEquals(1999L, user.wallet.records.last().amount)
         assertEquals(user.wallet.records.last().orderNumber, result.intent.getLongExtra("order_number", 0))
     }
 
@@ -133,5 +140,32 @@ class WalletAccountTest {
         assertTrue(texts(detail).contains("+200.00"))
         filter(detail, R.id.tv_type_consume)
         Host.idleUntil { !texts(detail).contains("+200.00") && texts(detail).contains("-38.70") }
+    }
+
+    /** Drags the list up by a finger, past its end. */
+    private fun dragUp(list: View) {
+        val t = SystemClock.uptimeMillis()
+        for (i in 0..30) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 30 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 10f, list.height - 10f - i * 100, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    @Test
+    fun balanceDetailLoadsTheNextPageWithItsMonth() {
+        val payer = state.createUser("13900000021")
+        Host.logIn(payer)
+        for (i in 1..21) payer.wallet.records.add(State.Record().apply {
+            orderNumber = state.nextId(); status = 2; amount = i * 100L; method = "支付宝"
+            createTime = "2026-%02d-%02d 10:00:00".format(if (i > 11) 11 else 10, i)
+        })
+        val detail = Robolectric.buildActivity(RemainMoneyDetailActivity::class.java).setup().get()
+        Host.idleUntil { texts(detail).contains("+21.00") }
+        val list = views(detail.findViewById<View>(R.id.urv_remain_money_detail_list)!!).first { it is RecyclerView }
+        dragUp(list)
+        Host.idleUntilQuiet()
+        dragUp(list)
+        Host.idleUntil { texts(detail).contains("+1.00") }
     }
 }

@@ -193,9 +193,12 @@ public class BackendStub {
                 }
                 req.params.clear();
             }
-            boolean open = req.path.startsWith("public/") || req.path.startsWith("v1/login/");
+            boolean picture = req.method.equals("GET") && req.path.startsWith("static/");
+            boolean open = picture || req.path.startsWith("public/") || req.path.startsWith("v1/login/");
             if (!open && req.user == null) {
                 send(ex, 401, fail("TOKEN_INVALID", "登录已失效，请重新登录"));
+            } else if (picture) {
+                send(ex, state.picture(req.path));
             } else if (handler == null) {
                 send(ex, 404, fail("ERROR", "接口不存在"));
             } else {
@@ -237,6 +240,18 @@ public class BackendStub {
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, byte[] picture) throws IOException {
+        if (picture == null) {
+            send(ex, 404, fail("ERROR", "文件不存在"));
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, picture.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(picture);
+        }
     }
 
     private static void send(HttpExchange ex, int status, JsonObject reply) throws IOException {

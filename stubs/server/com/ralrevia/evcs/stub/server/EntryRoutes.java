@@ -37,7 +37,7 @@ final class EntryRoutes {
             State.User u = req.user;
             Map<String, Object> data = new HashMap<>();
             data.put("nickname", u.nickname);
-            data.put("avatar", u.avatar);
+            data.put("avatar", u.avatar == null ? null : stub.baseUrl() + u.avatar);
             data.put("phoneNum", u.phone);
             data.put("deviceId", "EVCS" + u.uid);
             data.put("perWalletId", u.wallet == null ? -1 : u.wallet.id);

@@ -38,7 +38,7 @@ class PersonalRoutes {
             String[] file = filePart(req, "picFile");
             if (file == null || file[1].isEmpty()) return BackendStub.fail("ERROR", "请选择头像图片");
             req.user.avatar = "static/avatar/" + req.user.uid + "/" + state.nextId() + "_" + file[0];
-            req.user.avatarBytes = file[1].length();
+            req.user.avatarData = file[1].getBytes(StandardCharsets.ISO_8859_1);
             return BackendStub.ok(true);
         });
 

@@ -61,7 +61,7 @@ final class SiteRoutes {
             } else if ("ASC".equals(str(req.body, "distanceSort")) && from != null) {
                 sites.sort(Comparator.comparingDouble(s -> km(from, s)));
             }
-            return BackendStub.ok(page(state, sites, from, req.body));
+            return BackendStub.ok(page(stub, sites, from, req.body));
         });
 
         stub.route("POST", "public/v1/site/search", req -> {
@@ -81,7 +81,7 @@ final class SiteRoutes {
         stub.route("GET", "public/v1/site/detail/{siteId}", req -> {
             State.Site site = site(state, req.params.get("siteId"));
             if (site == null) return BackendStub.fail("NO_DATA", "该场站不存在");
-            return BackendStub.ok(detail(state, site, null));
+            return BackendStub.ok(detail(stub, site, null));
         });
 
         stub.route("GET", "public/v1/site/heads/{siteId}", req -> {
@@ -110,7 +110,7 @@ final class SiteRoutes {
             if (site == null) return BackendStub.fail("NO_DATA", "该场站不存在");
             JsonObject data = new JsonObject();
             data.addProperty("servicePrice", yuan(currentPrice(site).service));
-            data.addProperty("parkingPrice", site.parkingFee);
+            data.addProperty("parkingPrice", site.parkingPrice == null ? null : yuan(site.parkingPrice));
             data.add("elecPrices", periodPrices(site.prices));
             data.add("personPeriodPrices", site.personPrices == null ? JsonNull.INSTANCE : periodPrices(site.personPrices));
             return BackendStub.ok(data);
@@ -122,7 +122,7 @@ final class SiteRoutes {
                 State.Site site = site(state, String.valueOf(id));
                 if (site != null) sites.add(site);
             }
-            return BackendStub.ok(page(state, sites, position(req.body.get("position")), req.body));
+            return BackendStub.ok(page(stub, sites, position(req.body.get("position")), req.body));
         });
 
         stub.route("GET", "v1/site/collect/{siteId}", req -> {
@@ -238,12 +238,12 @@ final class SiteRoutes {
         return o;
     }
 
-    private static JsonObject page(State state, List<State.Site> sites, double[] from, JsonObject body) {
+    private static JsonObject page(BackendStub stub, List<State.Site> sites, double[] from, JsonObject body) {
         int pageNo = Math.max(1, (int) num(body, "pageNo"));
         int pageSize = Math.max(1, (int) num(body, "pageSize"));
         JsonArray page = new JsonArray();
         for (int i = (pageNo - 1) * pageSize; i < Math.min(sites.size(), pageNo * pageSize); i++) {
-            page.add(detail(state, sites.get(i), from));
+            page.add(detail(stub, sites.get(i), from));
         }
         JsonObject data = new JsonObject();
         data.addProperty("total", sites.size());
@@ -251,7 +251,8 @@ final class SiteRoutes {
         return data;
     }
 
-    private static JsonObject detail(State state, State.Site site, double[] from) {
+    private static JsonObject detail(BackendStub stub, State.Site site, double[] from) {
+        State state = stub.state();
         JsonObject o = new JsonObject();
         o.addProperty("id", site.id);
         o.addProperty("name", site.name);
@@ -270,7 +271,7 @@ final class SiteRoutes {
         site.phones.forEach(phones::add);
         o.add("phoneNos", phones);
         JsonArray photos = new JsonArray();
-        if (site.photos != null) site.photos.forEach(photos::add);
+        if (site.photos != null) site.photos.forEach(path -> photos.add(stub.baseUrl() + path));
         o.add("photos", photos);
         int ac = 0, acFree = 0, dc = 0, dcFree = 0;
         for (State.Head head : site.heads) {

@@ -21,7 +21,7 @@ public class State {
         public String phone;
         public String nickname;
         public String avatar;
-        public long avatarBytes;
+        public byte[] avatarData;
         public Car enterpriseCar;
         public boolean autoPay;
         public Wallet wallet;
@@ -119,6 +119,8 @@ public class State {
         public List<String> phones;
         public List<Price> prices;
         public String parkingFee;
+        /** Fen an hour, as the billing rules give it. */
+        public Long parkingPrice;
         public List<Store> stores;
         public List<Head> heads;
         public List<String> photos;
@@ -238,6 +240,17 @@ public class State {
     static State load(File file) throws IOException {
         String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         return new Gson().fromJson(json, State.class);
+    }
+
+    /** The picture at a static path the stand-in names: an uploaded avatar as stored, a seeded picture the one placeholder. */
+    public synchronized byte[] picture(String path) throws IOException {
+        for (User u : users) {
+            if (path.equals(u.avatar)) return u.avatarData;
+        }
+        boolean seeded = skins.values().stream().anyMatch(paths -> paths.contains(path))
+                || banners.values().stream().anyMatch(list -> list.stream().anyMatch(b -> path.equals(b.img)))
+                || sites.stream().anyMatch(site -> site.photos != null && site.photos.contains(path));
+        return seeded ? Files.readAllBytes(new File("stubs/server/picture.png").toPath()) : null;
     }
 
     public synchronized long nextId() {

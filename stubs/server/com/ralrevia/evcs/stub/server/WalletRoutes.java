@@ -27,7 +27,7 @@ final class WalletRoutes {
             State.Wallet w = req.user.wallet;
             Map<String, Object> energy = new HashMap<>();
             energy.put("balance", String.format("%.2f", w.energy));
-            energy.put("expireDesc", "当月暂无过期能量值");
+            energy.put("expireDesc", expireDesc(w));
             Map<String, Object> data = new HashMap<>();
             data.put("balance", w.balance);
             data.put("threshold", w.threshold);
@@ -62,9 +62,11 @@ final class WalletRoutes {
             Integer type = req.body.has("type") && !req.body.get("type").isJsonNull() ? req.body.get("type").getAsInt() : null;
             List<State.Record> records = records(state, req.user, type);
             List<Map<String, Object>> rows = new ArrayList<>();
+            int pageSize = req.body.get("pageSize").getAsInt();
             String month = null;
             for (State.Record r : records) {
-                if (!r.createTime.substring(0, 7).equals(month)) {
+                // each page opens with the month header of its first record, as the app keeps a record only under a header of its page
+                if (!r.createTime.substring(0, 7).equals(month) || rows.size() % pageSize == 0) {
                     month = r.createTime.substring(0, 7);
                     Map<String, Object> header = totals(records, month);
                     header.put("dataType", 1);
@@ -176,6 +178,17 @@ final class WalletRoutes {
             data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
         }
         return BackendStub.ok(data);
+    }
+
+    /** Energy is kept for a year: what was earned in this month a year ago, as far as the balance still holds it, expires this month. */
+    private static String expireDesc(State.Wallet w) {
+        String month = LocalDateTime.now().minusYears(1).toString().substring(0, 7);
+        double earned = 0;
+        for (State.EnergyRecord e : w.energyRecords) {
+            if (e.amount > 0 && e.createTime.startsWith(month)) earned += e.amount;
+        }
+        double expiring = Math.min(earned, w.energy);
+        return expiring > 0 ? String.format("当月将过期%.2fKG能量值", expiring) : "当月暂无过期能量值";
     }
 
     /** Paid recharges and consumptions, newest first; type 0 or 1 keeps only that kind. */
