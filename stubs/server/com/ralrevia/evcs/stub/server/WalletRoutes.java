@@ -65,7 +65,8 @@ final class WalletRoutes {
             int pageSize = req.body.get("pageSize").getAsInt();
             String month = null;
             for (State.Record r : records) {
-                // each page opens with the month header of its first record, as the app keeps a record only under a header of its page
+                // each page opens with its first record's month header: the app keeps only records
+                // under a header of their own page
                 if (!r.createTime.substring(0, 7).equals(month) || rows.size() % pageSize == 0) {
                     month = r.createTime.substring(0, 7);
                     Map<String, Object> header = totals(records, month);
