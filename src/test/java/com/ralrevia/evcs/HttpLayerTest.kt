@@ -1,6 +1,7 @@
 package com.ralrevia.evcs
 
 import com.ralrevia.evcs.host.Host
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,6 +11,9 @@ import unnamed.PublicDataRepository
 
 @RunWith(RobolectricTestRunner::class)
 class HttpLayerTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     @Test
     fun requestsGoToTheServerTheEnvironmentNames() {

@@ -40,6 +40,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ChargingTest {
 
+    @After
+    fun quiet() = Host.idleUntilQuiet()
+
     private val state get() = Host.backend.state()
     private val user get() = state.users.first { it.uid == 10001L }
     private val app get() = RuntimeEnvironment.getApplication()

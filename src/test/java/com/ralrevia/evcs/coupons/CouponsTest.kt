@@ -11,6 +11,7 @@ import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.ChooseCouponActivity
 import com.ralrevia.evcs.ui.activity.CouponActivity
 import com.ralrevia.evcs.ui.activity.UnusableCouponActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +26,9 @@ import unnamed.ListFragPageAdapter
 
 @RunWith(RobolectricTestRunner::class)
 class CouponsTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val state get() = Host.backend.state()
     private lateinit var user: State.User

@@ -8,6 +8,7 @@ import com.ralrevia.evcs.presenter.WalletInfoPresenter
 import com.ralrevia.evcs.ui.activity.CouponActivity
 import com.ralrevia.evcs.ui.activity.MyPowerActivity
 import com.ralrevia.evcs.ui.fragment.PersonalAccountFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +20,9 @@ import org.robolectric.Shadows.shadowOf
 /** Waits for MyPowerActivity and WalletInfoPresenter (wallet area) to join the build. */
 @RunWith(RobolectricTestRunner::class)
 class CouponsWalletTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val state get() = Host.backend.state()
     private val user get() = state.users.first { it.uid == 10001L }

@@ -10,6 +10,7 @@ import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.LeaveEnterpriseActivity
 import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.MyPowerActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class EnterpriseAccountTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val state get() = Host.backend.state()
     private val user get() = state.users.first { it.uid == 10002L }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.LeaveEnterpriseActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class EnterpriseTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val state get() = Host.backend.state()
     private val user get() = state.users.first { it.uid == 10002L }

@@ -25,6 +25,9 @@ import unnamed.UserSession
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
+    @After
+    fun quiet() = Host.idleUntilQuiet()
+
     @Before
     fun setUp() {
         Host.pointAtBackend()

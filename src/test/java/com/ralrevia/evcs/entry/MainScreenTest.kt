@@ -7,6 +7,7 @@ import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.H5Activity
 import com.ralrevia.evcs.ui.activity.LoginActivity
 import com.ralrevia.evcs.ui.activity.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +19,9 @@ import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     @Before
     fun setUp() {

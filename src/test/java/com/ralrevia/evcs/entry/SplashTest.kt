@@ -8,6 +8,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.SplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +24,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     @Before
     fun setUp() {

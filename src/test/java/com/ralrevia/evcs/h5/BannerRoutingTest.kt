@@ -12,6 +12,7 @@ import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.H5Activity
 import com.ralrevia.evcs.ui.activity.RechargeActivity
 import com.stx.xhb.xbanner.XBanner
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -23,6 +24,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BannerRoutingTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val banners = Host.backend.state().banners
 

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.StoreInfoActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +16,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     // HW6
     @Test

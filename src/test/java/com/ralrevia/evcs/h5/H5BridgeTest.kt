@@ -10,6 +10,7 @@ import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.H5Activity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,6 +30,9 @@ import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class H5BridgeTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var page: H5Activity

@@ -6,6 +6,7 @@ import android.view.View
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.response.responseitem.City
 import com.ralrevia.evcs.ui.activity.ChooseCityActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +19,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ChooseCityTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val app = RuntimeEnvironment.getApplication()
 

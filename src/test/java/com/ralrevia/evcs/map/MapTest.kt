@@ -43,6 +43,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MapTest {
 
+    @After
+    fun quiet() = Host.idleUntilQuiet()
+
     private val app = RuntimeEnvironment.getApplication()
 
     @Before

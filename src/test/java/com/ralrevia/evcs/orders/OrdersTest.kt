@@ -16,6 +16,7 @@ import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.MyOrderListActivity
 import com.ralrevia.evcs.ui.activity.OrderBillingActivity
 import com.ralrevia.evcs.ui.activity.RechargeActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,6 +32,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val state get() = Host.backend.state()
     private lateinit var user: State.User

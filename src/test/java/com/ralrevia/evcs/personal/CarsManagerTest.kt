@@ -2,6 +2,7 @@ package com.ralrevia.evcs.personal
 
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.personal.CarsManagerActivity
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +13,9 @@ import unnamed.UserRepository
 
 @RunWith(RobolectricTestRunner::class)
 class CarsManagerTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     // PI5
     @Test

@@ -10,6 +10,7 @@ import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.personal.ChangePhoneActivity
 import com.ralrevia.evcs.ui.activity.personal.ChangePhoneGuildActivity
 import com.ralrevia.evcs.ui.activity.personal.ChangePhoneValidateActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ChangePhoneTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val user = loginSeedUser()
     private val oldPhone = user.phone

@@ -14,6 +14,7 @@ import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.personal.ChangeNickNameActivity
 import com.ralrevia.evcs.ui.activity.personal.PersonalInfoActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,9 @@ import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class PersonalInfoTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val user = loginSeedUser()
 

@@ -45,6 +45,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ProductsTest {
 
+    @After
+    fun quiet() = Host.idleUntilQuiet()
+
     private var energy = 0.0
 
     @Before

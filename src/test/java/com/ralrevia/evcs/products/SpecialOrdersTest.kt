@@ -8,6 +8,7 @@ import com.ralrevia.evcs.ui.activity.ProductPayCancelActivity
 import com.ralrevia.evcs.ui.activity.ProductPayWaitActivity
 import com.ralrevia.evcs.ui.activity.SpecialOrderDetailActivity
 import com.ralrevia.evcs.ui.activity.SpecialOrderListActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +22,9 @@ import unnamed.CommodityRepository
 
 @RunWith(RobolectricTestRunner::class)
 class SpecialOrdersTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private var energy = 0.0
 

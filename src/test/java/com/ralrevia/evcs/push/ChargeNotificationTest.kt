@@ -32,6 +32,9 @@ import unnamed.UserSession
 @RunWith(RobolectricTestRunner::class)
 class ChargeNotificationTest {
 
+    @After
+    fun quiet() = Host.idleUntilQuiet()
+
     private val app = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 

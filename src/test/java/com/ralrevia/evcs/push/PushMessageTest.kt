@@ -15,6 +15,7 @@ import com.ralrevia.evcs.ui.activity.MessageCenterActivity
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -33,6 +34,9 @@ import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class PushMessageTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val app = RuntimeEnvironment.getApplication() as AppApplication
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)

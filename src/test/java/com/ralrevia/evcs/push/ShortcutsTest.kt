@@ -5,6 +5,7 @@ import com.ralrevia.evcs.AppApplication
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.ShortcutsRouterActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +18,9 @@ import unnamed.ShortcutsHelper
 
 @RunWith(RobolectricTestRunner::class)
 class ShortcutsTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val app = RuntimeEnvironment.getApplication() as AppApplication
 

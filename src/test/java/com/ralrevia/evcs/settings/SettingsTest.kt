@@ -39,6 +39,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
+    @After
+    fun quiet() = Host.idleUntilQuiet()
+
     private val app = RuntimeEnvironment.getApplication()
     private val user = loginSeedUser()
     private val token = UserSession.getAppToken()

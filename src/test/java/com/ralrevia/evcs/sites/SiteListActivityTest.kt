@@ -10,6 +10,7 @@ import com.ralrevia.evcs.ui.activity.SiteFilterActivity
 import com.ralrevia.evcs.ui.activity.SiteListActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +24,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SiteListActivityTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val app = RuntimeEnvironment.getApplication()
 

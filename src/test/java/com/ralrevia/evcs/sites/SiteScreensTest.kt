@@ -42,6 +42,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SiteScreensTest {
 
+    @After
+    fun quiet() = Host.idleUntilQuiet()
+
     private val app = RuntimeEnvironment.getApplication()
     private val state get() = Host.backend.state()
 

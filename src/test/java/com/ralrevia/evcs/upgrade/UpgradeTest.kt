@@ -10,6 +10,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.SplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,6 +27,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class UpgradeTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val app = RuntimeEnvironment.getApplication()
 

@@ -21,6 +21,7 @@ import com.ralrevia.evcs.ui.activity.ReChargeMoneyResultActivity
 import com.ralrevia.evcs.ui.activity.RechargeActivity
 import com.ralrevia.evcs.ui.activity.RemainMoneyDetailActivity
 import com.ralrevia.evcs.ui.activity.ReChargeMoneySuccessOrDetailActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +38,9 @@ import unnamed.AppUtils
 
 @RunWith(RobolectricTestRunner::class)
 class WalletAccountTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val state get() = Host.backend.state()
     private val user get() = state.users.first { it.uid == 10001L }

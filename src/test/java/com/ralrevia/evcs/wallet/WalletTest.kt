@@ -13,6 +13,7 @@ import com.ralrevia.evcs.ui.activity.EnergyDetailActivity
 import com.ralrevia.evcs.ui.activity.ReChargeMoneyResultActivity
 import com.ralrevia.evcs.ui.activity.ReChargeMoneySuccessOrDetailActivity
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,6 +31,9 @@ import unnamed.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
+
+    @After
+    fun quiet() = Host.idleUntilQuiet()
 
     private val state get() = Host.backend.state()
     private val user get() = state.users.first { it.uid == 10001L }
