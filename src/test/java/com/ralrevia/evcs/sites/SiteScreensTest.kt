@@ -142,7 +142,6 @@ class SiteScreensTest {
 
         val unknown = detail(9999)
         Host.idleUntil { texts(unknown).contains("该场站不存在") }
-        Host.idleUntilQuiet()
     }
 
     // MS8
