@@ -64,8 +64,8 @@ object UserSession {
 
     fun isLoggedIn() = isLogin()
 
-    fun updateUserInfo(userName: String?, enterpriseName: String?, enterpriseWalletId: Long, perWalletId: Long, avatar: String?) =
-        setUserInfo(userName, enterpriseName, enterpriseWalletId, perWalletId, avatar)
+    fun updateUserInfo(userName: String?, enterpriseName: String?, enterpriseWalletId: Long, perWalletId: Long, avatar: String?, enterpriseType: String?, payment: PaymentEnum?) =
+        setUserInfo(userName, enterpriseName, enterpriseWalletId, perWalletId, avatar, enterpriseType, payment)
 
     fun putRegisterId(registerId: String) = setUmengToken(registerId)
 
@@ -90,7 +90,7 @@ object UserSession {
         mAvatar=Hawk.get(LS_KEY_AVATAR,"")
     }
 
-    fun setUserInfo(userName: String?, enterpriseName: String?, enterpriseWalletId: Long, perWalletId: Long,avatar:String?) {
+    fun setUserInfo(userName: String?, enterpriseName: String?, enterpriseWalletId: Long, perWalletId: Long,avatar:String?, enterpriseType: String? = null, payment: PaymentEnum? = null) {
         mUserName = userName
         mEnterpriseName = enterpriseName
         mEnterpriseWalletId = enterpriseWalletId
@@ -102,6 +102,8 @@ object UserSession {
         Hawk.put(LS_KEY_MY_WALLET_ID, perWalletId)
         Hawk.put(LS_KEY_AVATAR, avatar)
         setHasEnterpriseWallet(enterpriseWalletId > 0)
+        setEnterpriseType(enterpriseType)
+        setPayment(payment)
     }
 
     fun getPayment(): PaymentEnum? {

@@ -60,7 +60,9 @@ class EditLoginCodePresenter : RxPresenter<EditLoginCodeContract.View>(), EditLo
                         it.enterpriseName,
                         it.entWalletId,
                         it.perWalletId,
-                        it.avatar
+                        it.avatar,
+                        it.enterpriseType,
+                        it.payment
                     )
                     UserSession.deviceId = it.deviceId
                     EventBusManager.getInstance().post(LoginEvent(UserSession.uid))
@@ -94,7 +96,9 @@ class EditLoginCodePresenter : RxPresenter<EditLoginCodeContract.View>(), EditLo
                         it.enterpriseName,
                         it.entWalletId,
                         it.perWalletId,
-                        it.avatar
+                        it.avatar,
+                        it.enterpriseType,
+                        it.payment
                     )
                     UserSession.deviceId = it.deviceId
                     EventBusManager.getInstance().post(LoginEvent(UserSession.uid))

@@ -22,7 +22,7 @@ class ShanYanLoginPresenter : RxPresenter<ShanYanLoginContract.View>(), ShanYanL
                 .compose(RxSchedulers.schedulersIoMain())
                 .flatMap(LoginInfoMapper)
                 .subscribeBy(onNext = { response ->
-                    UserSession.setUserInfo(response.nickname, response.enterpriseName, response.entWalletId, response.perWalletId, response.avatar)
+                    UserSession.setUserInfo(response.nickname, response.enterpriseName, response.entWalletId, response.perWalletId, response.avatar, response.enterpriseType, response.payment)
                     // 设置设备id
                     UserSession.deviceId = response.deviceId
                     // 将登陆的电话号码存入hawk

@@ -95,7 +95,7 @@ class ChargingTest {
     }
 
     /** Opens a site's gun list from its detail page and taps 立即充电 on the first gun. */
-    private fun tapFirstGun(siteId: Long) {
+    private fun tapFirstGun(siteId: Long): SiteDetailActivity {
         val site = open(SiteDetailActivity::class.java, Intent(app, SiteDetailActivity::class.java).putExtra("intent_key_site_id", siteId))
         var dialog: DialogFragment? = null
         Host.idleUntil {
@@ -110,6 +110,7 @@ class ChargingTest {
             buttons.isNotEmpty()
         }
         buttons.first().performClick()
+        return site
     }
 
     // CH1
@@ -175,14 +176,31 @@ class ChargingTest {
     @Test
     fun enterpriseWalletPaysTheSession() {
         Host.signIn("13600136000")
-        tapFirstGun(1003)
+        val site = tapFirstGun(1003)
         ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(0) }
         val wait = open(WaitChargingActivity::class.java, nextStarted(WaitChargingActivity::class.java))
         assertTrue(texts(wait.window.decorView).contains("本次企业充电使用企业账户支付"))
+        // the enterprise's price at this site, on the site, the confirm page and in the billing rules
+        assertEquals("0.92", site.findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text.toString())
+        assertEquals("0.92", wait.findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text.toString())
+        site.findViewById<View>(R.id.rl_price_rule)!!.performClick()
+        Host.idleUntil { (site.supportFragmentManager.fragments.last() as? DialogFragment)?.view?.let { texts(it) }?.contains("00:00-24:00 0.92元/度") == true }
         wait.findViewById<View>(R.id.btn_charging)!!.performClick()
         nextStarted(ChargingDetailActivity::class.java)
         assertEquals(20002L, state.chargingOrders.single().walletId)
         assertEquals("ENTERPRISE", state.chargingOrders.single().walletType)
+    }
+
+    // EN5: a TAXI enterprise's member charges on the quota; another enterprise's member pays personally
+    @Test
+    fun taxiQuotaAndPersonalPayShowTheirModes() {
+        for ((phone, text) in listOf("13500135000" to "本次充电将使用额度支付", "13300133000" to "本次企业充电使用个人支付，详情咨询所在企业管理员")) {
+            Host.signIn(phone)
+            tapFirstGun(1003)
+            ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(0) }
+            val wait = open(WaitChargingActivity::class.java, nextStarted(WaitChargingActivity::class.java))
+            assertTrue(texts(wait.window.decorView).contains(text))
+        }
     }
 
     // CH1 errors: the server can't read the code; the server can't be reached

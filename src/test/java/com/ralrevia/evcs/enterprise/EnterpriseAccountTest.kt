@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import unnamed.ShortcutsHelper
 
 @RunWith(RobolectricTestRunner::class)
 class EnterpriseAccountTest {
@@ -88,6 +89,8 @@ class EnterpriseAccountTest {
         leave.findViewById<View>(R.id.btn_leave)!!.performClick()
         Host.idleUntil { leave.isFinishing }
         assertNull(user.enterprise)
+        assertFalse(texts(main).contains("成都绿能出行科技有限公司")) // the My tab header and the shortcuts follow at once
+        assertFalse(ShortcutsHelper.shortcutManager.dynamicShortcuts.any { it.shortLabel.toString() == "企业充电" })
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
         assertTrue(activity.isFinishing)
         assertEquals(1, pages(myPower())) // back on the My tab, 我的钱包 has no enterprise tab any more

@@ -112,6 +112,11 @@ final class ChargingRoutes {
                     State.Price personal = currentPrice(site.personPrices);
                     s.addProperty("personPrice", yuan(personal.elec + personal.service));
                 }
+                List<State.Price> ent = State.entPrices(req.user, site.id);
+                if (ent != null) {
+                    State.Price entPrice = currentPrice(ent);
+                    s.addProperty("entPrice", yuan(entPrice.elec + entPrice.service));
+                }
                 JsonObject h = new JsonObject();
                 h.addProperty("id", head.id);
                 h.addProperty("headName", head.name);

@@ -42,7 +42,11 @@ final class EntryRoutes {
             data.put("deviceId", "EVCS" + u.uid);
             data.put("perWalletId", u.wallet == null ? -1 : u.wallet.id);
             data.put("entWalletId", u.enterprise == null ? -1 : u.enterprise.walletId);
-            if (u.enterprise != null) data.put("enterpriseName", u.enterprise.name);
+            if (u.enterprise != null) {
+                data.put("enterpriseName", u.enterprise.name);
+                data.put("enterpriseType", u.enterprise.type);
+                data.put("payment", u.enterprise.payment);
+            }
             return ok(data);
         });
         stub.route("POST", "public/v1/ui/skins", req -> {

@@ -61,7 +61,7 @@ final class SiteRoutes {
             } else if ("ASC".equals(str(req.body, "distanceSort")) && from != null) {
                 sites.sort(Comparator.comparingDouble(s -> km(from, s)));
             }
-            return BackendStub.ok(page(stub, sites, from, req.body));
+            return BackendStub.ok(page(stub, sites, from, req.body, req.user));
         });
 
         stub.route("POST", "public/v1/site/search", req -> {
@@ -81,7 +81,7 @@ final class SiteRoutes {
         stub.route("GET", "public/v1/site/detail/{siteId}", req -> {
             State.Site site = site(state, req.params.get("siteId"));
             if (site == null) return BackendStub.fail("NO_DATA", "该场站不存在");
-            return BackendStub.ok(detail(stub, site, null));
+            return BackendStub.ok(detail(stub, site, null, req.user));
         });
 
         stub.route("GET", "public/v1/site/heads/{siteId}", req -> {
@@ -113,6 +113,8 @@ final class SiteRoutes {
             data.addProperty("parkingPrice", site.parkingPrice == null ? null : yuan(site.parkingPrice));
             data.add("elecPrices", periodPrices(site.prices));
             data.add("personPeriodPrices", site.personPrices == null ? JsonNull.INSTANCE : periodPrices(site.personPrices));
+            List<State.Price> ent = State.entPrices(req.user, site.id);
+            if (ent != null) data.add("entPrices", entPrices(ent));
             return BackendStub.ok(data);
         });
 
@@ -122,7 +124,7 @@ final class SiteRoutes {
                 State.Site site = site(state, String.valueOf(id));
                 if (site != null) sites.add(site);
             }
-            return BackendStub.ok(page(stub, sites, position(req.body.get("position")), req.body));
+            return BackendStub.ok(page(stub, sites, position(req.body.get("position")), req.body, req.user));
         });
 
         stub.route("GET", "v1/site/collect/{siteId}", req -> {
@@ -238,12 +240,12 @@ final class SiteRoutes {
         return o;
     }
 
-    private static JsonObject page(BackendStub stub, List<State.Site> sites, double[] from, JsonObject body) {
+    private static JsonObject page(BackendStub stub, List<State.Site> sites, double[] from, JsonObject body, State.User user) {
         int pageNo = Math.max(1, (int) num(body, "pageNo"));
         int pageSize = Math.max(1, (int) num(body, "pageSize"));
         JsonArray page = new JsonArray();
         for (int i = (pageNo - 1) * pageSize; i < Math.min(sites.size(), pageNo * pageSize); i++) {
-            page.add(detail(stub, sites.get(i), from));
+            page.add(detail(stub, sites.get(i), from, user));
         }
         JsonObject data = new JsonObject();
         data.addProperty("total", sites.size());
@@ -251,7 +253,7 @@ final class SiteRoutes {
         return data;
     }
 
-    private static JsonObject detail(BackendStub stub, State.Site site, double[] from) {
+    private static JsonObject detail(BackendStub stub, State.Site site, double[] from, State.User user) {
         State state = stub.state();
         JsonObject o = new JsonObject();
         o.addProperty("id", site.id);
@@ -293,7 +295,10 @@ final class SiteRoutes {
         o.addProperty("currentPeriod", price.start + "-" + price.end);
         State.Price personal = site.personPrices == null ? null : currentPrice(site.personPrices);
         if (personal != null) o.addProperty("personPrice", yuan(personal.elec + personal.service));
-        o.addProperty("showType", personal == null ? 0 : 1);
+        List<State.Price> ent = State.entPrices(user, site.id);
+        State.Price entPrice = ent == null ? null : currentPrice(ent);
+        if (entPrice != null) o.addProperty("entPrice", yuan(entPrice.elec + entPrice.service));
+        o.addProperty("showType", entPrice != null ? 2 : personal == null ? 0 : 1);
         o.addProperty("parkingFee", site.parkingFee);
         Map<Integer, JsonArray> stores = new LinkedHashMap<>();
         for (int type = 0; type < 3; type++) stores.put(type, new JsonArray());
@@ -320,6 +325,20 @@ final class SiteRoutes {
             list.add(o);
         }
         return list;
+    }
+
+    /** The enterprise's prices as the billing rules' offer: one line a period. */
+    private static JsonObject entPrices(List<State.Price> prices) {
+        JsonArray descript = new JsonArray();
+        for (State.Price price : prices) {
+            JsonObject o = new JsonObject();
+            o.addProperty("descript", price.start + "-" + price.end + " " + yuan(price.elec + price.service) + "元/度");
+            descript.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("differenceDetail", "企业专享价格");
+        o.add("differenceDescript", descript);
+        return o;
     }
 
     private static State.Price currentPrice(State.Site site) {

@@ -71,8 +71,19 @@ public class State {
     public static class Enterprise {
         public long walletId;
         public String name;
+        /** COMMON, or TAXI (its members charge on a quota). */
+        public String type;
+        /** Who pays its members' charging: ENTERPRISE, or CUSTOMER (the member personally). */
+        public String payment;
         public long balance;
         public List<LimitRecord> records = new ArrayList<>();
+        /** Its own prices at sites, by site id. */
+        public Map<Long, List<Price>> prices = new HashMap<>();
+    }
+
+    /** The prices the user's enterprise has at the site, or null. */
+    public static List<Price> entPrices(User user, long siteId) {
+        return user == null || user.enterprise == null ? null : user.enterprise.prices.get(siteId);
     }
 
     /** An enterprise quota entry: type ORDER_DEDUCTIONS (charging), DISTRIBUTION_MONEY (added) or RECHARGE_GIFT (deducted). */

@@ -10,9 +10,11 @@ import unnamed.RemoveCompanyContract
 import com.ralrevia.evcs.http.request.RemoveCompanyReq
 import com.ralrevia.evcs.presenter.RemoveCompanyPresenter
 import kotlinx.android.synthetic.main.activity_leave_enterprise.*
+import org.greenrobot.eventbus.EventBus
 import unnamed.AppUtils
 import unnamed.KeyboardUtils
 import unnamed.ToastUtils
+import unnamed.UpdateMyPageInfoEvent
 import unnamed.UserSession
 
 class LeaveEnterpriseActivity : EvcsBaseActivity(),RemoveCompanyContract.View {
@@ -85,7 +87,8 @@ class LeaveEnterpriseActivity : EvcsBaseActivity(),RemoveCompanyContract.View {
 
     private fun leave()
     {
-        UserSession.setHasEnterpriseWallet(false)
+        UserSession.setUserInfo(UserSession.getUserName(), null, -1, UserSession.getMyWalletId(), UserSession.getAvatar())
+        EventBus.getDefault().post(UpdateMyPageInfoEvent())
         ToastUtils.showToast(this,"已离开企业")
     }
 

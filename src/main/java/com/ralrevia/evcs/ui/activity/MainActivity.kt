@@ -250,14 +250,19 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
     }
 
     override fun getUserInfoSuccess(response: UserInfoResponse) {
-        UserSession.setUserInfo(response.nickname, response.enterpriseName, response.entWalletId, response.perWalletId, response.avatar)
-        publishShortcuts()
+        UserSession.setUserInfo(response.nickname, response.enterpriseName, response.entWalletId, response.perWalletId, response.avatar, response.enterpriseType, response.payment)
         EventBus.getDefault().post(UpdateMyPageInfoEvent())
     }
 
     /** 登录后会话里已有用户信息 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(event: LoginEvent) {
+        publishShortcuts()
+    }
+
+    /** 会话里的用户信息变了（用户信息返回、离开企业） */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateMyPageInfoEvent(event: UpdateMyPageInfoEvent) {
         publishShortcuts()
     }
 

@@ -95,7 +95,7 @@ class SplashActivity : EvcsBaseActivity(), SplashContract.View {
     }
 
     override fun onUserInfoResult(response: UserInfoResponse) {
-        UserSession.setUserInfo(response.nickname, response.enterpriseName, response.entWalletId, response.perWalletId, response.avatar)
+        UserSession.setUserInfo(response.nickname, response.enterpriseName, response.entWalletId, response.perWalletId, response.avatar, response.enterpriseType, response.payment)
     }
 
     override fun onUserInfoError(message: String?) {
