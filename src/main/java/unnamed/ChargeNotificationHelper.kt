@@ -8,10 +8,15 @@ import android.os.Build
 import android.support.v4.app.NotificationCompat
 import com.ralrevia.evcs.AppApplication
 import com.ralrevia.evcs.R
+import com.ralrevia.evcs.http.request.MyOrderBillsReq
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
+import com.ralrevia.evcs.http.response.UnPayOrderResponse
 import com.ralrevia.evcs.ui.view.ChargeCollapseRemoteView
 import com.ralrevia.evcs.ui.view.ChargeExpandRemoteView
 import com.ralrevia.evcs.ui.view.ChargeState
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Holds one charging-state notification for the whole app. The builder, the built notification and
@@ -75,6 +80,28 @@ object ChargeNotificationHelper {
             notificationManager.createNotificationChannel(NotificationChannel(CHARGE_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH))
         }
         this.notificationManager = notificationManager
+    }
+
+    /** Asks the server for the sessions in progress and the unpaid bills, then shows them. */
+    fun refresh() {
+        Observable.zip(ChargingRepository.getChargeList(MyOrderBillsReq(1, 1, 10, null)), BillingRecordRepository.getUnPayOrders(),
+                BiFunction { list: ChargeListDataResponse, bills: List<UnPayOrderResponse> -> list.page to bills })
+                .compose(RxSchedulers.ioMain())
+                .subscribeBy(onNext = { (pages, bills) -> showChargeState(pages, bills) }, onError = {})
+    }
+
+    /**
+     * Shows the first session in progress, else the first bill to pay with its own figures, else
+     * no charging.
+     */
+    fun showChargeState(pages: List<ChargeListDataResponse.Page>, bills: List<UnPayOrderResponse>) {
+        val state = when {
+            pages.isNotEmpty() -> ChargeState.CHARGING
+            bills.isNotEmpty() -> ChargeState.FINISH
+            UserSession.hasEnterpriseWallet() -> ChargeState.ENTERPRISE_NONE
+            else -> ChargeState.NONE
+        }
+        updateNotification(state, pages.firstOrNull() ?: bills.firstOrNull()?.let { ChargeListDataResponse.Page(it.billingId, null, it.currentKwh, it.currentAmount) })
     }
 
     /**

@@ -1,20 +1,26 @@
 package com.ralrevia.evcs.push
 
+import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.FrameLayout
+import com.amap.api.location.AMapLocationClient
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import com.ralrevia.evcs.stub.server.State
+import com.ralrevia.evcs.ui.activity.ChargingDetailActivity
 import com.ralrevia.evcs.ui.activity.LoginActivity
+import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.MyOrderListActivity
 import com.ralrevia.evcs.ui.activity.OrderBillingActivity
 import com.ralrevia.evcs.ui.activity.QrCodeActivity
+import com.ralrevia.evcs.ui.activity.WaitChargingActivity
 import com.ralrevia.evcs.ui.view.ChargeState
 import org.junit.After
 import org.junit.Before
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.ChargeNotificationHelper
 import unnamed.UserSession
 
@@ -51,7 +58,7 @@ class ChargeNotificationTest {
 
     private fun update(state: ChargeState, page: ChargeListDataResponse.Page?, expect: String) {
         ChargeNotificationHelper.updateNotification(state, page)
-        Host.idleUntil { notifications.size() == 1 && expect in expandedTexts() }
+        Host.idleUntil { shows(expect) }
     }
 
     /** Taps a view of the expanded notification, as the shade would, and lets the broadcast land. */
@@ -70,6 +77,7 @@ class ChargeNotificationTest {
 
     @After
     fun logOut() {
+        AMapLocationClient.clearTestLocation()
         UserSession.logout()
     }
 
@@ -108,13 +116,55 @@ class ChargeNotificationTest {
         return order
     }
 
+    private fun shows(vararg texts: String) = notifications.size() == 1 && expandedTexts().containsAll(texts.toList())
+
+    private fun next(cls: Class<*>): Intent {
+        var intent: Intent? = null
+        Host.idleUntil { intent = shadowOf(app).nextStartedActivity; intent?.component?.className == cls.name }
+        return intent!!
+    }
+
+    // CH8: a stop from the notification reaches the notification and the open order list
     @Test
     fun finishBillingActionStopsTheChargingOrder() {
         val order = chargingOrder()
-        update(ChargeState.CHARGING, ChargeListDataResponse.Page(order.id, "56", "12.5", "30.00", "20"), "20分钟")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val list = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
+        Host.idleUntil { shows(app.getString(R.string.charge_finish)) && list.findViewById<View>(R.id.tv_stop) != null }
         tap(R.id.charge_btn)
         Host.idleUntil { order.status == "UNPAID" }
         assertEquals("FREE", Host.backend.state().sites.flatMap { it.heads }.first { it.id == 100301L }.status)
+        Host.idleUntil { shows(app.getString(R.string.charge_go_pay)) && "暂无充电中的订单" in Host.visibleTexts(list.window.decorView) }
+        assertTrue(list.findViewById<View>(R.id.cv_unpay_order)!!.isShown)
+    }
+
+    // CH8: with the main screen open, the notification follows a start on the confirm page and a stop on the detail page
+    @Test
+    fun notificationFollowsStartAndStopOfASession() {
+        Host.signIn("13800138000")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AMapLocationClient.setTestLocation(39.99, 116.48, "北京市", "010")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val qr = Robolectric.buildActivity(QrCodeActivity::class.java).setup().get()
+        qr.findViewById<EditText>(R.id.et_inputCode)!!.setText("010003011")
+        qr.findViewById<View>(R.id.btn_code)!!.performClick()
+        val wait = Robolectric.buildActivity(WaitChargingActivity::class.java, next(WaitChargingActivity::class.java)).setup().get()
+        Host.idleUntil { Host.visibleTexts(wait.window.decorView).any { it.startsWith("可用余额") } }
+        wait.findViewById<View>(R.id.btn_charging)!!.performClick()
+        Host.idleUntil { shows(app.getString(R.string.charge_finish)) }
+
+        val detail = Robolectric.buildActivity(ChargingDetailActivity::class.java, next(ChargingDetailActivity::class.java)).setup().get()
+        detail.findViewById<View>(R.id.tv_stop_charge)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive)!!.performClick()
+        Host.idleUntil { shows(app.getString(R.string.charge_go_pay)) }
+    }
+
+    // CH8: the bill to pay shows its own energy and amount
+    @Test
+    fun billToPayShowsItsOwnFigures() {
+        chargingOrder().apply { status = "UNPAID"; energy = 8.75; amount = 1575 }
+        Robolectric.buildActivity(MyOrderListActivity::class.java).setup()
+        Host.idleUntil { shows(app.getString(R.string.charge_go_pay), "8.75度", "15.75元") }
     }
 
     // CH8

@@ -40,8 +40,7 @@ final class OrderRoutes {
                     if ("CHARGING".equals(o.status)) ChargingRoutes.accumulate(o, System.currentTimeMillis());
                     JsonObject item = new JsonObject();
                     item.addProperty("orderId", o.id);
-                    item.addProperty("currentKwh", String.format(Locale.ROOT, "%.2f", o.energy));
-                    item.addProperty("currentAmount", yuan(o.amount));
+                    figures(item, o);
                     page.add(item);
                 }
                 JsonObject data = new JsonObject();
@@ -58,6 +57,7 @@ final class OrderRoutes {
                     if (o.uid != req.user.uid || !"UNPAID".equals(o.status)) continue;
                     JsonObject item = new JsonObject();
                     item.addProperty("billingId", o.id);
+                    figures(item, o);
                     list.add(item);
                 }
                 return BackendStub.ok(list);
@@ -211,6 +211,12 @@ final class OrderRoutes {
         if ("DISCOUNT".equals(c.type)) return o.amount - Math.round(o.amount * c.discount / 100.0);
         if ("REDUCE".equals(c.type)) return Math.min(c.reduce, o.amount);
         return 0;
+    }
+
+    /** The energy and amount of a session, as the order list and the unpaid bills send them. */
+    private static void figures(JsonObject item, State.ChargingOrder o) {
+        item.addProperty("currentKwh", String.format(Locale.ROOT, "%.2f", o.energy));
+        item.addProperty("currentAmount", yuan(o.amount));
     }
 
     private static JsonObject item(String name, String value) {

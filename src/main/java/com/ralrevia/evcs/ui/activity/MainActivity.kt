@@ -23,9 +23,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppUtils
+import unnamed.ChargeNotificationHelper
+import unnamed.ChargingStartedEvent
+import unnamed.HeadIdEvent
 import unnamed.HomeContract
 import unnamed.LoginEvent
 import unnamed.ShortcutsHelper
+import unnamed.StopChargeEvent
 import unnamed.UpGradeDialogs
 import unnamed.UpdateMyPageInfoEvent
 import unnamed.UserSession
@@ -260,6 +264,16 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
     fun onLoginEvent(event: LoginEvent) {
         publishShortcuts()
     }
+
+    /** 充电开始、结束后按服务器的订单刷新充电通知 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChargingStartedEvent(event: ChargingStartedEvent) = ChargeNotificationHelper.refresh()
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHeadIdEvent(event: HeadIdEvent) = ChargeNotificationHelper.refresh()
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onStopChargeEvent(event: StopChargeEvent) = ChargeNotificationHelper.refresh()
 
     /** 桌面快捷方式：有企业钱包时加上企业充电 */
     private fun publishShortcuts() {

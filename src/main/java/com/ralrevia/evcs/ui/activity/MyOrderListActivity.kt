@@ -15,14 +15,16 @@ import com.ralrevia.evcs.http.response.UnPayOrderResponse
 import com.ralrevia.evcs.presenter.UnPayBillingRecordPresenter
 import com.ralrevia.evcs.ui.fragment.ChargingFinishListFragment
 import com.ralrevia.evcs.ui.fragment.ChargingListFragment
-import com.ralrevia.evcs.ui.view.ChargeState
 import com.ralrevia.evcs.ui.view.slidingtab.SlidingTabLayout
 import kotlinx.android.synthetic.main.activity_my_order_list.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import unnamed.ChargeNotificationHelper
 import unnamed.ListFragPageAdapter
+import unnamed.StopChargeEvent
 import unnamed.UnPayBillingRecordContract
 import unnamed.UserAgreementHelper
-import unnamed.UserSession
 
 class MyOrderListActivity : EvcsBaseActivity(), UnPayBillingRecordContract.View {
 
@@ -45,6 +47,7 @@ class MyOrderListActivity : EvcsBaseActivity(), UnPayBillingRecordContract.View 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_order_list)
         initViews()
+        EventBus.getDefault().register(this)
     }
 
     override fun initViews() {
@@ -80,26 +83,24 @@ class MyOrderListActivity : EvcsBaseActivity(), UnPayBillingRecordContract.View 
         presenter.getUnPayBillingRecord()
     }
 
-    /**
-     * Once both the sessions in progress and the unpaid bills are in, the charging notification
-     * shows the first session, else the first bill to pay, else no charging.
-     */
+    /** Once both the sessions in progress and the unpaid bills are in, the charging notification shows them. */
     fun showChargeState(pages: List<ChargeListDataResponse.Page>? = chargingPages, bills: List<UnPayOrderResponse>? = unpaidBills) {
         chargingPages = pages
         unpaidBills = bills
         if (pages == null || bills == null) return
-        val state = when {
-            pages.isNotEmpty() -> ChargeState.CHARGING
-            bills.isNotEmpty() -> ChargeState.FINISH
-            UserSession.hasEnterpriseWallet() -> ChargeState.ENTERPRISE_NONE
-            else -> ChargeState.NONE
-        }
-        ChargeNotificationHelper.updateNotification(state, pages.firstOrNull() ?: bills.firstOrNull()?.let { ChargeListDataResponse.Page(it.billingId) })
+        ChargeNotificationHelper.showChargeState(pages, bills)
+    }
+
+    /** A session stopped from the notification: its bill now waits to be paid. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onStopChargeEvent(event: StopChargeEvent) {
+        chargingListFragment.reload()
     }
 
     override fun onDestroy() {
         // Detached before super.onDestroy so a late response cannot touch views being torn down.
         presenter.detachView()
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

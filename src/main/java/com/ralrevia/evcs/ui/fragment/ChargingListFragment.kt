@@ -60,7 +60,10 @@ class ChargingListFragment : EvcsBaseFragment(), ChargingListContract.View {
         AppUtils.makeShortToast(message)
     }
 
-    override fun stopChargingSuccess() {
+    override fun stopChargingSuccess() = reload()
+
+    /** After a stop, here or from the notification: the list and the unpaid bills load again. */
+    fun reload() {
         (activity as? MyOrderListActivity)?.loadUnpaidBills()
         presenter.getChargingList(MyOrderBillsReq(1, 1, 10, null))
     }
