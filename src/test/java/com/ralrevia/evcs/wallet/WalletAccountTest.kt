@@ -160,16 +160,14 @@ class WalletAccountTest {
     fun balanceDetailLoadsTheNextPageWithItsMonth() {
         val payer = state.createUser("13900000021")
         Host.logIn(payer)
+        // 13 records in November: October's header takes the first page's last slot
         for (i in 1..21) payer.wallet.records.add(State.Record().apply {
             orderNumber = state.nextId(); status = 2; amount = i * 100L; method = "支付宝"
-            createTime = "2026-%02d-%02d 10:00:00".format(if (i > 11) 11 else 10, i)
+            createTime = "2026-%02d-%02d 10:00:00".format(if (i > 8) 11 else 10, i)
         })
         val detail = Robolectric.buildActivity(RemainMoneyDetailActivity::class.java).setup().get()
         Host.idleUntil { texts(detail).contains("+21.00") }
         val list = views(detail.findViewById<View>(R.id.urv_remain_money_detail_list)!!).first { it is RecyclerView }
-        dragUp(list)
-        Host.idleUntilQuiet()
-        dragUp(list)
-        Host.idleUntil { texts(detail).contains("+1.00") }
+        Host.idleUntil { dragUp(list); texts(detail).contains("+1.00") }
     }
 }

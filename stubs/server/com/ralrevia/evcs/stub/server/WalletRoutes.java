@@ -65,9 +65,9 @@ final class WalletRoutes {
             int pageSize = req.body.get("pageSize").getAsInt();
             String month = null;
             for (State.Record r : records) {
-                // each page opens with its first record's month header: the app keeps only records
-                // under a header of their own page
-                if (!r.createTime.substring(0, 7).equals(month) || rows.size() % pageSize == 0) {
+                // each page opens with its first record's month header (again, when a header took a
+                // page's last slot): the app keeps only records under a header of their own page
+                while (!r.createTime.substring(0, 7).equals(month) || rows.size() % pageSize == 0) {
                     month = r.createTime.substring(0, 7);
                     Map<String, Object> header = totals(records, month);
                     header.put("dataType", 1);
