@@ -18,6 +18,7 @@ import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.view.TitleBarView
 import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.http.response.responseitem.SearchSiteList
 import com.ralrevia.evcs.ui.activity.LoginActivity
 import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.SearchSiteActivity
@@ -113,6 +114,17 @@ class SiteScreensTest {
         assertTrue(texts(page).contains("暂无历史纪录"))
         page.findViewById<EditText>(R.id.et_site)!!.setText("望京")
         Host.idleUntil { texts(page).contains("暂无数据") }
+    }
+
+    @Test
+    fun listedHistoryIsClearedUnderTheList() {
+        Hawk.put("search_site_list", mutableListOf(SearchSiteList(1001, "天府软件园充电站")))
+        val page = Robolectric.buildActivity(SearchSiteActivity::class.java).setup().get()
+        assertTrue(texts(page).containsAll(listOf("天府软件园充电站", "清除搜索记录")))
+        click(page, "清除搜索记录")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("取消", "暂无历史纪录"), texts(page))
+        assertFalse(Hawk.contains("search_site_list"))
     }
 
     // MS7
