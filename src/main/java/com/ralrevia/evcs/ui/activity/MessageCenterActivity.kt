@@ -35,6 +35,7 @@ class MessageCenterActivity : EvcsBaseActivity(), MessageContract.View {
     private val presenter = MessagePresenter()
     private val adapter by lazy { MessageListAdapter(this) }
     private var pageNo = 1
+    private var loadingPage = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,12 +60,13 @@ class MessageCenterActivity : EvcsBaseActivity(), MessageContract.View {
     }
 
     private fun loadPage(page: Int) {
-        pageNo = page
+        loadingPage = page
         presenter.getMessageList(MessageReq(page, PAGE_SIZE))
     }
 
     override fun getMessageListSuccess(response: MessageListResponse) {
         val page = response.page ?: emptyList()
+        pageNo = loadingPage
         if (pageNo == 1) adapter.setItems(page) else adapter.addItems(page)
         cv_message_list.refreshComplete()
         cv_message_list.loadMoreComplete()
