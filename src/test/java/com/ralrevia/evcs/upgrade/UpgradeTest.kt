@@ -61,6 +61,16 @@ class UpgradeTest {
         assertTrue(splash.isFinishing)
     }
 
+    @Test
+    fun forcedVersionAnsweredAfterTheTimerIsStillOfferedOnTheSplash() {
+        val splash = synchronized(Host.backend.state()) { // the stand-in answers the check only after the 2 s
+            Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
+        }
+        Host.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertFalse(splash.isFinishing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
     // EL6
     @Test
     fun unforcedVersionGoesHomeWhereTheUpgradeIsOffered() {

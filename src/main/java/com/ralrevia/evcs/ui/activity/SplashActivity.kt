@@ -27,7 +27,9 @@ class SplashActivity : EvcsBaseActivity(), SplashContract.View {
 
     private val mPresenter = SplashPresenter()
     private val mHandler = Handler()
-    private val mToMainRunnable = Runnable { toMain() }
+    private val mToMainRunnable = Runnable { toMainWhenReady() }
+    // 计时结束且升级检查有了非强制的结果后才进入首页
+    private var mWaits = 2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,25 +75,30 @@ class SplashActivity : EvcsBaseActivity(), SplashContract.View {
         mHandler.postDelayed(mToMainRunnable, SPLASH_MILLIS)
     }
 
+    private fun toMainWhenReady() {
+        if (--mWaits == 0) toMain()
+    }
+
     private fun toMain() {
         MainActivity.start(this)
         finish()
     }
 
     override fun onForceUpgradeResult(response: UpGradeResponse) {
-        val version = response.android?.version ?: return
+        val version = response.android?.version ?: return toMainWhenReady()
         if (version.force && version.versionCode > AppUtils.getVersionCode(this)) {
             // 强制升级的新版本先在启动页提示，“以后再说”后进入首页；非强制的由首页提示
             mHandler.removeCallbacks(mToMainRunnable)
             UpGradeDialogs.getInstance(this).showUpGradeDialog(version.versionName, version.versionCode, version.downloadUrl, version.updateLog)
                     .setCancelListener { toMain() }
-        }
+        } else toMainWhenReady()
     }
 
     override fun onUpGradeResult(response: UpGradeResponse) {
     }
 
     override fun onUpGradeError(message: String?) {
+        toMainWhenReady()
     }
 
     override fun onUserInfoResult(response: UserInfoResponse) {
