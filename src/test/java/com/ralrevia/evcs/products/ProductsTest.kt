@@ -145,6 +145,7 @@ class ProductsTest {
         val list = activity.findViewById<RecyclerView>(R.id.rcv_cities)!!
         Host.idleUntil { list.adapter!!.itemCount == 2 && texts(activity).any { it.contains("定位失败") } }
         assertTrue(texts(activity).containsAll(listOf("当前定位城市： 定位失败", "成都市", "北京市")))
+        assertTrue(texts(activity).none { it == "当前城市：" })
 
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -162,6 +163,7 @@ class ProductsTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("购买套餐", "成都100度充电套餐",
                 "当前账户剩余可用能量值" + String.format("%.2f", energy) + "kg")))
         assertEquals(listOf("¥", "88.00+88", "kg(起)"), Host.visibleTexts(activity.findViewById<View>(R.id.tv_price)!!.parent as View))
+        Host.idleUntil { Host.backend.requests().contains("GET static/product/101.png") } // the picture list fetches the product's picture
     }
 
     @Test
@@ -187,6 +189,7 @@ class ProductsTest {
     // PR4
     @Test
     fun specAndCountArePricedAndTheOrderGoesToConfirm() {
+        state.products.single { it.id == 102L }.specs[0].stock = 2
         val dialog = submitDialog(buy(102, 1))
         val payCount = dialog.findViewById<TextView>(R.id.ec_pay_count)!!
         // The dialog asks the price of one item at once; its answer lands before the count changes.
@@ -197,6 +200,7 @@ class ProductsTest {
         Host.idleUntil { payCount.text == "10.00元" }
         assertEquals("2", dialog.findViewById<TextView>(R.id.count_selected)!!.text.toString())
         assertEquals("支付后扣除10kg能量值", dialog.findViewById<TextView>(R.id.energy_use)!!.text.toString())
+        assertEquals(listOf("已达到可购买数量上限"), Host.visibleTexts(dialog.findViewById(R.id.can_by_hint)!!))
 
         dialog.findViewById<View>(R.id.order_submit)!!.performClick()
         Host.idleUntil { shadowOf(app).peekNextStartedActivity() != null }

@@ -89,7 +89,9 @@ final class ProductRoutes {
             data.put("quantity", first.name);
             data.put("price", yuan(first.price));
             data.put("desc", p.desc);
-            data.put("imgs", new ArrayList<String>());
+            List<String> imgs = new ArrayList<>();
+            if (p.imgs != null) for (String img : p.imgs) imgs.add(stub.baseUrl() + img);
+            data.put("imgs", imgs);
             data.put("salePrice", yuanOrNull(minPrice(p)));
             data.put("energy", energyOrNull(minEnergy(p)));
             data.put("remark", p.remark);

@@ -170,6 +170,7 @@ public class State {
         public String cityCode;
         public String desc;
         public String remark;
+        public List<String> imgs;
         public List<Spec> specs;
     }
 
@@ -259,7 +260,8 @@ public class State {
         }
         boolean seeded = skins.values().stream().anyMatch(paths -> paths.contains(path))
                 || banners.values().stream().anyMatch(list -> list.stream().anyMatch(b -> path.equals(b.img)))
-                || sites.stream().anyMatch(site -> site.photos != null && site.photos.contains(path));
+                || sites.stream().anyMatch(site -> site.photos != null && site.photos.contains(path))
+                || products.stream().anyMatch(p -> p.imgs != null && p.imgs.contains(path));
         return seeded ? Files.readAllBytes(new File("stubs/server/picture.png").toPath()) : null;
     }
 
