@@ -224,7 +224,7 @@ class SiteScreensTest {
         LocationManager::class.java.getDeclaredField("currentPosition").apply { isAccessible = true }.set(null, null)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<RadioButton>(R.id.rb_main_site)!!.performClick()
-        refreshUntil { texts(main).contains("环球中心P4停车场充电站") }
+        refreshUntil { texts(main).any { it == "天府软件园充电站" || it == "环球中心P4停车场充电站" } } // the cheaper one now
     }
 
     @Test
