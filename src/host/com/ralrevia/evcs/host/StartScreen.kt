@@ -42,6 +42,7 @@ class StartScreen {
             Host.visibleTexts(dialog.window!!.decorView).forEach { println("  dialog: $it") }
             dialog.findViewById<View>(R.id.btn_positive)?.performClick()
         }
+        Host.idleUntilQuiet() // the splash leaves once the upgrade check has answered
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val next = shadowOf(activity).nextStartedActivity
         if (next != null) {

@@ -53,8 +53,8 @@ class SplashTest {
         assertTrue(Host.backend.requests().contains("POST public/v1/ui/skins"))
         assertEquals("EVCS10001", UserSession.getDeviceId())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        Host.idleUntil { activity.isFinishing } // the timer has run and the upgrade check has answered
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertTrue(activity.isFinishing)
     }
 
     @Test
