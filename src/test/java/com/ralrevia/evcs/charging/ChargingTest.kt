@@ -181,8 +181,7 @@ class ChargingTest {
         val wait = open(WaitChargingActivity::class.java, nextStarted(WaitChargingActivity::class.java))
         assertTrue(texts(wait.window.decorView).contains("本次企业充电使用企业账户支付"))
         // the enterprise's price at this site, on the site, the confirm page and in the billing rules
-        assertEquals("0.92", site.findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text.toString())
-        assertEquals("0.92", wait.findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text.toString())
+        Host.idleUntil { listOf(site, wait).all { it.findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text.toString() == "0.92" } }
         site.findViewById<View>(R.id.rl_price_rule)!!.performClick()
         Host.idleUntil { (site.supportFragmentManager.fragments.last() as? DialogFragment)?.view?.let { texts(it) }?.contains("00:00-24:00 0.92元/度") == true }
         wait.findViewById<View>(R.id.btn_charging)!!.performClick()

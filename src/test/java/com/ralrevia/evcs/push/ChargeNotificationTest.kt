@@ -135,7 +135,7 @@ class ChargeNotificationTest {
         Host.idleUntil { order.status == "UNPAID" }
         assertEquals("FREE", Host.backend.state().sites.flatMap { it.heads }.first { it.id == 100301L }.status)
         Host.idleUntil { shows(app.getString(R.string.charge_go_pay)) && "暂无充电中的订单" in Host.visibleTexts(list.window.decorView) }
-        assertTrue(list.findViewById<View>(R.id.cv_unpay_order)!!.isShown)
+        Host.idleUntil { list.findViewById<View>(R.id.cv_unpay_order)!!.isShown } // the unpaid bills load on their own
     }
 
     // CH8: with the main screen open, the notification follows a start on the confirm page and a stop on the detail page
