@@ -4,10 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
@@ -116,24 +113,11 @@ class ProductsTest {
         Host.idleUntilQuiet()
         assertEquals(before + 1, lists())
 
-        val list = recycler(main.findViewById(R.id.cv_product_list)!!)!!
-        Host.idleUntil { drag(list); lists() == before + 2 }
+        val list = Host.recycler(main.findViewById(R.id.cv_product_list)!!)!!
+        Host.idleUntil { Host.drag(list); lists() == before + 2 }
         Host.idleUntilQuiet()
-        drag(list)
+        Host.drag(list)
         assertTrue(texts(main).contains("成都套餐8"))
-    }
-
-    private fun recycler(v: View): RecyclerView? = v as? RecyclerView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
-
-    /** Drags [list] up by its height, as a finger does, too slowly to fling. */
-    private fun drag(list: View) {
-        val t = SystemClock.uptimeMillis()
-        listOf(list.height - 1f, list.height / 2f, 0f, 0f).forEachIndexed { i, y ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 3 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500L, action, list.width / 2f, y, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     // PR2

@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.AppApplication
@@ -151,16 +150,6 @@ class PushMessageTest {
         assertEquals(true, Host.backend.state().user("13800138000").messages.first { it.id == 601L }.read)
     }
 
-    /** Drags the list up by its height, as a finger does. */
-    private fun drag(list: View) {
-        val t = android.os.SystemClock.uptimeMillis()
-        listOf(list.height - 1f, list.height / 2f, 0f, 0f).forEachIndexed { i, y ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 3 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500L, action, list.width / 2f, y, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** A pull up that fails (no server) loads the same page at the next pull up. */
     @Test
     fun aFailedPullUpIsLoadedAgainByTheNext() {
@@ -169,13 +158,12 @@ class PushMessageTest {
         repeat(9) { i -> all.add(com.ralrevia.evcs.stub.server.State.Message().apply { id = 700L + i; title = "通知$i"; createTime = "2025-01-0${i + 1} 10:00:00" }) }
         val messages = openMessages(main)
         Host.idleUntil { texts(messages).contains("充电已结束") }
-        fun recycler(v: View): View? = v as? RecyclerView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
-        val list = recycler(messages.findViewById(R.id.cv_message_list)!!)!!
+        val list = Host.recycler(messages.findViewById(R.id.cv_message_list)!!)!!
         Host.pointAtBackend("http://127.0.0.1:1/")
         val toasts = ShadowToast.shownToastCount()
-        Host.idleUntil { if (ShadowToast.shownToastCount() == toasts) drag(list); ShadowToast.shownToastCount() > toasts }
+        Host.idleUntil { if (ShadowToast.shownToastCount() == toasts) Host.drag(list); ShadowToast.shownToastCount() > toasts }
         Host.pointAtBackend()
-        Host.idleUntil { drag(list); texts(messages).contains("通知8") }
+        Host.idleUntil { Host.drag(list); texts(messages).contains("通知8") }
     }
 
     @Test
