@@ -41,7 +41,6 @@ object UserSession {
     private val LS_KEY_PAYMENT = "ls_key_payment"
     private val LS_KEY_PAYMENT_TXT = "ls_key_payment_txt"
     private val LS_KEY_AVATAR = "ls_key_avatar"
-    private val LS_KEY_QR_CODE_TYPE = "ls_key_qr_code_type"
 
     val instance get() = this
     val current get() = this
@@ -69,9 +68,7 @@ object UserSession {
 
     fun putRegisterId(registerId: String) = setUmengToken(registerId)
 
-    fun setQrCodeType(enterprise: Boolean) {
-        Hawk.put(LS_KEY_QR_CODE_TYPE, enterprise)
-    }
+    fun setQrCodeType(enterprise: Boolean) = setChooseEnterpriseWallet(enterprise)
 
     fun init() {
         mAppToken = Hawk.get(LS_KEY_APP_TOKEN)
@@ -102,6 +99,7 @@ object UserSession {
         Hawk.put(LS_KEY_MY_WALLET_ID, perWalletId)
         Hawk.put(LS_KEY_AVATAR, avatar)
         setHasEnterpriseWallet(enterpriseWalletId > 0)
+        if (enterpriseWalletId <= 0) setChooseEnterpriseWallet(false)
         setEnterpriseType(enterpriseType)
         setPayment(payment)
     }

@@ -83,8 +83,8 @@ class ChargeNotificationReceiver : BroadcastReceiver() {
                 if (UserSession.isLogin()) {
                     // Without an enterprise wallet, the click only collapses the shade.
                     if (UserSession.hasEnterpriseWallet()) {
-                        // The QR type is stored in the session before the start so QrCodeActivity
-                        // shows the enterprise code. The personal branch stores false.
+                        // The wallet choice is stored in the session before the start so the charge
+                        // scanned in QrCodeActivity uses the enterprise wallet. The personal branch stores false.
                         UserSession.setQrCodeType(true)
                         QrCodeActivity.start(ctx)
                     }

@@ -16,13 +16,16 @@ import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.response.responseitem.ChargerHead
 import com.ralrevia.evcs.ui.activity.ChargingDetailActivity
 import com.ralrevia.evcs.ui.activity.LoginActivity
+import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.MyOrderListActivity
 import com.ralrevia.evcs.ui.activity.OrderBillingActivity
 import com.ralrevia.evcs.ui.activity.QrCodeActivity
+import com.ralrevia.evcs.ui.activity.ShortcutsRouterActivity
 import com.ralrevia.evcs.ui.activity.SiteDetailActivity
 import com.ralrevia.evcs.ui.activity.WaitChargingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import unnamed.ShortcutsHelper
 import unnamed.UserSession
 import java.time.Duration
 
@@ -79,14 +83,28 @@ class ChargingTest {
 
     private fun toast(text: String) = Host.idleUntil { ShadowToast.getTextOfLatestToast() == text }
 
-    /** The pile code typed on the scan page leads to the confirm page of that gun. */
-    private fun waitCharging(code: String): WaitChargingActivity {
+    /** The pile code typed on the scan page leads to the confirm page of that gun, ready once it shows [ready]. */
+    private fun waitCharging(code: String, ready: String = "可用余额"): WaitChargingActivity {
         val qr = open(QrCodeActivity::class.java)
         qr.findViewById<EditText>(R.id.et_inputCode)!!.setText(code)
         qr.findViewById<View>(R.id.btn_code)!!.performClick()
         val wait = open(WaitChargingActivity::class.java, nextStarted(WaitChargingActivity::class.java))
-        Host.idleUntil { texts(wait.window.decorView).any { it.startsWith("可用余额") } }
+        Host.idleUntil { texts(wait.window.decorView).any { it.startsWith(ready) } }
         return wait
+    }
+
+    /** On a site's gun list, a member picks 企业钱包 for the gun. */
+    private fun chooseEnterpriseWalletOnTheGunList() {
+        tapFirstGun(1003)
+        ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(0) }
+        nextStarted(WaitChargingActivity::class.java)
+    }
+
+    /** Taps the launcher shortcut [id], which opens the scan page. */
+    private fun shortcut(id: String) {
+        Host.idleUntil { ShortcutsHelper.shortcutManager.dynamicShortcuts.any { it.id == id } }
+        Robolectric.buildActivity(ShortcutsRouterActivity::class.java, ShortcutsHelper.shortcutManager.dynamicShortcuts.single { it.id == id }.intent).setup()
+        nextStarted(QrCodeActivity::class.java)
     }
 
     private fun startCharging(code: String): Long {
@@ -142,6 +160,17 @@ class ChargingTest {
         assertEquals("CHARGING", state.sites.flatMap { it.heads }.first { it.id == 100301L }.status)
     }
 
+    // CH3: on the personal wallet the session is billed at the site's personal price that the confirm page shows
+    @Test
+    fun personalSessionIsBilledAtTheShownPersonalPrice() {
+        val wait = waitCharging("028001011")
+        val shown = wait.findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text.toString()
+        assertTrue(texts(wait.window.decorView).any { it.startsWith("原价") })
+        wait.findViewById<View>(R.id.btn_charging)!!.performClick()
+        nextStarted(ChargingDetailActivity::class.java)
+        assertEquals(shown, String.format("%.2f", state.chargingOrders.single().price / 100.0))
+    }
+
     // CH4
     @Test
     fun detailShowsTheRunningSession() {
@@ -188,6 +217,30 @@ class ChargingTest {
         nextStarted(ChargingDetailActivity::class.java)
         assertEquals(20002L, state.chargingOrders.single().walletId)
         assertEquals("ENTERPRISE", state.chargingOrders.single().walletType)
+        assertEquals(92L, state.chargingOrders.single().price) // billed at the enterprise price shown
+    }
+
+    // EN5: the 个人充电 and 企业充电 shortcuts choose the wallet that the confirm page after the scan uses
+    @Test
+    fun shortcutsChooseTheWalletOfTheScannedCharge() {
+        Host.signIn("13600136000")
+        open(MainActivity::class.java) // which publishes the shortcuts
+        chooseEnterpriseWalletOnTheGunList()
+        shortcut("shortcut_personal")
+        assertFalse(texts(waitCharging("010003011").window.decorView).contains("本次企业充电使用企业账户支付"))
+        shortcut("shortcut_enterprise")
+        waitCharging("010003011", "本次企业充电使用企业账户支付")
+    }
+
+    // EN5 after EN3: user info without the enterprise drops the choice of its wallet
+    @Test
+    fun userInfoWithoutTheEnterpriseDropsTheEnterpriseWalletChoice() {
+        Host.signIn("13600136000")
+        chooseEnterpriseWalletOnTheGunList()
+        state.users.first { it.phone == "13600136000" }.enterprise = null // the member leaves the enterprise
+        open(MainActivity::class.java)
+        Host.idleUntilQuiet() // the main screen loads the user info
+        assertFalse(texts(waitCharging("010003011").window.decorView).contains("本次企业充电使用企业账户支付"))
     }
 
     // EN5: a TAXI enterprise's member charges on the quota; another enterprise's member pays personally

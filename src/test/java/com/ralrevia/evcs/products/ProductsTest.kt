@@ -5,6 +5,7 @@ import android.app.Activity
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
@@ -147,7 +148,14 @@ class ProductsTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("购买套餐", "成都100度充电套餐",
                 "当前账户剩余可用能量值" + String.format("%.2f", energy) + "kg")))
         assertEquals(listOf("¥", "88.00+88", "kg(起)"), Host.visibleTexts(activity.findViewById<View>(R.id.tv_price)!!.parent as View))
-        Host.idleUntil { Host.backend.requests().contains("GET static/product/101.png") } // the picture list fetches the product's picture
+        // the product's picture shows in its row at the page's full width
+        val pictures = activity.findViewById<RecyclerView>(R.id.rcv_content)!!
+        Host.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            pictures.childCount == 1 && (pictures.getChildAt(0) as ImageView).drawable != null && pictures.getChildAt(0).isShown
+        }
+        assertEquals(pictures.width, pictures.getChildAt(0).width)
+        assertTrue(pictures.getChildAt(0).height > 0)
     }
 
     @Test

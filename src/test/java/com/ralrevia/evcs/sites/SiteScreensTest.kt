@@ -114,6 +114,13 @@ class SiteScreensTest {
         assertTrue(texts(page).contains("暂无历史纪录"))
         page.findViewById<EditText>(R.id.et_site)!!.setText("望京")
         Host.idleUntil { texts(page).contains("暂无数据") }
+
+        // the field's clear icon empties the listed results
+        page.findViewById<EditText>(R.id.et_site)!!.setText("软件园")
+        Host.idleUntil { texts(page).contains("天府软件园充电站") }
+        page.findViewById<View>(R.id.iv_clear)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("取消", "暂无历史纪录"), texts(page))
     }
 
     @Test

@@ -58,7 +58,9 @@ final class ChargingRoutes {
                     return BackendStub.fail("APP_TIPS", "该终端正在使用中，请更换其他终端");
                 }
                 State.Site site = site(state, head.id);
-                State.Price price = currentPrice(site.prices);
+                // Billed at the price the confirm page shows for this wallet.
+                List<State.Price> ent = enterprise ? State.entPrices(req.user, site.id) : null;
+                State.Price price = currentPrice(ent != null ? ent : !enterprise && site.personPrices != null ? site.personPrices : site.prices);
                 State.ChargingOrder order = new State.ChargingOrder();
                 order.id = state.nextId();
                 order.uid = req.user.uid;

@@ -113,6 +113,7 @@ class SearchSiteActivity : EvcsBaseActivity(), SearchSiteContract.View {
                 when (TextUtils.isEmpty(str)) {
                     true -> when (history.isEmpty()) {
                         true ->  {
+                            mAdapter.clearData()
                             emptyText.text = "暂无历史纪录"
                             layout_empty.visibility = View.VISIBLE
                         }
