@@ -93,11 +93,11 @@ class ChargingTest {
         return wait
     }
 
-    /** On a site's gun list, a member picks 企业钱包 for the gun. */
-    private fun chooseEnterpriseWalletOnTheGunList() {
+    /** On a site's gun list, a member picks 企业钱包 for the gun; gives the confirm page's intent. */
+    private fun chooseEnterpriseWalletOnTheGunList(): Intent {
         tapFirstGun(1003)
         ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(0) }
-        nextStarted(WaitChargingActivity::class.java)
+        return nextStarted(WaitChargingActivity::class.java)
     }
 
     /** Taps the launcher shortcut [id], which opens the scan page. */
@@ -248,9 +248,7 @@ class ChargingTest {
     fun taxiQuotaAndPersonalPayShowTheirModes() {
         for ((phone, text) in listOf("13500135000" to "本次充电将使用额度支付", "13300133000" to "本次企业充电使用个人支付，详情咨询所在企业管理员")) {
             Host.signIn(phone)
-            tapFirstGun(1003)
-            ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(0) }
-            val wait = open(WaitChargingActivity::class.java, nextStarted(WaitChargingActivity::class.java))
+            val wait = open(WaitChargingActivity::class.java, chooseEnterpriseWalletOnTheGunList())
             assertTrue(texts(wait.window.decorView).contains(text))
         }
     }

@@ -59,8 +59,8 @@ final class ChargingRoutes {
                 }
                 State.Site site = site(state, head.id);
                 // Billed at the price the confirm page shows for this wallet.
-                List<State.Price> ent = enterprise ? State.entPrices(req.user, site.id) : null;
-                State.Price price = currentPrice(ent != null ? ent : !enterprise && site.personPrices != null ? site.personPrices : site.prices);
+                List<State.Price> own = enterprise ? State.entPrices(req.user, site.id) : site.personPrices;
+                State.Price price = currentPrice(own != null ? own : site.prices);
                 State.ChargingOrder order = new State.ChargingOrder();
                 order.id = state.nextId();
                 order.uid = req.user.uid;
