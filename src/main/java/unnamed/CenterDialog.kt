@@ -54,9 +54,8 @@ class CenterDialog(context: Context?, themeResId: Int) : Dialog(context!!, theme
         }
 
         fun positiveButton(textId: Int, listener: DialogInterface.OnClickListener): DialogBuilder {
-            // getText returns a CharSequence; a styled string resource is not a String, so this
-            // cast throws.
-            this.positiveButtonContent = context.getText(textId) as String
+            // A styled string resource keeps its text and drops its styling.
+            this.positiveButtonContent = context.getString(textId)
             this.positiveButtonListener = listener
             return this
         }
@@ -68,7 +67,7 @@ class CenterDialog(context: Context?, themeResId: Int) : Dialog(context!!, theme
         }
 
         fun negativeButton(textId: Int, listener: DialogInterface.OnClickListener): DialogBuilder {
-            this.negativeButtonContent = context.getText(textId) as String
+            this.negativeButtonContent = context.getString(textId)
             this.negativeButtonListener = listener
             return this
         }

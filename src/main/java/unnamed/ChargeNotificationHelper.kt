@@ -118,7 +118,7 @@ object ChargeNotificationHelper {
             // built from the builder on each update. Both branches reuse CHARGE_NOTIFY_ID, so each
             // post replaces the previous one.
             when {
-                sdkVersion < 0xB -> notificationManager.notify(CHARGE_NOTIFY_ID, notification)
+                sdkVersion < 0xB -> notification.let { notificationManager.notify(CHARGE_NOTIFY_ID, it) }
                 sdkVersion >= 0xB -> builder.build().let { notificationManager.notify(CHARGE_NOTIFY_ID, it) }
             }
         })

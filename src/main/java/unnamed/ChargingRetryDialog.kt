@@ -55,8 +55,8 @@ class ChargingRetryDialog(context: Context, private val headId: Long, private va
                 .compose(RxUtils.schedulersIoMain())
                 .subscribeBy(onNext = {
                     if (it.isSuccess) {
-                        // Status 0 means started; other statuses report failure but leave the
-                        // dialog open and stop scheduling retries.
+                        // Status 0 means started; other statuses close the dialog and report
+                        // failure without further retries.
                         if (it.data.status == 0) {
                             // 通知该枪头启动充电成功
                             EventBusManager.getDefault().post(ChargingStartedEvent(headId))
@@ -64,6 +64,7 @@ class ChargingRetryDialog(context: Context, private val headId: Long, private va
                             handler.removeMessages(MSG_RETRY)
                             listener.onChargingSuccess(it.data.brId)
                         } else {
+                            dismiss()
                             listener.onChargingFail(it.data.message)
                         }
                     } else {

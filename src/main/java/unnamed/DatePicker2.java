@@ -24,7 +24,7 @@ public class DatePicker2 {
         // 创建时间选择器
         TimeSelector.OnTimeSelectListener listener = DateSelectListenerAdapter.of(onDateSelectedListener);
         builder = new TimeSelector.Builder(context, listener)
-                .setCancelColor(-1)
+                .setCancelColor(Color.GRAY)
                 .setCancelText("取消")
                 .setSubmitText("确定")
                 .setLabelCentered(false)
@@ -93,7 +93,9 @@ public class DatePicker2 {
     }
 
     public void dismiss() {
-        picker.dismiss();
+        if (picker != null) {
+            picker.dismiss();
+        }
     }
 
     public interface OnResultListener {

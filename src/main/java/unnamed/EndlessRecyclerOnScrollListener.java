@@ -28,17 +28,17 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
      */
     public EndlessRecyclerOnScrollListener(RecyclerView.LayoutManager layoutManager) {
         //如果布局管理器为线性布局
-        if (layoutManager.getClass().isAssignableFrom(LinearLayoutManager.class)) {
+        if (layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
             layoutType = 1;
             linearManager = (LinearLayoutManager) layoutManager;
         }
         //如果布局管理器为网格布局
-        else if (layoutManager.getClass().isAssignableFrom(GridLayoutManager.class)) {
+        else if (layoutManager instanceof GridLayoutManager) {
             layoutType = 2;
             gridManager = (GridLayoutManager) layoutManager;
         }
         //如果布局管理器为交错网格布局
-        else if (layoutManager.getClass().isAssignableFrom(StaggeredGridLayoutManager.class)) {
+        else if (layoutManager instanceof StaggeredGridLayoutManager) {
             layoutType = 3;
             staggeredManager = (StaggeredGridLayoutManager) layoutManager;
             // Sized once here, so the arrays match the span count at construction time.

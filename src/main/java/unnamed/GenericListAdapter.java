@@ -24,8 +24,8 @@ class GenericListAdapter<T> extends BaseAdapter {
       this.itemResId = itemResId;
       this.dropDownResId = dropDownResId;
       this.textViewId = textViewId;
-      // With itemResId 0 no inflater is made, and fresh item views are plain TextViews.
-      this.mLayoutInflater = itemResId == 0 ? null : (LayoutInflater)context.getSystemService("layout_inflater");
+      // A resource of 0 makes fresh item views plain TextViews; the inflater serves the others.
+      this.mLayoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
       this.setItems(items);
    }
 

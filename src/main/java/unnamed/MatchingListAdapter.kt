@@ -32,10 +32,11 @@ class MatchingListAdapter(private val context: Activity) :
             tv_shop_name.text = stores[position].storeName
 
             try {
-                // Any storeType outside 0..2 throws here. The error is swallowed and the icon is
-                // left as it was.
+                // Any storeType outside 0..2 throws here. The error is swallowed and the row shows
+                // no icon.
                 iv_shop_icon.setImageResource(tipIcons[stores[position].storeType])
             } catch (e: Exception) {
+                iv_shop_icon.setImageDrawable(null)
             }
             // Without a listener, the store details are opened
             ll_item.setOnClickListener {

@@ -16,6 +16,7 @@ public class OptionPicker {
     private List<String> options;
     private OptionsSelector.Builder builder;
     private OptionsSelector picker;
+    private OnResultListener resultListener;
 
     public OptionPicker(Context context, List<String> data, final OnOptionClickListener listener) {
         options = data;
@@ -31,7 +32,7 @@ public class OptionPicker {
                 .setSubmitText("确定")
                 .setTitleColor(Color.BLACK)
                 .setSubmitColor(0xFF0098A7)
-                .setCancelColor(Color.WHITE)
+                .setCancelColor(Color.GRAY)
                 .setContentTextSize(18)
                 .setLabels("", "", "")
                 .setLabelCentered(false)
@@ -74,7 +75,11 @@ public class OptionPicker {
     }
 
     public void setOnResultListener(final OnResultListener listener) {
-        // picker is created only in show(), so this must be called after it.
+        // Kept for the pickers that later show() calls build, and given to the one already shown.
+        resultListener = listener;
+        if (picker == null) {
+            return;
+        }
         picker.setResultListener(o -> {
             if (listener != null) {
                 listener.onResult(o);
@@ -85,12 +90,15 @@ public class OptionPicker {
     public void show() {
         picker = builder.build();
         picker.setItems(options);
+        setOnResultListener(resultListener);
         picker.show();
     }
 
     public void dismiss() {
-        // Requires a prior show(), which creates picker.
-        picker.dismiss();
+        // Before any show() there is no picker to dismiss.
+        if (picker != null) {
+            picker.dismiss();
+        }
     }
 
     public interface OnResultListener {

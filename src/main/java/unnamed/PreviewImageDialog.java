@@ -94,6 +94,7 @@ public class PreviewImageDialog extends Dialog {
                     // no adapter exists in single-image mode
                     if (adapter != null) {
                         adapter.setItems(images);
+                        updateNumber(position + 1, images.size());
                     }
                     // Closes once the single image is gone or the list is empty.
                     if (singleImage || images.size() == 0) {

@@ -28,6 +28,7 @@ class RechargeAmountListAdapter(private val context: Context) : RecyclerView.Ada
     fun setData(amounts: List<String>) {
         this.amounts.clear()
         this.amounts.addAll(amounts)
+        curPosition = -1
         notifyDataSetChanged()
     }
 

@@ -92,32 +92,33 @@ class RemainMoneyDetailAdapter : SMStickyRecyclerHeaderAdapter<WalletDetailItem,
 
                 itemView.findViewById<TextView>(R.id.tv_remain_money_time)!!.setText(AppUtils.formatMonth(walletDetailItems.get(position).getDate()))
 
-                // An empty expense amount leaves the text view visible with whatever text it held
-                // from an earlier bind, because header views are reused.
+                // An empty amount hides its text view, so no text from an earlier bind shows.
                 if (!TextUtils.isEmpty(walletDetailItems.get(position).getExpenseAmount())) {
                     itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setText(String.format(itemView.getContext().getString(R.string.consume_number), walletDetailItems.get(position).getExpenseAmount()))
                 } else {
-                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.GONE)
                 }
                 if (!TextUtils.isEmpty(walletDetailItems.get(position).getRechargeAmount())) {
                     itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setText(String.format(itemView.getContext().getString(R.string.recharge_number), walletDetailItems.get(position).getRechargeAmount()))
                 } else {
-                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.GONE)
                 }
-                // showType decides which totals stay visible and overrides the visibility set
-                // above: null shows both, 0 shows only recharge, 1 shows only consumption, and any
-                // other value keeps what the empty checks set.
+                // showType decides which totals may show: null both, 0 only recharge, 1 only
+                // consumption, and any other value keeps what the empty checks set. A total with
+                // an empty amount stays hidden.
+                val hideCharge = TextUtils.isEmpty(walletDetailItems.get(position).getRechargeAmount())
+                val hideConsume = TextUtils.isEmpty(walletDetailItems.get(position).getExpenseAmount())
                 if (showType == null) {
-                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.VISIBLE)
-                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(if (hideCharge) View.GONE else View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(if (hideConsume) View.GONE else View.VISIBLE)
                 } else if ((showType != null) && (showType == 0)) {
-                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(if (hideCharge) View.GONE else View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.GONE)
                 } else if ((showType != null) && (showType == 1)) {
                     itemView.findViewById<TextView>(R.id.tv_detail_charge)!!.setVisibility(View.GONE)
-                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(View.VISIBLE)
+                    itemView.findViewById<TextView>(R.id.tv_detail_consume)!!.setVisibility(if (hideConsume) View.GONE else View.VISIBLE)
                 }
 
             } else {

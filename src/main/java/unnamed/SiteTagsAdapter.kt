@@ -61,9 +61,9 @@ class SiteTagsAdapter(context: Context) : RecyclerView.Adapter<SiteTagsAdapter.V
         }
         textView.setOnClickListener {
             if (textView.tag as Boolean) {
-                // Removal matches on text alone, unlike isChoose, and drops only the first match.
+                // Removal matches on text and code, like isChoose, and drops only the first match.
                 for (selectedTag in selectedTags) {
-                    if (TextUtils.equals(selectedTag.text, allTags[position].text)) {
+                    if (TextUtils.equals(selectedTag.text, allTags[position].text) && TextUtils.equals(selectedTag.code, allTags[position].code)) {
                         selectedTags.remove(selectedTag)
                         break
                     }

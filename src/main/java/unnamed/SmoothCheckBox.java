@@ -51,6 +51,7 @@ public class SmoothCheckBox extends View implements Checkable {
 	 * Bundle存储key
 	 */
 	private static final String KEY_INSTANCE_STATE = "InstanceState";
+	private static final String KEY_CHECKED = "Checked";
 	/**
 	 * 外层大圆与内部圆的相对大小
 	 */
@@ -168,7 +169,7 @@ public class SmoothCheckBox extends View implements Checkable {
 	protected Parcelable onSaveInstanceState() {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(KEY_INSTANCE_STATE, super.onSaveInstanceState());
-		bundle.putBoolean(KEY_INSTANCE_STATE, isChecked());
+		bundle.putBoolean(KEY_CHECKED, isChecked());
 		return bundle;
 	}
 
@@ -176,7 +177,7 @@ public class SmoothCheckBox extends View implements Checkable {
 	protected void onRestoreInstanceState(Parcelable savedState) {
 		if (savedState instanceof Bundle) {
 			Bundle bundle = (Bundle) savedState;
-			setChecked(bundle.getBoolean(KEY_INSTANCE_STATE));
+			setChecked(bundle.getBoolean(KEY_CHECKED));
 			super.onRestoreInstanceState(bundle.getParcelable(KEY_INSTANCE_STATE));
 		} else {
 			super.onRestoreInstanceState(savedState);
@@ -241,12 +242,11 @@ public class SmoothCheckBox extends View implements Checkable {
 	}
 
 	/**
-	 * 计算宽高，未指定或有上限时取默认大小与可用大小中的较小值
+	 * 计算宽高，未指定时取默认大小，有上限时取默认大小与可用大小中的较小值
 	 */
 	private int measureSize(int measureSpec) {
-		// UNSPECIFIED is treated like AT_MOST, so the spec size still caps the default. For
-		// example, 25dp at density 2 is 50 px; with AT_MOST 40 the result is 40. Any other mode
-		// gives 0.
+		// UNSPECIFIED gives the default; AT_MOST caps it at the spec size. For example, 25dp at
+		// density 2 is 50 px; with AT_MOST 40 the result is 40. Any other mode gives 0.
 		int result = 0;
 		int defaultSize = dp2px(getContext(), DEFAULT_SIZE_DP);
 		int size = MeasureSpec.getSize(measureSpec);
@@ -256,6 +256,8 @@ public class SmoothCheckBox extends View implements Checkable {
 				result = size;
 				break;
 			case MeasureSpec.UNSPECIFIED:
+				result = defaultSize;
+				break;
 			case MeasureSpec.AT_MOST:
 				result = Math.min(defaultSize, size);
 				break;

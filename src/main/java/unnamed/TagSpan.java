@@ -114,11 +114,10 @@ public class TagSpan extends ReplacementSpan implements PressStateListener {
             measureHeight(paint);
             measureWidth(paint);
             if (hasBitmap) {
-                // Once a thumbnail comes back, the item's original bitmap is recycled. From then
-                // on this span owns the bitmap passed in.
+                // Once a thumbnail comes back, this span draws it. The item's bitmap is left
+                // alone: it may be the thumbnail itself, or be shared with other spans.
                 Bitmap b = ThumbnailUtils.extractThumbnail(mBitmap, Math.round(totalWidth), Math.round(totalHeight));
                 if (b != null) {
-                    mBitmap.recycle();
                     mBitmap = b;
                 }
             }
@@ -173,11 +172,10 @@ public class TagSpan extends ReplacementSpan implements PressStateListener {
                 rect.bottom = sy + totalHeight;
                 rect.left = x;
                 rect.right = x + totalWidth;
-                // With a stroke, the fill is a square-cornered rect and only the outline is
-                // rounded.
+                // With a stroke, the rounded fill is drawn first and the rounded outline over it.
                 if (item.hasStroke()) {
                     float strokeWidth = item.getStrokeWidth();
-                    canvas.drawRect(x, sy, x + totalWidth, sy + totalHeight, paint);
+                    canvas.drawRoundRect(rect, radius, radius, paint);
                     paint.setColor(item.getStrokeColor());
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(strokeWidth);

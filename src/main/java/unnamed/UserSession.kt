@@ -200,7 +200,7 @@ object UserSession {
             val pathName = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "evcsId$mUid")
             if (pathName.exists()){
                 val input = FileReader(pathName)
-                mDeviceId= input.readText()
+                mDeviceId= input.use { it.readText() }
             }
 
         }
@@ -252,6 +252,7 @@ object UserSession {
         mEnterpriseName = null
         mEnterpriseWalletId = -1L
         mMyWalletId = -1L
+        mChooseEnterpriseWallet = false
 
         Hawk.delete(LS_KEY_USER_ID)
         Hawk.delete(LS_KEY_ENTERPRISE_NAME)

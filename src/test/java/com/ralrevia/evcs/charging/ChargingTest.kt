@@ -297,6 +297,21 @@ class ChargingTest {
         assertTrue(state.chargingOrders.isEmpty())
     }
 
+    // CH1 error: a retried start is answered with a refusing status
+    @Test
+    fun refusedRetryClosesTheConnectingDialog() {
+        val silent = waitCharging("010004011")
+        silent.findViewById<View>(R.id.btn_charging)!!.performClick()
+        Host.idleUntil { dialogTexts().contains("正在连接1/5") }
+        user.wallet.balance = 0
+        Host.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            dialogTexts().contains("钱包余额不足，请先充值")
+        }
+        user.wallet.balance = 15630
+        assertTrue(dialogTexts().none { it.startsWith("正在连接") })
+    }
+
     // CH5 error: the stop request fails
     @Test
     fun failedStopShowsAToast() {
