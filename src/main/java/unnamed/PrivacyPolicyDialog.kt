@@ -54,9 +54,8 @@ class PrivacyPolicyDialog(context: Context?, themeResId: Int) : Dialog(context!!
         }
 
         fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener): Builder {
-            // The resource must be plain text: getText returns a Spanned for styled strings, and
-            // the String cast then throws.
-            this.positiveButtonContent = context.getText(textId) as String
+            // A styled string resource keeps its text and drops its styling.
+            this.positiveButtonContent = context.getString(textId)
             this.positiveButtonListener = listener
             return this
         }
@@ -68,7 +67,7 @@ class PrivacyPolicyDialog(context: Context?, themeResId: Int) : Dialog(context!!
         }
 
         fun setNegativeButton(textId: Int, listener: DialogInterface.OnClickListener): Builder {
-            this.negativeButtonContent = context.getText(textId) as String
+            this.negativeButtonContent = context.getString(textId)
             this.negativeButtonListener = listener
             return this
         }
