@@ -6,6 +6,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 import unnamed.RxSchedulers
 import unnamed.UserRepository
+import unnamed.addTo
 
 /**
  * Presenter for changing the bound phone number; each call subscribes to a repository stream,
@@ -14,8 +15,7 @@ import unnamed.UserRepository
 class ChangePhonePersenter: RxPresenter<ChangePhoneNumberContract.ChangeView>(), ChangePhoneNumberContract.ChangePresenter {
 
     override fun changePhone(phone: String, code: String) {
-        // Unlike the charging presenters, this subscription is not added to the presenter, so it
-        // keeps running after the presenter is detached.
+        // Added to the presenter, so a detach disposes it.
         UserRepository.changePhone(phone, code)
                 .compose(RxSchedulers.schedulersIoMain())
                 .subscribeBy (
@@ -31,7 +31,7 @@ class ChangePhonePersenter: RxPresenter<ChangePhoneNumberContract.ChangeView>(),
                             }
                             view.changePhonePhoneFail(if (it is unnamed.ApiException) it.message else "修改手机号失败")
                         }
-                )
+                ).addTo(this)
     }
 
     /**
@@ -54,6 +54,6 @@ class ChangePhonePersenter: RxPresenter<ChangePhoneNumberContract.ChangeView>(),
                             }
                             view.getCodeFail(if (it is unnamed.ApiException) it.message else "验证码获取失败，请重试")
                         }
-                )
+                ).addTo(this)
     }
 }

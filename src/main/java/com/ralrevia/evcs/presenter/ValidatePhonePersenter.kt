@@ -5,14 +5,14 @@ import unnamed.RxSchedulers
 import unnamed.ChangePhoneNumberContract
 import unnamed.ResponseException
 import unnamed.UserRepository
+import unnamed.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 
 class ValidatePhonePersenter : RxPresenter<ChangePhoneNumberContract.VaildView>(),
         ChangePhoneNumberContract.ValidatePresenter {
     /**
-     * Not passed to addSubscription, so this request is never disposed with the presenter and can
-     * still call mView after the view is gone.
+     * Added to the presenter, so a detach disposes this request before it can call mView.
      */
     override fun getCode() {
         UserRepository.getMyPhoneNumber()
@@ -30,12 +30,12 @@ class ValidatePhonePersenter : RxPresenter<ChangePhoneNumberContract.VaildView>(
                                 mView.getCodeFail(error)
                             }
                         }
-                )
+                ).addTo(this)
     }
 
     /**
-     * Sends the entered code to verify the current phone. Like getCode, the subscription is never
-     * added to addSubscription.
+     * Sends the entered code to verify the current phone. Like getCode, the subscription is added
+     * to the presenter.
      */
     override fun vaildetPhone(code: String) {
         UserRepository.validatePhone(code)
@@ -52,7 +52,7 @@ class ValidatePhonePersenter : RxPresenter<ChangePhoneNumberContract.VaildView>(
                                 mView.valdateOriPhoneFail(error)
                             }
                         }
-                )
+                ).addTo(this)
     }
 
 }

@@ -11,6 +11,8 @@ import com.ralrevia.evcs.ui.activity.MyPowerActivity
 import com.ralrevia.evcs.ui.activity.OrderBillingActivity
 import com.ralrevia.evcs.ui.activity.QrCodeActivity
 import com.ralrevia.evcs.ui.activity.RechargeActivity
+import unnamed.ApiException
+import unnamed.AppUtils
 import unnamed.ChargingRepository
 import unnamed.EventBusManager
 import retrofit2.HttpException
@@ -117,15 +119,17 @@ class ChargeNotificationReceiver : BroadcastReceiver() {
                     if (intent.hasExtra("PARAM_KEY_CHARGE_PAGE")) {
                         val p: ChargeListDataResponse.Page = intent.getParcelableExtra("PARAM_KEY_CHARGE_PAGE")!!
                         // The stop runs on io and reports on main. On success, StopChargeEvent
-                        // carries the order id as text to event bus subscribers.
+                        // carries the order id as text to event bus subscribers; a failure other
+                        // than 401 is shown as a toast.
                         ChargingRepository.stopCharging(p.orderId)
                                 .compose(RxSchedulers.ioMain<Any>())
                                 .subscribeBy(onError = { thr ->
                                             if (thr is HttpException) {
                                                 if (thr.code() == 401) {
-
+                                                    return@subscribeBy
                                                 }
                                             }
+                                            AppUtils.makeLongToast(if (thr is ApiException) thr.message else "结束充电失败，请重试")
                                 }, onNext = {
                                     EventBusManager.getDefault().post(StopChargeEvent(p.orderId.toString()))
                                 })

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.ChargeNotificationHelper
 import unnamed.UserSession
 
@@ -136,6 +137,16 @@ class ChargeNotificationTest {
         assertEquals("FREE", Host.backend.state().sites.flatMap { it.heads }.first { it.id == 100301L }.status)
         Host.idleUntil { shows(app.getString(R.string.charge_go_pay)) && "暂无充电中的订单" in Host.visibleTexts(list.window.decorView) }
         Host.idleUntil { list.findViewById<View>(R.id.cv_unpay_order)!!.isShown } // the unpaid bills load on their own
+    }
+
+    // CH8: a stop from the notification that the server refuses says why
+    @Test
+    fun finishBillingActionShowsARefusedStop() {
+        val order = chargingOrder()
+        update(ChargeState.CHARGING, ChargeListDataResponse.Page(order.id, null, "0.0", "0.00", null), app.getString(R.string.charge_finish))
+        order.status = "UNPAID" // ended at the pile meanwhile
+        tap(R.id.charge_btn)
+        Host.idleUntil { ShadowToast.getTextOfLatestToast() == "充电已结束" }
     }
 
     // CH8: with the main screen open, the notification follows a start on the confirm page and a stop on the detail page

@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(View view, @NonNull Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 如果可以懒加载，则必须紧跟着加载一次数据
-        if (shouldLazyLoad()) {
+        if (shouldLazyLoad() || needsLazyLoad && getUserVisibleHint()) {
             // The flag is cleared before lazyLoad, so setUserVisibleHint cannot run it a second
             // time.
             needsLazyLoad = false;
@@ -71,8 +71,8 @@ public abstract class BaseFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // 当View未被创建时不处理
         if (!viewCreated) {
-            // A hint that arrives before the view exists is dropped, not remembered. lazyLoad then
-            // waits for a later true hint, and onUserVisibilityChanged is not called.
+            // A hint that arrives before the view exists is kept by Fragment, and onViewCreated
+            // reads it to run lazyLoad; onUserVisibilityChanged is not called for it.
             return;
         }
         // 该函数可能在 onViewCreated 之前被调用，所以必须确保 View 被创建后才能够加载数据

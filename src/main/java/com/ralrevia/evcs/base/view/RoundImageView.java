@@ -53,7 +53,7 @@ public class RoundImageView extends AppCompatImageView {
     private              boolean setupPending;
 
     public RoundImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -189,9 +189,9 @@ public class RoundImageView extends AppCompatImageView {
         try {
             Bitmap bitmap;
 
-            // A ColorDrawable is drawn into a 1x1 bitmap. The CLAMP shader spreads that single
-            // colour over the whole circle.
-            if(drawable instanceof ColorDrawable) {
+            // A ColorDrawable, or a drawable without an intrinsic size, is drawn into a 1x1 bitmap.
+            // The CLAMP shader spreads that single colour over the whole circle.
+            if(drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);

@@ -225,7 +225,7 @@ public class TitleBarView extends FrameLayout {
         layout.setOnClickListener(listener);
 
         // The id is set on the inner ImageView, not on the FrameLayout. Lookups by id therefore
-        // find the ImageView.
+        // find the ImageView; removeRightButtonById removes its frame.
         layout.addView(imageView);
         binding.rightBtnContainer.addView(layout);
         // Only the first child is tracked, and only when the layout set an icon. setRightIcon and
@@ -302,6 +302,10 @@ public class TitleBarView extends FrameLayout {
      */
     public void removeRightButtonById(int id) {
         View childView = binding.rightBtnContainer.findViewById(id);
+        // An icon button's id is on its ImageView; the button is the frame around it.
+        if (childView != null && childView.getParent() != binding.rightBtnContainer) {
+            childView = (View) childView.getParent();
+        }
         binding.rightBtnContainer.removeView(childView);
     }
 

@@ -67,6 +67,7 @@ public class VerifyCodeButton extends AppCompatTextView {
     public void reset() {
         mHandler.removeCallbacks(countDownTask);
         startTime = 0;
+        mHandler.post(() -> setEnabled(true));
         postInvalidate();
     }
 

@@ -16,6 +16,10 @@ public class RxLifecyclePresenter<T extends BaseContract.ResultCallback> impleme
     @Override
     public void attachView(T resultCallback) {
         this.view = resultCallback;
+        // A detach disposed the composite for good, so a new attach starts a fresh one.
+        if (disposables != null && disposables.isDisposed()) {
+            disposables = null;
+        }
     }
 
     @Override

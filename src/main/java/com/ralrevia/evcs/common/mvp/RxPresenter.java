@@ -17,6 +17,10 @@ public class RxPresenter<T extends BaseContract.ResultCallback> implements BaseC
     @Override
     public void attachView(T resultCallback) {
         this.view = resultCallback;
+        // A detach disposed the composite for good, so a new attach starts a fresh one.
+        if (disposables != null && disposables.isDisposed()) {
+            disposables = null;
+        }
     }
 
     @Override

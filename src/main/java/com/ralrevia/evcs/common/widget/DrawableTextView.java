@@ -14,8 +14,9 @@ import com.priveria.component.common.R;
 public class DrawableTextView extends TextView {
 
     /**
-     * Sizes are in pixels per side, and -1 means unset. A side is resized only when both its width
-     * and height are set.
+     * Sizes are in pixels per side, and -1 means unset, as does 0, which they hold while the super
+     * constructor sets the XML drawables. A side is resized only when both its width and height
+     * are set.
      */
     private int leftHeight = -1, leftWidth = -1, rightHeight = -1, rightWidth = -1,
             topHeight = -1, topWidth = -1, bottomHeight = -1, bottomWidth = -1;
@@ -119,7 +120,7 @@ public class DrawableTextView extends TextView {
 
         // For example, drawableLeftWidth 24px and drawableLeftHeight 16px give bounds (0, 0, 24,
         // 16); a width alone changes nothing.
-        if (localWidth != -1 && localHeight != -1) {
+        if (localWidth > 0 && localHeight > 0) {
             // 设置这个 Drawable 显示的宽和高
             drawable.setBounds(0, 0, localWidth, localHeight);
         }
