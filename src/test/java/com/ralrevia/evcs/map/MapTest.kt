@@ -173,6 +173,29 @@ class MapTest {
         assertEquals("暂未找到符合条件的场站信息，请更换条件后重试", ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun theFilterSheetClosesWhenTheScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Host.idleUntil { siteIds(screen.get()) == listOf(1001L, 1002L) }
+        screen.get().requireViewById<View>(R.id.ll_filter).performClick()
+        Host.idleUntil { screen.get().supportFragmentManager.fragments.any { it is BottomSelectSiteTagsDialog } }
+
+        screen.recreate()
+        Host.idleUntilQuiet()
+        assertTrue(screen.get().supportFragmentManager.fragments.none { it is BottomSelectSiteTagsDialog })
+    }
+
+    @Test
+    fun closingTheMapScreenReleasesItsMap() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val fragment = screen.get().supportFragmentManager.fragments.first { it is MainFragment }
+        val locationSource = MainFragment::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        Host.idleUntil { locationSource.get(fragment) != null }
+
+        screen.pause().stop().destroy()
+        assertEquals(null, locationSource.get(fragment)) // the map deactivates its location source as it is destroyed
+    }
+
     /** Taps [entry] on the map, taps [text] in the [page] it opens for a result (after [prepare]) and hands the result back. */
     private fun <T : Activity> pickThrough(activity: MainActivity, entry: Int, page: Class<T>, text: String, prepare: (T) -> Unit = {}): Intent {
         activity.requireViewById<View>(entry).performClick()

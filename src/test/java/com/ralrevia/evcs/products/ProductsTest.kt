@@ -201,6 +201,19 @@ class ProductsTest {
     }
 
     @Test
+    fun payDialogComesBackWithItsProductWhenTheScreenIsRecreated() {
+        BuyProductActivity.start(host(), 102, 1)
+        val screen = Robolectric.buildActivity(BuyProductActivity::class.java, nextIntent()).setup()
+        Host.idleUntil { texts(screen.get()).contains("满50减10充电券") }
+        submitDialog(screen.get())
+
+        screen.recreate()
+        val dialog = screen.get().supportFragmentManager.fragments.single { it is SubmitOrderDialog }.view!!
+        Host.idleUntil { dialog.findViewById<TextView>(R.id.ec_pay_count)!!.text == "5.00元" }
+        assertTrue(Host.visibleTexts(dialog).contains("单张"))
+    }
+
+    @Test
     fun soldOutAndShortEnergyAreRefusedWithTheirDialogs() {
         val spec = state.products.single { it.id == 103L }.specs[0]
         val stock = spec.stock

@@ -19,6 +19,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.view.TitleBarView
 import com.ralrevia.evcs.host.Host
 import com.ralrevia.evcs.http.response.responseitem.SearchSiteList
+import com.ralrevia.evcs.stub.server.BackendStub
 import com.ralrevia.evcs.ui.activity.LoginActivity
 import com.ralrevia.evcs.ui.activity.MainActivity
 import com.ralrevia.evcs.ui.activity.SearchSiteActivity
@@ -232,6 +233,26 @@ class SiteScreensTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<RadioButton>(R.id.rb_main_site)!!.performClick()
         refreshUntil { texts(main).any { it == "天府软件园充电站" || it == "环球中心P4停车场充电站" } } // the cheaper one now
+    }
+
+    // MS9
+    @Test
+    fun filterTappedBeforeTheTagsLoadOffersTheTagsAndFiltersTheList() {
+        Host.backend.route("POST", "public/v2/get_site_tags") { BackendStub.fail("ERROR", "网络异常") }
+        LocationManager::class.java.getDeclaredField("currentPosition").apply { isAccessible = true }.set(null, null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<RadioButton>(R.id.rb_main_site)!!.performClick()
+        refreshUntil { texts(main).any { it == "天府软件园充电站" || it == "环球中心P4停车场充电站" } }
+        Host.idleUntilQuiet()
+        Host.backend.route("POST", "public/v2/get_site_tags") { BackendStub.ok(state.siteTags) }
+
+        main.findViewById<View>(R.id.tv_filterBtn)!!.performClick()
+        Host.idleUntil { ShadowDialog.getLatestDialog()?.let { Host.visibleTexts(it.window!!.decorView).contains("免费停车") } == true }
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val tag = ArrayList<View>().also { sheet.findViewsWithText(it, "免费停车", View.FIND_VIEWS_WITH_TEXT) }.first()
+        tag.performClick()
+        sheet.findViewById<View>(R.id.btn_confirm)!!.performClick()
+        refreshUntil { texts(main).contains("天府软件园充电站") && !texts(main).contains("环球中心P4停车场充电站") }
     }
 
     @Test

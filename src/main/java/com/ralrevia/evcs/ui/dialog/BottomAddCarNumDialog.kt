@@ -97,8 +97,8 @@ class BottomAddCarNumDialog : DialogFragment() {
 
         })
         // An incoming plate longer than 8 characters is replaced by the locally saved plate. A
-        // shorter one is split directly: the first character goes to the province label and the
-        // rest to the input.
+        // shorter non-empty one is split directly: the first character goes to the province label
+        // and the rest to the input; an empty one leaves both as the layout has them.
         if (carNum.length > 8) {
             // The storage key is the saved "phone_num" value (or "car_number" when that is absent)
             // followed by "car_number", so each phone number keeps its own plate. Line 134 writes
@@ -113,7 +113,7 @@ class BottomAddCarNumDialog : DialogFragment() {
                 // lands at 6.
                 et_car_num.setSelection(carNum.length - 1)
             }
-        } else {
+        } else if (carNum.isNotEmpty()) {
             tv_province.text = carNum.substring(0, 1)
             et_car_num.setText(carNum.substring(1, carNum.length))
             et_car_num.setSelection(carNum.length - 1)

@@ -1,6 +1,5 @@
 package com.ralrevia.evcs.ui.dialog
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -18,6 +17,7 @@ import kotlinx.android.synthetic.main.dialog_billing_rules.*
 import unnamed.ListFragPageAdapter
 import unnamed.RxSchedulers
 import unnamed.SiteRepository
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 class BottomBillingRulesDialog : DialogFragment() {
@@ -50,6 +50,8 @@ class BottomBillingRulesDialog : DialogFragment() {
 
     private lateinit var mListAdapter: ListFragPageAdapter
 
+    private var mDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.bottomGunDialog)
@@ -64,14 +66,10 @@ class BottomBillingRulesDialog : DialogFragment() {
         initViews()
     }
 
-    /**
-     * The returned subscription is not kept, so the CheckResult lint warning is silenced.
-     */
-    @SuppressLint("CheckResult")
     fun initViews() {
         // The request runs on the IO scheduler and delivers on the main thread, where the pager
-        // and tab views are touched.
-        SiteRepository.getBillingRules(siteId)
+        // and tab views are touched; it is disposed with the view, in onDestroyView.
+        mDisposable = SiteRepository.getBillingRules(siteId)
                 .compose(RxSchedulers.schedulersIoMain())
                 .subscribeBy(onError = {
                 }, onNext = {
@@ -108,6 +106,11 @@ class BottomBillingRulesDialog : DialogFragment() {
         iv_close.setOnClickListener {
             dismiss()
         }
+    }
+
+    override fun onDestroyView() {
+        mDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun onStart() {

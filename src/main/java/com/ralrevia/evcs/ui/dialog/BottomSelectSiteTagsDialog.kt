@@ -36,6 +36,8 @@ class BottomSelectSiteTagsDialog : DialogFragment() , SiteTagsContract.View{
         super.onCreate(savedInstanceState)
         // setStyle has to run before the dialog is created, so it sits in onCreate.
         setStyle(STYLE_NO_FRAME, R.style.bottomGunDialog)
+        // A dialog the fragment manager recreates has lost its opener's listeners, so it closes.
+        if (sureButtonListener == null) dismiss()
     }
 
     /**
@@ -203,9 +205,10 @@ class BottomSelectSiteTagsDialog : DialogFragment() , SiteTagsContract.View{
     }
 
     override fun getSiteTagsSuccess(data: List<Dict>) {
-        // Replaces any tags passed in earlier with the fetched ones before building views.
+        // Replaces any tags passed in earlier, and their views, with the fetched ones.
         allSiteTags.clear()
         allSiteTags.addAll(data)
+        view!!.findViewById<FlexboxLayout>(R.id.fl_tags)!!.removeAllViews()
         initTags()
     }
 

@@ -20,6 +20,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
+import com.google.gson.Gson
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity
 import com.ralrevia.evcs.contract.SubmitOrderContract
@@ -37,7 +38,7 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
     companion object {
         /**
          * response must be set here before show(), since initViews reads the lateinit field; a
-         * dialog recreated by the fragment manager does not get it back.
+         * dialog recreated by the fragment manager gets it back from its arguments in onCreate.
          */
         @JvmStatic
         fun start(context: Context, response: ProductDetailResponse) {
@@ -62,6 +63,7 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
         // The presenter is attached here and detached in onDestroy, so callbacks only arrive while
         // the fragment exists.
         mPresenter.attachView(this)
+        arguments?.getString("response")?.let { response = Gson().fromJson(it, ProductDetailResponse::class.java) }
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.MyDialogStyleBottom)
     }
 
@@ -330,6 +332,7 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
 
     fun setData(response: ProductDetailResponse) {
         this.response = response
+        arguments = Bundle().apply { putString("response", Gson().toJson(response)) }
     }
 
     /**

@@ -72,8 +72,9 @@ class BillingRulesFragment : EvcsBaseFragment() {
             //此布局为显示带框的信息
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.setMargins(resources.getDimension(R.dimen.dp_22).toInt(), 0, 0, resources.getDimension(R.dimen.dp_11).toInt())
-            // Adds one bordered chip per differenceDescript entry to cvFbl_item, each 22dp from
-            // the left and 11dp above the next row.
+            // Replaces the chips of an earlier answer with one bordered chip per differenceDescript
+            // entry in cvFbl_item, each 22dp from the left and 11dp above the next row.
+            view!!.findViewById<FlexboxLayout>(R.id.cvFbl_item)!!.removeAllViews()
             for (differenceDescriptItem in response.entPrices!!.differenceDescript) {
                 val textView = TextView(requireContext())
                 textView.setBackgroundResource(R.drawable.shape_rules_item_bg)

@@ -194,6 +194,9 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
         total: Int,
         list: List<ChargeListDataResponse.Page>
     ) {
+        // A reply that comes after the pager destroyed this page's view has nothing to show, and
+        // the page is asked again when it is shown.
+        if (view == null) return
         // pageNo still holds the number of the page just requested here, because it is incremented
         // only at the end of this method. Page 1 replaces the adapter contents; any later page is
         // appended.
@@ -220,6 +223,7 @@ class ChargingFinishListFragment : EvcsBaseFragment(), BillingRecordContract.Vie
     }
 
     override fun getBillingRecordListFail(message: String?) {
+        if (view == null) return
         // With nothing shown, the error goes into the loading view, which offers a reload; with
         // items already listed, a toast keeps them visible.
         if (adapter.getItems()

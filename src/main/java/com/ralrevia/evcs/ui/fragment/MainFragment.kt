@@ -563,8 +563,13 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
         EventBus.getDefault().unregister(this)
         mLocationClient?.stopLocation()
         mLocationClient?.onDestroy()
-        mapView?.onDestroy()
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        // The map view goes with the fragment's view; by onDestroy it can no longer be found.
+        mapView.onDestroy()
+        super.onDestroyView()
     }
 
     override fun showError(throwable: Throwable) {
@@ -997,6 +1002,8 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
         // hides it.
         rl_charging.visibility = if (response.quantity > 0) View.VISIBLE else View.GONE
         if (response.quantity > 0) {
+            // A reload with sessions still in progress replaces the running pair.
+            cancelChargingAnim()
             animChargingOne = initAnim(0, v_anim_one)
             animChargingTwo = initAnim(700, v_anim_two)
         } else {
@@ -1317,11 +1324,12 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
         // or a permission fallback. Timer and refresh reloads keep the camera where the user left
         // it. Padding is 30dp on the left and right and 120dp on the top and bottom.
         if (mapMove) {
-            // An empty site list gives an empty bounds builder here.
+            // An empty site list gives an empty bounds builder here, with no bounds to fit, so the
+            // camera then stays where it is.
             val bounds = builder.build()
             val dimenSpace = resources.getDimensionPixelSize(R.dimen.dp_30)
             val dip2px = resources.getDimensionPixelSize(R.dimen.dp_120)
-            mAMap?.animateCamera(
+            if (siteForMaps.isNotEmpty()) mAMap?.animateCamera(
                     CameraUpdateFactory.newLatLngBoundsRect(
                             bounds,
                             dimenSpace,

@@ -149,12 +149,12 @@ class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
     private fun initFilterUI() {
         // The filter button is highlighted whenever at least one tag is chosen, whether it came
         // from the bar or the dialog.
-        if (siteTagsAdapter.getAllChoosedTags().size > 0) {
+        if (allSelectTags.size > 0) {
             AppUtils.setTextColorRes(tv_filterBtn, R.color.colorPrimary)
-            tv_filterBtn.setCompoundDrawables(resources.getDrawable(R.drawable.ic_filter_sel, null), null, null, null)
+            tv_filterBtn.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_filter_sel, null), null, null, null)
         } else {
             AppUtils.setTextColorRes(tv_filterBtn, R.color.color_393939)
-            tv_filterBtn.setCompoundDrawables(resources.getDrawable(R.drawable.ic_filter, null), null, null, null)
+            tv_filterBtn.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_filter, null), null, null, null)
         }
     }
 
@@ -314,9 +314,9 @@ class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
 
         tv_filterBtn.setOnClickListener {
             val tagsDialog = BottomSelectSiteTagsDialog()
-            // siteTagsAdapter is lateinit and set only once tags load, so this click depends on
-            // getSiteTagsSuccess having run first.
-            tagsDialog.setHasChoosedTags(siteTagsAdapter.getAllChoosedTags())
+            // allSelectTags is the list the tag bar's adapter shares, and it is there before any
+            // tags have loaded.
+            tagsDialog.setHasChoosedTags(allSelectTags)
             tagsDialog.setResetClickListener(DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
             })
@@ -328,8 +328,10 @@ class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
                     allSelectTags.addAll(hasChooseTags)
                     // Filter and button state are refreshed before the dialog closes so the tag
                     // bar and filter button match the dialog choice.
-                    siteTagsAdapter.setAllChooseTags(allSelectTags)
-                    siteTagsAdapter.notifyDataSetChanged()
+                    if (::siteTagsAdapter.isInitialized) {
+                        siteTagsAdapter.setAllChooseTags(allSelectTags)
+                        siteTagsAdapter.notifyDataSetChanged()
+                    }
                     initFilterInfo()
                     initFilterUI()
                     dialog.dismiss()

@@ -69,10 +69,12 @@ public class ChargingAnimView extends View {
     }
 
     /**
-     * Only stores the colour; the paint keeps the value set in init.
+     * Gives the paint the new colour and redraws the circle with it.
      */
     public void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
+        paint.setColor(circleColor);
+        invalidate();
     }
 
     /**

@@ -205,8 +205,9 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
         initStoreList()
         adapter.setOnItemClickListener { (findViewById<View>(R.id.rl_topInfoContainer) as RelativeLayout).performClick() }
         val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
-        // Adds the same listener object on every successful load; the tree observer holds it until
-        // onDetachedFromWindow removes it.
+        // The same listener object comes with every successful load, so the copy of an earlier
+        // load goes first; the tree observer holds it until onDetachedFromWindow removes it.
+        rl_topSiteDetailContainer.viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
         rl_topSiteDetailContainer.viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
     }
 

@@ -115,7 +115,7 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
             orderAdapter = ViewsPagerAdapter(list)
             val evcsViewPager = requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy)!!
             evcsViewPager.adapter = orderAdapter
-            evcsViewPager.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            evcsViewPager.requestLayout()
             val billingRecordId = it.billingRecordId
             if (it.showCarNumber) {//显示车牌号
                 requireView().findViewById<RelativeLayout>(R.id.rl_car_number)!!.apply {
@@ -217,10 +217,7 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
         orderAdapter.addView(layout)
         // The ViewPager is re-measured after each page is added so its wrapping height can follow
         // the new content.
-        requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy)!!.measure(
-            ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewGroup.LayoutParams.WRAP_CONTENT
-        )
+        requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy)!!.requestLayout()
     }
 
     override fun onDestroy() {

@@ -59,9 +59,10 @@ class SiteListPriceFragment : EvcsBaseFragment(), SiteListContract.View{
     }
 
     override fun initViews() {
-        // Registered when the views are built and unregistered in onDestroy, so login and logout
-        // events trigger a refresh as long as the fragment exists.
-        EventBus.getDefault().register(this)
+        // Registered when the views are first built (a rebuilt view finds it registered) and
+        // unregistered in onDestroy, so login and logout events trigger a refresh as long as the
+        // fragment exists.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         mSiteListPresenter.setView(this)
 
         mAdapter = object :DataBindingAdapter<SiteDetail, ItemSiteListBinding>(requireContext(),
@@ -157,6 +158,8 @@ class SiteListPriceFragment : EvcsBaseFragment(), SiteListContract.View{
 
 
     override fun getSiteListSuccess(total: Long, list: List<SiteDetail>) {
+        // A reply that comes after the view is gone has nothing to show.
+        if (view == null) return
         // mCurRequestPageNo holds the page of the latest request, so a reply is taken as a first
         // page only if no later request has changed it.
         if (mCurRequestPageNo == 1) {
@@ -187,6 +190,7 @@ class SiteListPriceFragment : EvcsBaseFragment(), SiteListContract.View{
      * which request failed.
      */
     override fun getSiteListFail(failReason: String?) {
+        if (view == null) return
         AppUtils.makeLongToast(failReason)
         view!!.findViewById<LoadingView>(R.id.cv_loadingView)!!.showError(failReason)
         view!!.findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)!!.refreshComplete()
