@@ -117,10 +117,9 @@ class OrderPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract.View
             orderAdapter = ViewsPagerAdapter(mutableListOf(orderItem))
             vp_order_energy.adapter = orderAdapter
 
-            // Measures with MATCH_PARENT width and WRAP_CONTENT height (-1, -2) so the
-            // height-wrapping pager sizes itself to the page just set; it is measured again after
-            // the energy page is added.
-            vp_order_energy.measure(-1, -2)
+            // Lays out again so the height-wrapping pager sizes itself to the page just set; it is
+            // laid out again after the energy page is added.
+            vp_order_energy.requestLayout()
             if (it.showCarNumber) {
                 val billingRecordId = it.billingRecordId
                 rl_car_number.visibility=View.VISIBLE
@@ -195,7 +194,7 @@ class OrderPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract.View
         val tvOrderEnergyCount = energyItem.findViewById<TextView>(R.id.tv_order_energy_count)!!
         tvOrderEnergyCount.text = orderEnergyCount
         orderAdapter.addView(energyItem)
-        vp_order_energy.measure(-1, -2)
+        vp_order_energy.requestLayout()
     }
 
     override fun onDestroy() {

@@ -65,8 +65,8 @@ class SiteListCollectionFragment : EvcsBaseFragment(), CollectionSiteListContrac
 
     override fun initViews() {
         // This registration is paired with the unregister in onDestroy. A fragment that is
-        // registered twice makes EventBus throw.
-        EventBus.getDefault().register(this)
+        // registered twice makes EventBus throw, so a rebuilt view finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         if (!UserSession.isLoggedIn()) {
             cv_loadingView.showMessage("暂未登录，点击登录")
             cv_loadingView.setButtonVisible(false)

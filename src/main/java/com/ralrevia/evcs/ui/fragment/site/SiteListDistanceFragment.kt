@@ -79,7 +79,7 @@ class SiteListDistanceFragment : EvcsBaseFragment(), SiteListContract.View {
 
     override fun initViews() {
         mSiteListPresenter.attachView(this)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         mAdapter = object : DataBindingAdapter<SiteDetail, ItemSiteListBinding>(requireContext(), R.layout.item_site_list) {
             override fun bindItem(binding: ItemSiteListBinding, detail: SiteDetail?, i: Int) {
 
