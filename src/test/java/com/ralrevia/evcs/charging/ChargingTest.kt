@@ -3,6 +3,8 @@ package com.ralrevia.evcs.charging
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.view.View
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.ShortcutsHelper
 import unnamed.UserSession
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -262,6 +265,28 @@ class ChargingTest {
         Host.pointAtBackend("http://127.0.0.1:1/")
         assertTrue(scanner.deliverScanResult("thor1://head/010003011"))
         toast("扫码失败，请重试")
+    }
+
+    // CH1 error: a picture from the album that holds no code
+    @Test
+    fun albumPictureWithoutACodeSaysTheScanFailed() {
+        val qr = open(QrCodeActivity::class.java)
+        val picture = File(app.cacheDir, "blank.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(qr).callOnActivityResult(2, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        toast("扫码失败，请重试...")
+    }
+
+    // CH3 error: the confirm page closed while it locates starts nothing
+    @Test
+    fun confirmPageClosedWhileLocatingStartsNothing() {
+        val wait = Robolectric.buildActivity(WaitChargingActivity::class.java, waitCharging("010003011").intent).setup()
+        Host.idleUntil { texts(wait.get().window.decorView).any { it.startsWith("可用余额") } }
+        wait.get().findViewById<View>(R.id.btn_charging)!!.performClick()
+        wait.pause().stop().destroy()
+        Host.idleUntilQuiet()
+        assertTrue(dialogTexts().none { it.startsWith("处理中") })
+        assertTrue(state.chargingOrders.isEmpty())
     }
 
     // CH2 error: logged out, the gun list sends to login

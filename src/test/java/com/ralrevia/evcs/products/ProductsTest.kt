@@ -290,6 +290,23 @@ class ProductsTest {
     }
 
     @Test
+    fun paidResultOnAWaitPageNotInFrontPollsNoMoreOnceItCloses() {
+        val serialNum = newOrder()
+        PayTask.setNextResultStatus("9000")
+        val response = CommodityRepository.aliPay(com.ralrevia.evcs.http.request.OrderReq(serialNum)).blockingFirst()
+        ProductPayWaitActivity.start(host(), serialNum, "ALI_APP", response, 1)
+        val wait = Robolectric.buildActivity(ProductPayWaitActivity::class.java, nextIntent()).create()
+        val polls = { Host.backend.requests().count { it == "GET v1/shop/order/status/$serialNum" } }
+        Host.idleUntil { polls() > 0 }
+        wait.destroy()
+        Host.idleUntilQuiet()
+        val before = polls()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        Host.idleUntilQuiet()
+        assertEquals(before, polls())
+    }
+
+    @Test
     fun unpaidWaitFailsCancelsOrClosesOnTime() {
         val serialNum = newOrder()
         val wait = payWait(serialNum)

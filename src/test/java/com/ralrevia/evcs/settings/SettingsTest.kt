@@ -68,12 +68,20 @@ class SettingsTest {
         assertFalse(UserSession.isLogin())
     }
 
-    private fun scan(code: String): QrCodeActivity {
+    private fun scan(code: String, intent: Intent? = null): QrCodeActivity {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val scanner = Robolectric.buildActivity(QrCodeActivity::class.java).setup().get()
+        val scanner = Robolectric.buildActivity(QrCodeActivity::class.java, intent).setup().get()
         assertTrue(scanner.view<ZXingView>(R.id.cv_zXingView).deliverScanResult(code))
         shadowOf(Looper.getMainLooper()).idle()
         return scanner
+    }
+
+    /** The scanner that five quick taps on the settings title open. */
+    private fun switchScanner(): Intent {
+        val activity = openSettings()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        repeat(5) { activity.view<TitleBarView>(R.id.cvTbv_title).defRightButton.performClick() }
+        return shadowOf(activity).nextStartedActivity
     }
 
     private fun settingsFromMyTab(main: MainActivity): SettingsActivity {
@@ -172,9 +180,10 @@ class SettingsTest {
         repeat(4) { title.performClick() }
         assertNull(shadowOf(activity).nextStartedActivity)
         title.performClick()
-        assertEquals(QrCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val scanner = shadowOf(activity).nextStartedActivity
+        assertEquals(QrCodeActivity::class.java.name, scanner.component!!.className)
 
-        scan("switch://http://login.test/,http://evcs.test/,http://h5.test/,http://config.test/")
+        scan("switch://http://login.test/,http://evcs.test/,http://h5.test/,http://config.test/", scanner)
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue(dialogTexts(confirm).any { it.contains("http://h5.test/") })
         confirm.findViewById<TextView>(R.id.tv_ok)!!.performClick()
@@ -187,10 +196,18 @@ class SettingsTest {
 
     @Test
     fun switchCodesWithoutFourAddressesAreRefused() {
-        scan("switch://http://evcs.test/")
+        scan("switch://http://evcs.test/", switchScanner())
         assertEquals("地址无效，请检查", ShadowToast.getTextOfLatestToast())
-        scan("switch://http://login.test/,http://evcs.test/")
+        scan("switch://http://login.test/,http://evcs.test/", switchScanner())
         assertEquals("地址长度不够，请检查", ShadowToast.getTextOfLatestToast())
+        assertEquals(Host.backend.baseUrl(), EnvironmentManager.evcsApiUrl)
+    }
+
+    @Test
+    fun theChargingScannerTakesASwitchCodeForAnUnknownCode() {
+        scan("switch://http://login.test/,http://evcs.test/,http://h5.test/,http://config.test/")
+        Host.idleUntil { ShadowToast.getTextOfLatestToast() == "无法识别的二维码，请扫描充电桩上的二维码" }
+        assertNull(ShadowDialog.getLatestDialog())
         assertEquals(Host.backend.baseUrl(), EnvironmentManager.evcsApiUrl)
     }
 

@@ -115,8 +115,9 @@ class SitesTest {
     fun unknownStoreTypeOrAStoreOfAnotherTypeShowsAMessage() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         StoreInfoActivity.start(host, 501, 3)
-        next(host, StoreInfoActivity::class.java)
+        val none = next(host, StoreInfoActivity::class.java)
         assertEquals("无该类型配套服务", ShadowToast.getTextOfLatestToast())
+        findShare(none.findViewById<TitleBarView>(R.id.cv_titleBarView)!!).performClick() // nothing to share
 
         ShadowToast.reset()
         StoreInfoActivity.start(host, 501, 1)

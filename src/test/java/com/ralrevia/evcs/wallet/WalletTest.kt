@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.host.Host
+import com.ralrevia.evcs.stub.server.BackendStub
+import com.ralrevia.evcs.stub.server.State
 import com.ralrevia.evcs.ui.activity.BillsDetailActivity
 import com.ralrevia.evcs.ui.activity.EnergyDetailActivity
 import com.ralrevia.evcs.ui.activity.ReChargeMoneyResultActivity
@@ -108,6 +110,15 @@ class WalletTest {
         assertNull(ShadowDialog.getLatestDialog())
     }
 
+    @Test
+    fun aCouponRequestThatFailsKeepsThePaidResult() {
+        Host.backend.route("POST", "v1/activity/issue/charge/coupon") { BackendStub.fail("ERROR", "活动已结束") }
+        val activity = afterRequest("POST v1/activity/issue/charge/coupon") { resultFor(paidRecharge(20000)) }
+        Host.idleUntilQuiet()
+        assertTrue(texts(activity).containsAll(listOf("充值成功", "200.00")))
+        assertFalse(texts(activity).contains("暂未查到充值结果，请稍后在明细中查看"))
+    }
+
     // WA5
     @Test
     fun rechargeDetailOpensFromTheResult() {
@@ -138,6 +149,19 @@ class WalletTest {
         waitFor(activity, "-7.50KG", "充电消耗", "+20.00KG", "购买套餐")
         assertEquals(listOf("2025年04月", "获得 0.00KG", "消耗 7.50KG", "2025年03月", "获得 20.00KG", "消耗 0.00KG"),
                 headerTexts(activity))
+    }
+
+    @Test
+    fun energyDetailPageThatFailsToLoadCanBeAskedForAgain() {
+        repeat(15) { user.wallet.energyRecords.add(State.EnergyRecord().apply { title = "充电消耗"; describe = "天府软件园充电站"; amount = -1.0; createTime = "2025-02-%02d 10:00:00".format(it + 1) }) }
+        val activity = open(EnergyDetailActivity::class.java)
+        waitFor(activity, "充电消耗")
+        Host.backend.route("POST", "v1/energy/details") { BackendStub.fail("ERROR", "服务繁忙") }
+        val list = Host.recycler(activity.findViewById(R.id.energy_details_list)!!)!!
+        val before = Host.backend.requests().count { it == "POST v1/energy/details" }
+        Host.idleUntil { Host.drag(list); Host.backend.requests().count { it == "POST v1/energy/details" } > before }
+        Host.idleUntilQuiet()
+        assertTrue(texts(activity).contains("上拉加载更多"))
     }
 
     @Test

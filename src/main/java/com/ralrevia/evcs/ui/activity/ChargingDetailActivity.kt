@@ -91,7 +91,7 @@ class ChargingDetailActivity : EvcsBaseActivity(), ChargingDetailContract.View {
                 })
                 .positiveButton("确定", DialogInterface.OnClickListener { dialogInterface, _ ->
                     mPresenter.stopCharging(billingId)
-                    mLoadingDialog.setMessage("正在结束充电..")
+                    mLoadingDialog.showLoading("正在结束充电..")
                     dialogInterface?.dismiss()
                 })
                 .create()
@@ -193,13 +193,13 @@ class ChargingDetailActivity : EvcsBaseActivity(), ChargingDetailContract.View {
                     if (TextUtils.isEmpty(detail.currentSoc)) {
                         tv_percent.text = "获取中"
                     } else {
-                        // The span covers only the final character, which is the "%" sign, and
-                        // gives it the large size.
+                        // The span covers everything but the final "%" sign and gives the
+                        // number the large size.
                         val currentSoc = SpannableString("${detail.currentSoc}%")
                         currentSoc.setSpan(
                             AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.sp_23)),
+                            0,
                             currentSoc.length - 1,
-                            currentSoc.length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         tv_percent.text = currentSoc

@@ -112,6 +112,7 @@ class ChooseProductCityActivity : EvcsBaseActivity(), ChooseProductCityContract.
         // Location is stopped and the view detached before super, so no callback reaches a
         // destroyed activity.
         locationClient.stopLocation()
+        locationClient.onDestroy()
         presenter.detachView()
         super.onDestroy()
     }

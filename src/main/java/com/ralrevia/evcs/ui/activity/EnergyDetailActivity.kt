@@ -44,6 +44,11 @@ class EnergyDetailActivity: EvcsBaseActivity(), EnergyDetailContract.View {
         requestData()
     }
 
+    override fun onDestroy() {
+        presenter.detachView()
+        super.onDestroy()
+    }
+
     override fun initViews() {
         energy_details_list.setAdapter(adapter)
         energy_details_list.addItemDecoration(StickyRecyclerHeadersDecoration(adapter))
@@ -111,6 +116,8 @@ class EnergyDetailActivity: EvcsBaseActivity(), EnergyDetailContract.View {
 
     override fun getEnergyDetailFail(msg: String?) {
         energy_loadingView.hide()
+        energy_details_list.refreshComplete()
+        energy_details_list.startLoadMore()
     }
 
     override fun showError(e: Throwable?) {

@@ -106,8 +106,10 @@ class ProductPayWaitActivity : EvcsBaseActivity(), SpecialOrderStatusView {
     override fun onDestroy() {
         timer?.cancel()
         mPresenter.detachView()
-        // Drops pending pay results so the handler does not act after the activity is destroyed.
+        // Drops pending pay results and status polls so neither handler acts after the activity
+        // is destroyed.
         mHandler.removeCallbacksAndMessages(null)
+        mStatusHandler.removeCallbacks(mRunnable)
         super.onDestroy()
     }
 

@@ -202,7 +202,9 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
     }
 
     override fun onScanQRCodeSuccess(result: String) {
-        if (!TextUtils.isEmpty(result) && result.contains(SWITCH_URL_QR_PREFIX)) {
+        // Only the scanner opened from the settings page switches the environment; elsewhere a
+        // switch code is parsed as any other code.
+        if (intent.getBooleanExtra(INTENT_KEY_SWITCH_ENVIRONMENT, false) && !TextUtils.isEmpty(result) && result.startsWith(SWITCH_URL_QR_PREFIX)) {
             handlerSwitchUrlQrCode(result.replace(SWITCH_URL_QR_PREFIX, ""))
             return
         }
@@ -357,7 +359,7 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
                 override fun onSuccess(file: File?) {
                     Observable.create<String> {
                         it.onNext(QRCodeDecoder.syncDecodeQRCode(file!!.absolutePath))
-                    }.subscribeOn(RxSchedulers.io())
+                    }.compose(RxSchedulers.schedulersIoMain())
                         .compose(bindToLifecycle())
                         .subscribeBy(
                             onError = {
@@ -372,7 +374,7 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
                 override fun onError(e: Throwable?) {
                     Observable.create<String> {
                         it.onNext(QRCodeDecoder.syncDecodeQRCode(file!!.absolutePath))
-                    }.subscribeOn(RxSchedulers.io())
+                    }.compose(RxSchedulers.schedulersIoMain())
                         .compose(bindToLifecycle())
                         .subscribeBy(
                             onError = {
@@ -400,9 +402,11 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
         private const val SWITCH_QR_CONTENT_SEPARATOR = ","
         private const val REQUEST_CODE_CAMERA_PERMISSIONS = 1021
         private const val REQUEST_IMAGE_CHOOSE = 2
+        private const val INTENT_KEY_SWITCH_ENVIRONMENT = "intent_key_switch_environment"
 
-        fun start(context: Context) {
+        fun start(context: Context, switchEnvironment: Boolean = false) {
             val intent = Intent(context, QrCodeActivity::class.java)
+            intent.putExtra(INTENT_KEY_SWITCH_ENVIRONMENT, switchEnvironment)
             if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }

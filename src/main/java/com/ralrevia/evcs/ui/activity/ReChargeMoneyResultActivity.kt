@@ -205,10 +205,10 @@ class ReChargeMoneyResultActivity : EvcsBaseActivity(), PayContract.View {
     }
 
     override fun getActivityCouponsFail(msg: String?) {
-        // Shows the not-found panel even after a success view. Its retry button queries the pay
-        // info again, and a status-2 reply then requests coupons again because couponResponse is
-        // still null.
-        initLoadFail()
+        // The not-found panel stands in only for a payment result not shown yet; a success view
+        // stays. A later status-2 reply requests coupons again because couponResponse is still
+        // null.
+        if (rl_charging_success.visibility != View.VISIBLE) initLoadFail()
     }
 
     override fun showError(e: Throwable?) {

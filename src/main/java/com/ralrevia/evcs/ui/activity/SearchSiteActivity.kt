@@ -197,6 +197,8 @@ class SearchSiteActivity : EvcsBaseActivity(), SearchSiteContract.View {
     }
 
     override fun getSiteSuccess(list: List<SearchSiteList>) {
+        // A reply that arrives after the query was cleared leaves the history shown.
+        if (TextUtils.isEmpty(et_site.text)) return
         when (list.isEmpty()) {
             true -> {
                 emptyText.text = "暂无数据"

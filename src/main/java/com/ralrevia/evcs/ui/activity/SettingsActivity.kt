@@ -72,7 +72,7 @@ class SettingsActivity : EvcsBaseActivity() {
       // 600 and 800 ms. The reset stops a sixth fast tap from opening it again.
       if (mHits[0] >= (SystemClock.uptimeMillis() - 1000)) {
         mHits = LongArray(5)
-        QrCodeActivity.start(this)
+        QrCodeActivity.start(this, true)
       }
     })
 

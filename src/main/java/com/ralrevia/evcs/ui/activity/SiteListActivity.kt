@@ -246,6 +246,7 @@ class SiteListActivity : EvcsBaseActivity(), SiteListContract.View {
     override fun onDestroy() {
         // Stops any location request still running when the screen closes.
         mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
         mSiteListPresenter.detachView()
         super.onDestroy()
     }

@@ -91,7 +91,7 @@ class StoreInfoActivity : EvcsBaseActivity() {
 
     override fun initViews() {
         cv_titleBarView.addRightIcon(R.drawable.site_share, resources.getDimension(R.dimen.dp_17), resources.getDimension(R.dimen.dp_17), View.OnClickListener {
-            currentFragment!!.shareStoreInfo()
+            currentFragment?.shareStoreInfo()
         })
 
         val transaction = supportFragmentManager.beginTransaction()

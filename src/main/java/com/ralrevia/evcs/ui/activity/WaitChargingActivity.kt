@@ -395,6 +395,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
         // Drops any authorisation result still queued, so handleMessage does not touch views or
         // start charging after the activity is gone.
         authHandler.removeCallbacksAndMessages(null)
+        locationClient?.onDestroy()
         super.onDestroy()
     }
 

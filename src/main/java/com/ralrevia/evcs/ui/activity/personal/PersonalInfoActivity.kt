@@ -179,7 +179,7 @@ class PersonalInfoActivity : EvcsBaseActivity(), PersonalUserInfoContract.View {
                         mPresenter.updateHeader(body)
                         // mLoadingDialog stays null until getUserInfoSuccess has run initDataView,
                         // so before that this safe call does nothing.
-                        mLoadingDialog?.message = "正在上传，请稍等"
+                        mLoadingDialog?.showLoading("正在上传，请稍等")
                     }
 
                     override fun onError(e: Throwable?) {
