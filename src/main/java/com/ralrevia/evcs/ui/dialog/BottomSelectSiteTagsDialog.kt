@@ -48,7 +48,7 @@ class BottomSelectSiteTagsDialog : DialogFragment() , SiteTagsContract.View{
         hasChooseTags.addAll(hasChooseSiteTags)
     }
 
-    fun setAllChoosedTags(allTags: List<Dict>) {
+    fun setAllTags(allTags: List<Dict>) {
         allSiteTags.addAll(allTags)
     }
 
@@ -86,7 +86,7 @@ class BottomSelectSiteTagsDialog : DialogFragment() , SiteTagsContract.View{
         // Attach before requesting, so the result callbacks have a view to update.
         mPresenter.attachView(this)
         mPresenter.getSiteTags()
-        // Builds tags already passed in through setAllChoosedTags; fetched tags are built again in
+        // Builds tags already passed in through setAllTags; fetched tags are built again in
         // getSiteTagsSuccess.
         initView()
     }

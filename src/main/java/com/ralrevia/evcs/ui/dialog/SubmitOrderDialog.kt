@@ -42,11 +42,11 @@ class SubmitOrderDialog : DialogFragment(), SubmitOrderContract.View {
          */
         @JvmStatic
         fun start(context: Context, response: ProductDetailResponse) {
-            val diaL = SubmitOrderDialog()
-            diaL.setData(response)
+            val dialog = SubmitOrderDialog()
+            dialog.setData(response)
             // The context must be an EvcsBaseActivity; any other context throws
             // ClassCastException.
-            diaL.show((context as EvcsBaseActivity).supportFragmentManager, "")
+            dialog.show((context as EvcsBaseActivity).supportFragmentManager, "")
         }
     }
 

@@ -387,7 +387,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
 
         // The projection is read before the camera jumps to the marker, so the delayed animate
         // turns the screen point into a map position.
-        val kPoint = mAMap!!.projection
+        val projection = mAMap!!.projection
 
         // Runs only once per opening of the sheet. It hides every site marker, and the DOWN state
         // shows them again, all but titleMarker.
@@ -401,7 +401,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
                     if (mAMap != null) {
                         mAMap!!.animateCamera(
                                 CameraUpdateFactory.changeLatLng(
-                                        kPoint
+                                        projection
                                                 .fromScreenLocation(Point(screenCenterX, screenCenterY))
                                 )
                         )
@@ -872,7 +872,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
                 // Stored until setMarkers finds the site in the reloaded list. -1 means no search
                 // is pending.
                 mSearchSiteID = result.data!!.getLongExtra("site_id", -1)
-                cv_siteInfoFloatingView.setShouldWindowsVisbiltyShow(false)
+                cv_siteInfoFloatingView.setShouldWindowsVisibilityShow(false)
                 allSelectTags.clear()
                 loadSiteData()
             }
@@ -1082,15 +1082,15 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
      */
     override fun getHomeBannerSuccess(data: List<BannerAdvertResponse>?) {
         if (data != null && data.isNotEmpty()) {
-            val builder =
+            val bannerDialog =
                     BannerAdvertDialog.Builder(requireContext()).setData(data).build()
-            builder?.setOnDismissListener(object : DialogInterface.OnDismissListener {
+            bannerDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(dialog: DialogInterface?) {
                     openLoginActivity()
                 }
 
             })
-            builder?.show()
+            bannerDialog?.show()
         } else {
             openLoginActivity()
         }
@@ -1266,30 +1266,30 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
         clearMarkers()
         val builder = LatLngBounds.Builder()
         siteForMaps.forEachIndexed { index, siteForMap ->
-            val inflate = LayoutInflater.from(getContext()).inflate(
+            val markerView = LayoutInflater.from(getContext()).inflate(
                     R.layout.view_charging, rl_content, false
             )
-            val inflateView = inflate.findViewById<ImageView>(R.id.iv_site)!!
+            val siteIcon = markerView.findViewById<ImageView>(R.id.iv_site)!!
             when (siteForMap.status) {
                 SiteStatusEnum.IS_FREE -> if (siteBitmaps["SITE_ICON_FREE"] != null) {
-                    inflateView.setImageBitmap(siteBitmaps.get("SITE_ICON_FREE"))
+                    siteIcon.setImageBitmap(siteBitmaps.get("SITE_ICON_FREE"))
                 } else {
-                    inflateView.setBackgroundResource(R.drawable.ic_charging_available)
+                    siteIcon.setBackgroundResource(R.drawable.ic_charging_available)
                 }
                 SiteStatusEnum.NOT_FREE -> if (siteBitmaps["SITE_ICON_NOT_FREE"] != null) {
-                    inflateView.setImageBitmap(siteBitmaps.get("SITE_ICON_NOT_FREE"))
+                    siteIcon.setImageBitmap(siteBitmaps.get("SITE_ICON_NOT_FREE"))
                 } else {
-                    inflateView.setBackgroundResource(R.drawable.ic_charging_notfree)
+                    siteIcon.setBackgroundResource(R.drawable.ic_charging_notfree)
                 }
                 SiteStatusEnum.MAINTAINING -> if (siteBitmaps["SITE_ICON_MAINTAINING"] != null) {
-                    inflateView.setImageBitmap(siteBitmaps.get("SITE_ICON_MAINTAINING"))
+                    siteIcon.setImageBitmap(siteBitmaps.get("SITE_ICON_MAINTAINING"))
                 } else {
-                    inflateView.setBackgroundResource(R.drawable.ic_charging_notavailable)
+                    siteIcon.setBackgroundResource(R.drawable.ic_charging_notavailable)
                 }
             }
             val pLatLng = LatLng(siteForMap.position.latitude, siteForMap.position.longitude)
             val options =
-                    MarkerOptions().position(pLatLng).icon(BitmapDescriptorFactory.fromView(inflate))
+                    MarkerOptions().position(pLatLng).icon(BitmapDescriptorFactory.fromView(markerView))
             // Site markers sit below the info window marker, which is also raised with setToTop,
             // so the window is never covered.
             options.zIndex(-1f)
@@ -1327,15 +1327,15 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
             // An empty site list gives an empty bounds builder here, with no bounds to fit, so the
             // camera then stays where it is.
             val bounds = builder.build()
-            val dimenSpace = resources.getDimensionPixelSize(R.dimen.dp_30)
-            val dip2px = resources.getDimensionPixelSize(R.dimen.dp_120)
+            val horizontalPadding = resources.getDimensionPixelSize(R.dimen.dp_30)
+            val verticalPadding = resources.getDimensionPixelSize(R.dimen.dp_120)
             if (siteForMaps.isNotEmpty()) mAMap?.animateCamera(
                     CameraUpdateFactory.newLatLngBoundsRect(
                             bounds,
-                            dimenSpace,
-                            dimenSpace,
-                            dip2px,
-                            dip2px
+                            horizontalPadding,
+                            horizontalPadding,
+                            verticalPadding,
+                            verticalPadding
                     )
             )
             mapMove = false

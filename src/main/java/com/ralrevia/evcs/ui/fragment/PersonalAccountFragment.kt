@@ -142,9 +142,9 @@ class PersonalAccountFragment : EvcsBaseFragment(), WalletInfoContract.View {
                 // The bold run starts two characters after the first "过期", so the two characters
                 // of that marker stay plain, and it ends five characters before the end of the
                 // text, leaving the trailing five characters unbolded.
-                val indexQian = it.expireDesc.indexOf("过期") + 2
+                val boldStart = it.expireDesc.indexOf("过期") + 2
                 expiredString.setSpan(
-                    StyleSpan(Typeface.BOLD), indexQian, expiredString.length - 5,
+                    StyleSpan(Typeface.BOLD), boldStart, expiredString.length - 5,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 energyWillExpired.text = expiredString

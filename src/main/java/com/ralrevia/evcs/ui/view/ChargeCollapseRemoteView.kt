@@ -23,7 +23,7 @@ class ChargeCollapseRemoteView(val context: Context, packageName: String) :
      * Starts in the no-charge state, so the first show() has a valid target before any data
      * arrives.
      */
-    private var state: ChargeCollapseAbs = noneView
+    private var state: ChargeStateView = noneView
 
     init {
         // All four broadcasts use request code 0 but different actions, so each gets its own

@@ -19,7 +19,7 @@ class ChargeExpandRemoteView(val context: Context, packageName: String) :
     private val finishView = ExpandFinish(context, this)
     private val chargingView = ExpandCharging(context, this)
     private val enterpriseNoneView = ExpandEnterpriseNone(context, this)
-    private var state: ChargeCollapseAbs = noneView
+    private var state: ChargeStateView = noneView
 
     /**
      * Same action strings as the collapsed view, so either layout sends the same broadcasts.

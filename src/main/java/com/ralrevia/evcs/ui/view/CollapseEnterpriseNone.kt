@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
 
-class CollapseEnterpriseNone : ChargeCollapseAbs {
+class CollapseEnterpriseNone : ChargeStateView {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 

@@ -6,7 +6,7 @@ import android.widget.RemoteViews
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 
-class CollapseFinish : ChargeCollapseAbs {
+class CollapseFinish : ChargeStateView {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
 
-class CollapseNone : ChargeCollapseAbs {
+class CollapseNone : ChargeStateView {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 

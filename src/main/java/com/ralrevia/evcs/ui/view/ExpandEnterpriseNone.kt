@@ -6,7 +6,7 @@ import android.content.Intent
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
 
-class ExpandEnterpriseNone : ChargeCollapseAbs {
+class ExpandEnterpriseNone : ChargeStateView {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 

@@ -10,7 +10,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import java.util.Locale
 
-class ExpandFinish : ChargeCollapseAbs {
+class ExpandFinish : ChargeStateView {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
 
-class ExpandNone : ChargeCollapseAbs {
+class ExpandNone : ChargeStateView {
 
     constructor(ctx:Context, root:RemoteViews):super(ctx, root)
 

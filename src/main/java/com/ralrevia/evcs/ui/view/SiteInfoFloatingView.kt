@@ -440,7 +440,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
         SHOW, MINIMUM, MAXIMUM, HIDE, UP, MIDDLE, DOWN
     }
 
-    fun setShouldWindowsVisbiltyShow(shouldWindowsVisibilityShow: Boolean) {
+    fun setShouldWindowsVisibilityShow(shouldWindowsVisibilityShow: Boolean) {
         this.shouldWindowsVisibilityShow = shouldWindowsVisibilityShow
     }
 }

@@ -59,7 +59,7 @@ class SiteListCollectionFragment : EvcsBaseFragment(), CollectionSiteListContrac
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun CollectionEvent(event: CollectEvent) {
+    fun onCollectEvent(event: CollectEvent) {
         cv_refreshRecyclerView.autoRefresh()
     }
 

@@ -124,14 +124,14 @@ class SiteListPriceFragment : EvcsBaseFragment(), SiteListContract.View{
         this.view?.findViewById<SMRefreshRecyclerView>(R.id.cv_refreshRecyclerView)?.autoRefresh()
     }
 
-    fun setFilter(filterTagCodes: List<Dict>?) {
-        val tmpMFilterTagCodes = ArrayList<String>()
+    fun setFilter(tags: List<Dict>?) {
+        val tagCodes = ArrayList<String>()
         // A null list throws here, so callers must pass a list, empty to clear all tags. The new
         // codes apply only from the next request; no reload starts here.
-        for (d in filterTagCodes!!) {
-            tmpMFilterTagCodes.add(d.code)
+        for (d in tags!!) {
+            tagCodes.add(d.code)
         }
-        mFilterTagCodes = tmpMFilterTagCodes
+        mFilterTagCodes = tagCodes
     }
 
     fun refresh() {

@@ -5,11 +5,11 @@ import android.content.Context
 import android.widget.RemoteViews
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 
-abstract class ChargeCollapseAbs(val ctx: Context, val root: RemoteViews) {
+abstract class ChargeStateView(val ctx: Context, val root: RemoteViews) {
 
     var chargePage: ChargeListDataResponse.Page? = null
 
-    fun bind(page: ChargeListDataResponse.Page?): ChargeCollapseAbs {
+    fun bind(page: ChargeListDataResponse.Page?): ChargeStateView {
         chargePage = page
         return this
     }
