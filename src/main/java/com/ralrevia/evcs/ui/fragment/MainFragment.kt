@@ -13,7 +13,6 @@ import android.graphics.Point
 import android.os.Bundle
 import android.os.Handler
 import android.os.SystemClock
-import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.text.Html
 import android.text.TextUtils
@@ -214,7 +213,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
         EventBus.getDefault().register(this)
         // These helpers are built here, not in a constructor, because they need the attached
         // activity or fragment.
-        mRxOnActivityResult = RxOnActivityResult(this as Fragment)
+        mRxOnActivityResult = RxOnActivityResult(this)
         mRxPermissions = RxPermissions(requireActivity())
 
         // The model is scoped to the activity, so other screens in MainActivity can see the sheet

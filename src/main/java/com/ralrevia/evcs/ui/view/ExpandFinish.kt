@@ -3,7 +3,6 @@ package com.ralrevia.evcs.ui.view
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.util.TypedValue
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
@@ -78,7 +77,7 @@ class ExpandFinish : ChargeStateView {
                 0,
                 Intent("action.chargeclick.gopay").setPackage(
                     ctx.packageName
-                ).putExtra("PARAM_KEY_CHARGE_PAGE", it as Parcelable),
+                ).putExtra("PARAM_KEY_CHARGE_PAGE", it),
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         }?:let {

@@ -161,41 +161,41 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
         hideLoadingWithAnimation(true)
         listener?.onGetSiteDetail(siteDetail)
         findViewById<TextView>(R.id.tv_siteName)!!.text = siteDetail.name
-        (findViewById<View>(R.id.tv_site_state) as TextView).setBackgroundResource(if (siteDetail.status == SiteStatusEnum.MAINTAINING) R.drawable.shape_dark_gray_corner_bg else R.drawable.shape_pink_corner_bg)
-        (findViewById<View>(R.id.tv_site_state) as TextView).text = if (siteDetail.status == SiteStatusEnum.MAINTAINING) "维护" else "已满"
-        (findViewById<View>(R.id.tv_site_state) as TextView).visibility = if (siteDetail.status == SiteStatusEnum.IS_FREE) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.tv_site_state)!!.setBackgroundResource(if (siteDetail.status == SiteStatusEnum.MAINTAINING) R.drawable.shape_dark_gray_corner_bg else R.drawable.shape_pink_corner_bg)
+        findViewById<TextView>(R.id.tv_site_state)!!.text = if (siteDetail.status == SiteStatusEnum.MAINTAINING) "维护" else "已满"
+        findViewById<TextView>(R.id.tv_site_state)!!.visibility = if (siteDetail.status == SiteStatusEnum.IS_FREE) View.GONE else View.VISIBLE
         findViewById<TextView>(R.id.tv_siteAddress)!!.text = siteDetail.address
         // Uses the server distance when present, e.g. "3.2" becomes "3.2KM"; otherwise it is
         // computed locally from the site position.
         findViewById<TextView>(R.id.tv_distanceOnlyText)!!.text = if (TextUtils.isEmpty(siteDetail.distance)) MapUtils.formatDistance(siteDetail.position) else siteDetail.distance + "KM"
         findViewById<DrawableTextView>(R.id.tv_navigateBtn)!!.setOnClickListener { MapUtils.navigate(context, siteDetail.name, siteDetail.position) }
-        (findViewById<View>(R.id.tv_oriCurrentPrice) as TextView).text = siteDetail.currentPeriodPrice
+        findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = siteDetail.currentPeriodPrice
         when (siteDetail.showType) {
             0 -> {
-                (findViewById<View>(R.id.tv_oriCurrentPrice) as TextView).text = siteDetail.currentPeriodPrice
-                (findViewById<View>(R.id.tv_old_currentPrice) as TextView).visibility = View.GONE
-                (findViewById<View>(R.id.iv_type) as TextView).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = siteDetail.currentPeriodPrice
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.iv_type)!!.visibility = View.GONE
             }
             1 -> {
-                (findViewById<View>(R.id.tv_oriCurrentPrice) as TextView).text = siteDetail.personPrice
-                (findViewById<View>(R.id.tv_old_currentPrice) as TextView).visibility = View.VISIBLE
-                (findViewById<View>(R.id.tv_old_currentPrice) as TextView).text = "原价 " + siteDetail.currentPeriodPrice + "/度"
-                (findViewById<View>(R.id.tv_old_currentPrice) as TextView).paintFlags = (findViewById<View>(R.id.tv_old_currentPrice) as TextView).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                (findViewById<View>(R.id.iv_type) as TextView).visibility = View.VISIBLE
-                (findViewById<View>(R.id.iv_type) as TextView).setBackgroundResource(R.drawable.ic_personal_price)
+                findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = siteDetail.personPrice
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.text = "原价 " + siteDetail.currentPeriodPrice + "/度"
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags = findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                findViewById<TextView>(R.id.iv_type)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.iv_type)!!.setBackgroundResource(R.drawable.ic_personal_price)
             }
             2 -> {
-                (findViewById<View>(R.id.tv_oriCurrentPrice) as TextView).text = siteDetail.entPrice
-                (findViewById<View>(R.id.tv_old_currentPrice) as TextView).visibility = View.VISIBLE
-                (findViewById<View>(R.id.tv_old_currentPrice) as TextView).text = "原价 " + siteDetail.currentPeriodPrice + "/度"
-                (findViewById<View>(R.id.tv_old_currentPrice) as TextView).paintFlags = (findViewById<View>(R.id.tv_old_currentPrice) as TextView).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                (findViewById<View>(R.id.iv_type) as TextView).visibility = View.VISIBLE
-                (findViewById<View>(R.id.iv_type) as TextView).setBackgroundResource(R.drawable.ic_enterprise_price)
+                findViewById<TextView>(R.id.tv_oriCurrentPrice)!!.text = siteDetail.entPrice
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.text = "原价 " + siteDetail.currentPeriodPrice + "/度"
+                findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags = findViewById<TextView>(R.id.tv_old_currentPrice)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                findViewById<TextView>(R.id.iv_type)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.iv_type)!!.setBackgroundResource(R.drawable.ic_enterprise_price)
             }
         }
-        (findViewById<View>(R.id.tv_price_rule_outer) as TextView).setOnClickListener { BottomBillingRulesDialog.start(context, siteDetail.id) }
-        (findViewById<View>(R.id.rl_see_more_tags) as RelativeLayout).visibility = if (siteDetail.tags == null || siteDetail.tags!!.isEmpty()) View.GONE else View.VISIBLE
-        TagsHelper.setTags((findViewById<View>(R.id.fl_tags) as FlexboxLayout), siteDetail.tags, false)
+        findViewById<TextView>(R.id.tv_price_rule_outer)!!.setOnClickListener { BottomBillingRulesDialog.start(context, siteDetail.id) }
+        findViewById<RelativeLayout>(R.id.rl_see_more_tags)!!.visibility = if (siteDetail.tags == null || siteDetail.tags!!.isEmpty()) View.GONE else View.VISIBLE
+        TagsHelper.setTags(findViewById<FlexboxLayout>(R.id.fl_tags)!!, siteDetail.tags, false)
         // Stored only after the request succeeds; until then the header click listeners that read
         // siteDetail!!.id would throw, and showError() resets it to null again.
         this.siteDetail = siteDetail
@@ -203,7 +203,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
         findViewById<RecyclerView>(R.id.rcv_matching)!!.layoutManager = GridLayoutManager(context, 2)
         findViewById<RecyclerView>(R.id.rcv_matching)!!.adapter = adapter
         initStoreList()
-        adapter.setOnItemClickListener { (findViewById<View>(R.id.rl_topInfoContainer) as RelativeLayout).performClick() }
+        adapter.setOnItemClickListener { findViewById<RelativeLayout>(R.id.rl_topInfoContainer)!!.performClick() }
         val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
         // The same listener object comes with every successful load, so the copy of an earlier
         // load goes first; the tree observer holds it until onDetachedFromWindow removes it.
@@ -234,12 +234,12 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
         }
         if (CommonUtils.isEmpty(list)) {
             adapter.clearData()
-            (findViewById<View>(R.id.iv_arrow) as ImageView).visibility = View.INVISIBLE
-            (findViewById<View>(R.id.ll_matching) as LinearLayout).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_arrow)!!.visibility = View.INVISIBLE
+            findViewById<LinearLayout>(R.id.ll_matching)!!.visibility = View.GONE
         } else {
             adapter.setData(list)
-            (findViewById<View>(R.id.iv_arrow) as ImageView).visibility = View.VISIBLE
-            (findViewById<View>(R.id.ll_matching) as LinearLayout).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_arrow)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_matching)!!.visibility = View.VISIBLE
         }
     }
 
@@ -291,20 +291,20 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
      */
     private fun showLoading() {
         bottomSheetBehavior?.setDraggable(false)
-        (findViewById<View>(R.id.ll_loadingContainer) as LinearLayout).visibility = View.VISIBLE
-        (findViewById<View>(R.id.pb_loading) as ProgressBar).visibility = View.VISIBLE
-        (findViewById<View>(R.id.tv_msg) as TextView).visibility = View.VISIBLE
-        (findViewById<View>(R.id.btn_reload) as SelectorButton).visibility = View.GONE
-        (findViewById<View>(R.id.tv_navigateBtn) as DrawableTextView).isEnabled = false
+        findViewById<LinearLayout>(R.id.ll_loadingContainer)!!.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_msg)!!.visibility = View.VISIBLE
+        findViewById<SelectorButton>(R.id.btn_reload)!!.visibility = View.GONE
+        findViewById<DrawableTextView>(R.id.tv_navigateBtn)!!.isEnabled = false
     }
 
     private fun showLoadingError() {
         bottomSheetBehavior?.setDraggable(false)
-        (findViewById<View>(R.id.ll_loadingContainer) as LinearLayout).visibility = View.VISIBLE
-        (findViewById<View>(R.id.pb_loading) as ProgressBar).visibility = View.GONE
-        (findViewById<View>(R.id.tv_msg) as TextView).visibility = View.GONE
-        (findViewById<View>(R.id.btn_reload) as SelectorButton).visibility = View.VISIBLE
-        (findViewById<View>(R.id.tv_navigateBtn) as DrawableTextView).isEnabled = false
+        findViewById<LinearLayout>(R.id.ll_loadingContainer)!!.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_msg)!!.visibility = View.GONE
+        findViewById<SelectorButton>(R.id.btn_reload)!!.visibility = View.VISIBLE
+        findViewById<DrawableTextView>(R.id.tv_navigateBtn)!!.isEnabled = false
     }
 
     /**
@@ -328,15 +328,15 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
 
                 }
             })
-            (findViewById<View>(R.id.ll_loadingContainer) as LinearLayout).startAnimation(alphaAnimation)
+            findViewById<LinearLayout>(R.id.ll_loadingContainer)!!.startAnimation(alphaAnimation)
         } else {
             hideLoading()
         }
     }
 
     private fun hideLoading() {
-        (findViewById<View>(R.id.ll_loadingContainer) as LinearLayout).visibility = View.GONE
-        (findViewById<View>(R.id.tv_navigateBtn) as DrawableTextView).isEnabled = true
+        findViewById<LinearLayout>(R.id.ll_loadingContainer)!!.visibility = View.GONE
+        findViewById<DrawableTextView>(R.id.tv_navigateBtn)!!.isEnabled = true
         bottomSheetBehavior?.setDraggable(true)
     }
 
