@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Paint
 import android.os.Handler
+import android.support.design.widget.BottomSheetBehavior
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -91,16 +92,14 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
             // Runs after each layout pass of the header container, so the behaviour's minimum
             // height follows the header's measured height as text wraps or tags change.
             if (bottomSheetBehavior != null) {
-                // 4: collapsed
-                if (bottomSheetBehavior!!.state == 4) {
+                if (bottomSheetBehavior!!.state == BottomSheetBehavior.STATE_COLLAPSED) {
                     listener?.onOpenStatusChange(OpenStatusEnum.SHOW)
                     listener?.let {
                         val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
                         it.onMinimumFloatingHeightChange(rl_topSiteDetailContainer.height)
                     }
                 }
-                // 5: hidden
-                if (bottomSheetBehavior!!.state != 5) {
+                if (bottomSheetBehavior!!.state != BottomSheetBehavior.STATE_HIDDEN) {
                     val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
                     bottomSheetBehavior!!.setMinimumFloatingHeight(rl_topSiteDetailContainer.height)
                 }
@@ -113,10 +112,9 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
             if (bottomSheetBehavior == null) {
                 return@setOnClickListener
             }
-            // 3: expanded, 4: collapsed
             when (bottomSheetBehavior!!.state) {
-                3 -> bottomSheetBehavior!!.state = 4
-                4 -> bottomSheetBehavior!!.state = 3
+                BottomSheetBehavior.STATE_EXPANDED -> bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
+                BottomSheetBehavior.STATE_COLLAPSED -> bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
         findViewById<SelectorButton>(R.id.btn_reload)!!.setOnClickListener {
@@ -128,8 +126,8 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
     }
 
     fun collapseAndScrollToTop() {
-        if (bottomSheetBehavior?.state == 3) {
-            bottomSheetBehavior?.state = 4
+        if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         }
         findViewById<NestedScrollView>(R.id.nsv_site_info)!!.scrollTo(0, 0)
     }
@@ -251,7 +249,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
     override fun showError(message: String?) {
         CommonUtils.makeLongToast(message)
         if (siteDetail != null) {
-            bottomSheetBehavior?.state = 4
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
             siteDetail = null
         }
         showLoadingError()
@@ -346,22 +344,21 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
      */
     fun attachBottomSheetBehavior() {
         bottomSheetBehavior = WABottomSheetBehavior.from(this)
-        bottomSheetBehavior?.state = 5
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         bottomSheetBehavior?.addBottomSheetCallback(object : WABottomSheetBehavior.BottomSheetCallback {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // 3: expanded, 4: collapsed, 5: hidden
                 when (newState) {
                     // The guards against repeating the current status stop listeners from
                     // receiving the same status twice during settling.
-                    4 -> if (openStatus != OpenStatusEnum.MINIMUM) {
+                    BottomSheetBehavior.STATE_COLLAPSED -> if (openStatus != OpenStatusEnum.MINIMUM) {
                         openStatus = OpenStatusEnum.MINIMUM
                         listener?.onOpenStatusChange(OpenStatusEnum.MINIMUM)
                     }
-                    5 -> {
+                    BottomSheetBehavior.STATE_HIDDEN -> {
                         isShow = false
                         listener?.onOpenStatusChange(OpenStatusEnum.HIDE)
                     }
-                    3 -> if (openStatus != OpenStatusEnum.MAXIMUM) {
+                    BottomSheetBehavior.STATE_EXPANDED -> if (openStatus != OpenStatusEnum.MAXIMUM) {
                         openStatus = OpenStatusEnum.MAXIMUM
                         listener?.onOpenStatusChange(OpenStatusEnum.MAXIMUM)
                     }
@@ -408,14 +405,14 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
             isShow = true
             listener?.onOpenStatusChange(OpenStatusEnum.SHOW)
         }
-        bottomSheetBehavior?.state = 4
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         siteId = iSiteId
         showLoading()
         presenter.getSiteDetail(siteId)
     }
 
     fun hide() {
-        bottomSheetBehavior?.state = 5
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     fun setListener(listener: OnListener) {
@@ -426,7 +423,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
      * With no behaviour attached the sheet counts as visible.
      */
     fun isSheetVisible(): Boolean {
-        return bottomSheetBehavior == null || bottomSheetBehavior!!.state != 5
+        return bottomSheetBehavior == null || bottomSheetBehavior!!.state != BottomSheetBehavior.STATE_HIDDEN
     }
 
     interface OnListener {
