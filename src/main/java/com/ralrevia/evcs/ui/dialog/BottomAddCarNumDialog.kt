@@ -101,10 +101,9 @@ class BottomAddCarNumDialog : DialogFragment() {
         // and the rest to the input; an empty one leaves both as the layout has them.
         if (carNum.length > 8) {
             // The storage key is the saved "phone_num" value (or "car_number" when that is absent)
-            // followed by "car_number", so each phone number keeps its own plate. Line 134 writes
+            // followed by "car_number", so each phone number keeps its own plate. The save below writes
             // to the same key.
-            val localCarNum: String = Hawk.get(Hawk.get<String>("phone_num", "car_number") + "car_number", "")
-            carNum = localCarNum
+            carNum = Hawk.get(Hawk.get<String>("phone_num", "car_number") + "car_number", "")
             if (!TextUtils.isEmpty(carNum)) {
                 tv_province.text = carNum.substring(0, 1)
                 et_car_num.setText(carNum.substring(1, carNum.length))

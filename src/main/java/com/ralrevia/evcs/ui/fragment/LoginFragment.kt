@@ -67,8 +67,7 @@ class LoginFragment : EvcsBaseFragment(), LoginContract.View {
                 // Hawk's "count_down_status" allows it (true when unset), otherwise the existing
                 // code page is shown again.
                 if (curPhone == curPhoneNum){
-                    val isCanToDoBoo = Hawk.get("count_down_status",true)
-                    if (isCanToDoBoo){
+                    if (Hawk.get("count_down_status",true)){
                         loadingDialog?.showLoading("加载中，请稍等...")
                         presenter.getCode(curPhone)
                     }else{

@@ -112,9 +112,8 @@ class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
             mPosition = LocationManager.getCurrentPosition()
             mAreaCode = LocationManager.getCurrentArea()
             mSiteListBannerPresenter.getSiteListBanner("INDEX_STIE_LIST_TOP")
-            val currentItem = vp_content?.currentItem
             // 距离
-            when (currentItem) {
+            when (vp_content?.currentItem) {
                 0 -> {
                     // The distance tab needs a position; with none cached the pager moves to the
                     // price tab, whose onPageSelected then loads that list instead.

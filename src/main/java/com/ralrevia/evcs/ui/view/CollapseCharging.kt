@@ -4,7 +4,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
-import com.ralrevia.evcs.http.response.ChargeListDataResponse
 
 class CollapseCharging : ChargeStateView {
 
@@ -14,8 +13,7 @@ class CollapseCharging : ChargeStateView {
         root.setViewVisibility(R.id.charge_layout, android.view.View.VISIBLE)
         root.setViewVisibility(R.id.none_layout, android.view.View.GONE)
 
-        var page:ChargeListDataResponse.Page? = chargePage
-        page?.soc?.let {
+        chargePage?.soc?.let {
             root.setProgressBar(R.id.current_soc, 100, it.toInt(), false)
             root.setTextViewText(R.id.current_soc_hint, it + "%")
         }?:let {
@@ -23,7 +21,7 @@ class CollapseCharging : ChargeStateView {
             root.setTextViewText(R.id.current_soc_hint, ctx.getString(R.string.charge_process_empty))
         }
 
-        page?.timeLeft?.let{
+        chargePage?.timeLeft?.let{
             root.setTextViewText(R.id.charge_remaining_time, "${it}分钟")
         }?:let {
             root.setTextViewText(R.id.charge_remaining_time, ctx.getString(R.string.charge_remaining_time_default))

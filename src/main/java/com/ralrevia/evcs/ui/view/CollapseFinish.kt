@@ -4,7 +4,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
-import com.ralrevia.evcs.http.response.ChargeListDataResponse
 
 class CollapseFinish : ChargeStateView {
 
@@ -14,8 +13,7 @@ class CollapseFinish : ChargeStateView {
         root.setViewVisibility(R.id.charge_layout, android.view.View.VISIBLE)
         root.setViewVisibility(R.id.none_layout, android.view.View.GONE)
 
-        var page:ChargeListDataResponse.Page? = chargePage
-        page?.soc?.let {
+        chargePage?.soc?.let {
             root.setProgressBar(R.id.current_soc, 100, it.toInt(), false)
             root.setTextViewText(R.id.current_soc_hint, it + "%")
         }?:let {

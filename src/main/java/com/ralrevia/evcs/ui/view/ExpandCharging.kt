@@ -6,7 +6,6 @@ import android.content.Intent
 import android.util.TypedValue
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
-import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import java.util.Locale
 
 class ExpandCharging : ChargeStateView {
@@ -22,8 +21,7 @@ class ExpandCharging : ChargeStateView {
         root.setTextViewCompoundDrawables(R.id.none_title, 0, 0, 0, 0)
         root.setOnClickPendingIntent(R.id.none_title, null)
 
-        var page:ChargeListDataResponse.Page? = chargePage
-        page?.let {
+        chargePage?.let {
 
             it.currentKwh?.let {
                 root.setTextViewText(
@@ -71,8 +69,7 @@ class ExpandCharging : ChargeStateView {
     }
 
     override fun getChargePendingIntent(): PendingIntent? {
-        var page:ChargeListDataResponse.Page? = chargePage
-        return page?.let {
+        return chargePage?.let {
             PendingIntent.getBroadcast(
                     ctx,
                     0,

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.util.TypedValue
 import android.widget.RemoteViews
 import com.ralrevia.evcs.R
-import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import java.util.Locale
 
 class ExpandFinish : ChargeStateView {
@@ -29,8 +28,7 @@ class ExpandFinish : ChargeStateView {
         root.setTextViewCompoundDrawables(R.id.none_title, 0, 0, 0, 0)
         root.setOnClickPendingIntent(R.id.none_title, null)
 
-        var page:ChargeListDataResponse.Page? = chargePage
-        page?.let {
+        chargePage?.let {
 
             it.currentKwh?.let {
                 root.setTextViewText(
@@ -70,8 +68,7 @@ class ExpandFinish : ChargeStateView {
     }
 
     override fun getChargePendingIntent(): PendingIntent? {
-        var page:ChargeListDataResponse.Page? = chargePage
-        return page?.let {
+        return chargePage?.let {
             PendingIntent.getBroadcast(
                 ctx,
                 0,

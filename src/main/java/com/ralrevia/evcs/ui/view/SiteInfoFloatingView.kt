@@ -77,8 +77,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
      */
     val siteDetailHeight: Int
         get() {
-            val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
-            return rl_topSiteDetailContainer.height
+            return findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!.height
         }
 
     init {
@@ -95,13 +94,11 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
                 if (bottomSheetBehavior!!.state == BottomSheetBehavior.STATE_COLLAPSED) {
                     listener?.onOpenStatusChange(OpenStatusEnum.SHOW)
                     listener?.let {
-                        val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
-                        it.onMinimumFloatingHeightChange(rl_topSiteDetailContainer.height)
+                        it.onMinimumFloatingHeightChange(findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!.height)
                     }
                 }
                 if (bottomSheetBehavior!!.state != BottomSheetBehavior.STATE_HIDDEN) {
-                    val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
-                    bottomSheetBehavior!!.setMinimumFloatingHeight(rl_topSiteDetailContainer.height)
+                    bottomSheetBehavior!!.setMinimumFloatingHeight(findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!.height)
                 }
             }
         }
@@ -276,8 +273,7 @@ class SiteInfoFloatingView @JvmOverloads constructor(context: Context?, attrs: A
      * getSiteDetailSuccess(); without this the bus keeps a reference to the detached view.
      */
     override fun onDetachedFromWindow() {
-        val rl_topSiteDetailContainer = findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!
-        rl_topSiteDetailContainer.viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
+        findViewById<RelativeLayout>(R.id.rl_topSiteDetailContainer)!!.viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
         presenter.detachView()
         EventBus.getDefault().unregister(this)
         super.onDetachedFromWindow()

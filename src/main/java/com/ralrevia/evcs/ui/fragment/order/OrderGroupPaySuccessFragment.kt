@@ -111,8 +111,7 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
                 }
             }
 
-            val list = mutableListOf(orderItem)
-            orderAdapter = ViewsPagerAdapter(list)
+            orderAdapter = ViewsPagerAdapter(mutableListOf(orderItem))
             val evcsViewPager = requireView().findViewById<HeightWrappingViewPager>(R.id.vp_order_group_energy)!!
             evcsViewPager.adapter = orderAdapter
             evcsViewPager.requestLayout()

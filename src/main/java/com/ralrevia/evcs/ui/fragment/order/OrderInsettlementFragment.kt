@@ -13,8 +13,7 @@ import java.util.HashMap
 class OrderInsettlementFragment: EvcsBaseFragment() {
 
     override fun getFragmentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = layoutInflater.inflate(R.layout.fragment_order_insettlement,container,false);
-        return view
+        return layoutInflater.inflate(R.layout.fragment_order_insettlement,container,false)
     }
 
     override fun initViews() {

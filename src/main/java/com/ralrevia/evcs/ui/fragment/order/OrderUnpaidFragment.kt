@@ -286,8 +286,7 @@ class OrderUnpaidFragment : EvcsBaseFragment(), BillingRecordResultFragContract.
         finishDialog.show()
         // The success tip stays up for the delay (2000 ms) before the host activity sets RESULT_OK
         // and reloads the order.
-        val handler = Handler()
-        handler.postDelayed({
+        Handler().postDelayed({
             // If the activity is already gone when the delay ends, nothing runs, including the
             // dialog dismissal.
             activity?.run {
