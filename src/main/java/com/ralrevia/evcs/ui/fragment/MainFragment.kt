@@ -128,10 +128,10 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
     private var mUpdateIconRotationAnim: ObjectAnimator? = null
 
     //是否有定位权限
-    private var isHaveLocationReq = false
+    private var hasLocationPermission = false
 
     //是否请求推荐场站
-    private var firstShowAdvert = true
+    private var firstRecommendSite = true
 
     //是否请求首页弹窗产品
     private var firstOpen = true
@@ -495,7 +495,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
     private fun requestPermissions() {
 
         mRxPermissions!!.requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { permission ->
-            isHaveLocationReq = permission.granted
+            hasLocationPermission = permission.granted
             if (permission.granted) {
                 startLocation()
             } else {
@@ -827,7 +827,7 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
         val intent = Intent(activity, ChooseCityActivity::class.java)
 
         // Without location permission, no located city name is passed to the picker.
-        if (!isHaveLocationReq) {
+        if (!hasLocationPermission) {
             cityName = ""
         }
 
@@ -908,13 +908,13 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
      * 点击筛选
      */
     private fun clickFilter() {
-        getSiteTags()
+        showFilterDialog()
     }
 
     /**
      * 显示筛选弹窗
      */
-    private fun getSiteTags() {
+    private fun showFilterDialog() {
         showChooseSiteTagDialog()
     }
 
@@ -1068,12 +1068,12 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
             }
             break
         }
-        firstShowAdvert = false
+        firstRecommendSite = false
 
     }
 
     override fun getLatelySiteFail(msg: String?) {
-        firstShowAdvert = false
+        firstRecommendSite = false
     }
 
     /**
@@ -1340,8 +1340,8 @@ class MainFragment : EvcsBaseFragment(), MapContract.View, AMapLocationListener,
             mapMove = false
         }
         // The nearest site is asked for after every load until a reply, success or failure, clears
-        // firstShowAdvert. It is skipped while no fix exists.
-        if (firstShowAdvert && mLatLng != null) {
+        // firstRecommendSite. It is skipped while no fix exists.
+        if (firstRecommendSite && mLatLng != null) {
             mPresenter.getLatelySite(
                     LatelySiteReq(
                             mAreaCode,

@@ -203,9 +203,9 @@ class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
         if (list != null && !list.isEmpty()) {
             // A single banner is not auto-played; more than one rotates.
             x_banner.setAutoPlayAble(list.size > 1)
-            val requestList = arrayListOf<SiteListBannerInfo>()
+            val bannerList = arrayListOf<SiteListBannerInfo>()
             list.forEach {
-                requestList.add(
+                bannerList.add(
                     SiteListBannerInfo(
                         it.bgimgUrl,
                         it.h5ForwardUrl,
@@ -217,7 +217,7 @@ class SiteListFragment : EvcsBaseFragment(), SiteListBannerContract.View {
                     )
                 )
             }
-            x_banner.setBannerData(R.layout.view_banner, requestList)
+            x_banner.setBannerData(R.layout.view_banner, bannerList)
             x_banner.loadImage(XBanner.XBannerAdapter { _, model, view, _ ->
                 Glide.with(view.context).load((model as SiteListBannerInfo).bgimgUrl).into(view as ImageView)
             })
