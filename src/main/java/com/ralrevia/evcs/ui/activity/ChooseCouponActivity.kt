@@ -47,11 +47,11 @@ class ChooseCouponActivity : EvcsBaseActivity(), AvaCouponCountContract.View{
     override fun initViews() {
         mPresenter.attachView(this)
         //初始化 FragmentPageAdapter
-        val listOf = arrayListOf<EvcsBaseFragment>(mAllCouponFragment, mDiscountCouponFragment , mReductionCouponFragment, mTimesCouponFragment )
+        val fragments = arrayListOf<EvcsBaseFragment>(mAllCouponFragment, mDiscountCouponFragment , mReductionCouponFragment, mTimesCouponFragment )
         // A limit equal to the page count keeps all four coupon lists alive when the user switches
         // tabs.
-        vp_content.offscreenPageLimit = listOf.size
-        mFragmentAdapter = ListFragPageAdapter(supportFragmentManager, listOf, arrayOf("全部", "折扣","立减",  "多次券"))
+        vp_content.offscreenPageLimit = fragments.size
+        mFragmentAdapter = ListFragPageAdapter(supportFragmentManager, fragments, arrayOf("全部", "折扣","立减",  "多次券"))
         vp_content.adapter = mFragmentAdapter
         // Whenever the adapter instantiates a page, the matching field is replaced with that
         // instance. Positions 0 to 3 follow the order of the list above.

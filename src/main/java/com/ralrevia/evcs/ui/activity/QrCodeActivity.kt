@@ -157,7 +157,7 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
         })
 
         btn_code.setOnClickListener {
-            handlerChargerHeadQrCode(headCode = et_inputCode.text.toString().replace(" ", ""))
+            handleChargerHeadQrCode(headCode = et_inputCode.text.toString().replace(" ", ""))
         }
     }
 
@@ -205,13 +205,13 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
         // Only the scanner opened from the settings page switches the environment; elsewhere a
         // switch code is parsed as any other code.
         if (intent.getBooleanExtra(INTENT_KEY_SWITCH_ENVIRONMENT, false) && !TextUtils.isEmpty(result) && result.startsWith(SWITCH_URL_QR_PREFIX)) {
-            handlerSwitchUrlQrCode(result.replace(SWITCH_URL_QR_PREFIX, ""))
+            handleSwitchUrlQrCode(result.replace(SWITCH_URL_QR_PREFIX, ""))
             return
         }
         mPresenter.parseQr(ParseQrReq(result))
     }
 
-    private fun handlerChargerHeadQrCode(headId: Long? = null, headCode: String? = null) {
+    private fun handleChargerHeadQrCode(headId: Long? = null, headCode: String? = null) {
         ChargingPreHandlerDialog(context = this, listener = object : ChargingPreHandlerDialog.OnListener {
             override fun onSuccess() {
                 finish()
@@ -224,7 +224,7 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
         }).handle(headId, headCode)
     }
 
-    private fun handlerSwitchUrlQrCode(urlContent: String) {
+    private fun handleSwitchUrlQrCode(urlContent: String) {
         if (TextUtils.isEmpty(urlContent) || !urlContent.contains(SWITCH_QR_CONTENT_SEPARATOR)) {
             ToastUtils.show(this, "地址无效，请检查")
             return
@@ -317,7 +317,7 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
     }
 
     override fun parseQrSuccess(response: ParseQrResponse) {
-        handlerChargerHeadQrCode(headId = response.headId)
+        handleChargerHeadQrCode(headId = response.headId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -344,8 +344,8 @@ class QrCodeActivity : EvcsBaseActivity(), QRCodeView.Delegate, ParseQrContract.
     /**
      * 压缩图片
      */
-    private fun lubanBitmap(filePath: Uri) {
-        val file: File? = UriFileUtils.uriToFile(filePath, this)
+    private fun lubanBitmap(imageUri: Uri) {
+        val file: File? = UriFileUtils.uriToFile(imageUri, this)
         Luban.with(this)
             .load(file)
             .ignoreBy(100)

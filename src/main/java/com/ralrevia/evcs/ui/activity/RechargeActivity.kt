@@ -75,7 +75,7 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
         return iwxapi.isWXAppInstalled
     }
 
-    private fun getScheme(intent: Intent?): Boolean {
+    private fun handleIntentData(intent: Intent?): Boolean {
         if (intent != null) {
             val uri = intent.data
             if (uri != null) {
@@ -99,7 +99,7 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
     override fun initViews() {
         // Returns at once when the intent carries a URI that is handed to MainActivity, because
         // this activity has already been finished and no views should be set up.
-        if (getScheme(intent)) {
+        if (handleIntentData(intent)) {
             return
         }
 
@@ -135,10 +135,10 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
         mPresenter.setView(this)
         mPresenter.getRechargeBanner("FIXED_RECHARGE_TOP")
 
-        var stringExtra: String = Hawk.get<String>("phone_num")
+        var phoneNum: String = Hawk.get<String>("phone_num")
 
         var mTvAccount:TextView = findViewById<TextView>(R.id.tv_account)!!
-        mTvAccount.text = "当前账户："+stringExtra
+        mTvAccount.text = "当前账户："+phoneNum
 
 
 

@@ -36,7 +36,7 @@ class SpecialOrderListActivity : EvcsBaseActivity(), SpecialOrderContract.View {
         }
     }
 
-    private var dialogHelper: RxOnActivityResult? = null
+    private var rxOnActivityResult: RxOnActivityResult? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +48,7 @@ class SpecialOrderListActivity : EvcsBaseActivity(), SpecialOrderContract.View {
         // The view is attached before the first load so the result has somewhere to be delivered.
         presenter.attachView(this)
         loadPage(currentPageNo)
-        dialogHelper = RxOnActivityResult(this)
+        rxOnActivityResult = RxOnActivityResult(this)
         cv_loadingView.setOnClickReloadListener(object : LoadingView.OnClickReloadListener {
             override fun onClickReload() {
                 currentPageNo = 1
@@ -66,7 +66,7 @@ class SpecialOrderListActivity : EvcsBaseActivity(), SpecialOrderContract.View {
         })
         cv_order_list.setOnLoadMoreListener(object : SMRefreshRecyclerView.LoadMoreCallback {
             override fun onLoadMore() {
-                reloadCurrentPage()
+                loadNextPage()
             }
         })
         mAdapter.setItemClickListener(object : MySpecialOrderListAdapter.OnListItemClickListener {
@@ -115,7 +115,7 @@ class SpecialOrderListActivity : EvcsBaseActivity(), SpecialOrderContract.View {
      * currentPageNo was already advanced by the last success, so this fetches the next unseen
      * page, not the one already shown.
      */
-    private fun reloadCurrentPage() {
+    private fun loadNextPage() {
         loadPage(currentPageNo)
     }
 

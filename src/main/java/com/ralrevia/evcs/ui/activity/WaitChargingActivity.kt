@@ -378,16 +378,16 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
     private fun showFailMessageAndFinish(errorMessage: String) {
         // finish() is tied to dismissal, so any way of closing the dialog also closes the
         // activity.
-        val boundFinish = CommonDialog.Builder(this@WaitChargingActivity)
+        val dialog = CommonDialog.Builder(this@WaitChargingActivity)
                 .setContent(errorMessage)
                 .setPositiveButton("确定", DialogInterface.OnClickListener { di, _ -> di.dismiss() })
                 .create()
-        boundFinish.setOnDismissListener(object : DialogInterface.OnDismissListener {
+        dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
                 finish()
             }
         })
-        boundFinish.show()
+        dialog.show()
     }
 
     override fun onDestroy() {
