@@ -2,7 +2,6 @@ package com.ralrevia.evcs.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.text.Html
 import android.text.TextUtils
@@ -42,7 +41,7 @@ class ChooseCityActivity : EvcsBaseActivity(), ChooseCityContract.View {
         rcv_cities.layoutManager = LinearLayoutManager(this)
         rcv_cities.adapter = adapter
         adapter.setOnItemClickListener { position ->
-            setResult(RESULT_OK, Intent().putExtra("choose_city", adapter.data[position] as Parcelable))
+            setResult(RESULT_OK, Intent().putExtra("choose_city", adapter.data[position]))
             finish()
         }
 

@@ -3,7 +3,6 @@ package com.ralrevia.evcs.ui.activity
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.text.Html
 import android.text.TextUtils
@@ -78,7 +77,7 @@ class ChooseProductCityActivity : EvcsBaseActivity(), ChooseProductCityContract.
         rcv_cities.layoutManager = LinearLayoutManager(this)
         rcv_cities.adapter = adapter
         adapter.setOnItemClickListener { position ->
-            setResult(RESULT_OK, Intent().putExtra("choose_city", adapter.data[position] as Parcelable))
+            setResult(RESULT_OK, Intent().putExtra("choose_city", adapter.data[position]))
             finish()
         }
 

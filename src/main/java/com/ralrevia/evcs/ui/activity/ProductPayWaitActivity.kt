@@ -117,7 +117,7 @@ class ProductPayWaitActivity : EvcsBaseActivity(), SpecialOrderStatusView {
         override fun run() {
             mPresenter.getSpecialOrderStatus(serialNum)
             // Re-posts itself every 5000 ms while resumed; onPause removes the pending run.
-            mStatusHandler.postDelayed(this, (5 * 1000).toLong())
+            mStatusHandler.postDelayed(this, 5 * 1000)
         }
     }
 
@@ -130,7 +130,6 @@ class ProductPayWaitActivity : EvcsBaseActivity(), SpecialOrderStatusView {
         rxOnActivityResult.startForResult(intent)
                 .subscribe { result ->
                     val (resultCode) = result
-                    val data = result.data
                     // A successful return from the WeChat screen does nothing here; the order
                     // status poll decides the result.
                     if (resultCode == Activity.RESULT_OK) {
@@ -245,7 +244,6 @@ class ProductPayWaitActivity : EvcsBaseActivity(), SpecialOrderStatusView {
                 when (it.what) {
                     SDK_PAY_FLAG -> {
                         val payResult = PayResult(it.obj as Map<String, String>)
-                        val resultInfo = payResult.result
                         val resultStatus = payResult.getResultStatus()
                         // These three status codes hand the outcome to server polling instead of
                         // reporting failure; any other code shows the failure toast.

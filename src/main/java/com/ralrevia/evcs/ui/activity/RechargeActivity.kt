@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import android.os.Parcelable
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Editable
@@ -113,13 +112,11 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
             val loginIntent = Intent(this, LoginActivity::class.java)
             mRxOnActivityResult!!.startForResult(loginIntent).subscribe( Consumer {
 
-                val pair = it
-                val requestCode = pair.component1()
-                val intent = pair.component2()
+                val resultCode = it.resultCode
 
-                if (requestCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     initViews()
-                } else if (requestCode == Activity.RESULT_CANCELED) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     finish()
                 }
             })
@@ -317,25 +314,22 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
     private val mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == SDK_PAY_FLAG) {
-                val result = msg.obj as Map<String, String>
-                val aliPayResult = PayResult(result)
+                val aliPayResult = PayResult(msg.obj as Map<String, String>)
                 /**
                  * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                  */
-                val resultStatus = aliPayResult.result
-
-                val resultStatus1 = aliPayResult.getResultStatus()
-                if (resultStatus1 != null) {
+                val resultStatus = aliPayResult.getResultStatus()
+                if (resultStatus != null) {
                     // Both "9000" and "8000", as well as "6004" below, open the result page for
                     // the order, leaving the final status to that page; any other code, or a null
                     // status, shows a failure toast.
-                    if (resultStatus1 == "9000" || resultStatus1 == "8000") {
+                    if (resultStatus == "9000" || resultStatus == "8000") {
                         // Relies on getAliPaySuccess having set mAliResponse before the payment
                         // result can arrive.
                         ReChargeMoneyResultActivity.start(this@RechargeActivity, mAliResponse!!.orderId)
                         finish();
                         return
-                    } else if (resultStatus1 == "6004") {
+                    } else if (resultStatus == "6004") {
                         ReChargeMoneyResultActivity.start(this@RechargeActivity, mAliResponse!!.orderId)
                         finish();
                         return
@@ -395,17 +389,15 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
         mLoadingDialog?.dismiss()
 
         val intent = Intent(this, WXPayEntryActivity::class.java)
-        intent.putExtra("weixin_pay_response", response as Parcelable)
+        intent.putExtra("weixin_pay_response", response)
         // Opens the WeChat pay entry screen and waits for its result; RESULT_OK leads to the
         // result page for this order and RESULT_CANCELED shows a failure toast.
         mRxOnActivityResult!!.startForResult(intent).subscribe( Consumer {
-            val pair = it
-            val requestCode = pair.component1()
-            val data = pair.component2()
+            val resultCode = it.resultCode
 
-            if (requestCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 ReChargeMoneyResultActivity.start(this@RechargeActivity, response.orderId)
-            } else if (requestCode == Activity.RESULT_CANCELED) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 // 充值失败
                 DateFormatUtil.makeLongToast("充值失败")
             }

@@ -32,8 +32,8 @@ class ChangePhoneGuildActivity : EvcsBaseActivity() {
         cv_titleBarView.setRightButtonClickListener { finish() }
 
         // 当前手机号码
-        val currentPhone = Hawk.get<Any>("phone_num", "") as String
-        // The stored "phone_num" value must be a String for the cast above. The format string must
+        val currentPhone = Hawk.get<String>("phone_num", "")
+        // The stored "phone_num" value must be a String. The format string must
         // hold one placeholder for the number.
         tv_show_tips.text = String.format(getString(R.string.current_phone_number), currentPhone)
 
