@@ -1,5 +1,6 @@
 package com.ralrevia.evcs.ui.activity
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -96,9 +97,7 @@ class LeaveEnterpriseActivity : EvcsBaseActivity(),RemoveCompanyContract.View {
     override fun removeCompanySuccess()
     {
         leave()
-        // 0xFFFFFFFF as Int is -1, the value of Activity.RESULT_OK, so the caller sees a
-        // successful leave.
-        setResult(0xFFFFFFFF.toInt())
+        setResult(Activity.RESULT_OK)
         finish()
     }
 

@@ -121,10 +121,9 @@ class RemainMoneyDetailActivity : EvcsBaseActivity(), WalletDetailContract.View 
             // Reset the page before autoRefresh so the filtered results replace the list instead
             // of being appended.
             currentPage = START_PAGE
-            // 0 matches RECHARGE_TYPE, and the adapter gets the same value as the request so both
-            // agree on the filter.
-            showType = 0
-            detailAdapter.setShowType(0)
+            // The adapter gets the same value as the request so both agree on the filter.
+            showType = RECHARGE_TYPE
+            detailAdapter.setShowType(RECHARGE_TYPE)
             urv_remain_money_detail_list.smoothScrollToPosition(0)
             urv_remain_money_detail_list.autoRefresh()
 
@@ -161,9 +160,8 @@ class RemainMoneyDetailActivity : EvcsBaseActivity(), WalletDetailContract.View 
             tv_type_all.background = getDrawable(R.drawable.shape_gray_large_corner_bg)
             hideSelectPanel()
             currentPage = START_PAGE
-            // 1 matches CONSUME.
-            showType = 1
-            detailAdapter.setShowType(1)
+            showType = CONSUME
+            detailAdapter.setShowType(CONSUME)
             urv_remain_money_detail_list.smoothScrollToPosition(0)
             urv_remain_money_detail_list.autoRefresh()
           }
