@@ -47,8 +47,6 @@ class MainActivity : EvcsBaseActivity(), HomeContract.View {
         private const val EXTRA_TAB = "main_tab"
         private const val EXTRA_URI = "main_uri"
 
-        val launcher get() = this
-
         @JvmStatic
         fun start(context: Context) {
             context.startActivity(createIntent(context))

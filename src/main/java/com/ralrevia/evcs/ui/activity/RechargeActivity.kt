@@ -480,12 +480,6 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
         }
 
         @JvmStatic
-        fun start2(context: Context, balance: String) = start(context, balance)
-
-        @JvmStatic
-        fun start3(context: Context, balance: String) = start(context, balance)
-
-        @JvmStatic
         fun startWithBalance(context: Context, balance: String) = start(context, balance)
 
         @JvmStatic

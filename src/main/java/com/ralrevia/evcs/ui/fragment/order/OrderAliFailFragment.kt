@@ -168,7 +168,7 @@ class OrderAliFailFragment : EvcsBaseFragment(), BillingRecordResultFragContract
             (requireView().findViewById<SelectorButton>(R.id.btn_charging)!!).setOnClickListener {
                 // The recharge screen receives the balance text currently shown, including the
                 // shortage warning when present.
-                RechargeActivity.start3(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)!!).text.toString())
+                RechargeActivity.start(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)!!).text.toString())
 
             }
         } else {
@@ -187,7 +187,7 @@ class OrderAliFailFragment : EvcsBaseFragment(), BillingRecordResultFragContract
             }
         }
         requireView().findViewById<DrawableTextView>(R.id.tv_recharge_ali_auto_pay)!!.setOnClickListener {
-            RechargeActivity.start3(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)!!).text.toString())
+            RechargeActivity.start(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_ali_auto_pay)!!).text.toString())
         }
     }
 
@@ -208,7 +208,7 @@ class OrderAliFailFragment : EvcsBaseFragment(), BillingRecordResultFragContract
         requireView().findViewById<DrawableTextView>(R.id.tv_recharge_pay)!!.setOnClickListener {
             // This branch reads the tv_balance_pay view and binds tv_recharge_pay, unlike the
             // success path, which uses the ali_auto_pay views.
-            RechargeActivity.start3(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_pay)!!).text.toString())
+            RechargeActivity.start(this@OrderAliFailFragment.requireContext(), (requireView().findViewById<TextView>(R.id.tv_balance_pay)!!).text.toString())
         }
     }
 

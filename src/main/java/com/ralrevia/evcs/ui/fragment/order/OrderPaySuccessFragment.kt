@@ -149,7 +149,7 @@ class OrderPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract.View
         }
 
         tv_back_home.setOnClickListener {
-            MainActivity.launcher.start(requireContext())
+            MainActivity.start(requireContext())
         }
 
         tv_check_order.setOnClickListener {
