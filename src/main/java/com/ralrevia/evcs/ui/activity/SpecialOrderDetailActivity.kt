@@ -78,9 +78,9 @@ class SpecialOrderDetailActivity : EvcsBaseActivity(), SpecialOrderDetailContrac
 
     companion object {
         @JvmStatic
-        fun start(context: Context, serialName: Long) {
+        fun start(context: Context, serialNum: Long) {
             val intent = Intent(context, SpecialOrderDetailActivity::class.java)
-            intent.putExtra("special_id", serialName)
+            intent.putExtra("special_id", serialNum)
             context.startActivity(intent)
         }
     }
@@ -144,13 +144,13 @@ class SpecialOrderDetailActivity : EvcsBaseActivity(), SpecialOrderDetailContrac
                     else -> "支付方式: 能量值支付"
                 }
 
-                val payName1 = when (response.payType[1]) {
+                val secondPayName = when (response.payType[1]) {
                     "WECHAT_APP" -> "|微信支付"
                     "ALI_APP" -> "|支付宝支付"
                     else -> "|能量值支付"
                 }
 
-                tv_pay_mode.text = (payName + payName1)
+                tv_pay_mode.text = (payName + secondPayName)
             }
         }
 
