@@ -204,11 +204,10 @@ class OrderBillingActivity : EvcsBaseActivity(), BillingRecordResultContract.Vie
         // Null is passed for the settlement view, so fragments must handle a missing "order_data".
         bundle.putParcelable("order_data", data)
         fragment.arguments = bundle
-        val fragmentManager = supportFragmentManager
-        val beginTransaction = fragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         // Each poll result replaces the fragment again, even when the status has not changed.
-        beginTransaction.replace(R.id.content_view, fragment)
-        beginTransaction.commit()
+        transaction.replace(R.id.content_view, fragment)
+        transaction.commit()
     }
 
     override fun onDestroy() {

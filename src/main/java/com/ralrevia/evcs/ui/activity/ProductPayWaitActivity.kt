@@ -231,8 +231,7 @@ class ProductPayWaitActivity : EvcsBaseActivity(), SpecialOrderStatusView {
         }
 
         // 在子线程中调用支付
-        val payThread = Thread(payRunnable)
-        payThread.start()
+        Thread(payRunnable).start()
     }
 
     private val mHandler: PayResultHandler = PayResultHandler()

@@ -211,9 +211,8 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
                     // item, so the preview always shows the full list opened at the tapped
                     // position.
                     if (siteDetail?.photos?.isNotEmpty() == true) {
-                        var images = siteDetail!!.photos!!
                         PreviewImageDialog.Builder(this@SiteDetailActivity)
-                                .setImageUrls(images)
+                                .setImageUrls(siteDetail!!.photos!!)
                                 .setPosition(position)
                                 .show()
                     }

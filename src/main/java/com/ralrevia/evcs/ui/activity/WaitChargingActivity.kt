@@ -412,8 +412,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
             msg.obj = result
             authHandler.sendMessage(msg)
         }
-        val authThread = Thread(authRunnable)
-        authThread.start()
+        Thread(authRunnable).start()
     }
 
     private val authHandler = object : Handler() {
