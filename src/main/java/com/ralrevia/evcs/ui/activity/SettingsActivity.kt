@@ -39,7 +39,7 @@ class SettingsActivity : EvcsBaseActivity() {
 
   private var mUpGradeResponse: UpGradeResponse? = null
 
-  private var isUserChange = false
+  private var isProgrammaticChange = false
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -98,11 +98,11 @@ class SettingsActivity : EvcsBaseActivity() {
     // sending an autoPay request.
     findViewById<ToggleButton>(R.id.tb_auto_pay)!!.isChecked = intent.getBooleanExtra("open_auto_pay", false)
 
-    // isUserChange marks a change made in code, not by the user. The flag is cleared here so the
+    // isProgrammaticChange marks a change made in code, not by the user. The flag is cleared here so the
     // next real tap sends a request again.
     findViewById<ToggleButton>(R.id.tb_auto_pay)!!.setOnCheckedChangeListener { _, isChecked ->
-      if (isUserChange) {
-        isUserChange = false
+      if (isProgrammaticChange) {
+        isProgrammaticChange = false
         return@setOnCheckedChangeListener
       }
       if (isChecked) {
@@ -194,7 +194,7 @@ class SettingsActivity : EvcsBaseActivity() {
         .compose(RxSchedulers.applySchedulers())
         .compose(bindToLifecycle())
         .subscribeBy(onError = { throwable ->
-          this.isUserChange = true;
+          this.isProgrammaticChange = true;
           findViewById<ToggleButton>(R.id.tb_auto_pay)!!.isChecked = !findViewById<ToggleButton>(R.id.tb_auto_pay)!!.isChecked
           AppUtils.makeShortToast(if (throwable is ApiException) {
             throwable.message

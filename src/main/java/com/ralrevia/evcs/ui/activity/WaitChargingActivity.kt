@@ -115,11 +115,11 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
 
     }
 
-    private var canCharging = true
+    private var needShowLinkCarTips = true
     private val taskHandler = Handler()
     private var currentPayType = ENTERPRISE_ENTERPRISE_PAY
     private var payment: String = ""
-    private var needShowAnim = true
+    private var needShowStatus = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -503,7 +503,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
     }
 
     override fun startChargingIsTips(message: String) {
-        needShowAnim = false
+        needShowStatus = false
         findViewById<TextView>(R.id.tv_statusMsg)!!.text = message
         findViewById<TextView>(R.id.tv_status)!!.text = "注意"
         findViewById<LinearLayout>(R.id.ll_personal_charge)!!.visibility = View.GONE
@@ -572,23 +572,23 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
 
     override fun getHeadStatusSuccess(response: HeadStatusResponse) {
         if(TextUtils.equals(response.status, ElectriGunStatusEnum.FREE)) {
-            // canCharging makes the connect-the-car tip dialog appear only once per activity
+            // needShowLinkCarTips makes the connect-the-car tip dialog appear only once per activity
             // instance, although the status is polled repeatedly.
-            if(canCharging) {
-                canCharging = false
+            if(needShowLinkCarTips) {
+                needShowLinkCarTips = false
                 PermissionDialogs.showImageTips(this, R.string.link_car_tips, R.drawable.link_charge_car, 2)
             }
-            // needShowAnim is cleared by startChargingIsTips, so later polls do not overwrite the
+            // needShowStatus is cleared by startChargingIsTips, so later polls do not overwrite the
             // "注意" status text it sets.
-            if(needShowAnim)
+            if(needShowStatus)
                 findViewById<TextView>(R.id.tv_status)!!.setText(R.string.link_car_tips)
             findViewById<TextView>(R.id.tv_tag)!!.text = response.hint
         } else if(TextUtils.equals(response.status, ElectriGunStatusEnum.LINKED)) {
-            if(needShowAnim)
+            if(needShowStatus)
                 findViewById<TextView>(R.id.tv_status)!!.setText(R.string.car_link_tips)
             findViewById<TextView>(R.id.tv_tag)!!.text = response.hint
         } else {
-            if(needShowAnim)
+            if(needShowStatus)
                 findViewById<TextView>(R.id.tv_status)!!.setText(R.string.link_car_tips)
             findViewById<TextView>(R.id.tv_tag)!!.text = response.hint
         }
