@@ -8,7 +8,7 @@ import com.ralrevia.evcs.http.request.MyOrderBillsReq
 import com.ralrevia.evcs.http.request.MyOrderListCountReq
 import com.ralrevia.evcs.http.request.ParseQrReq
 import com.ralrevia.evcs.http.request.StartChargingReq
-import com.ralrevia.evcs.http.response.AliPayAdvabceSaleResponse
+import com.ralrevia.evcs.http.response.AliPayAdvanceSaleResponse
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import com.ralrevia.evcs.http.response.ChargingBeforeStartResponse
 import com.ralrevia.evcs.http.response.ChargingDetailResponse
@@ -126,7 +126,7 @@ object ChargingRepository {
     /**
      * 支付宝预付
      */
-    fun aliPayAdvanceSale(req: AlipaySaccreditReq): Observable<AliPayAdvabceSaleResponse> {
+    fun aliPayAdvanceSale(req: AlipaySaccreditReq): Observable<AliPayAdvanceSaleResponse> {
         return mChargingApi.aliPayAdvanceSale(req).flatMap { response ->
             if (response.isSuccess()) {
                 Observable.just(response.data)

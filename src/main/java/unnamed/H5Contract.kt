@@ -1,7 +1,7 @@
 package unnamed
 
 import com.ralrevia.evcs.common.mvp.BaseContract
-import com.ralrevia.evcs.http.request.RecordCampignReq
+import com.ralrevia.evcs.http.request.RecordCampaignReq
 
 /**
  * The view declares no callbacks, so recordCampaign reports no result to the screen.
@@ -15,7 +15,7 @@ interface H5Contract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        fun recordCampaign(req: RecordCampignReq)
+        fun recordCampaign(req: RecordCampaignReq)
 
     }
 

@@ -2,7 +2,7 @@ package unnamed
 
 import com.ralrevia.evcs.common.mvp.BaseContract
 import com.ralrevia.evcs.http.request.LimitDetailRequest
-import com.ralrevia.evcs.http.response.LimiteDetailResponse
+import com.ralrevia.evcs.http.response.LimitDetailResponse
 
 /**
  * Limit detail contract; the names spell it both "Limit" and "Limite", and callers must use each
@@ -11,7 +11,7 @@ import com.ralrevia.evcs.http.response.LimiteDetailResponse
 interface LimitDetailContract {
 
     interface View : BaseContract.BaseView {
-        fun getLimitDetailSuccess(limitDetail: LimiteDetailResponse)
+        fun getLimitDetailSuccess(limitDetail: LimitDetailResponse)
 
         /**
          * The message may be null.

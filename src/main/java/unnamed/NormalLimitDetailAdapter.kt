@@ -10,16 +10,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.menum.TransactionType
-import com.ralrevia.evcs.http.response.responseitem.LimiteDetailDataItem
+import com.ralrevia.evcs.http.response.responseitem.LimitDetailDataItem
 import java.util.Locale
 
 /**
  * Sticky-header list of limit detail rows. The base class reads month, expense and recharge values
  * through the getters below and headers through getHeaderId.
  */
-class NormalLimitDetailAdapter : SMStickyRecyclerHeaderAdapter<LimiteDetailDataItem, NormalLimitDetailAdapter.ViewHolder>() {
+class NormalLimitDetailAdapter : SMStickyRecyclerHeaderAdapter<LimitDetailDataItem, NormalLimitDetailAdapter.ViewHolder>() {
 
-    private val limiteDetailItems: MutableList<LimiteDetailDataItem>
+    private val limiteDetailItems: MutableList<LimitDetailDataItem>
 
     private var mOnListItemListener: OnListItemClickListener? = null
 
@@ -27,20 +27,20 @@ class NormalLimitDetailAdapter : SMStickyRecyclerHeaderAdapter<LimiteDetailDataI
         this.limiteDetailItems = ArrayList()
     }
 
-    override fun getDate(data: LimiteDetailDataItem): String {
+    override fun getDate(data: LimitDetailDataItem): String {
         return data.mouthTime
     }
 
-    override fun getExpenseAmount(data: LimiteDetailDataItem): String {
+    override fun getExpenseAmount(data: LimitDetailDataItem): String {
 
         return data.consumeAmount
     }
 
-    override fun getRechargeAmount(data: LimiteDetailDataItem): String {
+    override fun getRechargeAmount(data: LimitDetailDataItem): String {
         return data.rechargeAmount
     }
 
-    override fun getAllDatas(): List<LimiteDetailDataItem> {
+    override fun getAllDatas(): List<LimitDetailDataItem> {
         return limiteDetailItems
     }
 
@@ -61,7 +61,7 @@ class NormalLimitDetailAdapter : SMStickyRecyclerHeaderAdapter<LimiteDetailDataI
     /**
      * Replaces all rows and redraws the whole list; an empty list clears it.
      */
-    fun setData(details: List<LimiteDetailDataItem>) {
+    fun setData(details: List<LimitDetailDataItem>) {
         this.limiteDetailItems.clear()
         this.limiteDetailItems.addAll(details)
         notifyDataSetChanged()
@@ -71,7 +71,7 @@ class NormalLimitDetailAdapter : SMStickyRecyclerHeaderAdapter<LimiteDetailDataI
      * Appends rows for paging without deduplication, so a page added twice shows twice. It still
      * triggers a full redraw.
      */
-    fun addData(details: List<LimiteDetailDataItem>) {
+    fun addData(details: List<LimitDetailDataItem>) {
         this.limiteDetailItems.addAll(details)
         notifyDataSetChanged()
     }

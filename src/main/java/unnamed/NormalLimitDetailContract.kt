@@ -2,7 +2,7 @@ package unnamed
 
 import com.ralrevia.evcs.common.mvp.BaseContract
 import com.ralrevia.evcs.http.request.NormalLimitDetailRequest
-import com.ralrevia.evcs.http.response.LimiteDetailResponse
+import com.ralrevia.evcs.http.response.LimitDetailResponse
 
 /**
  * Contract for loading a limit detail; the view receives either the parsed response or a failure
@@ -10,7 +10,7 @@ import com.ralrevia.evcs.http.response.LimiteDetailResponse
  */
 interface NormalLimitDetailContract{
     interface View : BaseContract.BaseView {
-        fun getNormalLimitDetailSuccess(limitDetail: LimiteDetailResponse)
+        fun getNormalLimitDetailSuccess(limitDetail: LimitDetailResponse)
         fun getNormalLimitDetailFail(message: String?)
     }
 

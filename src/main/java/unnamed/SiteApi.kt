@@ -8,7 +8,7 @@ import com.ralrevia.evcs.http.request.SearchSiteReq
 import com.ralrevia.evcs.http.request.SiteListReq
 import com.ralrevia.evcs.http.response.BillingRulesResponse
 import com.ralrevia.evcs.http.response.ChargerHeadListResponse
-import com.ralrevia.evcs.http.response.IsSiteCollecResponse
+import com.ralrevia.evcs.http.response.IsSiteCollectResponse
 import com.ralrevia.evcs.http.response.SiteListResponse
 import com.ralrevia.evcs.http.response.base.CommonResponse
 import com.ralrevia.evcs.http.response.responseitem.SearchSiteList
@@ -48,7 +48,7 @@ interface SiteApi {
     fun getCollectionSiteList(@Body req: CollectionSiteListReq): Observable<CommonResponse<SiteListResponse>>
 
     @GET("v1/site/collect/{siteId}")
-    fun getSiteIsCollect(@Path("siteId") siteId: Long): Observable<CommonResponse<IsSiteCollecResponse>>
+    fun getSiteIsCollect(@Path("siteId") siteId: Long): Observable<CommonResponse<IsSiteCollectResponse>>
 
     @POST("v1/site/collect")
     fun collectSite(@Body req: CollectSiteOrNotReq): Observable<CommonResponse<Boolean>>

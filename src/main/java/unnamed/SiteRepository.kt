@@ -8,7 +8,7 @@ import com.ralrevia.evcs.http.request.SearchSiteReq
 import com.ralrevia.evcs.http.request.SiteListReq
 import com.ralrevia.evcs.http.response.BillingRulesResponse
 import com.ralrevia.evcs.http.response.ChargerHeadListResponse
-import com.ralrevia.evcs.http.response.IsSiteCollecResponse
+import com.ralrevia.evcs.http.response.IsSiteCollectResponse
 import com.ralrevia.evcs.http.response.SiteListResponse
 import com.ralrevia.evcs.http.response.base.CommonResponse
 import com.ralrevia.evcs.http.response.responseitem.SearchSiteList
@@ -47,7 +47,7 @@ object SiteRepository {
 
     fun getCollectionSiteList(req: CollectionSiteListReq): Observable<SiteListResponse> = mSiteApi.getCollectionSiteList(req).unwrap()
 
-    fun getSiteIsCollect(siteId: Long): Observable<IsSiteCollecResponse> = mSiteApi.getSiteIsCollect(siteId).unwrap()
+    fun getSiteIsCollect(siteId: Long): Observable<IsSiteCollectResponse> = mSiteApi.getSiteIsCollect(siteId).unwrap()
 
     fun collectSite(req: CollectSiteOrNotReq): Observable<Boolean> = mSiteApi.collectSite(req).unwrap()
 

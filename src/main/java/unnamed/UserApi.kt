@@ -3,7 +3,7 @@ package unnamed
 import com.ralrevia.evcs.http.request.LimitDetailRequest
 import com.ralrevia.evcs.http.request.RemoveCompanyReq
 import com.ralrevia.evcs.http.request.UpdatePersonalInfoRequest
-import com.ralrevia.evcs.http.response.LimiteDetailResponse
+import com.ralrevia.evcs.http.response.LimitDetailResponse
 import com.ralrevia.evcs.http.response.PersonalUserInfoResponse
 import com.ralrevia.evcs.http.response.UserInfoResponse
 import com.ralrevia.evcs.http.response.base.BaseResponse
@@ -78,5 +78,5 @@ interface UserApi {
 
     //额度明细
     @POST("v1/user/limit_detail")
-    fun getLimitDetail(@Body req: LimitDetailRequest): Observable<CommonResponse<LimiteDetailResponse>>
+    fun getLimitDetail(@Body req: LimitDetailRequest): Observable<CommonResponse<LimitDetailResponse>>
 }

@@ -3,7 +3,7 @@ package unnamed
 import com.ralrevia.evcs.http.request.LimitDetailRequest
 import com.ralrevia.evcs.http.request.RemoveCompanyReq
 import com.ralrevia.evcs.http.request.UpdatePersonalInfoRequest
-import com.ralrevia.evcs.http.response.LimiteDetailResponse
+import com.ralrevia.evcs.http.response.LimitDetailResponse
 import com.ralrevia.evcs.http.response.LoginCodeResponse
 import com.ralrevia.evcs.http.response.PersonalUserInfoResponse
 import com.ralrevia.evcs.http.response.UserInfoResponse
@@ -77,6 +77,6 @@ object UserRepository {
 
     fun removeCompany(req: RemoveCompanyReq): Observable<Boolean> = mUserApi.removeCompany(req).flatMap { done(it) }
 
-    fun getLimitDetail(req: LimitDetailRequest): Observable<LimiteDetailResponse> =
+    fun getLimitDetail(req: LimitDetailRequest): Observable<LimitDetailResponse> =
             mUserApi.getLimitDetail(req).unwrapOrNoData()
 }

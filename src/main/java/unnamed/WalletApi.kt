@@ -9,7 +9,7 @@ import com.ralrevia.evcs.http.response.BillDetailListResponse
 import com.ralrevia.evcs.http.response.ConsumePayResponse
 import com.ralrevia.evcs.http.response.PayInfoResponse
 import com.ralrevia.evcs.http.response.ReChargeDetailResponse
-import com.ralrevia.evcs.http.response.WalletDetailListReponse
+import com.ralrevia.evcs.http.response.WalletDetailListResponse
 import com.ralrevia.evcs.http.response.WalletInfoResponse
 import com.ralrevia.evcs.http.response.WeiXinPayResponse
 import com.ralrevia.evcs.http.response.base.CommonResponse
@@ -68,7 +68,7 @@ interface WalletApi {
      * 余额明细
      */
     @POST("v1/wallet/details")
-    fun findWalletDetail(@Body req: FindWalletDetailReq): Observable<CommonResponse<WalletDetailListReponse>>
+    fun findWalletDetail(@Body req: FindWalletDetailReq): Observable<CommonResponse<WalletDetailListResponse>>
 
     /**
      * 账单明细

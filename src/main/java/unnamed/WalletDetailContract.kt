@@ -2,7 +2,7 @@ package unnamed
 
 import com.ralrevia.evcs.common.mvp.BaseContract
 import com.ralrevia.evcs.http.request.FindWalletDetailReq
-import com.ralrevia.evcs.http.response.WalletDetailListReponse
+import com.ralrevia.evcs.http.response.WalletDetailListResponse
 
 /**
  * Contract between the wallet detail screen and its presenter; the presenter reports the list
@@ -10,7 +10,7 @@ import com.ralrevia.evcs.http.response.WalletDetailListReponse
  */
 interface WalletDetailContract {
     interface View : BaseContract.BaseView {
-        fun getDetailListSuccess(response: WalletDetailListReponse)
+        fun getDetailListSuccess(response: WalletDetailListResponse)
 
         fun getDetailListFail(msg: String?)
     }

@@ -9,7 +9,7 @@ import com.ralrevia.evcs.http.response.BillDetailListResponse
 import com.ralrevia.evcs.http.response.ConsumePayResponse
 import com.ralrevia.evcs.http.response.PayInfoResponse
 import com.ralrevia.evcs.http.response.ReChargeDetailResponse
-import com.ralrevia.evcs.http.response.WalletDetailListReponse
+import com.ralrevia.evcs.http.response.WalletDetailListResponse
 import com.ralrevia.evcs.http.response.WalletInfoResponse
 import com.ralrevia.evcs.http.response.WeiXinPayResponse
 import com.ralrevia.evcs.http.response.base.CommonResponse
@@ -36,7 +36,7 @@ object WalletRepository {
     fun getReChargeDetail(req: GetReChargeDetailRequest): Observable<ReChargeDetailResponse> =
             mWalletApi.getReChargeDetail(req).unwrapOrNoData()
 
-    fun findWalletDetail(req: FindWalletDetailReq): Observable<WalletDetailListReponse> =
+    fun findWalletDetail(req: FindWalletDetailReq): Observable<WalletDetailListResponse> =
             mWalletApi.findWalletDetail(req).unwrapOrNoData()
 
     fun findBillDetail(req: FindBillDetailReq): Observable<BillDetailListResponse> =

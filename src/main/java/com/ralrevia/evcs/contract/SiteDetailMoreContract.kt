@@ -3,7 +3,7 @@ package com.ralrevia.evcs.contract
 import com.ralrevia.evcs.common.mvp.BaseContract
 import com.ralrevia.evcs.http.request.CollectSiteOrNotReq
 import com.ralrevia.evcs.http.response.ChargerHeadListResponse
-import com.ralrevia.evcs.http.response.IsSiteCollecResponse
+import com.ralrevia.evcs.http.response.IsSiteCollectResponse
 import com.ralrevia.evcs.http.response.ShareInfoResponse
 import com.ralrevia.evcs.http.response.responseitem.SiteDetail
 
@@ -16,7 +16,7 @@ interface SiteDetailMoreContract {
         fun getSiteDetailFail(msg: String?)
         fun getChargerHeadListSuccess(res: ChargerHeadListResponse)
         fun getChargerHeadListFail(msg: String?)
-        fun getSiteIsCollectSuccess(res: IsSiteCollecResponse)
+        fun getSiteIsCollectSuccess(res: IsSiteCollectResponse)
         fun getSiteIsCollectFail(msg: String?)
         fun collectSiteSuccess()
         fun collectSiteFail(msg: String?)

@@ -3,7 +3,7 @@ package com.ralrevia.evcs.contract
 import com.ralrevia.evcs.common.mvp.BaseContract
 import com.ralrevia.evcs.http.request.AlipaySaccreditReq
 import com.ralrevia.evcs.http.request.StartChargingReq
-import com.ralrevia.evcs.http.response.AliPayAdvabceSaleResponse
+import com.ralrevia.evcs.http.response.AliPayAdvanceSaleResponse
 import com.ralrevia.evcs.http.response.HeadStatusResponse
 import com.ralrevia.evcs.http.response.StartChargingResponse
 import com.ralrevia.evcs.http.response.WalletInfoResponse
@@ -25,7 +25,7 @@ interface StartChargingContract {
 
         fun startOrderCheckIsConfirm(message: String)
 
-        fun aliPayAdvanceSaleSuccess(response: AliPayAdvabceSaleResponse)
+        fun aliPayAdvanceSaleSuccess(response: AliPayAdvanceSaleResponse)
 
         fun aliPayAdvanceSaleFail(message: String?)
 

@@ -2,7 +2,7 @@ package com.ralrevia.evcs.presenter
 
 import com.ralrevia.evcs.common.mvp.RxPresenter
 import com.ralrevia.evcs.http.request.FindWalletDetailReq
-import com.ralrevia.evcs.http.response.WalletDetailListReponse
+import com.ralrevia.evcs.http.response.WalletDetailListResponse
 import io.reactivex.rxkotlin.subscribeBy
 import unnamed.ApiException
 import retrofit2.HttpException
@@ -25,7 +25,7 @@ class FindWalletDetailPresenter : RxPresenter<WalletDetailContract.View>(), Wall
                     when {
                         // No data counts as success with a count of 0 and an empty list, so the
                         // list shows as empty rather than failed.
-                        it is NoDataException -> view.getDetailListSuccess(WalletDetailListReponse(0, ArrayList()))
+                        it is NoDataException -> view.getDetailListSuccess(WalletDetailListResponse(0, ArrayList()))
                         // Unauthorized responses are not reported to the view
                         it is HttpException && it.code() == 401 -> Unit
                         else -> view.getDetailListFail(if (it is ApiException) it.message else "获取余额明细失败")

@@ -2,7 +2,7 @@ package com.ralrevia.evcs.presenter
 
 import com.ralrevia.evcs.common.mvp.RxPresenter
 import com.ralrevia.evcs.http.request.LimitDetailRequest
-import com.ralrevia.evcs.http.response.LimiteDetailResponse
+import com.ralrevia.evcs.http.response.LimitDetailResponse
 import unnamed.ApiException
 import unnamed.EmptyResultException
 import unnamed.LimitDetailContract
@@ -24,7 +24,7 @@ class LimitDetailPresenter  : RxPresenter<LimitDetailContract.View>(), LimitDeta
                 when {
                     // an empty result is shown as an empty detail list
                     it is EmptyResultException -> {
-                        view.getLimitDetailSuccess(LimiteDetailResponse(ArrayList(),ArrayList()))
+                        view.getLimitDetailSuccess(LimitDetailResponse(ArrayList(),ArrayList()))
                     }
                     // A 401 is deliberately ignored here and no failure callback is made.
                     it is HttpException && it.code() == 401 -> {

@@ -6,7 +6,7 @@ import com.ralrevia.evcs.http.request.MyOrderBillsReq
 import com.ralrevia.evcs.http.request.MyOrderListCountReq
 import com.ralrevia.evcs.http.request.ParseQrReq
 import com.ralrevia.evcs.http.request.StartChargingReq
-import com.ralrevia.evcs.http.response.AliPayAdvabceSaleResponse
+import com.ralrevia.evcs.http.response.AliPayAdvanceSaleResponse
 import com.ralrevia.evcs.http.response.ChargeListDataResponse
 import com.ralrevia.evcs.http.response.ChargingBeforeStartResponse
 import com.ralrevia.evcs.http.response.ChargingDetailResponse
@@ -44,7 +44,7 @@ interface ChargingApi {
     fun startCharging(@Body req: StartChargingReq): Observable<CommonResponse<StartChargingResponse>>
 
     @POST("v1/charging/alipay_advance_sale")
-    fun aliPayAdvanceSale(@Body req: AlipaySaccreditReq): Observable<CommonResponse<AliPayAdvabceSaleResponse>>
+    fun aliPayAdvanceSale(@Body req: AlipaySaccreditReq): Observable<CommonResponse<AliPayAdvanceSaleResponse>>
 
     @POST("public/v1/charging/parse_qr")
     fun parseQr(@Body req: ParseQrReq): Observable<CommonResponse<ParseQrResponse>>

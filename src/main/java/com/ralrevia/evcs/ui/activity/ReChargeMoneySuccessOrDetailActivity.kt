@@ -7,7 +7,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity
 import com.ralrevia.evcs.http.request.GetReChargeDetailRequest
 import com.ralrevia.evcs.http.response.ReChargeDetailResponse
-import com.ralrevia.evcs.presenter.ChargingMoneyDetailPersenter
+import com.ralrevia.evcs.presenter.ChargingMoneyDetailPresenter
 import kotlinx.android.synthetic.main.activity_recharge_money_detail.*
 import unnamed.AppUtils
 import unnamed.ChargingMoneyDetailContract
@@ -17,7 +17,7 @@ import unnamed.ChargingMoneyDetailContract
  */
 class ReChargeMoneySuccessOrDetailActivity : EvcsBaseActivity(), ChargingMoneyDetailContract.View {
 
-    private val mPresenter by lazy { ChargingMoneyDetailPersenter() }
+    private val mPresenter by lazy { ChargingMoneyDetailPresenter() }
 
     companion object {
         @JvmStatic

@@ -11,7 +11,7 @@ import com.ralrevia.evcs.base.ui.EvcsBaseActivity
 import com.ralrevia.evcs.common.widget.smrecyclerview.SMRefreshRecyclerView
 import unnamed.WalletDetailContract
 import com.ralrevia.evcs.http.request.FindWalletDetailReq
-import com.ralrevia.evcs.http.response.WalletDetailListReponse
+import com.ralrevia.evcs.http.response.WalletDetailListResponse
 import com.ralrevia.evcs.http.response.responseitem.WalletDetailItem
 import com.ralrevia.evcs.presenter.FindWalletDetailPresenter
 import unnamed.RemainMoneyDetailAdapter
@@ -197,7 +197,7 @@ class RemainMoneyDetailActivity : EvcsBaseActivity(), WalletDetailContract.View 
     })
   }
 
-  override fun getDetailListSuccess(response: WalletDetailListReponse) {
+  override fun getDetailListSuccess(response: WalletDetailListResponse) {
     val detailList = ArrayList<WalletDetailItem>()
     val dateItems = ArrayList<WalletDetailItem>()
     val recordItems = ArrayList<WalletDetailItem>()

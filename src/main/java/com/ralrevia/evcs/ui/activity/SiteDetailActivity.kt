@@ -27,7 +27,7 @@ import com.ralrevia.evcs.contract.SiteDetailMoreContract
 import com.ralrevia.evcs.databinding.ItemSiteImgBinding
 import com.ralrevia.evcs.http.request.CollectSiteOrNotReq
 import com.ralrevia.evcs.http.response.ChargerHeadListResponse
-import com.ralrevia.evcs.http.response.IsSiteCollecResponse
+import com.ralrevia.evcs.http.response.IsSiteCollectResponse
 import com.ralrevia.evcs.http.response.ShareInfoResponse
 import com.ralrevia.evcs.http.response.responseitem.SiteDetail
 import com.ralrevia.evcs.http.response.responseitem.StoreBean
@@ -441,7 +441,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
         AppUtils.makeLongToast(msg)
     }
 
-    override fun getSiteIsCollectSuccess(res: IsSiteCollecResponse) {
+    override fun getSiteIsCollectSuccess(res: IsSiteCollectResponse) {
         initTitleRightButton(res.isCollected)
     }
 

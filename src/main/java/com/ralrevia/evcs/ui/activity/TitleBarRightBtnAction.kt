@@ -4,7 +4,7 @@ import android.view.View
 import com.google.gson.Gson
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.view.TitleBarView
-import com.ralrevia.evcs.http.request.RecordCampignReq
+import com.ralrevia.evcs.http.request.RecordCampaignReq
 import com.ralrevia.evcs.http.response.RechargeShareInfoResponse
 import com.ralrevia.evcs.ui.activity.H5Activity.ActWebViewJavascriptInterface
 import com.ralrevia.evcs.ui.activity.H5Activity.JsCallInfoCommon
@@ -82,7 +82,7 @@ internal class TitleBarRightBtnAction(
                                                                         // the share status is 1.
                                                                         if (status == 1) {
                                                                             H5Activity.getPresenter(host.activity).recordCampaign(
-                                                                                RecordCampignReq(
+                                                                                RecordCampaignReq(
                                                                                     H5Activity.getUserId(host.activity),
                                                                                     3
                                                                                 )

@@ -26,7 +26,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.amap.api.maps.LocationSource
 import com.ralrevia.evcs.R
-import com.ralrevia.evcs.base.menum.ElectriGunStatusEnum
+import com.ralrevia.evcs.base.menum.ElectricGunStatusEnum
 import com.ralrevia.evcs.base.menum.PaymentEnum
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity
 import com.ralrevia.evcs.common.widget.DrawableTextView
@@ -34,7 +34,7 @@ import com.ralrevia.evcs.common.widget.SelectorButton
 import com.ralrevia.evcs.http.request.AlipaySaccreditReq
 import com.ralrevia.evcs.http.request.Coordinate
 import com.ralrevia.evcs.http.request.StartChargingReq
-import com.ralrevia.evcs.http.response.AliPayAdvabceSaleResponse
+import com.ralrevia.evcs.http.response.AliPayAdvanceSaleResponse
 import com.ralrevia.evcs.http.response.HeadStatusResponse
 import com.ralrevia.evcs.http.response.StartChargingResponse
 import com.ralrevia.evcs.http.response.WalletInfoResponse
@@ -516,7 +516,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
         MessageDialog.Builder(this@WaitChargingActivity).setMessage(message).build().show()
     }
 
-    override fun aliPayAdvanceSaleSuccess(response: AliPayAdvabceSaleResponse) {
+    override fun aliPayAdvanceSaleSuccess(response: AliPayAdvanceSaleResponse) {
         when (response.status) {
             1 -> {// 有未支付订单
                 val unPaidBrIds = response.unPaidBrIds
@@ -572,7 +572,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
     }
 
     override fun getHeadStatusSuccess(response: HeadStatusResponse) {
-        if(TextUtils.equals(response.status, ElectriGunStatusEnum.FREE)) {
+        if(TextUtils.equals(response.status, ElectricGunStatusEnum.FREE)) {
             // canCharging makes the connect-the-car tip dialog appear only once per activity
             // instance, although the status is polled repeatedly.
             if(canCharging) {
@@ -584,7 +584,7 @@ class WaitChargingActivity : EvcsBaseActivity(), StartChargingContract.View, AMa
             if(needShowAnim)
                 findViewById<TextView>(R.id.tv_status)!!.setText(R.string.link_car_tips)
             findViewById<TextView>(R.id.tv_tag)!!.text = response.hint
-        } else if(TextUtils.equals(response.status, ElectriGunStatusEnum.LINKED)) {
+        } else if(TextUtils.equals(response.status, ElectricGunStatusEnum.LINKED)) {
             if(needShowAnim)
                 findViewById<TextView>(R.id.tv_status)!!.setText(R.string.car_link_tips)
             findViewById<TextView>(R.id.tv_tag)!!.text = response.hint

@@ -11,7 +11,7 @@ import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.ui.EvcsBaseFragment
 import com.ralrevia.evcs.common.widget.smrecyclerview.SMRefreshRecyclerView
 import com.ralrevia.evcs.http.request.LimitDetailRequest
-import com.ralrevia.evcs.http.response.LimiteDetailResponse
+import com.ralrevia.evcs.http.response.LimitDetailResponse
 import com.ralrevia.evcs.http.response.UserInfoResponse
 import com.ralrevia.evcs.presenter.CompanyPresenter
 import com.ralrevia.evcs.presenter.LimitDetailPresenter
@@ -100,7 +100,7 @@ class EnterpriseAccountFragment : EvcsBaseFragment(), CompanyInfoContract.View, 
         AppUtils.makeLongToast(message)
     }
 
-    override fun getLimitDetailSuccess(limitDetail: LimiteDetailResponse) {
+    override fun getLimitDetailSuccess(limitDetail: LimitDetailResponse) {
         if (currentPage == START_PAGE) {
             detailList.refreshComplete()
             detailAdapter.setData(limitDetail.details)

@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity
-import com.ralrevia.evcs.presenter.ChangePhonePersenter
+import com.ralrevia.evcs.presenter.ChangePhonePresenter
 import kotlinx.android.synthetic.main.activity_change_phone.*
 import unnamed.AppUtils
 import unnamed.ChangePhoneNumberContract
@@ -26,7 +26,7 @@ class ChangePhoneActivity : EvcsBaseActivity(), ChangePhoneNumberContract.Change
         }
     }
 
-    private val mPresenter: ChangePhonePersenter by lazy { ChangePhonePersenter() }
+    private val mPresenter: ChangePhonePresenter by lazy { ChangePhonePresenter() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

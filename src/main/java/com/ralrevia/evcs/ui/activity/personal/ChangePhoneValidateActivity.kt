@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import com.orhanobut.hawk.Hawk
 import com.ralrevia.evcs.R
 import com.ralrevia.evcs.base.ui.EvcsBaseActivity
-import com.ralrevia.evcs.presenter.ValidatePhonePersenter
+import com.ralrevia.evcs.presenter.ValidatePhonePresenter
 import kotlinx.android.synthetic.main.activity_change_phone_validate.*
 import unnamed.AppUtils
 import unnamed.ChangePhoneNumberContract
@@ -26,7 +26,7 @@ class ChangePhoneValidateActivity : EvcsBaseActivity(), ChangePhoneNumberContrac
         }
     }
 
-    private val mPresenter: ValidatePhonePersenter by lazy { ValidatePhonePersenter() }
+    private val mPresenter: ValidatePhonePresenter by lazy { ValidatePhonePresenter() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,4 +2,4 @@ package com.ralrevia.evcs.http.response
 
 import com.ralrevia.evcs.http.response.responseitem.WalletDetailItem
 
-data class WalletDetailListReponse(val total: Int = 0, val page: List<WalletDetailItem> = emptyList())
+data class WalletDetailListResponse(val total: Int = 0, val page: List<WalletDetailItem> = emptyList())

@@ -9,7 +9,7 @@ import unnamed.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 
-class ValidatePhonePersenter : RxPresenter<ChangePhoneNumberContract.VaildView>(),
+class ValidatePhonePresenter : RxPresenter<ChangePhoneNumberContract.VaildView>(),
         ChangePhoneNumberContract.ValidatePresenter {
     /**
      * Added to the presenter, so a detach disposes this request before it can call mView.

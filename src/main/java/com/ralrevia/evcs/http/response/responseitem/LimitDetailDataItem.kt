@@ -2,7 +2,7 @@ package com.ralrevia.evcs.http.response.responseitem
 
 import com.ralrevia.evcs.base.menum.TransactionType
 
-data class LimiteDetailDataItem(
+data class LimitDetailDataItem(
         val mouthTime: String = "",
         val consumeAmount: String = "",
         val rechargeAmount: String = "",

@@ -1,6 +1,6 @@
 package com.ralrevia.evcs.base.menum
 
-class ElectriGunStatusEnum{
+class ElectricGunStatusEnum{
     companion object {
         @JvmStatic
         val FREE :String= "FREE"

@@ -1,10 +1,10 @@
 package com.ralrevia.evcs.http.response
 
-import com.ralrevia.evcs.http.response.responseitem.LimiteDetailDataItem
+import com.ralrevia.evcs.http.response.responseitem.LimitDetailDataItem
 
-data class LimiteDetailResponse(
+data class LimitDetailResponse(
         val mouthCounts: List<MonthCount> = emptyList(),
-        val details: List<LimiteDetailDataItem> = emptyList()
+        val details: List<LimitDetailDataItem> = emptyList()
 ) {
     data class MonthCount(
             val mouthTime: String = "",

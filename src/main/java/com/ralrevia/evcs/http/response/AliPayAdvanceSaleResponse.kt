@@ -1,6 +1,6 @@
 package com.ralrevia.evcs.http.response
 
-data class AliPayAdvabceSaleResponse(
+data class AliPayAdvanceSaleResponse(
         val status: Int = 0,
         val unPaidBrIds: List<Long>? = null,
         val message: String = "",

@@ -14,7 +14,7 @@ import unnamed.addSubscription
  * Presenter for the recharge detail screen, which loads one detail request and forwards the result
  * or a failure message to the bound view.
  */
-class ChargingMoneyDetailPersenter :ChargingMoneyDetailContract.Presenter, RxPresenter<ChargingMoneyDetailContract.View>(){
+class ChargingMoneyDetailPresenter :ChargingMoneyDetailContract.Presenter, RxPresenter<ChargingMoneyDetailContract.View>(){
 
     override fun getChargingMoneyDetail(req: GetReChargeDetailRequest) {
         // The request runs on the IO scheduler and its callbacks run on the main thread, so the

@@ -12,7 +12,7 @@ import unnamed.addTo
  * Presenter for changing the bound phone number; each call subscribes to a repository stream,
  * works on the IO scheduler and delivers results on the main thread.
  */
-class ChangePhonePersenter: RxPresenter<ChangePhoneNumberContract.ChangeView>(), ChangePhoneNumberContract.ChangePresenter {
+class ChangePhonePresenter: RxPresenter<ChangePhoneNumberContract.ChangeView>(), ChangePhoneNumberContract.ChangePresenter {
 
     override fun changePhone(phone: String, code: String) {
         // Added to the presenter, so a detach disposes it.

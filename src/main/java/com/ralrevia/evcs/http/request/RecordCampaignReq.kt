@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.request
+
+data class RecordCampaignReq(val campaignId: Long, val status: Int)

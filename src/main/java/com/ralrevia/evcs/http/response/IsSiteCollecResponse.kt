@@ -1,3 +1,0 @@
-package com.ralrevia.evcs.http.response
-
-data class IsSiteCollecResponse(val isCollected: Boolean = false)

@@ -1,0 +1,3 @@
+package com.ralrevia.evcs.http.response
+
+data class IsSiteCollectResponse(val isCollected: Boolean = false)
