@@ -51,14 +51,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    protected void applyStatusBarStyle(@ColorRes int color, @IntRange(from = 0, to = 255) int alpha, boolean fullScreen) {
+    protected void applyStatusBarStyle(@ColorRes int color, @IntRange(from = 0, to = 255) int alpha, boolean lightStatusBar) {
         StatusBarUtil.setColor(this, ContextCompat.getColor(this, color), alpha);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23; the color above is still
         // applied on older versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
-        if (fullScreen) {
+        if (lightStatusBar) {
             // setSystemUiVisibility replaces every flag, so both branches also clear any flag set
             // earlier.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

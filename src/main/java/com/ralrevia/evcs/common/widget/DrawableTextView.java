@@ -42,8 +42,8 @@ public class DrawableTextView extends TextView {
         if (typedArray != null) {
             int attrsLength = typedArray.getIndexCount();
             // This walks only the attributes given in XML; the others keep -1.
-            for (int atrrIndex = 0; atrrIndex < attrsLength; atrrIndex++) {
-                int attr = typedArray.getIndex(atrrIndex);
+            for (int attrIndex = 0; attrIndex < attrsLength; attrIndex++) {
+                int attr = typedArray.getIndex(attrIndex);
                 // 这里的ID都是自定义属性文件中的名称
                 if (attr == R.styleable.DrawableTextView_drawableBottomHeight) {
                     bottomHeight = typedArray.getDimensionPixelSize(attr, -1);

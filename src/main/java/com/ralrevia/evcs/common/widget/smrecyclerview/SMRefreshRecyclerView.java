@@ -67,8 +67,8 @@ public class SMRefreshRecyclerView extends FrameLayout {
         int paddingTop = (int) typedArray.getDimension(R.styleable.UzRefreshRecyclerView_rvPaddingTop, 0);
         int paddingBottom = (int) typedArray.getDimension(R.styleable.UzRefreshRecyclerView_rvPaddingBottom, 0);
         int spanCount = typedArray.getInt(R.styleable.UzRefreshRecyclerView_rvGridSpanCount, DEFAULT_GRID_SPAN_COUNT);
-        boolean headerDiffEnable = typedArray.getBoolean(R.styleable.UzRefreshRecyclerView_rvHeaderDividersEnabled, false);
-        boolean footerDiffEnable = typedArray.getBoolean(R.styleable.UzRefreshRecyclerView_rvFooterDividersEnabled, false);
+        boolean headerDividersEnabled = typedArray.getBoolean(R.styleable.UzRefreshRecyclerView_rvHeaderDividersEnabled, false);
+        boolean footerDividersEnabled = typedArray.getBoolean(R.styleable.UzRefreshRecyclerView_rvFooterDividersEnabled, false);
         boolean emptyViewTop = typedArray.getBoolean(R.styleable.UzRefreshRecyclerView_rvEmptyViewTop, false);
         // The -1 defaults are dropped later: the top margin applies only when above 0, and the
         // icon size only when both sides are above 0.
@@ -94,10 +94,10 @@ public class SMRefreshRecyclerView extends FrameLayout {
             setDivider(dividerHor);
         }
 
-        if (headerDiffEnable) {
+        if (headerDividersEnabled) {
             recyclerView.setHeaderDividersEnabled(true);
         }
-        if (footerDiffEnable) {
+        if (footerDividersEnabled) {
             recyclerView.setFooterDividersEnabled(true);
         }
 
