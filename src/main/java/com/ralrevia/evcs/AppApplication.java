@@ -80,7 +80,7 @@ public class AppApplication extends BaseAppApplication {
             Class cls = Class.forName("android.app.ActivityThread");
             Method declaredMethod = cls.getDeclaredMethod("currentActivityThread");
             declaredMethod.setAccessible(true);
-            Object activityThread = declaredMethod.invoke((Object) null, new Object[0]);
+            Object activityThread = declaredMethod.invoke(null, new Object[0]);
             // Setting mHiddenApiWarningShown on the current ActivityThread to true stops the
             // hidden API warning from being shown.
             Field mHiddenApiWarningShown = cls.getDeclaredField("mHiddenApiWarningShown");

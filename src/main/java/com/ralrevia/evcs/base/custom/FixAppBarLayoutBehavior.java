@@ -42,14 +42,14 @@ public class FixAppBarLayoutBehavior  extends AppBarLayout.Behavior {
      */
     private void fixFlingAtBounds(int dy, AppBarLayout abl, View target, int scrollType) {
         // Only fling scrolls (type 1) are checked; touch scrolls pass through unchanged.
-        if (scrollType == 1) {
+        if (scrollType == ViewCompat.TYPE_NON_TOUCH) {
             int currentOffset = this.getTopAndBottomOffset();
             // dy<0代表向下滚动，大于0代表向上滚动。
             // 惯性向下滚动且已展开到顶部，或惯性向上滚动且已完全折叠时，中断滚动。
             if (dy < 0 && currentOffset == 0 || dy > 0 && currentOffset == -abl.getTotalScrollRange()) {
                 // Stopping the fling-type nested scroll at a bound keeps the leftover fling from
                 // moving the bar after it reaches its limit.
-                ViewCompat.stopNestedScroll(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

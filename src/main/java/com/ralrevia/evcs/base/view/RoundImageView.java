@@ -257,10 +257,10 @@ public class RoundImageView extends AppCompatImageView {
         // and centred horizontally, otherwise to the width. For example, a 200x100 bitmap in a
         // 100x100 rect gets scale 1 and dx -50.
         if (bitmapWidth * imageRect.height() > imageRect.width() * bitmapHeight) {
-            scale = imageRect.height() / (float) bitmapHeight;
+            scale = imageRect.height() / bitmapHeight;
             dx = (imageRect.width() - bitmapWidth * scale) * 0.5f;
         } else {
-            scale = imageRect.width() / (float) bitmapWidth;
+            scale = imageRect.width() / bitmapWidth;
             dy = (imageRect.height() - bitmapHeight * scale) * 0.5f;
         }
 

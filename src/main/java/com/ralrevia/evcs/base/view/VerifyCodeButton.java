@@ -114,7 +114,7 @@ public class VerifyCodeButton extends AppCompatTextView {
                 startTime = 0;
                 mHandler.post(() -> setEnabled(true));
             } else {
-                countDownText = (int)(60 - seconds) + "s";
+                countDownText = (60 - seconds) + "s";
                 postInvalidate();
                 mHandler.postDelayed(countDownTask, 1000);
             }

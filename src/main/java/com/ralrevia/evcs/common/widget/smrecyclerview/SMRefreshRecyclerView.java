@@ -123,8 +123,7 @@ public class SMRefreshRecyclerView extends FrameLayout {
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
-        SMFamiliarRefreshRecyclerView recyclerView = binding.recyclerView;
-        recyclerView.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
     }
 
     public void setEmptyViewAlignTop(boolean top, int margin) {
@@ -321,7 +320,6 @@ public class SMRefreshRecyclerView extends FrameLayout {
     }
 
     public void setPaddingTopBottom(int top, int bottom) {
-        FamiliarRecyclerView recyclerView = this.recyclerView;
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(recyclerView.getPaddingLeft(), top, recyclerView.getPaddingRight(), bottom);
     }
