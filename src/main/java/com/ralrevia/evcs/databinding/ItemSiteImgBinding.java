@@ -18,7 +18,7 @@ import com.ralrevia.evcs.R;
 import unnamed.ImageLoader;
 
 /**
- * Binds item_site_img to a single imageUrl variable shown in siteImage.
+ * Binds item_site_img to a single imageUrl variable shown in ivSiteImg.
  */
 public class ItemSiteImgBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -35,7 +35,7 @@ class RechargePresenter: RxPresenter<RechargeContract.View>(), RechargeContract.
     }
 
     /**
-     * Alipay failures are reported through showConsumePayError, not a method named for Alipay.
+     * Alipay failures are reported through getAliPayFail.
      */
     override fun aliPay(req: PayReq) {
         WalletRepository.aliPay(req)

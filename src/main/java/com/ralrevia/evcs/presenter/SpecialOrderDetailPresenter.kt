@@ -64,7 +64,7 @@ class SpecialOrderDetailPresenter : RxPresenter<SpecialOrderDetailContract.View>
                 onError = {
                     // 401 errors are not reported to the view
                     if (it is HttpException && it.code() == 401) {
-                        // On a 401 the view gets neither aliPaySuccess nor aliPayFail.
+                        // On a 401 the view gets neither getAliPaySuccess nor getAliPayFail.
                         return@subscribeBy
                     }
                     val msg = when (it) {
@@ -93,7 +93,7 @@ class SpecialOrderDetailPresenter : RxPresenter<SpecialOrderDetailContract.View>
                 onError = {
                     // 401 errors are not reported to the view
                     if (it is HttpException && it.code() == 401) {
-                        // On a 401 the view gets neither weiXinPaySuccess nor weiXinPayFail.
+                        // On a 401 the view gets neither getWeiXinPaySuccess nor getWeiXinPayFail.
                         return@subscribeBy
                     }
                     val msg = when (it) {
@@ -127,7 +127,7 @@ class SpecialOrderDetailPresenter : RxPresenter<SpecialOrderDetailContract.View>
                 onError = {
                     // 401 errors are not reported to the view
                     if (it is HttpException && it.code() == 401) {
-                        // On a 401 the view gets neither cancelSuccess nor cancelFail.
+                        // On a 401 the view gets neither cancelOrderSuccess nor cancelOrderFail.
                         return@subscribeBy
                     }
                     val msg = when (it) {

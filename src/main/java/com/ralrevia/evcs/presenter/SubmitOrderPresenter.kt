@@ -36,7 +36,7 @@ class SubmitOrderPresenter : RxPresenter<SubmitOrderContract.View>(), SubmitOrde
     }
 
     /**
-     * Any non-success response, whatever its flag, goes to showCalPriceError with the server
+     * Any non-success response, whatever its flag, goes to calPriceFail with the server
      * message.
      */
     override fun calPrice(req: SubmitOrderCheck) {
