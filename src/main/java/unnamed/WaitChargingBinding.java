@@ -4,6 +4,9 @@ import android.support.annotation.Nullable;
 import android.support.annotation.NonNull;
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
+import android.databinding.adapters.ImageViewBindingAdapter;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.adapters.ViewBindingAdapter;
 
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
@@ -467,24 +470,24 @@ public class WaitChargingBinding extends ViewDataBinding implements ClickListene
             this.headCodeText.setOnClickListener(this.billingClickListener);
         }
         if ((dirtyFlags & 0x29L) != 0) {
-            ImageViewAdapters.setImageDrawable(this.chargerStatusIcon, chargerStatusIconDrawable);
-            BackgroundAdapters.setBackground(this.statusText, statusTextBackground);
+            ImageViewBindingAdapter.setImageDrawable(this.chargerStatusIcon, chargerStatusIconDrawable);
+            ViewBindingAdapter.setBackground(this.statusText, statusTextBackground);
             this.statusText.setTextColor(statusTextColor);
         }
         if ((dirtyFlags & 0x21L) != 0) {
-            TextViewAdapters.setText(this.headNameText, chargerHeadGetHeadName);
-            TextViewAdapters.setText(this.headCodeLabel, formatHeadCodeHeadCodeText);
-            TextViewAdapters.setText(this.nationalStandardText, chargerHeadGetNationalStandard);
-            TextViewAdapters.setText(this.kwText, chargerHeadGetKw);
+            TextViewBindingAdapter.setText(this.headNameText, chargerHeadGetHeadName);
+            TextViewBindingAdapter.setText(this.headCodeLabel, formatHeadCodeHeadCodeText);
+            TextViewBindingAdapter.setText(this.nationalStandardText, chargerHeadGetNationalStandard);
+            TextViewBindingAdapter.setText(this.kwText, chargerHeadGetKw);
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            TextViewAdapters.setText(this.siteAddressText, siteDetailGetAddress);
-            TextViewAdapters.setText(this.siteNameText, siteDetailGetName);
+            TextViewBindingAdapter.setText(this.siteAddressText, siteDetailGetAddress);
+            TextViewBindingAdapter.setText(this.siteNameText, siteDetailGetName);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             // The label uses 0x31, apart from the colour and background under 0x29, so a change to
             // field 21 updates the text without reloading drawables.
-            TextViewAdapters.setText(this.statusText, chargerHeadGetStatusLabel);
+            TextViewBindingAdapter.setText(this.statusText, chargerHeadGetStatusLabel);
         }
     }
 
