@@ -9,7 +9,7 @@ import com.ralrevia.evcs.R
 import unnamed.BaseDialog
 import com.ralrevia.evcs.http.request.StartChargingReq
 import unnamed.ChargingRepository
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.RxUtils
 import io.reactivex.rxkotlin.subscribeBy
 import java.lang.ref.WeakReference
@@ -59,7 +59,7 @@ class ChargingRetryDialog(context: Context, private val headId: Long, private va
                         // failure without further retries.
                         if (it.data.status == 0) {
                             // 通知该枪头启动充电成功
-                            EventBusManager.getDefault().post(ChargingStartedEvent(headId))
+                            EventBus.getDefault().post(ChargingStartedEvent(headId))
                             dismiss()
                             handler.removeMessages(MSG_RETRY)
                             listener.onChargingSuccess(it.data.brId)

@@ -4,7 +4,7 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import io.reactivex.rxkotlin.subscribeBy
 import unnamed.ApiException
 import unnamed.EditLoginCodeContract
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.LoginEvent
 import unnamed.RxSchedulers
 import unnamed.ToastUtils
@@ -65,7 +65,7 @@ class EditLoginCodePresenter : RxPresenter<EditLoginCodeContract.View>(), EditLo
                         it.payment
                     )
                     UserSession.deviceId = it.deviceId
-                    EventBusManager.getInstance().post(LoginEvent(UserSession.uid))
+                    EventBus.getDefault().post(LoginEvent(UserSession.uid))
                     view.loginSuccess()
                 }
             )
@@ -101,7 +101,7 @@ class EditLoginCodePresenter : RxPresenter<EditLoginCodeContract.View>(), EditLo
                         it.payment
                     )
                     UserSession.deviceId = it.deviceId
-                    EventBusManager.getInstance().post(LoginEvent(UserSession.uid))
+                    EventBus.getDefault().post(LoginEvent(UserSession.uid))
                     view.loginSuccess()
                 }
             )

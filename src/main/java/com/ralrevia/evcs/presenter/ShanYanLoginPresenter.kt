@@ -5,7 +5,7 @@ import com.ralrevia.evcs.common.mvp.RxPresenter
 import unnamed.ShanYanLoginContract
 import io.reactivex.rxkotlin.subscribeBy
 import unnamed.ApiException
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.LoginEvent
 import unnamed.RxSchedulers
 import unnamed.ToastUtils
@@ -28,7 +28,7 @@ class ShanYanLoginPresenter : RxPresenter<ShanYanLoginContract.View>(), ShanYanL
                     // 将登陆的电话号码存入hawk
                     Hawk.put("phone_num", response.phoneNum)
                     // 发送登录事件，携带登录的用户id
-                    EventBusManager.getDefault().post(LoginEvent(UserSession.uid))
+                    EventBus.getDefault().post(LoginEvent(UserSession.uid))
                     view.shanYanLoginSuccess()
                 }, onError = {
                     UserSession.setLoginInfo(-1L, null)

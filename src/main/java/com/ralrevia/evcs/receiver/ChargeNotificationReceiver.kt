@@ -14,7 +14,7 @@ import com.ralrevia.evcs.ui.activity.RechargeActivity
 import unnamed.ApiException
 import unnamed.AppUtils
 import unnamed.ChargingRepository
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import retrofit2.HttpException
 import unnamed.RxSchedulers
 import unnamed.StopChargeEvent
@@ -131,7 +131,7 @@ class ChargeNotificationReceiver : BroadcastReceiver() {
                                             }
                                             AppUtils.makeLongToast(if (thr is ApiException) thr.message else "结束充电失败，请重试")
                                 }, onNext = {
-                                    EventBusManager.getDefault().post(StopChargeEvent(p.orderId.toString()))
+                                    EventBus.getDefault().post(StopChargeEvent(p.orderId.toString()))
                                 })
                     }
                 } else {

@@ -21,7 +21,7 @@ import com.ralrevia.evcs.http.response.ChargingDetailResponse
 import com.ralrevia.evcs.presenter.ChargingDetailPresenter
 import kotlinx.android.synthetic.main.activity_charging_detail.*
 import unnamed.AppUtils
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.HeadIdEvent
 import unnamed.PermissionDialogs
 import unnamed.UserAgreementHelper
@@ -391,7 +391,7 @@ class ChargingDetailActivity : EvcsBaseActivity(), ChargingDetailContract.View {
     override fun stopChargingSuccess() {
         // The head id is broadcast before the billing page opens, so listeners learn which head
         // stopped. headId is -1 if no detail response had arrived yet.
-        EventBusManager.getDefault().post(HeadIdEvent(headId.toString()))
+        EventBus.getDefault().post(HeadIdEvent(headId.toString()))
         mLoadingDialog.dismiss()
         OrderBillingActivity.start(this@ChargingDetailActivity, billingId, true)
         finish()

@@ -1,7 +1,7 @@
 package com.ralrevia.evcs.ui.activity
 
 import com.ralrevia.evcs.ui.activity.H5Activity.ActWebViewJavascriptInterface
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.LogoutEvent
 import unnamed.UserSession
 
@@ -10,7 +10,7 @@ internal class LogoutAction(private val host : ActWebViewJavascriptInterface) : 
         // Finishes this page first, then posts the logout event while the uid is still set, and
         // only then clears the session.
         host.activity.finish()
-        EventBusManager.instance.post(LogoutEvent(UserSession.instance.getUid()))
+        EventBus.getDefault().post(LogoutEvent(UserSession.instance.getUid()))
         UserSession.instance.logout()
     }
 }

@@ -42,7 +42,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_wallet_recharge.*
 import unnamed.DateFormatUtil
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.PayResult
 import unnamed.PermissionDialogs
 import android.support.v4.content.ContextCompat
@@ -306,7 +306,7 @@ class RechargeActivity : EvcsBaseActivity(), RechargeContract.View {
 
     override fun onDestroy() {
         mPresenter.detachView()
-        EventBusManager.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         // Drops any pending Alipay result message so the handler does not touch this activity
         // after it is destroyed.
         mHandler.removeCallbacksAndMessages(null)

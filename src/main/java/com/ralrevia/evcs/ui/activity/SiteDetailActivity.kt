@@ -37,7 +37,7 @@ import com.ralrevia.evcs.ui.dialog.BottomBillingRulesDialog
 import com.ralrevia.evcs.ui.dialog.BottomChargingGunDialog
 import unnamed.AppUtils
 import unnamed.CollectEvent
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.PreviewImageDialog
 import unnamed.PermissionDialogs
 import unnamed.TagsHelper
@@ -420,7 +420,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
         collectButton?.isEnabled = true
         AppUtils.makeShortToast("收藏成功")
         initCollectionView()
-        EventBusManager.getInstance().post(CollectEvent(true))
+        EventBus.getDefault().post(CollectEvent(true))
     }
 
     override fun collectSiteFail(msg: String?) {
@@ -433,7 +433,7 @@ class SiteDetailActivity : EvcsBaseActivity(), SiteDetailMoreContract.View {
         AppUtils.makeShortToast("取消收藏成功")
         initUncollectionView()
         // Posts CollectEvent(true) for an uncollect as well as a collect.
-        EventBusManager.getInstance().post(CollectEvent(true))
+        EventBus.getDefault().post(CollectEvent(true))
     }
 
     override fun uncollectSiteFail(msg: String?) {

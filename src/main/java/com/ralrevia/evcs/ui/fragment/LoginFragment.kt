@@ -19,7 +19,7 @@ import com.ralrevia.evcs.ui.activity.LoginActivity
 import com.ralrevia.evcs.ui.activity.MainActivity
 import kotlinx.android.synthetic.main.fragment_login.*
 import unnamed.AppUtils
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.KeyboardUtils
 import unnamed.UserLoginSwitchEvent
 
@@ -165,7 +165,7 @@ class LoginFragment : EvcsBaseFragment(), LoginContract.View {
         // Stored without spaces so a later tap on next can compare it with the stripped field
         // text.
         curPhoneNum = et_phoneNum.text.toString().replace(" ","")
-        EventBusManager.getDefault().post(
+        EventBus.getDefault().post(
                 UserLoginSwitchEvent(
                         curPhoneNum,
                         result.needRegister

@@ -32,7 +32,7 @@ import com.ralrevia.evcs.ui.view.HeightWrappingViewPager
 
 import unnamed.UserAgreementHelper
 import unnamed.CarNumEvent
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 
 class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract.View {
     private var billingId: Long = -1L
@@ -136,7 +136,7 @@ class OrderGroupPaySuccessFragment : EvcsBaseFragment(), OrderPaySuccessContract
                                     if (view == null){//当前界面已销毁
                                         // With no view to update, the new car number is posted as
                                         // a CarNumEvent so another screen can pick it up.
-                                        EventBusManager.getInstance().post(CarNumEvent(carNum))
+                                        EventBus.getDefault().post(CarNumEvent(carNum))
                                     }
                                     else{
                                         requireView().findViewById<TextView>(R.id.tv_car_number)!!.text = carNum
