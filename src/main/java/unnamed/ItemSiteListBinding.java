@@ -381,7 +381,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
             }
             // This is reached only when the distance is empty. A null siteDetail passes a null
             // position.
-            positionText = PermissionDialogs.formatPosition(sitePosition);
+            positionText = PermissionDialogs.formatDistance(sitePosition);
         }
         String trailingValue = null;
         int tagsVisibility = 0;

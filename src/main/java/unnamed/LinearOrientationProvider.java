@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public class LinearOrientationProvider implements OrientationProvider {
     @Override
-    public int getOrientation2(RecyclerView recyclerView) {
+    public int getOrientation(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         checkLayoutManager(layoutManager);
         return ((LinearLayoutManager) layoutManager).getOrientation();

@@ -92,7 +92,7 @@ class NormalLimitDetailAdapter : SMStickyRecyclerHeaderAdapter<LimiteDetailDataI
      * @param position Position of the item in the adapter
      */
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        val itemView = holder as DetailHeaderViewHolder
+        val headerHolder = holder as DetailHeaderViewHolder
         // Binding a position at or past the end leaves the header view untouched, keeping whatever
         // visibility it had when it was recycled.
         if (limiteDetailItems.size > position) {
@@ -100,12 +100,12 @@ class NormalLimitDetailAdapter : SMStickyRecyclerHeaderAdapter<LimiteDetailDataI
             // hide it. This relies on rows of the same month being contiguous; otherwise a month's
             // header appears only at its first occurrence.
             if (getTimeTitleSelection(limiteDetailItems[position].mouthTime) == position) {
-                var mCharges = itemView.itemView.findViewById<TextView>(R.id.tv_remain_money_time)!!
-                mCharges.text = AppUtils.formatMonth(limiteDetailItems[position].mouthTime)
-                val rlHeaderItem = itemView.itemView.findViewById<RelativeLayout>(R.id.rl_header_item)!!
+                var tvTime = headerHolder.itemView.findViewById<TextView>(R.id.tv_remain_money_time)!!
+                tvTime.text = AppUtils.formatMonth(limiteDetailItems[position].mouthTime)
+                val rlHeaderItem = headerHolder.itemView.findViewById<RelativeLayout>(R.id.rl_header_item)!!
                 rlHeaderItem.visibility = View.VISIBLE
             } else {
-                val rl_header_item = itemView.itemView.findViewById<RelativeLayout>(R.id.rl_header_item)!!
+                val rl_header_item = headerHolder.itemView.findViewById<RelativeLayout>(R.id.rl_header_item)!!
                 rl_header_item.visibility = View.GONE
             }
         }

@@ -8,7 +8,7 @@ public interface OrientationProvider {
      * Callers compare this with LinearLayoutManager.VERTICAL and treat any other value as
      * horizontal.
      */
-    int getOrientation2(RecyclerView recyclerView);
+    int getOrientation(RecyclerView recyclerView);
 
     boolean isReverseLayout(RecyclerView recyclerView);
 

@@ -208,9 +208,6 @@ object PermissionDialogs {
     }
 
     @JvmStatic
-    fun formatPosition(position: Position?): String = formatDistance(position)
-
-    @JvmStatic
     fun navigateTo(context: Context?, name: String?, position: Position?) = showNavigateDialog(context, name, position)
 
     /** 列出已安装的地图应用，选择后导航到 position */

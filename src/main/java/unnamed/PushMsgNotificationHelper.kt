@@ -38,13 +38,13 @@ object PushMsgNotificationHelper {
      * to a channel that does not exist are not shown.
      */
     private val notificationManagerLazy = lazy {
-        val i = AppApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val manager = AppApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             val mChannel = NotificationChannel(NOTIFY_CHANNEL_ID, AppApplication.getInstance().resources.getString(R.string.app_name), importance)
-            i.createNotificationChannel(mChannel)
+            manager.createNotificationChannel(mChannel)
         }
-        i
+        manager
     }
 
     private fun notify(context: Context, title: String, content: String, pendingIntent: PendingIntent?, tag: String) {

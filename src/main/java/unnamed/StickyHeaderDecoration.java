@@ -52,7 +52,7 @@ public class StickyHeaderDecoration {
         // or outRect.bottom (horizontal), which is subtracted from that far edge. For example,
         // width 1080, right padding 16 and right margin 8 give right = 1056.
         boundsCalculator.getMargins(outRect, header);
-        int orientation = orientationProvider.getOrientation2(parent);
+        int orientation = orientationProvider.getOrientation(parent);
 
         // if orientation is vertical, we only need to clip the width
         // otherwise we only need to clip the height

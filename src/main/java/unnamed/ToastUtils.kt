@@ -30,7 +30,4 @@ object ToastUtils {
 
     @JvmStatic
     fun addTo(disposable: Disposable, presenter: RxPresenter<*>) = disposable.addTo(presenter)
-
-    @JvmStatic
-    fun showLoading(disposable: Disposable, presenter: RxPresenter<*>) = disposable.addTo(presenter)
 }

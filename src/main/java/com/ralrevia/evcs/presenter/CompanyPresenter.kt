@@ -10,7 +10,7 @@ import unnamed.UserRepository
 import io.reactivex.rxkotlin.subscribeBy
 
 /**
- * Each call wraps its request in ToastUtils.showLoading with this presenter, and sends success or
+ * Each call wraps its request in ToastUtils.addDisposable with this presenter, and sends success or
  * failure to the matching mView callback on the main thread.
  */
 class CompanyPresenter : RxPresenter<CompanyInfoContract.View>(), CompanyInfoContract.Presenter {
@@ -18,7 +18,7 @@ class CompanyPresenter : RxPresenter<CompanyInfoContract.View>(), CompanyInfoCon
     override fun getCode() {
         // The 401 check sits before removeFail so that only a non-401 failure reaches the view;
         // removeFail gets the ApiException message, or an empty string for any other error.
-        ToastUtils.showLoading(
+        ToastUtils.addDisposable(
             UserRepository.getRemoveCode()
                 .compose(RxSchedulers.schedulersIoMain())
                 .subscribeBy(onNext = {
@@ -37,7 +37,7 @@ class CompanyPresenter : RxPresenter<CompanyInfoContract.View>(), CompanyInfoCon
      * neither is called.
      */
     override fun checkLeaveCondition() {
-        ToastUtils.showLoading(
+        ToastUtils.addDisposable(
             UserRepository.checkLeaveCondition()
                 .compose(RxSchedulers.schedulersIoMain())
                 .subscribeBy(onNext = {
@@ -55,7 +55,7 @@ class CompanyPresenter : RxPresenter<CompanyInfoContract.View>(), CompanyInfoCon
      * sends an empty message.
      */
     override fun getCompanyInfo() {
-        ToastUtils.showLoading(
+        ToastUtils.addDisposable(
             UserRepository.getUserCompanyInfo()
                 .compose(RxSchedulers.schedulersIoMain())
                 .subscribeBy(onNext = {

@@ -20,7 +20,7 @@ class CouponCountPresenter : RxPresenter<CouponCountContract.View>(), CouponCoun
      * own fallback text.
      */
     override fun getCouponCount() {
-        ToastUtils.showLoading(
+        ToastUtils.addDisposable(
             CouponRepository.getCouponCount()
                 .compose(RxSchedulers.schedulersIoMain())
                 .subscribeBy(onNext = {

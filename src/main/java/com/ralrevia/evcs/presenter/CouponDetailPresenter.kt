@@ -19,7 +19,7 @@ class CouponDetailPresenter : RxPresenter<CouponDetailContract.View>(), CouponDe
      * fires.
      */
     override fun getCouponDetail(couponId: Long) {
-        ToastUtils.showLoading(
+        ToastUtils.addDisposable(
             CouponRepository.getCouponDetail(couponId)
                 .compose(RxSchedulers.schedulersIoMain())
                 .subscribeBy(onNext = {

@@ -20,7 +20,7 @@ class CouponListPresenter : RxPresenter<CouponListContract.View>(), CouponListCo
      * non-ApiException errors send an empty message.
      */
     override fun getCouponList(req: CouponListReq) {
-        ToastUtils.showLoading(
+        ToastUtils.addDisposable(
             CouponRepository.getCouponList(req)
                 .compose(RxSchedulers.schedulersIoMain())
                 .subscribeBy(onNext = {

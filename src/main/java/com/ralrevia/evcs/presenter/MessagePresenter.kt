@@ -27,7 +27,7 @@ class MessagePresenter : RxPresenter<MessageContract.View>(), MessageContract.Pr
         load(MessageRepository.readMessage(req), { mView.readMessageSuccess(it) }, { mView.readMessageFail(it) })
 
     private fun <T : Any> load(source: Observable<T>, onSuccess: (T) -> Unit, onFail: (String?) -> Unit) {
-        ToastUtils.showLoading(
+        ToastUtils.addDisposable(
             source.compose(RxSchedulers.schedulersIoMain())
                 .subscribeBy(onNext = onSuccess, onError = {
                     // 401 is handled globally, so no error is shown here
