@@ -118,8 +118,8 @@ object ChargeNotificationHelper {
             // built from the builder on each update. Both branches reuse CHARGE_NOTIFY_ID, so each
             // post replaces the previous one.
             when {
-                sdkVersion < 0xB -> notification.let { notificationManager.notify(CHARGE_NOTIFY_ID, it) }
-                sdkVersion >= 0xB -> builder.build().let { notificationManager.notify(CHARGE_NOTIFY_ID, it) }
+                sdkVersion < Build.VERSION_CODES.HONEYCOMB -> notification.let { notificationManager.notify(CHARGE_NOTIFY_ID, it) }
+                sdkVersion >= Build.VERSION_CODES.HONEYCOMB -> builder.build().let { notificationManager.notify(CHARGE_NOTIFY_ID, it) }
             }
         })
     }

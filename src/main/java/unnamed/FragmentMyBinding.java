@@ -281,7 +281,7 @@ public class FragmentMyBinding extends ViewDataBinding {
                 boolean online1 = !online;
                 // View.VISIBLE is 0 and View.GONE is 8. userNameText shows when online and
                 // nameText shows when offline, so exactly one of the two is visible.
-                userNameTextOnlineViewVISIBLE = online ? 0 : 8;
+                userNameTextOnlineViewVISIBLE = online ? View.VISIBLE : View.GONE;
                 if ((dirtyFlags & 17) != 0) {
                     if (online1) {
                         dirtyFlags |= 256;
@@ -289,7 +289,7 @@ public class FragmentMyBinding extends ViewDataBinding {
                         dirtyFlags |= 128;
                     }
                 }
-                nameTextOnlineViewVISIBLEViewVISIBLE = online1 ? 0 : 8;
+                nameTextOnlineViewVISIBLEViewVISIBLE = online1 ? View.VISIBLE : View.GONE;
             }
         }
         if ((dirtyFlags & 20) != 0) {
@@ -323,7 +323,7 @@ public class FragmentMyBinding extends ViewDataBinding {
                     dirtyFlags |= 32;
                 }
             }
-            subtitleTextOnlineViewVISIBLESubti = subtitleTextOnlineViewVISIBLE != 0 ? 0 : 8;
+            subtitleTextOnlineViewVISIBLESubti = subtitleTextOnlineViewVISIBLE != 0 ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 20) != 0) {
             // The same wrapper goes to all seven views, so clickListener has to tell them apart by

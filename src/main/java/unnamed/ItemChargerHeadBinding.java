@@ -235,8 +235,8 @@ public class ItemChargerHeadBinding extends ViewDataBinding {
                 }
                 // An id of -1 swaps the two layouts. Example: id -1 gives tagLayout VISIBLE (0)
                 // and detailLayout GONE (8); any other id gives the reverse.
-                tagLayoutVisibility = chargerHeadIdEqualsNeg1 ? 0 : 8;
-                detailLayoutVisibility = chargerHeadIdEqualsNeg1 ? 8 : 0;
+                tagLayoutVisibility = chargerHeadIdEqualsNeg1 ? View.VISIBLE : View.GONE;
+                detailLayoutVisibility = chargerHeadIdEqualsNeg1 ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 11) != 0) {
                 ChargerHeadStatusEnum chargerHeadStatus = chargerHead != null ? chargerHead.getStatus() : null;
@@ -307,7 +307,7 @@ public class ItemChargerHeadBinding extends ViewDataBinding {
                         dirtyFlags |= 4194304;
                     }
                 }
-                statusLabelVisibility = (empty) ? 8 : 0;
+                statusLabelVisibility = (empty) ? View.GONE : View.VISIBLE;
             }
         }
         Drawable statusLabelNotFreeBackground = null;

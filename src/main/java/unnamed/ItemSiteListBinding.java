@@ -330,7 +330,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
             // that is not free gets the pink background and the second label.
             statusBackground = getDrawableFromResource(this.statusView, maintaining ? R.drawable.shape_dark_gray_corner_bg : R.drawable.shape_pink_corner_bg);
             // A free site hides the status badge completely, since 8 is View.GONE.
-            statusVisibility = (free ? 8 : 0);
+            statusVisibility = (free ? View.GONE : View.VISIBLE);
             statusText = (maintaining ? "\u7ef4\u62a4" : "\u5df2\u6ee1");
         }
         boolean navigateClickable = false;
@@ -350,7 +350,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
             // shown and the navigate button is hidden with its click disabled; when false, the
             // reverse.
             navigateClickable = !priceShown;
-            trailingVisibility = (priceShown ? 0 : 8);
+            trailingVisibility = (priceShown ? View.VISIBLE : View.GONE);
             if ((dirtyFlags & 0xCL) != 0x0L) {
                 if (navigateClickable) {
                     dirtyFlags |= 0x200000L;
@@ -359,7 +359,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
                     dirtyFlags |= 0x100000L;
                 }
             }
-            navigateVisibility = (navigateClickable ? 0 : 8);
+            navigateVisibility = (navigateClickable ? View.VISIBLE : View.GONE);
         }
         String distanceWithUnit = null;
         if ((dirtyFlags & 0x4000L) != 0x0L) {
@@ -406,7 +406,7 @@ public class ItemSiteListBinding extends ViewDataBinding implements ClickListene
             }
             // This visibility is applied to distanceLayout below, hiding it when there are no
             // tags.
-            tagsVisibility = (tagsEmpty ? 8 : 0);
+            tagsVisibility = (tagsEmpty ? View.GONE : View.VISIBLE);
         }
         else {
             distanceWithUnit = null;

@@ -154,7 +154,7 @@ public class LayoutSiteCurrentPriceBinding extends ViewDataBinding {
             // A null or empty entPrice hides both priceLabel and entPriceText, since 8 is
             // View.GONE. currentPeriodPriceText stays visible even when its value is null.
             if (entPriceEmpty) {
-                priceVisibility = 8;
+                priceVisibility = View.GONE;
             }
         }
         if ((dirtyFlags & 0x6L) != 0x0L) {

@@ -108,9 +108,9 @@ public class ListFragPageAdapter extends FragmentPagerAdapter {
     */
    public int getItemPosition(@NonNull Object object) {
       if (this.fragments.isEmpty()) {
-         return -2;
+         return POSITION_NONE;
       } else {
-         return this.fragments.indexOf(object) == -1 ? -2 : -1;
+         return this.fragments.indexOf(object) == -1 ? POSITION_NONE : POSITION_UNCHANGED;
       }
    }
 

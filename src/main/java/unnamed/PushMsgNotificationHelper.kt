@@ -53,8 +53,8 @@ object PushMsgNotificationHelper {
                 .setContentText(content)
                 .setTicker(content)
         builder.setAutoCancel(true)
-                .setDefaults(-1)
-                .setPriority(2)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.mipmap.ic_launcher)
         if (null != pendingIntent) {
             builder.setContentIntent(pendingIntent)
