@@ -86,15 +86,15 @@ class PrivacyPolicyDialog(context: Context?, themeResId: Int) : Dialog(context!!
 
             // A null or empty title hides the view, so no blank space is left above the content.
             if (!TextUtils.isEmpty(title)) {
-                val tvTitle = layout.findViewById<View>(com.example.share.R.id.tv_title) as TextView
+                val tvTitle = layout.findViewById<TextView>(com.example.share.R.id.tv_title)!!
                 tvTitle.text = title
             } else {
-                val tvTitle = layout.findViewById<View>(com.example.share.R.id.tv_title) as TextView
+                val tvTitle = layout.findViewById<TextView>(com.example.share.R.id.tv_title)!!
                 tvTitle.visibility = View.GONE
             }
 
             if (!TextUtils.isEmpty(content)) {
-                val tvContent = layout.findViewById<View>(com.example.share.R.id.tv_content) as TextView
+                val tvContent = layout.findViewById<TextView>(com.example.share.R.id.tv_content)!!
                 tvContent.text = content
                 // LinkMovementMethod lets ClickableSpans in the content receive taps. The
                 // highlight color is the background shown while a link is pressed.
@@ -102,7 +102,7 @@ class PrivacyPolicyDialog(context: Context?, themeResId: Int) : Dialog(context!!
                 tvContent.highlightColor = ContextCompat.getColor(context, R.color.color_e4e4e4)
             }
 
-            val tvNegative = layout.findViewById<View>(R.id.btn_negative) as Button
+            val tvNegative = layout.findViewById<Button>(R.id.btn_negative)!!
             // A button is shown only when it has text, and a click never dismisses the dialog on
             // its own.
             if (!TextUtils.isEmpty(negativeButtonContent)) {
@@ -116,7 +116,7 @@ class PrivacyPolicyDialog(context: Context?, themeResId: Int) : Dialog(context!!
                 tvNegative.visibility = View.GONE
             }
 
-            val tvPositive = layout.findViewById<View>(R.id.btn_positive) as Button
+            val tvPositive = layout.findViewById<Button>(R.id.btn_positive)!!
             if (!TextUtils.isEmpty(positiveButtonContent)) {
                 tvPositive.text = positiveButtonContent
                 if (positiveButtonListener != null) {
