@@ -24,7 +24,7 @@ class PushOperating {
             UMConfigure.init(context, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET")
             PushAgent.getInstance(context).let {
                 it.register(object : IUmengRegisterCallback {
-                    override fun onFailure(s: String?, s1: String?) {
+                    override fun onFailure(errCode: String?, errDesc: String?) {
                     }
 
                     override fun onSuccess(deviceToken: String) {
