@@ -63,7 +63,7 @@ interface ChangePhoneNumberContract {
    * getCode takes no phone here, so the presenter must already know which old number to send the
    * code to.
    */
-  interface ValidatePresenter : BaseContract.BasePresenter<VaildView> {
+  interface ValidatePresenter : BaseContract.BasePresenter<ValidateView> {
     /**
      *
      * 获取验证码
@@ -77,10 +77,10 @@ interface ChangePhoneNumberContract {
      *
      * @param code
      */
-    fun vaildetPhone(code: String)
+    fun validatePhone(code: String)
   }
 
-  interface VaildView : BaseContract.BaseView {
+  interface ValidateView : BaseContract.BaseView {
     /**
      *
      * 获取验证码成功
@@ -100,13 +100,13 @@ interface ChangePhoneNumberContract {
      * 老手机号码验证成功
      *
      */
-    fun valdateOriPhoneSuccess()
+    fun validateOriPhoneSuccess()
 
     /**
      *
      * 老手机号码验证失败
      *
      */
-    fun valdateOriPhoneFail(message: String?)
+    fun validateOriPhoneFail(message: String?)
   }
 }

@@ -22,7 +22,7 @@ interface LimitDetailContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        fun getLimiteDetail(req: LimitDetailRequest)
+        fun getLimitDetail(req: LimitDetailRequest)
 
     }
 

@@ -182,7 +182,7 @@ object PermissionDialogs {
                 .setItems(arrayOf("微信好友", "微信朋友圈", "QQ")) { _, which ->
                     when (which) {
                         0 -> ShareUtils.shareToWX(activity, url, title, desc, imgUrl)
-                        1 -> ShareUtils.shareToWXCricle(activity, url, title, desc, imgUrl)
+                        1 -> ShareUtils.shareToWXCircle(activity, url, title, desc, imgUrl)
                         else -> ShareUtils.shareToQQ(activity, url, title, desc, imgUrl)
                     }
                     listener?.onItemClick()

@@ -56,7 +56,7 @@ class ShareUtils {
          * @param imgUrl       分享图像地址
          */
         @JvmStatic
-        fun shareToWXCricle(activity: Activity, url: String?, title: String?, des: String?, imgUrl: String?) {
+        fun shareToWXCircle(activity: Activity, url: String?, title: String?, des: String?, imgUrl: String?) {
             // Moments lives inside WeChat, so the install check uses WEIXIN, not WEIXIN_CIRCLE.
             if (!UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.WEIXIN)) {
                 AppUtils.makeShortToast("请先安装微信")

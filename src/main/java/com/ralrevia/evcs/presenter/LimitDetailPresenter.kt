@@ -18,7 +18,7 @@ class LimitDetailPresenter  : RxPresenter<LimitDetailContract.View>(), LimitDeta
      * An empty result counts as success with two empty lists, so the view clears its detail
      * instead of showing an error.
      */
-    override fun getLimiteDetail(req: LimitDetailRequest) {
+    override fun getLimitDetail(req: LimitDetailRequest) {
         UserRepository.getLimitDetail(req).compose(RxUtils.schedulersIoMain()).doRequest(
             onError = {
                 when {

@@ -9,7 +9,7 @@ import unnamed.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.HttpException
 
-class ValidatePhonePresenter : RxPresenter<ChangePhoneNumberContract.VaildView>(),
+class ValidatePhonePresenter : RxPresenter<ChangePhoneNumberContract.ValidateView>(),
         ChangePhoneNumberContract.ValidatePresenter {
     /**
      * Added to the presenter, so a detach disposes this request before it can call mView.
@@ -37,11 +37,11 @@ class ValidatePhonePresenter : RxPresenter<ChangePhoneNumberContract.VaildView>(
      * Sends the entered code to verify the current phone. Like getCode, the subscription is added
      * to the presenter.
      */
-    override fun vaildetPhone(code: String) {
+    override fun validatePhone(code: String) {
         UserRepository.validatePhone(code)
                 .compose(RxSchedulers.schedulersIoMain())
                 .subscribeBy(
-                        onNext = { mView.valdateOriPhoneSuccess() },
+                        onNext = { mView.validateOriPhoneSuccess() },
                         onError = {
                             if (it is HttpException && it.code() == 401) {
 
@@ -49,7 +49,7 @@ class ValidatePhonePresenter : RxPresenter<ChangePhoneNumberContract.VaildView>(
                                 // Same rule as getCode: silent on 401, server message for
                                 // ResponseException, fixed text otherwise.
                                 val error = if (it is ResponseException) it.message else "验证手机号失败"
-                                mView.valdateOriPhoneFail(error)
+                                mView.validateOriPhoneFail(error)
                             }
                         }
                 ).addTo(this)

@@ -72,7 +72,7 @@ class EnterpriseAccountFragment : EvcsBaseFragment(), CompanyInfoContract.View, 
         if (currentPage == START_PAGE) {
             detailList.setLoadMoreEnabled(true)
         }
-        limitPresenter.getLimiteDetail(LimitDetailRequest(currentPage, PAGE_SIZE))
+        limitPresenter.getLimitDetail(LimitDetailRequest(currentPage, PAGE_SIZE))
     }
 
     override fun getCompanyInfoSuccess(response: UserInfoResponse) {

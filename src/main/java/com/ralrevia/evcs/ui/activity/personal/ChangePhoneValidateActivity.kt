@@ -17,7 +17,7 @@ import unnamed.ChangePhoneNumberContract
  * file: ChangePhoneValidateActivity
  * description: 更换手机号第一步：验证当前手机号
  */
-class ChangePhoneValidateActivity : EvcsBaseActivity(), ChangePhoneNumberContract.VaildView {
+class ChangePhoneValidateActivity : EvcsBaseActivity(), ChangePhoneNumberContract.ValidateView {
 
     companion object {
         @JvmStatic
@@ -46,7 +46,7 @@ class ChangePhoneValidateActivity : EvcsBaseActivity(), ChangePhoneNumberContrac
         }
 
         btn_next.setOnClickListener {
-            mPresenter.vaildetPhone(et_code.text.toString())
+            mPresenter.validatePhone(et_code.text.toString())
         }
 
         et_code.addTextChangedListener(object : TextWatcher {
@@ -77,12 +77,12 @@ class ChangePhoneValidateActivity : EvcsBaseActivity(), ChangePhoneNumberContrac
         cvVcb_code.reset()
     }
 
-    override fun valdateOriPhoneSuccess() {
+    override fun validateOriPhoneSuccess() {
         ChangePhoneActivity.start(this)
         finish()
     }
 
-    override fun valdateOriPhoneFail(message: String?) {
+    override fun validateOriPhoneFail(message: String?) {
         AppUtils.makeLongToast(message)
     }
 
