@@ -42,8 +42,8 @@ class StartScreen {
             Host.visibleTexts(dialog.window!!.decorView).forEach { println("  dialog: $it") }
             dialog.findViewById<View>(R.id.btn_positive)?.performClick()
         }
-        Host.idleUntilQuiet() // the splash leaves once the upgrade check has answered
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        Host.idleUntil { activity.isFinishing } // the splash leaves once the timer has run and the upgrade check has answered
         val next = shadowOf(activity).nextStartedActivity
         if (next != null) {
             @Suppress("UNCHECKED_CAST")
