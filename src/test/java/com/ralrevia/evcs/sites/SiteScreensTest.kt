@@ -170,6 +170,7 @@ class SiteScreensTest {
         logIn()
         val page = detail(1001)
         // The page asks the collect state after each of its two detail loads (create, resume); both answers land first.
+        Host.idleUntil { titleButtons(page).size == 3 }
         Host.idleUntilQuiet()
         assertEquals(3, titleButtons(page).size)
         titleButtons(page)[0].performClick()
